@@ -1,0 +1,5 @@
+package com.dalbevik.gybz.wxapi;
+
+public class WXEntryActivity extends com.syvetor.basis.wx.WXEntryActivity {
+
+}

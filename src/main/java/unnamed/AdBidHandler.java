@@ -1,0 +1,272 @@
+package unnamed;
+
+import android.os.SystemClock;
+
+import com.alibaba.fastjson.JSON;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * 广告竞价请求。
+ *
+ * <p>收集各广告加载器的价格并发起广告位配置请求。</p>
+ */
+public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
+
+    public static final int TIMEOUT_MILLIS = 5000;
+
+    private final AdChainManager adSlot;
+    private final AdLoadController bidRequest;
+    private final AtomicBoolean requestStarted;
+    private volatile boolean bidSucceeded;
+    private volatile boolean timedOut;
+    private final Runnable timeoutTask;
+    private final String logTag;
+    private long requestStartTime;
+    private String logPrefix;
+
+    public AdBidHandler(AdChainManager adChainManager) {
+        this.adSlot = adChainManager;
+        this.logTag = adChainManager.tag;
+        this.bidRequest = adChainManager.controller;
+        this.requestStarted = new AtomicBoolean(false);
+        this.timedOut = false;
+        this.timeoutTask = () -> handleTimeout();
+    }
+
+    // ── 超时处理 ──
+
+    private void handleTimeout() {
+        onFailure(500, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        timedOut = true;
+    }
+
+    // ── 价格收集 ──
+
+    /**
+     * 收集各代理的出价并计算各代理维度的最高价格。
+     */
+    private Map<String, Double> collectPrices() {
+        Map<String, Double> priceMap = new HashMap<>();
+        AdLoader current = adSlot.headLoader;
+        String bestOrderId = StringDecoder.decode(new byte[]{}, new byte[]{});
+        double bestPrice = 0;
+
+        while (current != null) {
+            if (current.isLoaded() || current.isLoadFinished()) {
+                String sourceKey = current.getSource().getSourceType();
+                double price = (current.hasEcpm() || current.ecpmCached) ? current.getEcpm() : -1.0;
+
+                if (!priceMap.containsKey(sourceKey)) {
+                    priceMap.put(sourceKey, price);
+                } else {
+                    Double existing = priceMap.get(sourceKey);
+                    double existingPrice = (existing != null) ? existing : -1.0;
+                    if (price > existingPrice) {
+                        priceMap.put(sourceKey, price);
+                    }
+                }
+
+                if (price > bestPrice) {
+                    bestPrice = price;
+                    bestOrderId = sourceKey;
+                }
+            }
+            current = current.getNextLoader();
+        }
+
+        reportBestBid(bestPrice, bestOrderId, adSlot.adUnitId);
+        return priceMap;
+    }
+
+    private String serializePrices(Map<?, ?> priceMap) {
+        return (priceMap != null && LogUtil.isDebugEnabled()) ? JSON.toJSONString(priceMap) : "";
+    }
+
+    /**
+     * 上报本次竞价的最佳 eCPM。
+     */
+    private void reportBestBid(double bestPrice, String bestSource, String adUnitId) {
+        new AdLoadController.AdControlHandle(bidRequest).reportEcpm(bestPrice, bestSource, adUnitId);
+    }
+
+    // ── 结束处理 ──
+
+    private void markFinished() {
+        adSlot.noSource = true;
+        adSlot.hasSource = true;
+    }
+
+    private void finishAfterDelay() {
+        adSlot.bidMode = true;
+        LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        startRequest();
+    }
+
+    private boolean isBidSucceeded() {
+        return bidSucceeded;
+    }
+
+    @Override
+    public void onFailure(int errorCode, String message) {
+        LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode
+                + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+        adSlot.messageHandler.removeCallbacks(timeoutTask);
+
+        if (timedOut) {
+            return;
+        }
+
+        if (bidRequest != null && !bidRequest.isDestroyed()) {
+            long endTime = SystemClock.uptimeMillis();
+            AdPositionInfo info = new AdPositionInfo();
+            info.setMinShowCount(bidRequest.hashCode());
+            info.setAdUnitId(adSlot.adUnitId);
+            info.setPositionId(bidRequest.getPositionIdText());
+            info.setReqTime(requestStartTime);
+            info.setShowStartTime(endTime);
+            info.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            info.setStgLevel(errorCode);
+            info.setStgTypeName(message);
+            info.setCachedTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            info.setFlags(bidRequest.getFlagsBinary());
+            info.setAutoStrategyType(4);
+            AnalyticsReporter.reportDetail(info);
+
+            dispatchResult();
+        }
+    }
+
+    @Override
+    public Runnable createFinishTask() {
+        return () -> finishAfterDelay();
+    }
+
+    @Override
+    public void dispatchResult() {
+        if (adSlot.nextChain == null || !isBidSucceeded()) {
+            if (!isBidSucceeded()) {
+                LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else {
+                LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            adSlot.countLoaders = false;
+            markFinished();
+            if (adSlot.autoFill) {
+                adSlot.notifyLoaded();
+            } else {
+                adSlot.scheduleFillTry();
+            }
+        } else {
+            LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            adSlot.nextChain.reloadAll();
+        }
+    }
+
+    @Override
+    public void startRequest() {
+        if (!requestStarted.compareAndSet(false, true)) {
+            return;
+        }
+
+        Map<String, Double> priceMap = collectPrices();
+        new AdLoadController.AdControlHandle(adSlot.controller).refresh();
+        adSlot.messageHandler.postDelayed(timeoutTask, TIMEOUT_MILLIS);
+        sendBidRequest(priceMap, this);
+    }
+
+    @Override
+    public void onBidResult(PositionConfigBean payload) {
+        LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        adSlot.messageHandler.removeCallbacks(timeoutTask);
+
+        if (timedOut) {
+            LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return;
+        }
+
+        if (payload == null || payload.getAdConfig() == null || payload.getAdConfig().size() == 0) {
+            LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            onFailure(-500, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return;
+        }
+
+        if (!(adSlot.nextChain instanceof AbstractPositionAd)) {
+            LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            onFailure(-500, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return;
+        }
+
+        LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        bidSucceeded = true;
+
+        long elapsed = SystemClock.uptimeMillis() - requestStartTime;
+        AbstractPositionAd positionChain = (AbstractPositionAd) adSlot.nextChain;
+        positionChain.scheduleTimeout(elapsed);
+        positionChain.setPositionConfig(payload);
+        dispatchResult();
+    }
+
+    @Override
+    public void checkLoader() {
+        adSlot.countLoaders = (adSlot.getBestReadyLoader() != null);
+        if (!adSlot.countLoaders) {
+            adSlot.clearChain(true);
+        }
+        adSlot.notifyLoaded();
+    }
+
+    @Override
+    public void onStart() {
+        if (!adSlot.loaded) {
+            adSlot.loaded = true;
+            LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            startRequest();
+        }
+    }
+
+    public void sendBidRequest(Map<String, Double> priceMap, AdLoadListener2 callback) {
+        if (SdkCore.isDebugEnabled()) {
+            LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + serializePrices(priceMap));
+        }
+
+        AdResponse request = AdResponse.builder()
+                .setPlacementKey(adSlot.placementKey)
+                .setGroupKey(adSlot.groupKey)
+                .setAdUnitId(adSlot.adUnitId)
+                .setEcpm(adSlot.controller.getEcpm())
+                .setStatusCode(adSlot.controller.getStatusCode())
+                .setTimes(1)
+                .setPrices(priceMap)
+                .setListener(callback)
+                .build();
+
+        requestStartTime = SystemClock.uptimeMillis();
+        PositionConfigManager.getInstance(adSlot.context).requestPositionConfig(request);
+    }
+
+    @Override
+    public boolean checkReady() {
+        logPrefix = adSlot.slotTag;
+
+        if (adSlot.nextChain == null) {
+            markFinished();
+        }
+
+        LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+        if (adSlot.isFinished()) {
+            LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            markFinished();
+            dispatchResult();
+            return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,309 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+public class AdChainLoader extends AdWaterfall {
+  public AdChainLoader(RequestConfig requestConfig) {
+    super(requestConfig);
+
+    String defaultModeText = StringDecoder.decode(new byte[]{}, new byte[]{});
+    String modeText = AdConfigSwitch.isEnabled()
+        ? StringDecoder.decode(new byte[]{}, new byte[]{}) : defaultModeText;
+    StringBuilder stringBuilder = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    stringBuilder.append(groupKey);
+    stringBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    stringBuilder.append(requestConfig.getLabel());
+    stringBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}) + suffix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+    stringBuilder.append(modeText + StringDecoder.decode(new byte[]{}, new byte[]{}));
+    this.logPrefix = stringBuilder.toString();
+  }
+
+  private void notifyAdLoaded() {
+    LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+    if (this.listener != null) {
+      this.listener.onAdLoaded();
+    }
+
+  }
+
+  private void bindLoader(AdLoader loader) {
+    this.tail = (this.currentLoader = loader);
+    if (loader.lilIlI11() == null || !(loader.lilIlI11() instanceof AdChainLoader)) {
+      this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      this.discardLoader(loader);
+      this.tail = (this.currentLoader = loader);
+      loader.iIll( this);
+    }
+  }
+
+  private void retryCurrentLoader() {
+    this.onLoaderFailed(this.currentLoader);
+  }
+
+  public static AdChainLoader create(RequestConfig requestConfig, AdLoader loader) {
+    AdChainLoader chainLoader = new AdChainLoader(requestConfig);
+    chainLoader.bindLoader( loader);
+    return chainLoader;
+  }
+
+  private void notifyAdFailed() {
+    if (this.listener != null) {
+      this.listener.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+  }
+
+  private void handleLoaderReady(AdLoader loader) {
+    if (!this.isHeadEmpty()) {
+      if (loader.iIIiIIli) {
+        this.chainActive = true;
+        String headLoaderInfo = "";
+        AdLoader headLoader = this.getHeadLoader();
+        if (headLoader != null) {
+          StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+          sb.append(headLoader.Iiii1II1());
+          sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+          sb.append(headLoader.iilIl1i());
+          sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+          sb.append(headLoader.III1ilil1());
+          sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+          headLoaderInfo = sb.toString();
+        }
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+loader.l1i1li1lI()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.iilIl1i()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.iilIl1i(), logToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoaderInfo, logToFile);
+        ThreadHelper.postToMainThread(()->{
+          AdChainLoader.this.notifyAdLoaded();
+        });
+      } else {
+        this.chainActive = false;
+        ThreadHelper.postToMainThread(()->{
+          AdChainLoader.this.notifyAdFailed();
+        });
+      }
+
+    }
+  }
+
+  @Override
+  public void onAdLoaded(AdLoader loader) {
+    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+loader.l1i1li1lI()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.iilIl1i()+StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+    this.handleLoaderReady( loader);
+  }
+
+  @Override
+  public void onPause() {
+  }
+
+  @Override
+  public void onDestroy() {
+  }
+
+  @Override
+  public void show(Activity activity, int animationDirection) {
+    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+    if (!this.chainActive) {
+      LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+      this.fallbackIfNeeded( new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+    } else {
+      AdLoader headLoader = this.getHeadLoader();
+      if (headLoader == null) {
+        if (this.getLoadController() != null && this.getLoadController().shouldNotifyShowFailure() && this.listener != null) {
+          this.listener.onAdFailed( new CodeMessage(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
+          return;
+        }
+
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+        this.fallbackIfNeeded( new CodeMessage(509, StringDecoder.decode(new byte[]{}, new byte[]{})));
+      } else {
+        headLoader.iIll( this);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+        boolean shouldRetry = headLoader.i11Il();
+        boolean isExpired = CachedAd.isLoaderExpired( headLoader);
+        if (!shouldRetry && !isExpired) {
+          LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.iilIl1i());
+          boolean isRich = LoaderCache.isRich( headLoader);
+          AdLoader mainLoader;
+          AdLoader fallbackLoader;
+          if (!this.multiFetch) {
+            mainLoader = this.getLoaderNext( headLoader, isRich);
+            if (mainLoader != null) {
+              this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+              this.discardLoader( headLoader);
+              this.prependLoader(mainLoader);
+              if (!headLoader.I1l1Ii1I()) {
+                this.recordLoader(this.eventName, headLoader);
+                this.getLoadController().reportEvent(this.eventName);
+              }
+
+              LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + mainLoader.iIllilll() + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.iIllilll() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else {
+              boolean needRefresh = LoaderCache.needsRefresh( headLoader);
+              if (!needRefresh) {
+                LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                mainLoader = headLoader;
+              } else {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+                LogUtil.logError(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (headLoader.I1l1Ii1I()) {
+                  LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                  headLoader.IiIIllliIi();
+                }
+
+                AnalyticsReporter.reportCodeEvent2(headLoader.liIil1I(), 1);
+                this.chainActive = false;
+                if (this.listener != null) {
+                  this.listener.onAdFailed( new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                }
+
+                return;
+              }
+            }
+          } else {
+            AdLoader[] loaders = this.fetchLoaders( headLoader, isRich);
+            mainLoader = loaders[0];
+            fallbackLoader = loaders[1];
+            if (mainLoader != null) {
+              if (headLoader.I1l1Ii1I()) {
+                headLoader.IiIIllliIi();
+              }
+
+              this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+              this.discardLoader( headLoader);
+              this.prependLoader(mainLoader);
+              if (!headLoader.I1l1Ii1I()) {
+                this.recordLoader(this.eventName, headLoader);
+                this.getLoadController().reportEvent(this.eventName);
+              }
+
+              if (LoaderCache.needsRefresh( headLoader)) {
+                AnalyticsReporter.reportCodeEvent2(headLoader.liIil1I(), 1);
+              }
+
+              LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + mainLoader.iIllilll() + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.iIllilll() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else {
+              boolean needRefresh = LoaderCache.needsRefresh( headLoader);
+              if (!needRefresh) {
+                LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                mainLoader = headLoader;
+              } else {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+                LogUtil.logError(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (headLoader.I1l1Ii1I()) {
+                  LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                  headLoader.IiIIllliIi();
+                }
+
+                AnalyticsReporter.reportCodeEvent2(headLoader.liIil1I(), 1);
+                this.chainActive = false;
+                if (this.listener != null) {
+                  this.listener.onAdFailed( new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                }
+
+                return;
+              }
+            }
+            if (this.loadController != null && !this.loadController.isBelowBidLimit(null, mainLoader)) {
+              AdLoadHelper.showAdWithFallbacks(mainLoader, headLoader, fallbackLoader);
+            }
+          }
+
+          if (this.loadController != null && !this.loadController.isBelowBidLimit(null, mainLoader)) {
+            fallbackLoader = mainLoader.IiiI1i(this.context, this.getLoadController(), this.sceneId, this.adUnitId, this.listener);
+            fallbackLoader.iIll(this);
+            fallbackLoader.il1liI(activity, animationDirection);
+          } else {
+            reportLoader(mainLoader);
+          }
+        } else {
+          String reason = shouldRetry ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
+          LogUtil.logInfoToFile(logTag, logPrefix + reason + StringDecoder.decode(new byte[]{}, new byte[]{})+headLoader.iilIl1i(), logToFile);
+          this.discardLoader( headLoader);
+          AdLoader mainLoader = this.fetchLoader(headLoader.l111IIi(), true);
+          if (mainLoader == headLoader) {
+            mainLoader = null;
+          }
+
+          if (mainLoader != null) {
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+mainLoader.iilIl1i(), logToFile);
+            this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.detachLoader(headLoader, false);
+            this.prependLoader(mainLoader);
+            // Show again with the replacement loader at the head
+            this.show(activity, animationDirection);
+          } else {
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+            if (this.getLoadController() != null && this.getLoadController().shouldNotifyShowFailure() && this.listener != null) {
+              headLoader.il1ll1(StringDecoder.decode(new byte[]{}, new byte[]{}));
+              this.listener.onAdFailed( new CodeMessage(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            } else {
+              headLoader.il1ll1(StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
+              this.fallbackIfNeeded( new CodeMessage(503, reason));
+            }
+          }
+        }
+
+      }
+    }
+  }
+
+  @Override
+  public AdLoader getCurrentLoader(boolean b) {
+    if (!this.chainActive) {
+      return null;
+    } else if (this.currentLoader != null) {
+      return this.currentLoader.lII1iiiI();
+    } else if (!b) {
+      return null;
+    } else {
+      AdLoader nextLoader = this.fetchAny(false);
+      if (nextLoader != null) {
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ nextLoader.iilIl1i(), this.logToFile);
+        this.prependLoader(nextLoader);
+        return this.getHeadLoader();
+      } else {
+        return null;
+      }
+    }
+  }
+
+  @Override
+  public void scheduleRetry() {
+    if (!this.isHeadEmpty()) {
+      LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ this.currentLoader.iilIl1i());
+      ThreadHelper.runOnMainThread(()->{
+        AdChainLoader.this.retryCurrentLoader();
+      }, false);
+    }
+  }
+
+  @Override
+  public void onLoaderFailed(AdLoader adLoader) {
+    if (adLoader != null) {
+      LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ adLoader.l1i1li1lI()+StringDecoder.decode(new byte[]{}, new byte[]{})+ adLoader.iilIl1i()+StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+      this.handleLoaderReady( adLoader);
+    }
+  }
+
+  @Override
+  public boolean tryNextLoader() {
+    AdLoader headLoader = this.getHeadLoader();
+    if (headLoader == null) {
+      return false;
+    } else if (!headLoader.I1l1Ii1I() && !headLoader.i1I1ilIi() && !headLoader.l111IIi() || !headLoader.i11Il() && !CachedAd.isLoaderExpired( headLoader)) {
+      return true;
+    } else {
+      AdLoader nextLoader = this.fetchAny( headLoader.l111IIi());
+      if (nextLoader != null) {
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ nextLoader.iilIl1i(), this.logToFile);
+        this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.discardLoader( headLoader);
+        this.prependLoader(nextLoader);
+        return this.tryNextLoader();
+      } else {
+        return false;
+      }
+    }
+  }
+}

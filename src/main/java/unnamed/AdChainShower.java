@@ -1,0 +1,261 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+/**
+ * 广告展示器：选取当前可用的 loader 进行展示，
+ * 处理 loader 过期、缓存失效时的候选替换与回退。
+ */
+public class AdChainShower extends AdChainManager {
+
+    public AdChainShower(RequestConfig config) {
+        super(config);
+        logPrefix = StringCipher.decrypt(new byte[]{}, new byte[]{}) + positionKey
+                + StringCipher.decrypt(new byte[]{}, new byte[]{}) + config.getLabel()
+                + StringCipher.decrypt(new byte[]{}, new byte[]{}) + statusTag
+                + StringCipher.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    /**
+     * 交换 loader：
+     * 1. finalLoader 从其所属管理器中移除，未被消费时放入缓存
+     * 2. newLoader 未被消费时从本管理器移除、放入缓存，并设为当前 loader
+     */
+    @Override
+    public void onLoaderSwapped(AdLoader newLoader, AdLoader finalLoader) {
+        // Step 1: 处理 finalLoader
+        if (finalLoader != null) {
+            if (finalLoader.getOwner() != null) {
+                logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                finalLoader.getOwner().detachLoader(finalLoader);
+            }
+            if (!finalLoader.isConsumed()) {
+                cacheLoader(sourceTag, finalLoader);
+            }
+        }
+        // Step 2: 处理 newLoader
+        if (!newLoader.isConsumed()) {
+            logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+            detachLoader(newLoader);
+            cacheLoader(sourceTag, newLoader);
+            setCurrentLoader(newLoader);
+        }
+    }
+
+    @Override
+    public boolean tryFallback() {
+        AdLoader loader = getCurrentLoader();
+        if (loader == null) {
+            return false;
+        }
+        if ((loader.isConsumed() || loader.isInvalid() || loader.isFromCache())
+                && (loader.isExpired() || CachedAd.isLoaderExpired(loader))) {
+            boolean fromCache = loader.isFromCache();
+            AdLoader nextLoader = findNextLoader(fromCache);
+            if (nextLoader != null) {
+                LogUtil.logInfoToFile(logTag,
+                        logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.describe(), logToFile);
+                logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                detachLoader(loader);
+                setCurrentLoader(nextLoader);
+                return tryFallback();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 核心展示逻辑。
+     */
+    @Override
+    public void showAd(Activity activity, int adStyle) {
+        LogUtil.logInfoToFile(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}), logToFile);
+
+        AdLoader targetLoader = getCurrentLoader();
+        if (targetLoader == null) {
+            AdLoader[] picked = AdLoaderSelector.selectLoaders(
+                    positionKey, controller, null, true, false);
+            targetLoader = picked.length > 0 ? picked[0] : null;
+            if (targetLoader != null) {
+                loading = true;
+                setCurrentLoader(targetLoader);
+            } else {
+                LogUtil.logInfo(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+            }
+        }
+
+        AdLoader nextLoader = loaderQueue.size() > 0 ? loaderQueue.get(0) : null;
+
+        if (targetLoader != null) {
+            targetLoader.setOwner(this); // 设置 shower 引用
+
+            LogUtil.logInfoToFile(logTag,
+                    logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}), logToFile);
+
+            boolean expired = targetLoader.isExpired();
+            boolean cacheExpired = CachedAd.isLoaderExpired(targetLoader);
+
+            if (expired || cacheExpired) {
+                String reason = expired ? StringCipher.decrypt(new byte[]{}, new byte[]{})
+                        : StringCipher.decrypt(new byte[]{}, new byte[]{});
+                LogUtil.logInfoToFile(logTag, logPrefix + reason
+                        + StringCipher.decrypt(new byte[]{}, new byte[]{}) + targetLoader.describe(), logToFile);
+                if (nextLoader != null) {
+                    LogUtil.logInfoToFile(logTag,
+                            logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.describe(), logToFile);
+                } else {
+                    detachLoader(targetLoader);
+                    nextLoader = pickFallbackLoader(targetLoader.isFromCache(), true);
+                    if (nextLoader == targetLoader) {
+                        nextLoader = null;
+                    }
+                    if (nextLoader != null) {
+                        LogUtil.logInfoToFile(logTag,
+                                logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.describe(), logToFile);
+                    }
+                }
+                if (nextLoader != null) {
+                    logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    setLoaderPaused(targetLoader, false);
+                    setCurrentLoader(nextLoader);
+                    showAd(activity, adStyle);
+                } else {
+                    LogUtil.logInfoToFile(logTag,
+                        logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}), logToFile);
+                    targetLoader.setFailReason(StringCipher.decrypt(new byte[]{}, new byte[]{}) + reason);
+                    deliverResult(new AdResult2(503, reason));
+                }
+                return;
+            }
+
+            LogUtil.logDebug(logTag,
+                    logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + targetLoader.describe());
+
+            boolean cacheHit = LoaderCache.canReuse(targetLoader);
+
+            if (!pairMode) {
+                // 非成对竞价模式
+                if (comparePriority(targetLoader, nextLoader) < 0) {
+                    logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    detachLoader(nextLoader);
+                    setCurrentLoader(nextLoader);
+                    targetLoader = nextLoader;
+                }
+                nextLoader = pickNextLoader(targetLoader, cacheHit);
+                if (nextLoader != null) {
+                    logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    detachLoader(targetLoader);
+                    setCurrentLoader(nextLoader);
+                    if (!targetLoader.isConsumed()) {
+                        cacheLoader(sourceTag, targetLoader);
+                        getLoadController().reportEvent(sourceTag);
+                    }
+                    LogUtil.logDebug(logTag,
+                            logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.getIdentifier()
+                                    + StringCipher.decrypt(new byte[]{}, new byte[]{}) + targetLoader.getIdentifier()
+                                    + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                } else {
+                    if (LoaderCache.isCacheHit(targetLoader)) {
+                        StringCipher.decrypt(new byte[]{}, new byte[]{});
+                        LogUtil.logWarn(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                        loading = false;
+                        AnalyticsReporter.reportCodeEvent2(targetLoader.getReportData(), 1);
+                        if (!targetLoader.isConsumed()) {
+                            cacheLoader(sourceTag, targetLoader);
+                            getLoadController().reportEvent(sourceTag);
+                        } else {
+                            LogUtil.logDebug(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                            targetLoader.release();
+                        }
+                        AdLoaderListener l = this.listener;
+                        if (l != null) {
+                            l.IIi1II(new AdResult2(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
+                        }
+                        return;
+                    }
+                    LogUtil.logDebug(logTag,
+                            logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    nextLoader = targetLoader;
+                }
+            } else {
+                // 成对竞价模式
+                AdLoader[] pair = pickLoaderPair(targetLoader, cacheHit);
+                nextLoader = pair[0];
+                AdLoader fallbackLoader = pair[1];
+
+                if (nextLoader != null) {
+                    if (targetLoader.isConsumed()) {
+                        targetLoader.release();
+                    }
+                    logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    detachLoader(targetLoader);
+                    setCurrentLoader(nextLoader);
+                    if (!targetLoader.isConsumed()) {
+                        cacheLoader(sourceTag, targetLoader);
+                        getLoadController().reportEvent(sourceTag);
+                    }
+                    if (LoaderCache.isCacheHit(targetLoader)) {
+                        AnalyticsReporter.reportCodeEvent2(targetLoader.getReportData(), 1);
+                    }
+                    LogUtil.logDebug(logTag,
+                            logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.getIdentifier()
+                                    + StringCipher.decrypt(new byte[]{}, new byte[]{}) + targetLoader.getIdentifier()
+                                    + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                } else {
+                    if (LoaderCache.isCacheHit(targetLoader)) {
+                        StringCipher.decrypt(new byte[]{}, new byte[]{});
+                        LogUtil.logWarn(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                        loading = false;
+                        AnalyticsReporter.reportCodeEvent2(targetLoader.getReportData(), 1);
+                        if (!targetLoader.isConsumed()) {
+                            cacheLoader(sourceTag, targetLoader);
+                            getLoadController().reportEvent(sourceTag);
+                        } else {
+                            LogUtil.logDebug(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                            targetLoader.release();
+                        }
+                        AdLoaderListener l = this.listener;
+                        if (l != null) {
+                            l.IIi1II(new AdResult2(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
+                        }
+                        return;
+                    }
+                    LogUtil.logDebug(logTag,
+                            logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    nextLoader = targetLoader;
+                }
+                if (controller != null && !controller.isBelowBidLimit(null, nextLoader)) {
+                    LoaderPairLinker.link(nextLoader, targetLoader, fallbackLoader);
+                }
+            }
+
+            // 检查出价下限：通过则复制 loader 展示，否则交给 showLoader
+            if (controller != null && !controller.isBelowBidLimit(null, nextLoader)) {
+                AdLoader savedLoader = nextLoader.duplicate(
+                        context, getLoadController(), cacheTtl, adUnitId, listener);
+                savedLoader.setOwner(this);
+                savedLoader.show(activity, adStyle);
+            } else {
+                showLoader(nextLoader);
+            }
+        } else {
+            LogUtil.logInfoToFile(logTag,
+                    logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}), logToFile);
+            loading = false;
+            int code;
+            String desc;
+            if (getLoadController().isStateReady(adUnitId)) {
+                code = 509;
+                desc = StringCipher.decrypt(new byte[]{}, new byte[]{});
+            } else {
+                code = 500;
+                desc = StringCipher.decrypt(new byte[]{}, new byte[]{});
+            }
+            deliverResult(new AdResult2(code, desc));
+        }
+    }
+
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+public final class AdConstants3 {
+    public static final String KEY_TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_LABEL = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_SCHEDULE = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_REPORT = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_EVENT = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_POSITION = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_AD_TYPE = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_ERROR = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_CLICK = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_USER = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_CLOSE = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_LOAD = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_SESSION = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_DISLIKE = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_EXPOSE = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_CONFIG = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_RESULT = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String KEY_DEVICE = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final Integer ERROR_CODE_NO_FILL = 408;
+    public static final Integer TIMEOUT_MS = 2500000;
+    public static final long CACHE_EXPIRE_MS = 600000L;
+    public static final int MAX_RETRY_COUNT = 100;
+    public static final boolean DEBUG_ENABLED = false;
+    public static final boolean LOG_ENABLED = false;
+
+    // Optional values, left unset (null) in this build.
+    public static final String APP_ID = null;
+    public static final String APP_KEY = null;
+    public static final String APP_SECRET = null;
+    public static final String APP_NAME = null;
+    public static final String APP_VERSION = null;
+    public static final String CHANNEL = null;
+    public static final String SUB_CHANNEL = null;
+    public static final String PRODUCT_ID = null;
+    public static final String PRODUCT_NAME = null;
+    public static final String PACKAGE_NAME = null;
+    public static final String SERVER_HOST = null;
+    public static final String SERVER_PATH = null;
+    public static final String CDN_HOST = null;
+    public static final String UPLOAD_HOST = null;
+    public static final String LOG_HOST = null;
+    public static final String CONFIG_URL = null;
+    public static final String REPORT_URL = null;
+    public static final String PRIVACY_URL = null;
+    public static final String AGREEMENT_URL = null;
+    public static final String USER_ID = null;
+    public static final String DEVICE_ID = null;
+    public static final String OAID = null;
+    public static final String ANDROID_ID = null;
+    public static final String IMEI = null;
+    public static final String MAC_ADDRESS = null;
+    public static final String CITY = null;
+    public static final String PROVINCE = null;
+    public static final String COUNTRY = null;
+    public static final String LANGUAGE = null;
+    public static final String TIME_ZONE = null;
+    public static final String BRAND = null;
+    public static final String MODEL = null;
+    public static final String OS_VERSION = null;
+    public static final String SCREEN_SIZE = null;
+    public static final String NETWORK_TYPE = null;
+    public static final String CARRIER = null;
+    public static final String ABTEST_GROUP = null;
+    public static final String EXTRA_PARAMS = null;
+}

@@ -1,0 +1,173 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+public class AdLoaderFactory5 {
+
+    /**
+     * 创建加载逻辑实例
+     * @param loader    加载的处理程序
+     * @return  加载的逻辑的实例
+     */
+    public static AdLoadStep createLoadStep(@NonNull AdLoader loader, AdLoadController adLoadController, String tag) {
+
+        if (loader.l111IIi()) {
+
+            // 插屏广告加载
+            return new InterstitialLoadStep(adLoadController, tag);
+        } else if (loader.l11ii1() ) {
+            // 瀑布流广告
+            return new FeedLoadStep(adLoadController, tag);
+        } else if (loader.IIIIii1l11()) {
+            // 激励视频
+            return new RewardLoadStep(adLoadController, tag);
+        } else {
+            return new BannerLoadStep(adLoadController, tag);
+        }
+    }
+
+    /**
+     * 广告逻辑
+     *
+     * 插屏广告的加载实现
+     */
+    public static final class InterstitialLoadStep implements AdLoadStep {
+
+        /**
+         *  广告加载配置
+         */
+        private final AdLoadController config;
+
+        private final String slotId;
+
+        public InterstitialLoadStep(AdLoadController config, String slotId) {
+            this.slotId = slotId;
+            this.config = config;
+        }
+
+        @Override
+        public void load(AdPositionInfo position, AdLoader loader) {
+
+            String loadId = config.getLoadCountText();
+            LogUtil.logInfo(slotId,
+                    StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + loader.Iiii1II1()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + loader.iilIl1i()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
+            AdCache2 cache = AdCache.getKeyFactory();
+            position.setAdKey(cache.keyFor(loadId));
+            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.iilIl1i());
+            cache.put(loadId, loader);
+            position.setAdKey(cache.keyFor(loadId));
+
+        }
+    }
+
+    /**
+     * banner 的加载逻辑
+     */
+    public static final class BannerLoadStep implements AdLoadStep {
+
+        /**
+         * 广告的配置信息
+         */
+        private final AdLoadController config;
+
+        private final String slotId;
+
+        public BannerLoadStep(AdLoadController config, String slotId) {
+            this.slotId = slotId;
+            this.config = config;
+        }
+
+        @Override
+        public void load(AdPositionInfo position, AdLoader loader) {
+
+            String loadId = config.getPositionId();
+            LogUtil.logInfo(slotId,
+                    StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + loader.Iiii1II1()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + loader.iilIl1i()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
+            AdManager cache = AdCache.getNameFactory();
+            position.setAdKey(cache.keyFor(loadId));
+            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.iilIl1i());
+            cache.markLoading(loadId, loader);
+            position.setAdKey(cache.keyFor(loadId));
+
+        }
+    }
+
+    /**
+     * 激励视频的加载
+     */
+    public static final class RewardLoadStep implements AdLoadStep {
+
+        /**
+         *  广告加载配置
+         */
+        private final AdLoadController config;
+
+        private final String slotId;
+
+        public RewardLoadStep(AdLoadController config, String slotId) {
+            this.slotId = slotId;
+            this.config = config;
+        }
+
+        @Override
+        public void load(AdPositionInfo position, AdLoader loader) {
+            String loadId = config.getLoadCountLabel();
+            LogUtil.logInfo(slotId,
+                    StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + loader.Iiii1II1()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + loader.iilIl1i()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
+            AdLoaderCache cache = AdCache.getSink();
+            position.setAdKey(cache.keyFor(loadId));
+            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.iilIl1i());
+            cache.put(loadId, loader);
+            position.setAdKey(cache.keyFor(loadId));
+        }
+    }
+
+    /**
+     * 瀑布流广告的加载
+     */
+    public static final class FeedLoadStep implements AdLoadStep {
+
+        /**
+         *  广告加载配置
+         */
+        private final AdLoadController config;
+
+        private final String slotId;
+
+        public FeedLoadStep(AdLoadController config, String slotId) {
+            this.slotId = slotId;
+            this.config = config;
+        }
+
+        @Override
+        public void load(AdPositionInfo position, AdLoader loader) {
+            String loadId = config.getLoadId();
+            LogUtil.logInfo(slotId,
+                    StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + loader.Iiii1II1()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{})
+                            + loader.iilIl1i()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
+            AdLoaderManager cache = AdCache.getSupplier();
+            position.setAdKey(cache.keyFor(loadId));
+            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.iilIl1i());
+            cache.addLoader(loadId, loader);
+            position.setAdKey(cache.keyFor(loadId));
+        }
+    }
+
+}

@@ -1,0 +1,154 @@
+package unnamed;
+
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class AdRequestManager implements AdCallbackListener {
+
+    private final AdChainManager config;
+
+    private final AtomicBoolean requested;
+
+    private final String placementId;
+
+    private final String sourceName;
+
+    public AdRequestManager(AdChainManager config) {
+        this.config = config;
+        this.requested = new AtomicBoolean(false);
+        this.placementId = config.placementId;
+        this.sourceName = config.sourceName;
+    }
+
+    // Highest price per source among loaders that have a result
+    private Map<String, Double> collectMaxPrices() {
+        Map<String, Double> priceMap = new HashMap<>();
+        AdLoader current = config.headLoader;
+        while (current != null) {
+            if (current.isLoadSucceeded() || current.isLoadFinished()) {
+                String unitId = current.getSource().getId();
+                boolean isBidding = current.isBidding();
+                double price;
+                if (isBidding || current.ecpmReady) {
+                    price = current.getEcpm();
+                } else {
+                    price = -1.0;
+                }
+                if (!priceMap.containsKey(unitId)) {
+                    priceMap.put(unitId, price);
+                } else {
+                    Double existingPrice = priceMap.get(unitId);
+                    if (existingPrice == null) existingPrice = -1.0;
+                    if (price > existingPrice) {
+                        priceMap.put(unitId, price);
+                    }
+                }
+            }
+            current = current.getNextLoader();
+        }
+        return priceMap;
+    }
+
+    private void onFailure() {
+        config.bidMode = true;
+        LogUtil.logInfo(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        startLoad();
+    }
+
+    private void dispatchResult(boolean state) {
+        if (config.getController() != null) {
+            config.getController().setStateEnabled(config.adUnitId, state);
+        }
+    }
+
+    private void onBiddingDone(Map prices, Boolean ignored) {
+        LogUtil.logInfo(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ThreadHelper.cancel(() -> finishBidding(prices));
+    }
+
+    private void finishBidding(Map prices) {
+        AdWaterfall source = config;
+        boolean hit = RuleResolver.hasMatch(
+                source.bidLimit, source.bidKey, source.autoFill());
+        dispatchResult(hit);
+        config.applyBids(prices, config.nextChain);
+        new AdLoadController.AdControlHandle(config.controller).refresh();
+        ThreadHelper.postToMainThread(this::retryLoad);
+    }
+
+    @Override
+    public Runnable getFailureTask() {
+        return this::onFailure;
+    }
+
+    @Override
+    public void retryLoad() {
+        AdWaterfall chain = config.nextChain;
+        if (chain != null) {
+            chain.onFinish();
+        } else {
+            LogUtil.logInfo(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            config.hasLoader = false;
+            if (config.waitingFill) {
+                config.scheduleTryShow();
+            } else {
+                config.scheduleFillTry();
+            }
+        }
+    }
+
+    @Override
+    public void startLoad() {
+        Map priceMap = collectMaxPrices();
+        if (!requested.compareAndSet(false, true)) return;
+        ResultCallback2<Boolean> biddingCallback = loaded -> onBiddingDone(priceMap, loaded);
+        CallbackWrapper wrapper = new CallbackWrapper<>(biddingCallback);
+        // Completes with false after 60 unless the config arrives first
+        DelayedResult delayed = new DelayedResult<>(wrapper, 60, false);
+        if (AdConfigCache.hasAdConfig()) {
+            delayed.complete(true);
+        } else {
+            delayed.onTimeout(() ->
+                    AdStrategyManager.getInstance().removeCallback(delayed));
+            AdStrategyManager.getInstance().addCallback(delayed);
+        }
+    }
+
+    @Override
+    public void updateLoaderState() {
+        AdLoader best = config.getBestReadyLoader();
+        config.hasLoader = best != null;
+        if (!config.hasLoader) {
+            config.clearChain(true);
+        }
+        config.scheduleTryShow();
+    }
+
+    @Override
+    public void markClosed() {
+        if (!config.loaded) {
+            config.loaded = true;
+            LogUtil.logDebug(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            startLoad();
+        }
+    }
+
+    @Override
+    public boolean checkCanShow() {
+        if (config.nextChain == null) {
+            config.noSource = true;
+            config.hasSource = true;
+        } else {
+            LogUtil.logDebug(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+        if (config.isBlocked()) {
+            LogUtil.logInfo(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            startLoad();
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,760 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Observer;
+import java.util.Set;
+
+public abstract class AdWaterfall {
+
+    public final AdLoadController controller;
+    public String adUnitId;
+    public final int adType;
+    public final String groupKey;
+    public final String positionKey;
+
+    public final String placementKey;
+    public boolean destroyed;
+    @Nullable
+    public AdListener adListener;
+
+    public final AdRequestParams requestParams;
+
+    public final Context context;
+
+    public AdLoader head;
+
+    private final int priority;
+
+    public long startTime;
+
+    public RequestConfig.Tracker tracker;
+
+    public boolean fallbackUsed;
+
+    public int maxCount;
+
+    public String logTag;
+    public String logPrefix;
+
+    public boolean reloadRequested;
+
+    public AdWaterfall parent;
+
+    public List<AdLoader> loaders;
+
+    @Nullable
+    public final String bidKey;
+
+    public Map<String, RuleResolver.RuleResult> bidResults;
+
+    public boolean autoFillEnabled;
+
+    public StringBuffer logBuffer;
+
+    public boolean logEnabled;
+
+    public boolean reportEnabled;
+
+    public final int bidLimit;
+
+    public AdLoader tail;
+
+    public boolean closeFlag;
+
+    public boolean loaded;
+
+    public boolean finished;
+
+    public boolean cacheEnabled;
+
+    public AdWaterfall(RequestConfig config) {
+
+        this.controller = config.getSession();
+        this.adUnitId = config.getToken();
+        this.adType = config.getSize();
+        this.groupKey = config.getHost();
+        this.positionKey = config.getTitle();
+        this.placementKey = this.controller.getPositionId();
+        this.adListener = config.getError();
+        this.requestParams = config.getBody();
+        this.context = config.getContext();
+        this.priority = config.getIndex();
+        this.tracker = config.getStats();
+
+        this.maxCount = config.getOffset();
+
+        finished = false;
+
+        logTag = controller.getAdUnitName() + StringDecoder.decode(new byte[]{}, new byte[]{});
+
+        loaders = new ArrayList<>();
+        autoFillEnabled = ConfigManager.getInstance().isAutoFillEnabled();
+
+        logBuffer = new StringBuffer();
+
+        reportEnabled = config.isEnabled();
+        this.cacheEnabled = config.isActive();
+
+        bidKey = config.getUrl();
+        bidLimit = config.getCount();
+
+        closeFlag = false;
+    }
+
+    public AdLoaderState getExtra() {
+        return null;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public String getGroupKey() {
+        return groupKey;
+    }
+
+    public abstract void startBidding();
+
+    public abstract void onLoad(AdLoader adLoader);
+
+    private void getKeyFactory(AdLoader adLoader) {
+        if (adLoader.callbackHandled) {
+            return;
+        }
+        adLoader.onCallback();
+        adLoader.callbackHandled = true;
+        onLoaderLoaded(adLoader);
+        if (this.logEnabled) {
+            BidRecordCache.getInstance().record(false, adLoader.getPositionInfo().getPositionType(), adLoader.getSourceType(), adLoader.getPositionInfo().getPositionId(), adLoader.getAdId(), adLoader.getRequestId(), adLoader.getPositionInfo().getSourceId(), adLoader.getPositionInfo().getSessionId(), false, System.currentTimeMillis());
+        }
+    }
+
+    private void processLoader(AdLoader adLoader) {
+        if (adLoader.callbackHandled) {
+            return;
+        }
+        adLoader.onCallback();
+        adLoader.callbackHandled = true;
+        onLoad(adLoader);
+    }
+
+    private void removeLoader(AdLoader adLoader, boolean z) {
+        if (adLoader == null) {
+            return;
+        }
+
+        AdWaterfall waterManager = adLoader.getWaterfall();
+        if (waterManager == this) {
+            AdLoader adLoader2 = this.head;
+            if (adLoader == adLoader2) {
+                adLoader2 = adLoader;
+            } else {
+                while (adLoader2 != null && adLoader2 != adLoader) {
+                    adLoader2 = adLoader2.getNext();
+                }
+                if (adLoader2 == this.head) {
+                    adLoader2 = null;
+                }
+            }
+
+            if (adLoader2 != null) {
+                if (adLoader2 == this.head) {
+                    this.head = adLoader2.getNext();
+                } else if (adLoader2 == this.tail) {
+                    this.tail = adLoader2.getPrev();
+                    if (adLoader2.getPrev() != null) {
+                        adLoader2.getPrev().setNext(null);
+                    }
+                } else {
+                    if (adLoader2.getPrev() != null) {
+                        adLoader2.getPrev().setNext(adLoader2.getNext());
+                    }
+                    if (adLoader2.getNext() != null) {
+                        adLoader2.getNext().setPrev(adLoader2.getPrev());
+                    }
+                }
+
+                adLoader2.setPrev(null);
+                adLoader2.setNext(null);
+            }
+
+            if (z) {
+                adLoader.destroy();
+                return;
+            }
+            return;
+        }
+
+        if (waterManager != null) {
+            waterManager.removeLoader(adLoader, z);
+            return;
+        }
+
+        if (adLoader.getPrev() != null || adLoader.getNext() != null) {
+            logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    public int autoFill() {
+        return this.priority;
+    }
+
+    public void addObserver(Observer observer) {
+    }
+
+    public abstract void showAd(Activity activity, int i);
+
+    public AdLoader getLoaderNext(AdLoader adLoader, boolean z) {
+        return AdLoaderSelector.selectNext(this.groupKey, this.controller, adLoader, z);
+    }
+
+    public boolean isHeadEmpty() {
+        return this.head == null;
+    }
+
+    public boolean checkChain() {
+        AdLoader adLoader = this.head;
+        Set<AdLoader> hashSet = new HashSet<>();
+        while (adLoader != null) {
+            if (!hasValidCache(adLoader)) {
+                return false;
+            }
+            if (hashSet.contains(adLoader)) {
+                logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                logChainUntil(this.head, adLoader);
+                logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                // break the cycle at the repeated loader
+                AdLoader prev = adLoader.getPrev();
+                if (prev != null) {
+                    prev.setNext(null);
+                }
+                AnalyticsReporter.reportLog(1, logBuffer.toString());
+                adLoader = null;
+            } else {
+                hashSet.add(adLoader);
+                adLoader = adLoader.getNext();
+            }
+        }
+        return true;
+    }
+
+    public void logChainUntil(AdLoader adLoader, AdLoader stopNode) {
+        while (adLoader != null) {
+            logBuffer.append(adLoader.getAdId());
+            logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (adLoader == stopNode) {
+                adLoader = null;
+            } else {
+                adLoader = adLoader.getNext();
+            }
+        }
+    }
+
+    public void setParent(AdWaterfall indexService) {
+        if (indexService.getClass() != getClass()) {
+            throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+        this.parent = indexService;
+    }
+
+    public AdWaterfall getParent() {
+        return this.parent;
+    }
+
+    public AdLoader findFirstActive() {
+        AdLoader ad = head;
+        while (ad != null) {
+            if (!ad.loadFinished) {
+                return ad;
+            }
+            ad = ad.getNext();
+        }
+        return null;
+    }
+
+    public void loadAsync(final AdLoader adLoader) {
+        ThreadHelper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                getKeyFactory(adLoader);
+            }
+        }, false);
+    }
+
+    public void processLoaderAsync(final AdLoader adLoader) {
+        ThreadHelper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                processLoader(adLoader);
+            }
+        }, false);
+    }
+
+    public AdLoader fetchLoader(boolean z, boolean z2) {
+        return this.controller.getLoader(z, z2);
+    }
+
+    public void setHead(AdLoader item) {
+        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        head = item;
+        this.tail = this.head;
+        if (item.getWaterfall() == null) {
+            logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            discardLoader(item);
+            this.head = item;
+            this.tail = this.head;
+            item.setWaterfall(this);
+        }
+    }
+
+    public AdLoader fetchAny(boolean z) {
+        return fetchLoader(z, false);
+    }
+
+    public void removeBid(AdLoader adLoad) {
+        getLoadController().clearBid(this.adUnitId);
+    }
+
+
+    public void clearChain(boolean z) {
+        if (this.head == null) {
+            return;
+        }
+        if (z) {
+            head.destroyChain();
+        }
+        this.head = null;
+    }
+
+    public AdLoader getFirstLoader() {
+        return peekLoader(true);
+    }
+
+
+    public void destroy() {
+        this.destroyed = true;
+        this.adListener = null;
+        AdWaterfall adWaterfall = this.parent;
+        if (adWaterfall != null) {
+            adWaterfall.destroy();
+        }
+    }
+
+    public void discardLoader(AdLoader adt) {
+        detachLoader(adt, true);
+    }
+
+    public void cacheLoader(String key, AdLoader adLoader) {
+        controller.storeLoader(key, adLoader);
+    }
+
+    public void fallbackIfNeeded() {
+        if (parent != null || !checkChain()) {
+            return;
+        }
+        LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        startBidding();
+    }
+
+    public AdLoader[] fetchLoaders(AdLoader adLoad, boolean z) {
+        return AdLoaderSelector.selectAll(this.groupKey, this.controller, adLoad, z, false);
+    }
+
+    public AdLoadController getLoadController() {
+        return this.controller;
+    }
+
+    public void reportTo(CodeMessage codeMessage) {
+        if (this.adListener == null) {
+            return;
+        }
+        this.adListener.onError(codeMessage);
+    }
+
+    public int countLoaders() {
+        AdLoader adLoader = head;
+        int i = 0;
+        while (adLoader != null) {
+            adLoader = adLoader.getNext();
+            i++;
+        }
+        return i;
+    }
+
+    public boolean isFinished() {
+        return this.finished;
+    }
+
+    public boolean isLoaded() {
+        return this.loaded;
+    }
+
+    public AdLoader createLoader(String adClass, int loaderType) {
+        return this.controller.getCachedLoader(adClass, this.adUnitId, loaderType);
+    }
+
+    public boolean isLogEnabled() {
+        return this.logEnabled;
+    }
+
+    public boolean resolveLoader(AdLoader adLoad) {
+        AdLoader adBest;
+        if (controller == null) {
+            return false;
+        }
+        if (!controller.isCacheAllowed()) {
+            LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return false;
+        }
+        AdLoader cachedLoader = AdCacheRegistry.getInstance().peekBest(controller.getCacheScene(), controller.getCachePositionId(), controller.getCacheStyle(), false);
+        if (cachedLoader == null) {
+            LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            boolean sharedPoolAllowed = AdPoolManager.getInstance().isSharedPoolEnabled(controller.getCachePositionId(), AdConfigCache.getConfig(controller.getCachePositionId()));
+            if (adLoad == null && sharedPoolAllowed) {
+                LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                adBest = AdCacheRegistry.getSharedInstance().pollShared(controller.getSharedPoolKey());
+                if (adBest != null) {
+                    LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adBest.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adBest.getSourceName());
+                    this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    setHead(adBest);
+                    this.fallbackUsed = true;
+                    return true;
+                }
+            } else {
+                if (!sharedPoolAllowed) {
+                    LogUtil.logDebug(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + controller.getCachePositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+
+            }
+        } else {
+            if (cachedLoader.getController() != controller) {
+                LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adLoad == null) {
+                    AdLoader pooledLoader = AdCacheRegistry.getInstance().pollBest(controller.getCacheScene(), controller.getCachePositionId(), controller.getCacheStyle());
+                    if (pooledLoader != null) {
+                        LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        setHead(pooledLoader);
+                        this.fallbackUsed = true;
+                        return true;
+                    }
+                } else if (adLoad.getScore() < cachedLoader.getScore()) {
+                    LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    AdLoader pooledLoader2 = AdCacheRegistry.getInstance().pollBest(controller.getCacheScene(), controller.getCachePositionId(), controller.getCacheStyle());
+                    if (pooledLoader2 != null) {
+                        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        discardLoader(adLoad);
+                        cacheLoader(this.placementKey, adLoad);
+                        if (adLoad.getController() != null) {
+                            adLoad.getController().putLoader(adLoad.getCacheKey(), adLoad);
+                        }
+                        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        setHead(pooledLoader2);
+                        return true;
+                    }
+                }
+            } else {
+                LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        }
+        return false;
+    }
+
+    public long getStartTime() {
+        return this.startTime;
+    }
+
+
+    public void appendLoader(AdLoader item) {
+        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getAdId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getPriority()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (this.head == null) {
+            this.head = item;
+        } else {
+            this.tail.setNext(item);
+            item.setPrev(this.tail);
+        }
+        this.tail = item;
+        item.setWaterfall(this);
+        item.setIndex(indexOf(item));
+    }
+
+    public boolean isPrecedingReady(AdLoader adt) {
+        AdLoader adLoader = head;
+        boolean z = true;
+        while (adLoader != adt) {
+            if (!adLoader.loadFinished) {
+                return false;
+            }
+            if (adLoader.bidding && !adLoader.bidFinished) {
+                return false;
+            }
+            adLoader = adLoader.getNext();
+            if (adLoader == null || adLoader.getPriority() > adt.getPriority()) {
+                break;
+            }
+        }
+        return z;
+    }
+
+    public int getPositionIndex() {
+        return this.adType;
+    }
+
+    public void prependLoader(AdLoader item) {
+        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getAdId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getPriority()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdLoader adLoader = this.head;
+        if (item == adLoader) {
+            return;
+        }
+        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        detachLoader(item, false);
+        AdLoader adLoader2 = this.head;
+        if (adLoader2 == null) {
+            item.setPrev(null);
+            item.setNext(null);
+            this.tail = item;
+        } else {
+            adLoader2.setPrev(item);
+            item.setNext(this.head);
+            if (this.head.getNext() == null) {
+                this.tail = this.head;
+            }
+        }
+        this.head = item;
+        item.setWaterfall(this);
+        item.setIndex(indexOf(item));
+    }
+
+    public boolean isHead(AdLoader adt) {
+        AdLoader peekLoader = peekLoader(false);
+        return peekLoader != null && peekLoader == adt;
+    }
+
+    public void detachLoader(AdLoader item, boolean z) {
+        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getAdId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getPriority()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        removeLoader(item, z);
+    }
+
+    public void setStartTime(long j) {
+        this.startTime = j;
+    }
+
+    public int indexOf(AdLoader adLoader) {
+        AdLoader current = head;
+        if (current == null) {
+            return -1;
+        }
+        int i = 0;
+        while (current != null && current != adLoader) {
+            current = current.getNext();
+            i++;
+        }
+        return i;
+    }
+
+    public AdLoader pickBestLoader(List<AdLoader> list) {
+        AdLoader item = null;
+        if (list == null || list.size() == 0) {
+            return null;
+        }
+        for (AdLoader adt : list) {
+            if (adt.bidding) {
+                if (item == null || item.getScore() < adt.getScore() || (item.getScore() == adt.getScore() && (item.getSecondaryScore() < adt.getSecondaryScore() || (item.getSecondaryScore() == adt.getSecondaryScore() && item.getPriority() < adt.getPriority())))) {
+                    item = adt;
+                }
+            }
+        }
+        return item;
+    }
+
+    public void resolveBids(Map<String, Double> map, AdWaterfall adWaterfall) {
+        String maxKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+        AdLoadController.AdControlHandle operationHandle = new AdLoadController.AdControlHandle(controller);
+        RuleResolver.RuleResult bidResultd;
+        double getPriority;
+        double d3;
+        Map<String, RuleResolver.RuleResult> hashMap;
+        if (map.size() > 0) {
+            hashMap = new HashMap<>();
+            double d2 = 0.0d;
+            d3 = 0.0d;
+            int i = 0;
+            for (Map.Entry<String, Double> entry : map.entrySet()) {
+                double doubleValue = entry.getValue();
+                String key = entry.getKey();
+                if (doubleValue < 0) {
+                    continue;
+                }
+                i++;
+                if (d3 < doubleValue) {
+                    d3 = doubleValue;
+                    maxKey = key;
+                }
+                d2 += doubleValue;
+            }
+
+            if (d2 > 0) {
+                getPriority = d2 / i;
+            } else {
+                getPriority = 0.0d;
+            }
+
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getPriority);
+            bidResultd = null;
+            for (Map.Entry<String, Double> entry2 : map.entrySet()) {
+                String key2 = entry2.getKey();
+                String key3;
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(key2)) {
+                    key3 = StringDecoder.decode(new byte[]{}, new byte[]{});
+                } else {
+                    key3 = key2;
+                }
+                RuleResolver.RuleResult resolveRule;
+                if (adWaterfall != null) {
+                    double d5 = entry2.getValue();
+                    boolean z = false;
+                    if (0 > d5) {
+                        z = true;
+                        d5 = d3;
+                    }
+                    LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + key3 + StringDecoder.decode(new byte[]{}, new byte[]{}) + d5 + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    resolveRule = RuleResolver.resolveRule(bidLimit, bidKey, priority, d5, key2);
+
+                    if (bidResultd == null || key2.equals(maxKey)) {
+                        bidResultd = resolveRule;
+                    }
+                    if (resolveRule == null) {
+                        LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + key3 + StringDecoder.decode(new byte[]{}, new byte[]{}) + d5 + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ConfigManager.getInstance().onRuleMissing(adWaterfall.getGroupKey());
+                    } else {
+                        resolveRule.maxValue = d3;
+                        resolveRule.averageValue = getPriority;
+                        resolveRule.maxKey = maxKey;
+                        if (z) {
+                            resolveRule.fallbackKey = maxKey;
+                        }
+                        LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + key3 + StringDecoder.decode(new byte[]{}, new byte[]{}) + d5 + StringDecoder.decode(new byte[]{}, new byte[]{}) + resolveRule.describe());
+                        operationHandle.addRuleResult(resolveRule);
+                    }
+                } else {
+                    resolveRule = null;
+                }
+                hashMap.put(key2, resolveRule);
+            }
+            if (this.adType == 0) {
+                for (AdLoader ad = this.head; ad != null; ad = ad.getNext()) {
+                    RuleResolver.RuleResult bidResult = hashMap.get(ad.getAdSource().getSourceKey());
+                    if (bidResult == null) {
+                        bidResult = RuleResolver.RuleResult.create(this.bidKey, d3, getPriority, maxKey);
+                    }
+                    ad.applyRuleResult(bidResult, null);
+                }
+            }
+        } else {
+            hashMap = null;
+            bidResultd = null;
+            d3 = 0.0d;
+            getPriority = 0.0d;
+        }
+        this.bidResults = hashMap;
+        RuleResolver.RuleResult bidResultdf = bidResultd;
+        if (bidResultdf == null) {
+            bidResultdf = RuleResolver.RuleResult.create(this.bidKey, d3, getPriority, maxKey);
+        }
+        if (getLoadController() != null) {
+            getLoadController().updateRuleResult(this.adUnitId, bidResultdf);
+        }
+        AdWaterfall adt = adWaterfall;
+        while (adt != null) {
+            adt.bidResults = hashMap;
+            adt = adt.parent;
+            if (adt instanceof BaseNativeAdLoader) {
+                ((BaseNativeAdLoader) adt).adResult = bidResultdf;
+            }
+        }
+    }
+
+    public abstract void onFinish();
+
+    public boolean isFallbackUsed() {
+        return fallbackUsed;
+    }
+
+    public boolean hasValidCache(AdLoader adLoad) {
+        return adLoad.isCacheValid();
+    }
+
+    public boolean hasBidResult() {
+        return getLoadController() != null && getLoadController().isStateReady(this.adUnitId);
+    }
+
+    public void reportLoader(AdLoader adt) {
+        CodeMessage message = new CodeMessage();
+        message.setCode(515);
+        message.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        reportTo(message);
+        if (adt == null) {
+            return;
+        }
+        AdPositionInfo positionInfo = adt.getPositionInfo();
+        AdLoadController adLoadController = this.controller;
+        AnalyticsReporter.reportErrorEvent(positionInfo, adLoadController != null ? adLoadController.getStatisticsInfo() : null, 515, StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public boolean isReportEnabled() {
+        return this.closeFlag;
+    }
+
+    public boolean isAllFilled() {
+        AdLoader adLoader = head;
+        boolean z = true;
+
+        while (adLoader != null) {
+            if (!adLoader.loadFinished) {
+                return false;
+            }
+            if (adLoader.bidding) {
+                return false;
+            }
+            adLoader = adLoader.getNext();
+        }
+        return z;
+    }
+
+    public int compareLoaders(AdLoader adt, AdLoader adt2) {
+
+        if (adt == null || adt2 == null) {
+            if (adt != null && adt2 == null) {
+                return 1;
+            }
+            return (adt != null || adt2 == null) ? 0 : -1;
+        }
+        if (adt.getScore() == adt2.getScore()) {
+            if (adt.getSecondaryScore() == adt2.getSecondaryScore()) {
+                return adt.getPriority() > adt2.getPriority() ? 1 : -1;
+            }
+            return adt.getSecondaryScore() > adt2.getSecondaryScore() ? 1 : -1;
+        }
+        return adt.getScore() > adt2.getScore() ? 1 : -1;
+    }
+
+    public abstract AdLoader peekLoader(boolean z);
+
+    public abstract void onLoaderLoaded(AdLoader adLoader);
+
+    public abstract void notifyFail();
+
+    public abstract boolean isAvailable();
+}

@@ -1,0 +1,1194 @@
+package unnamed;
+
+import android.content.pm.PackageInfo;
+import android.graphics.Point;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.blankj.utilcode.util.JsonUtils;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.base.beans.UserInfo;
+
+import java.sql.Timestamp;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AnalyticsReporter {
+    public static String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    private static final Map<Integer, String> codeMessages;
+
+    static {
+        codeMessages = new HashMap<>();
+        codeMessages.put(310001, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        codeMessages.put(40021, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        codeMessages.put(40006, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        codeMessages.put(40004, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        codeMessages.put(40003, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        codeMessages.put(20001, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        codeMessages.put(6000, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        codeMessages.put(5004, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        codeMessages.put(200, "");
+    }
+
+    private final Map<String, Object> baseParams;
+
+    private AnalyticsReporter() {
+        baseParams = buildDeviceInfo();
+    }
+
+    private JSONObject buildEvent(String reportKey, JSONObject jsonObject) throws JSONException {
+        JSONObject params = new JSONObject(baseParams);
+        String networkType = NetworkTypeHelper.getNetworkTypeName(SdkCore.getAppContext());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), networkType);
+        String currentCity = null;
+        UserInfo userInfo = AdModuleRegistry.getModule(UserService.class).getUserInfo();
+        if (userInfo != null) {
+            currentCity = userInfo.getCurrentCity();
+        }
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currentCity);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new Timestamp(System.currentTimeMillis()).toString());
+
+        // copy the event's own fields over the common ones
+        ReportUtils.copyJson(jsonObject, params);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), networkType.equals(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), networkType);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
+        if (SdkCore.isDebugEnabled()) {
+            JSONObject log = new JSONObject();
+            if (reportKey.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                log.put(reportKey, jsonObject);
+            } else {
+                log.put(reportKey, params);
+            }
+            LogUtil.logDebug(logTag, JsonUtils.formatJson(log.toString()));
+        }
+        return params;
+    }
+
+    private static void putCommonFields(AdPositionInfo adPositionInfo, JSONObject jobj) {
+        try {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPositionId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceType());
+            String parentSourceId = adPositionInfo.getParentSourceId();
+            if (TextUtils.isEmpty(parentSourceId)) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceName());
+            } else {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), parentSourceId);
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getParentSourceName());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSessionId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdStyle());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriority());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getWeight());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getParams().getProductId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdCategory());
+            if (!TextUtils.isEmpty(adPositionInfo.getTraceId())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getTraceId());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getGroupId())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupId());
+            }
+            UserService userService = AdModuleRegistry.getModule(UserService.class);
+            if (userService != null) {
+                UserInfo userInfo = userService.getUserInfo();
+                if (userInfo != null) {
+                    String currentIp = userInfo.getCurrentIp();
+                    String currentCity = userInfo.getCurrentCity();
+                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currentIp);
+                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currentCity);
+                }
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReportSequence());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportCacheEvent(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportFillEvent(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            if (adPositionInfo.getModuleKey() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPredictTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowElapsed());
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportBrief(AdPositionInfo adPositionInfo) {
+        JSONObject jobj = new JSONObject();
+        try {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getParams().getProductId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        putExtraInfo(jobj, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+    }
+
+    private Map<String, Object> buildDeviceInfo() {
+        Map<String, Object> info = new HashMap<>();
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String versionKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String androidVersion = Build.VERSION.RELEASE;
+        info.put(versionKey, androidVersion == null ? StringDecoder.decode(new byte[]{}, new byte[]{}) : androidVersion);
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), androidVersion == null ? StringDecoder.decode(new byte[]{}, new byte[]{}) : androidVersion);
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ReportUtils.getNormalizedManufacturer());
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ReportUtils.getNormalizedManufacturer());
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.BRAND);
+
+        String model = Build.MODEL;
+        if (TextUtils.isEmpty(model)) {
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } else {
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), model.trim());
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), model.trim());
+        }
+
+        try {
+            PackageInfo pkgInfo = SdkCore.getAppContext().getPackageManager().getPackageInfo(SdkCore.getAppContext().getPackageName(), 0);
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), pkgInfo.versionName);
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), pkgInfo.versionCode);
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), pkgInfo.versionName);
+        } catch (Exception ignored) {
+        }
+
+        DisplayMetrics dm = SdkCore.getAppContext().getResources().getDisplayMetrics();
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
+        try {
+            Display display = ((WindowManager) SdkCore.getAppContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}))).getDefaultDisplay();
+            int rotation = display.getRotation();
+
+            if (Build.VERSION.SDK_INT >= 17) {
+                Point size = new Point();
+                display.getRealSize(size);
+                width = size.x;
+                height = size.y;
+            }
+            info.put(StringDecoder.decode(new byte[]{9, 66, 91, 66, 80, 82, 93, 105, 68, 89, 83, 89, 89}, new byte[]{}), ReportUtils.pickIfNotZeroOrTwo(rotation, width, height));
+            info.put(StringDecoder.decode(new byte[]{9, 66, 91, 66, 80, 82, 93, 105, 91, 85, 94, 74, 89, 76}, new byte[]{}), ReportUtils.pickIfZeroOrTwo(rotation, width, height));
+            info.put(StringDecoder.decode(new byte[]{85, 92, 103, 67, 86, 69, 86, 83, 93, 111, 64, 68, 85, 76, 88}, new byte[]{}), ReportUtils.pickIfNotZeroOrTwo(rotation, width, height));
+            info.put(StringDecoder.decode(new byte[]{85, 92, 103, 67, 86, 69, 86, 83, 93, 111, 95, 72, 88, 95, 88, 65}, new byte[]{}), ReportUtils.pickIfZeroOrTwo(rotation, width, height));
+        } catch (Exception e) {
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), width);
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), height);
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), width);
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), height);
+        }
+        String androidId = DeviceInfo2.getAndroidId(SdkCore.getAppContext());
+        if (!TextUtils.isEmpty(androidId)) {
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), androidId);
+            info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), androidId);
+        }
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getAppKey());
+
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 30013);
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return Collections.unmodifiableMap(info);
+    }
+
+    private static AnalyticsReporter getInstance() {
+        return AnalyticsReporter.InstanceHolder.getInstance();
+    }
+
+    public static void reportRequestEvent(RequestState state) {
+        JSONObject job = new JSONObject();
+        try {
+            int version = state.getVersion();
+            boolean isPrimary = (state.getDepth() == 2);
+            putRequestFields(state, job);
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getAge());
+            if (!isPrimary) {
+                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.isReady());
+            }
+            if (!isPrimary && (version == 2 || version == 4)) {
+                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.formatCode(state.getAttempts()));
+                if (!TextUtils.isEmpty(state.getDetail())) {
+                    job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getDetail());
+                }
+                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getRate());
+                if (!TextUtils.isEmpty(state.getFlagText())) {
+                    job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFlagText());
+                }
+                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getIndex());
+            }
+            if (!TextUtils.isEmpty(state.getBody())) {
+                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getBody());
+            }
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), version);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+    }
+
+    public static String getVersion() {
+        return DeviceIdProvider.getDeviceId();
+    }
+
+    public static void reportErrorEvent(AdPositionInfo adPositionInfo, RequestState state, int code, String message) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject eventJson = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, eventJson);
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+            if (!TextUtils.isEmpty(adPositionInfo.getRequestTypeKey())) {
+                eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestTypeKey());
+            }
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPlacement());
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestScene());
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            if (adPositionInfo.getModuleKey() != null) {
+                eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
+            }
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getElapsedMessage());
+            if (adPositionInfo.getEcpmRawValue() != -1.0) {
+                eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmRawValue());
+            }
+            long startTime = adPositionInfo.getStartTime();
+            if (startTime > 0L) {
+                eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), startTime);
+            }
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdFlag());
+            if (!TextUtils.isEmpty(adPositionInfo.getCacheTimeTag())) {
+                eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTimeTag());
+            }
+            if (state != null) {
+                if (!TextUtils.isEmpty(state.getPath())) {
+                    eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getPath());
+                }
+                if (state.getFlagValue() != null) {
+                    eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFlagValue());
+                }
+            }
+
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowLimit());
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowValue());
+            if (adPositionInfo.getLoadLimit() != null) {
+                eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadLimit());
+            }
+            if (adPositionInfo.getEcpmBid() != null) {
+                eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmBid());
+            }
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isDevelopmentEnabled(SdkCore.getAppContext()));
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isUsbDebuggingEnabled(SdkCore.getAppContext()));
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), NetworkUtils2.hasTunnelInterface());
+            if (adPositionInfo.getEcpmDouble() != null) {
+                eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmDouble());
+            }
+            putExtraInfo(eventJson, adPositionInfo);
+            putOptionalFields(eventJson, adPositionInfo, true);
+            if (code == 200) {
+                getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), eventJson);
+            } else {
+                getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), eventJson);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportShowEvent(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        putBaseFields(adPositionInfo, jobj);
+        putExtraInfo(jobj, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+    }
+
+    public static void reportDetail(AdPositionInfo adPositionInfo) {
+        JSONObject obj = new JSONObject();
+        try {
+            putCommonFields(adPositionInfo, obj);
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimitLevel());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleRaw());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRateLevel());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowTag());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCachedTag());
+            putLimitFields(obj, adPositionInfo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        putExtraInfo(obj, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), obj);
+    }
+
+    public static void reportClickEvent(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageKey());
+
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void applyLimitConfig(AdPositionInfo adPositionInfo, PositionConfigBean bean) {
+        if (!TextUtils.isEmpty(bean.getLimitStg())) {
+            LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + bean.getLimitStg());
+            adPositionInfo.setLimitStg(bean.getLimitStg());
+            adPositionInfo.setLimitType(7);
+        } else {
+            adPositionInfo.setLimitType(0);
+        }
+        if (bean.getLimitAdId() != null && bean.getLimitAdId().size() > 0) {
+            if (SdkCore.isDebugEnabled()) {
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JSON.toJSONString(bean.getLimitAdId()));
+            }
+            adPositionInfo.setLimitAdIds(bean.getLimitAdId());
+        }
+        if (bean.getLimitPlatform() != null && bean.getLimitPlatform().size() > 0) {
+            if (SdkCore.isDebugEnabled()) {
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JSON.toJSONString(bean.getLimitPlatform()));
+            }
+            adPositionInfo.setLimitPlatforms(bean.getLimitPlatform());
+        }
+    }
+
+    public static void sendEvent(String eventName, JSONObject params) {
+        getInstance().dispatchSimple(eventName, params);
+    }
+
+    private static void putExtraInfo(JSONObject jobj, AdPositionInfo adPositionInfo) {
+        if (adPositionInfo.getExtraJson() != null) {
+            ReportUtils.copyJson(adPositionInfo.getExtraJson(), jobj);
+        }
+    }
+
+    public static void reportTimingEvent(AdPositionInfo adPositionInfo, long firstCost, long secondCost, long thirdCost) {
+        JSONObject jobj = new JSONObject();
+        try {
+            putCommonFields(adPositionInfo, jobj);
+            putOptionalFields(jobj, adPositionInfo, true);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimitLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
+            int biddingType = adPositionInfo.getBiddingType();
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), biddingType);
+            if (biddingType == 0) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+            } else {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevel());
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getMaxShow());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKeyRaw());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriorityLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimestamp());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), firstCost);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), secondCost);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), thirdCost);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdFlag());
+            if (!TextUtils.isEmpty(adPositionInfo.getCacheTimeTag())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTimeTag());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getWinPrice());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLossPrice());
+            if (adPositionInfo.getFloorPrice() != -1.0) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getFloorPrice());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidFlag());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidSource());
+            if (adPositionInfo.getSecondPrice() != -1.0) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSecondPrice());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidResult());
+            if (adPositionInfo.getBidTime() > 0L) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidTime());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidCount());
+            if (!TextUtils.isEmpty(adPositionInfo.getLimitStg())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitStg());
+            }
+            if (adPositionInfo.getLimitAdIds() != null && adPositionInfo.getLimitAdIds().size() > 0) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitAdIds());
+            }
+            if (adPositionInfo.getLimitPlatforms() != null && adPositionInfo.getLimitPlatforms().size() > 0) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitPlatforms());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getBidToken())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidToken());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidMode());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyTag());
+            if (!TextUtils.isEmpty(adPositionInfo.getExtraMapString())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraMapString());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getSdkName())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSdkName());
+            }
+            if (adPositionInfo.getBidExtra() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidExtra());
+            }
+            if (adPositionInfo.getEcpmDouble() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmDouble());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidStatus());
+            if (adPositionInfo.getBidExtra() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidExtra());
+            }
+            putLimitFields(jobj, adPositionInfo);
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportStatus(AdPositionInfo adPositionInfo, int status) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), status);
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportObject(ReportBean reportBean) {
+        String json = JSON.toJSONString(reportBean, new ClassSerializer(reportBean.getClass()), new SerializerFeature[0]);
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportLoadEvent(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageKey());
+            if (adPositionInfo.getLoadLimit() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadLimit());
+            }
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static boolean isCodeMatched(int code, String message) {
+        if (codeMessages.containsKey(code)) {
+            String desc = codeMessages.get(code);
+            if (TextUtils.isEmpty(desc)) {
+                return true;
+            }
+            if (desc != null) {
+                if (desc.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    String[] messages = desc.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    for (String str : messages) {
+                        if (str.equals(message)) {
+                            return true;
+                        }
+                    }
+                } else {
+                    return desc.equals(message);
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void reportFailEvent(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            if (adPositionInfo.getModuleKey() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPredictTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowElapsed());
+            if (adPositionInfo.getStrategyKeyValue() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyKeyValue());
+            }
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportRequestSimple(RequestState state) {
+        JSONObject job = new JSONObject();
+        try {
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getMessage());
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getPath());
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTitle());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+    }
+
+    public static void reportQuad(String str1, String str2, String str3, String str4) {
+        JSONObject job = new JSONObject();
+        try {
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str1);
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str2);
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str3);
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str4);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+    }
+
+    public static void reportCodeEvent(AdPositionInfo adPositionInfo, String callerClass, int code, String message) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+            if (!TextUtils.isEmpty(message)) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+            }
+            if (!TextUtils.isEmpty(callerClass)) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), callerClass);
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getRequestTypeKey())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestTypeKey());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPlacement());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestScene());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            if (adPositionInfo.getModuleKey() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
+            }
+            if (adPositionInfo.getEcpmRawValue() != -1.0) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmRawValue());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowLimit());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowValue());
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportAdFailEvent(final AdPositionInfo adPositionInfo, int code, String message) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        // outside the automatic strategy the event is only logged in debug builds
+        if (!adPositionInfo.isAutoStrategy()) {
+            if (SdkCore.isDebugEnabled()) {
+                try {
+                    JSONObject jobj = new JSONObject();
+                    putBaseFields(adPositionInfo, jobj);
+                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+                    if (adPositionInfo.getLoadTimeValue() > 0L) {
+                        jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimeValue());
+                    }
+                    if (adPositionInfo.getShowDurationCalc() > 0L) {
+                        jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowDurationCalc());
+                    }
+                    JSONObject log = new JSONObject();
+                    log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+                    LogUtil.logDebug(logTag, JsonUtils.formatJson(log.toString()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return;
+        }
+
+        if (adPositionInfo.getReqName().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                || adPositionInfo.getReqName().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(adPositionInfo.getGroupKeyRaw())) {
+                if (!isCodeMatched(code, message)) {
+                    if (SdkCore.isDebugEnabled()) {
+                        try {
+                            JSONObject jobj = new JSONObject();
+                            putBaseFields(adPositionInfo, jobj);
+                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+                            if (adPositionInfo.getLoadTimeValue() > 0L) {
+                                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimeValue());
+                            }
+                            if (adPositionInfo.getShowDurationCalc() > 0L) {
+                                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowDurationCalc());
+                            }
+                            JSONObject log = new JSONObject();
+                            log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+                            LogUtil.logDebug(logTag, JsonUtils.formatJson(log.toString()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    return;
+                }
+            } else {
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        }
+
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            if (adPositionInfo.getLoadTimeValue() > 0L) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimeValue());
+            }
+            if (adPositionInfo.getShowDurationCalc() > 0L) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowDurationCalc());
+            }
+            if (adPositionInfo.getEcpmDouble() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmDouble());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getGroupKey())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKey());
+            }
+            putOptionalFields(jobj, adPositionInfo, false);
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportAsync(final AdPositionInfo adPositionInfo, final int code, final String message) {
+        //noinspection Convert2MethodRef
+        ThreadHelper.cancel(() -> {
+            AnalyticsReporter.reportAdFailEvent(adPositionInfo, code, message);
+        });
+    }
+
+    private static void putBaseFields(AdPositionInfo adPositionInfo, JSONObject jobj) {
+        putCommonFields(adPositionInfo, jobj);
+        try {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmRaw());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimitLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
+            long loadTimestamp = adPositionInfo.getLoadTimestamp();
+            if (loadTimestamp != -1L) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loadTimestamp);
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getCacheTimeKey())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTimeKey());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getEcpmScale())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScale());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getStrategyName())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyName());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getSceneValue())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneValue());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getSceneCode())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneCode());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getViewName())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getViewName());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getPageName())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageName());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getModuleName())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleName());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getCpAdPosName())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCpAdPosName());
+            }
+            if (adPositionInfo.getVAdPosId() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getVAdPosId());
+            }
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getMaxShow());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue());
+
+            String sceneTag = adPositionInfo.getSceneTag();
+            if (!TextUtils.isEmpty(sceneTag)) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sceneTag);
+            }
+
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRateKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPredictName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKeyRaw());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriorityLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCustomAdPosName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheHit());
+            if (!TextUtils.isEmpty(adPositionInfo.getStgTag())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTag());
+            }
+
+            if (!TextUtils.isEmpty(adPositionInfo.getAdPosNameAlt())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getScoreLevel());
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosNameAlt());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getCrowdNameValue())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevelName());
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdNameValue());
+            }
+
+            boolean ecpmUsing = ConfigManager.isFeatureOn();
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAutoFlag());
+            if (ecpmUsing) {
+                Double mEcpmRatioKey = ConfigManager.getEcpmRatio();
+                if (mEcpmRatioKey != null) {
+                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mEcpmRatioKey.doubleValue());
+                }
+            }
+
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyTag());
+            if (!TextUtils.isEmpty(adPositionInfo.getExtraMapString())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraMapString());
+            }
+            if (!TextUtils.isEmpty(adPositionInfo.getSdkName())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSdkName());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportToggle(AdPositionInfo adPositionInfo, boolean isAutoStrategy, int errorCode) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), isAutoStrategy ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}));
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(errorCode));
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevel());
+            if (!TextUtils.isEmpty(adPositionInfo.getCustomAdPosName())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCustomAdPosName());
+            } else if (!TextUtils.isEmpty(adPositionInfo.getAdPosAlias())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            } else {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        putExtraInfo(jobj, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+    }
+
+    private static void putOptionalFields(JSONObject jobj, AdPositionInfo adPositionInfo, boolean needIsLoaded) throws JSONException {
+        if (!TextUtils.isEmpty(adPositionInfo.getLayerName())) {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLayerName());
+        }
+        if (adPositionInfo.getLayerScore() >= 0.0) {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLayerScore());
+        }
+        jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLayerLevel());
+        if (!TextUtils.isEmpty(adPositionInfo.getAdPosMeta())) {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosMeta());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPositionIndex());
+        }
+        if (!TextUtils.isEmpty(adPositionInfo.getCpAdPosId())) {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCpAdPosId());
+        }
+        if (!TextUtils.isEmpty(adPositionInfo.getCachedTag())) {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCachedTag());
+        }
+
+        if (needIsLoaded) {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgLevel());
+        }
+
+        jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowTag());
+    }
+
+    public static void reportWithSource(AdPositionInfo adPositionInfo, CodeMessage error) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), error.getCode());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), error.getMessage());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageKey());
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportCodeEvent2(AdPositionInfo adPositionInfo, int code) {
+        if (adPositionInfo == null) {
+            LogUtil.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return;
+        }
+        LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adPositionInfo.getAdKey() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(code));
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportInit(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        putBaseFields(adPositionInfo, jobj);
+        putExtraInfo(jobj, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+    }
+
+    private static void putLimitFields(JSONObject jobj, AdPositionInfo adPositionInfo) throws JSONException {
+        if (!TextUtils.isEmpty(adPositionInfo.getLimitStg())) {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitStg());
+        }
+        if (adPositionInfo.getLimitAdIds() != null && adPositionInfo.getLimitAdIds().size() > 0) {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitAdIds());
+        }
+        if (adPositionInfo.getLimitPlatforms() != null && adPositionInfo.getLimitPlatforms().size() > 0) {
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitPlatforms());
+        }
+    }
+
+    public static void reportError(int type, String detail) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), type);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), detail);
+            sendEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
+        } catch (JSONException ignore) {
+        }
+    }
+
+    private static void putRequestFields(RequestState state, JSONObject job) throws JSONException {
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getMessage());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getPath());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTitle());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTag());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getLimit());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getToken());
+        if (TextUtils.isEmpty(state.getSource())) {
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getMessage());
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTag());
+        } else {
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getSource());
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getUrl());
+        }
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getName());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getKey());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getSummary());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getDepth());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getWeight());
+        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getRatio());
+    }
+
+    public static void reportLog(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        putBaseFields(adPositionInfo, jobj);
+        putExtraInfo(jobj, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+    }
+
+    public static void reportPair(String id, String value) {
+        JSONObject job = new JSONObject();
+        try {
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), id);
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+    }
+
+    public static void reportStart(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        putBaseFields(adPositionInfo, jobj);
+        putExtraInfo(jobj, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+    }
+
+    public static void reportRequestDetail(RequestState state) {
+        JSONObject job = new JSONObject();
+        try {
+            putRequestFields(state, job);
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getStatus());
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getResult());
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getResultMessage());
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFillCount());
+            long duration = state.getDuration();
+            if (duration > 0L) {
+                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), duration);
+            }
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getSuccessCount());
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFailCount());
+            int retryAttempts = state.getRetryAttempts();
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.formatCode(retryAttempts));
+            int loadCount = state.getLoadCount();
+            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loadCount > 0 ? loadCount : -1);
+            LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                    StringDecoder.decode(new byte[]{}, new byte[]{}) + duration
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + state.getSuccessCount()
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + state.getFailCount()
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + retryAttempts
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadCount
+                    + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+    }
+
+    public static void reportLoaded(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCloseType());
+            if (adPositionInfo.getStrategyKeyValue() != null) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyKeyValue());
+            }
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void reportExposure(AdPositionInfo adPositionInfo) {
+        JSONObject jobj = new JSONObject();
+        try {
+            putCommonFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimitLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleRaw());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            putLimitFields(jobj, adPositionInfo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        putExtraInfo(jobj, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+    }
+
+    public static void reportComplete(AdPositionInfo adPositionInfo) {
+        if (adPositionInfo == null) {
+            return;
+        }
+        JSONObject jobj = new JSONObject();
+        try {
+            putBaseFields(adPositionInfo, jobj);
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCompleteType());
+            putExtraInfo(jobj, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Records the event and forwards two of the event types to the dispatcher as well.
+    public void dispatchEvent(String eventName, JSONObject params) {
+        try {
+            JSONObject eventParams = buildEvent(eventName, params);
+            EventReporter7.getInstance(SdkCore.getAppContext()).record(eventName, eventParams);
+            if (eventName.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || eventName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                EventDispatcher.getInstance().dispatch(SdkCore.getAppContext(), eventName, eventParams);
+            }
+        } catch (JSONException ignore) {
+        }
+    }
+
+    public void dispatchSimple(String eventName, JSONObject params) {
+        try {
+            JSONObject eventParams = buildEvent(eventName, params);
+            EventReporter7.getInstance(SdkCore.getAppContext()).record(eventName, eventParams);
+        } catch (JSONException ignore) {
+        }
+    }
+
+    public static void reportTrace(AdPositionInfo adPositionInfo) {
+    }
+
+    public static class InstanceHolder {
+        private final static AnalyticsReporter instance = new AnalyticsReporter();
+
+        private InstanceHolder() {
+        }
+
+        public static AnalyticsReporter getInstance() {
+            return instance;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class ApiConstants {
+    public static final boolean DEBUG_ENABLED = false;
+    public static final int APP_ID = 30013;
+
+    public static final String SERVER_HOST = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    public static final String SIGN_KEY = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String SIGN_SECRET = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+}

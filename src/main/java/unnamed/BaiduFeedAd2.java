@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.NativeResponse;
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.blankj.utilcode.util.ReflectUtils;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+import com.talratra.guang.adcore.global.AdSourceType;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class BaiduFeedAd2 extends RateAdLoader {
+
+    private final BaiduNativeManager nativeManager;
+    private NativeResponse nativeResponse;
+
+    public BaiduFeedAd2(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem configItem, AdListener2 listener, AdRequestParams params, String codeId) {
+        super(context, plugin, configItem, listener, params, codeId);
+        nativeManager = new BaiduNativeManager(context, this.codeId);
+    }
+
+    @Override
+    public AdSourceType getAdSourceType() {
+        return AdSourceType.FEED;
+    }
+
+    @Override
+    public void onBidLost(AdLoader winner) {
+        super.onBidLost(winner);
+        if (nativeResponse != null) {
+            String rateText = getRateText();
+            HashMap<String, Object> bidMap = buildStatsMap(winner);
+            LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestInfo().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rateText + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidMap.toString());
+            nativeResponse.biddingFail(rateText, bidMap);
+        }
+    }
+
+    @Override
+    public Object createAdObject() throws Throwable {
+        return ReflectUtils.reflect(nativeResponse).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
+    }
+
+    @Override
+    public void onActivityAttached(Activity activity) {
+        if (baseAd != null) {
+            if (baseAd instanceof BaiduNativeAdItem) {
+                ((BaiduNativeAdItem) baseAd).setContext(activity);
+            }
+            baseAd.setCallback(new AdCallback(listener, null) {
+                @Override
+                public void onAdShow() {
+                    super.onAdShow();
+                    if (BaiduFeedAd2.this.isTypeFive() && BaiduFeedAd2.this.nativeResponse != null) {
+                        // 竞胜上报
+                        LogUtil.logDebug(BaiduFeedAd2.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.getRequestInfo().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.nativeResponse.getECPMLevel());
+                        BaiduFeedAd2.this.nativeResponse.biddingSuccess(BaiduFeedAd2.this.nativeResponse.getECPMLevel());
+                    }
+                }
+            });
+        }
+        mediaType = 2;
+        notifyShow();
+    }
+
+    @Override
+    public void startBidding() {
+        RequestParameters parameters = buildRequestParameters().build();
+        nativeManager.setAppSid(SdkConfig.getInstance().getBaiduAppSid());
+        nativeManager.loadFeedAd(parameters, new BaiduNativeManager.FeedAdListener() {
+
+            @Override
+            public void onLpClosed() {
+                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onNativeFail(int code, String errorMessage) {
+                String error = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage;
+                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
+                notifyLoadError(error);
+                notifyLoadFailed();
+            }
+
+            @Override
+            public void onNativeLoad(List<NativeResponse> list) {
+
+                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (list == null || list.size() == 0) {
+                    notifyLoadError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    notifyLoadFailed();
+                    return;
+                }
+
+                nativeResponse = list.get(0);
+                if (isTypeFive()) {
+                    double rate = parseRate(nativeResponse.getECPMLevel());
+                    updateEcpm(rate);
+                }
+
+                baseAd = new BaiduNativeAdItem(context, nativeResponse, listener);
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onNoAd(int code, String why) {
+                String message = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + why;
+                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                notifyLoadError(message);
+                notifyLoadFailed();
+            }
+
+            @Override
+            public void onVideoDownloadFailed() {
+                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+            @Override
+            public void onVideoDownloadSuccess() {
+                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+        });
+    }
+}

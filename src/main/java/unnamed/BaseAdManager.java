@@ -1,0 +1,544 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import java.util.Observable;
+import java.util.Observer;
+
+public abstract class BaseAdManager extends AdWaterfall {
+
+    public final AdLoaderState loaderState = new AdLoaderState();
+
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public boolean hasShown;
+
+    public AdObservable observable;
+
+    public AdLoader currentLoader;
+
+    public double bestPrice = -1.0d;
+
+    public volatile boolean running = false;
+
+    public BaseAdManager(AdPositionConfig config) {
+        super(config);
+    }
+
+    private void reportFailure() {
+        AdLoadController adLoadController = this.loadController;
+        if (adLoadController != null) {
+            adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+        LogUtil.logInfoToFile(logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+        AdListener2 adListener2 = this.listener;
+        if (adListener2 != null) {
+            adListener2.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    private void tryLoadAd() {
+        this.finished = true;
+        this.loaded = false;
+        AdLoader loader0 = createLoader(this.loaderKey, 0);
+        AdLoader loader1 = this.loadController.getFallbackLoader();
+        if (loader1 != null && loader1.II1I1111().equals(this.adUnitId)) {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+            loader0 = loader1;
+        }
+        if (loader0 != null) {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader0.iilIl1i(), this.logToFile);
+            prependLoader(loader0);
+            this.loaded = true;
+            startShow(loader0);
+            LogUtil.logDebug(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            dispatchState();
+        } else {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+            if (this.child == null) {
+                AdWaterfall parent = getController().getPool();
+                while (parent != null) {
+                    if (parent.loaders.size() > 0) {
+                        AdLoader loader2 = pickBestLoader(parent.loaders);
+                        if (loader2 != null) {
+                            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader2.iilIl1i(), this.logToFile);
+                            prependLoader(loader2);
+                            this.loaded = true;
+                            this.loaders.clear();
+                            startShow(loader2);
+                            break;
+                        }
+                    }
+                    parent = parent.getParent();
+                }
+                LogUtil.logDebug(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                dispatchState();
+            }
+        }
+        if (!this.loaded || this.timer.getElapsed() < this.maxCount) {
+            reloadAds();
+        }
+    }
+
+    private boolean isWithinLimit() {
+        return this.timer.getCount() > 0 && this.timer.getCount() <= this.cycleLimit;
+    }
+
+    private void notifyLoaded(AdLoader adLoader) {
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+        AdListener2 adListener2 = this.listener;
+        if (adListener2 != null) {
+            adListener2.onAdLoaded();
+        }
+    }
+
+    private void reportLoaded() {
+        String loaderName;
+        AdLoadController adLoadController = this.loadController;
+        if (adLoadController != null) {
+            AdLoader topLoader = getTopLoader();
+            if (topLoader != null) {
+                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.iIiIi().Illi1ili());
+                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.cycleLimit);
+                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.II1lIi());
+                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoadController.isPreloaded());
+                loaderName = topLoader.iilIl1i();
+                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName);
+                AdLoader topLoader2 = getTopLoader();
+                loaderName = topLoader2 != null ? topLoader2.iilIl1i() : "";
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+                AdListener2 adListener2 = this.listener;
+                if (adListener2 != null) {
+                    adListener2.onAdLoaded();
+                }
+                return;
+            }
+        }
+        AdLoader topLoader3 = getTopLoader();
+        loaderName = topLoader3 != null ? topLoader3.iilIl1i() : "";
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+        AdListener2 adListener2 = this.listener;
+        if (adListener2 != null) {
+            adListener2.onAdLoaded();
+        }
+    }
+
+    @Override
+    public void dispatchState() {
+        if (hasObservers()) {
+            AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.observable.notifyObservers(adSlot2);
+            return;
+        }
+        if (isAllFilled()) {
+            if (this.child == null) {
+                getController().loadForPosition(this.adUnitId);
+            }
+        } else {
+            if (hasRemaining() && !this.loaded) {
+                if (this.child == null) {
+                    getController().loadForPosition(this.adUnitId);
+                }
+                return;
+            }
+            if (this.finished) {
+                if (getTopLoader() != null) {
+                    getController().loadForPosition(this.adUnitId);
+                    return;
+                }
+                if (this.child == null) {
+                    getController().loadForPosition(this.adUnitId);
+                    return;
+                }
+            }
+            if (hasRemaining()) {
+                getController().loadForPosition(this.adUnitId);
+            }
+        }
+    }
+
+    public void scheduleLoad() {
+        Handler handler = this.mainHandler;
+        handler.postDelayed(() -> BaseAdManager.this.tryLoadAd(), retryDelay);
+    }
+
+    public void handleNewLoader(AdLoader loader) {
+        if (isHeadEmpty()) {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+            if (loader.iIIiIIli && !loader.I1l1Ii1I()) {
+                listenerSetLoader(loader);
+                putLoader(this.loaderKey, loader);
+                if (isDestroyed()) {
+                    this.loadController.reportEvent(this.loaderKey);
+                }
+            }
+            return;
+        }
+        updateLoaderChain();
+        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.II1lIi() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (loader.iIIiIIli) {
+            removeBid(loader);
+            this.timer.reset();
+            if (this.finished) {
+                addLoader(loader);
+                return;
+            }
+            if (isCountChanged()) {
+                LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed());
+                this.mainHandler.removeCallbacksAndMessages(null);
+                this.loaded = true;
+                listenerSetLoader(loader);
+                putLoader(this.loaderKey, loader);
+                prependLoader(loader);
+                this.currentLoader = loader;
+                if (isDestroyed()) {
+                    this.loadController.reportEvent(this.loaderKey);
+                }
+            } else if (!this.hasShown && isPrecedingReady(loader)) {
+                this.mainHandler.removeCallbacksAndMessages(null);
+                this.loaded = true;
+                this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                listenerSetLoader(loader);
+                putLoader(this.loaderKey, loader);
+                prependLoader(loader);
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), this.logToFile);
+                this.currentLoader = loader;
+                startShow(loader);
+                this.hasShown = true;
+                this.timer.setTotal(this.cycleLimit);
+            } else {
+                AdLoader adLoader2 = this.currentLoader;
+                if (adLoader2 == null || isHigherPrice(adLoader2, loader)) {
+                    this.currentLoader = loader;
+                }
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), this.logToFile);
+                this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                listenerSetLoader(loader);
+                putLoader(this.loaderKey, loader);
+            }
+            checkShowCondition(loader);
+            return;
+        }
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), this.logToFile);
+        LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed());
+        if (this.finished) {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+            return;
+        }
+        tryShowLoader(loader);
+    }
+
+    @Override
+    public void onLoaderReceived(AdLoader loader) {
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.il1Illi1II()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.iilIl1i()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.II1lIi()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        handleNewLoader(loader);
+        if (!this.finished) {
+            if (this.head == null) {
+                if (hasObservers()) {
+                    AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    this.observable.notifyObservers(adSlot2);
+                }
+            } else {
+                dispatchState();
+            }
+        }
+    }
+
+    public void checkShowCondition(AdLoader loader) {
+        if (this.timer.getElapsed() < this.maxCount && hasRemaining()) {
+            LogUtil.logInfoToBlock(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            reloadAds();
+        } else if (hasRemaining() && this.maxCount > 1 && this.timer.getElapsed() >= this.maxCount) {
+            LogUtil.logInfoToBlock(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } else if (hasRemaining() && this.maxCount <= 1) {
+            LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    public AdLoader findLoader(boolean z) {
+        AdLoader adLoader2;
+        AdLoader adLoader = null;
+        if (this.loaded) {
+            AdLoader head = this.head;
+            if (head != null) {
+                adLoader2 = head.lII1iiiI();
+                return adLoader2;
+            }
+            if (!z) {
+                return null;
+            }
+            AdLoader tmpLoader = fetchAny(false);
+            if (tmpLoader != null) {
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + tmpLoader.iilIl1i(), this.logToFile);
+                this.loaded = true;
+                prependLoader(tmpLoader);
+                return findLoader(z);
+            }
+        }
+        return adLoader;
+    }
+
+    public StringBuffer getLogBuffer() {
+        return this.logBuffer;
+    }
+
+    public void tryShowLoader(AdLoader loader) {
+        if (this.currentLoader == null || this.hasShown || !isPrecedingReady(this.currentLoader)) {
+            if (isAllFilled() && this.currentLoader == null) {
+                this.mainHandler.removeCallbacksAndMessages(null);
+                this.loaded = false;
+                resetState();
+                setLoading(true);
+                if (!this.finished) {
+                    LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+                    reloadAds();
+                }
+            }
+            fallbackIfNeeded();
+            return;
+        }
+        this.mainHandler.removeCallbacksAndMessages(null);
+        this.loaded = true;
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.iilIl1i(), this.logToFile);
+        prependLoader(this.currentLoader);
+        startShow(this.currentLoader);
+        this.hasShown = true;
+        this.timer.setTotal(this.cycleLimit);
+        checkShowCondition(loader);
+    }
+
+    @Override
+    public AdLoader getLoader(boolean z) {
+        AdLoader findLoader = findLoader(z);
+        if (findLoader != null) {
+            return findLoader;
+        }
+        AdWaterfall child = this.child;
+        if (child != null) {
+            return child.getLoader(z);
+        }
+        return null;
+    }
+
+    @Override
+    public void addObserver(Observer observer) {
+        if (this.observable == null) {
+            this.observable = new AdObservable();
+        }
+        this.observable.addObserver(observer);
+    }
+
+    @Override
+    public void release() {
+        this.mainHandler.removeCallbacksAndMessages(null);
+        AdObservable adObservable = this.observable;
+        if (adObservable != null) {
+            adObservable.deleteObservers();
+        }
+        super.release();
+    }
+
+    @Override
+    public AdLoaderState getLoaderState() {
+        return getRootState();
+    }
+
+    @Override
+    public void reloadAll() {
+        this.loaders.clear();
+        if (isHeadEmpty()) {
+            reloadAds();
+            return;
+        }
+        AdLoader adLoader = this.head;
+        while (adLoader != null) {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.iIiIi().Illi1ili() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+            this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(describeState()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            adLoader.iillII();
+            getController().resetPosition(this.adUnitId);
+            AdLoader next = adLoader.lIIi1();
+            if (next == null) {
+                this.bestPrice = adLoader.iIllilll();
+            }
+            adLoader = next;
+        }
+        if (!isWithinLimit()) {
+            scheduleLoad();
+        } else {
+            LogUtil.logDebug(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+        this.loaderState.selectedLoader = this.head;
+    }
+
+    public boolean isCountChanged() {
+        return this.timer.getCount() > 0 && this.timer.getCount() != this.cycleLimit;
+    }
+
+    @Override
+    public void reloadAds() {
+        if (hasObservers() && this.bestPrice >= 0.0d) {
+            AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            adSlot2.price = this.bestPrice;
+            this.observable.notifyObservers(adSlot2);
+        }
+        AdWaterfall adWaterfall = this.child;
+        if (adWaterfall != null) {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+            this.logBuffer.setLength(0);
+            adWaterfall.reloadAll();
+            return;
+        }
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+        loadOrNotify();
+        this.hasShown = true;
+    }
+
+    @Override
+    public void onLoaderFailed(AdLoader loader) {
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iIllilll(), this.logToFile);
+        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.il1Illi1II()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.iilIl1i()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.II1lIi()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        handleNewLoader(loader);
+        if (!this.finished) {
+            if (this.head == null) {
+                if (hasObservers()) {
+                    AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    this.observable.notifyObservers(adSlot2);
+                }
+            } else {
+                dispatchState();
+            }
+        }
+    }
+
+    public void startShow(AdLoader loader) {
+        if (hasObservers()) {
+            if (this.maxCount > 1) {
+                LogUtil.logDebug(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed());
+            }
+            AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            adSlot2.manager = this;
+            this.observable.notifyObservers(adSlot2);
+        } else {
+            AdLoader topLoader = getTopLoader();
+            if (topLoader != null) {
+                topLoader.lIIIi();
+            }
+            selectLoader(topLoader);
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+            ThreadHelper.postToMainThread(this::reportLoaded);
+            AdLoadController adLoadController = this.loadController;
+            if (adLoadController != null) {
+                adLoadController.reportEvent(this.loaderKey);
+            }
+        }
+        onCycleEnd();
+    }
+
+    public boolean hasObservers() {
+        Observable observable = this.observable;
+        return observable != null && observable.countObservers() > 0;
+    }
+
+    public boolean isHigherPrice(AdLoader loader, AdLoader loader3) {
+        return loader.II1lIi() > loader3.II1lIi();
+    }
+
+    public void updateLoaderChain() {
+        for (AdLoader adLoader = this.head; adLoader != null && adLoader.iilIIiil; adLoader = adLoader.lIIi1()) {
+            AdLoader adLoader2 = this.loaderState.firstLoader;
+            if (adLoader2 != null) {
+                if (!adLoader2.iIIiIIli && !adLoader.iIiI11iii()) {
+                    this.loaderState.firstLoader = adLoader;
+                }
+            } else {
+                this.loaderState.firstLoader = adLoader;
+            }
+        }
+        AdLoader adLoader3 = this.loaderState.firstLoader;
+        if (adLoader3 != null) {
+            AdLoader adLoader4 = this.currentLoader;
+            if (adLoader4 != null) {
+                this.loaderState.selectedLoader = adLoader4;
+                return;
+            }
+            AdLoader next = adLoader3.lIIi1();
+            if (next != null) {
+                this.loaderState.selectedLoader = next;
+                return;
+            }
+            AdWaterfall adWaterfall = this.child;
+            AdLoader adLoader5 = adWaterfall != null ? adWaterfall.head : null;
+            if (adLoader5 != null) {
+                this.loaderState.selectedLoader = adLoader5;
+            }
+        }
+    }
+
+    public AdLoaderState getRootState() {
+        AdWaterfall adWaterfall = this.child;
+        if (adWaterfall != null && (adWaterfall instanceof BaseAdManager)) {
+            AdLoaderState rootState = ((BaseAdManager) adWaterfall).getRootState();
+            if (rootState.firstLoader != null) {
+                return rootState;
+            }
+        }
+        return this.loaderState;
+    }
+
+    public void loadOrNotify() {
+        if (hasObservers()) {
+            AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.observable.notifyObservers(adSlot2);
+        } else {
+            if (selectLoader(null)) {
+                this.loaded = true;
+            }
+            AdLoader topLoader = getTopLoader();
+            if (topLoader != null) {
+                this.loadRequested = true;
+                this.loaded = true;
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+                ThreadHelper.postToMainThread(() -> BaseAdManager.this.notifyLoaded(topLoader));
+            } else {
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+                ThreadHelper.postToMainThread(this::reportFailure);
+            }
+            AdLoadController adLoadController = this.loadController;
+            if (adLoadController != null) {
+                adLoadController.reportEvent(this.loaderKey);
+            }
+        }
+        onCycleEnd();
+    }
+
+    public void addLoader(AdLoader loader) {
+        if (loader != null) {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), this.logToFile);
+            this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            listenerSetLoader(loader);
+            putLoader(this.loaderKey, loader);
+            this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            cacheLoader(loader);
+            this.loadersChanged = true;
+            this.loaders.add(loader);
+            if (isDestroyed()) {
+                this.loadController.reportEvent(this.loaderKey);
+            }
+        } else {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+        }
+        fallbackIfNeeded();
+    }
+
+    public void onCycleEnd() {
+
+    }
+
+    public void resetState() {
+
+    }
+}

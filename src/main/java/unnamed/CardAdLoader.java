@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.NativeResponse;
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.baidu.mobads.sdk.api.XAdNativeResponse;
+import com.blankj.utilcode.util.ReflectUtils;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+import com.talratra.guang.adcore.global.AdSourceType;
+
+import java.util.HashMap;
+import java.util.List;
+
+// 百度信息流广告加载器
+public class CardAdLoader extends RateAdLoader {
+
+    private BaiduNativeManager nativeManager;
+    private NativeResponse nativeResponse;
+
+    public CardAdLoader(Context context, AbstractPlugin abstractPlugin, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 adListener2, AdRequestParams adRequestParams, String str) {
+        super(context, abstractPlugin, positionConfigItem, adListener2, adRequestParams, str);
+        nativeManager = new BaiduNativeManager(context, adId);
+    }
+
+    @Override
+    public AdSourceType getAdSourceType() {
+        return AdSourceType.FEED;
+    }
+
+    @Override
+    public void notifyBiddingFail(AdLoader loader) {
+        super.notifyBiddingFail(loader);
+        if (nativeResponse != null) {
+            String rateText = getRateText();
+            HashMap<String, Object> stats = buildStatsMap(loader);
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType()
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + this.adId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rateText
+                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + stats.toString());
+            this.nativeResponse.biddingFail(rateText, stats);
+        }
+    }
+
+    @Override
+    public Object createAdObject() throws Throwable {
+        return ReflectUtils.reflect(this.nativeResponse).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        if (this.delegate != null) {
+            if (this.delegate instanceof BaiduNativeAd2) {
+                ((BaiduNativeAd2) this.delegate).setActivity(activity);
+            }
+            this.delegate.setAdListener(new AdCallback(this.adListener, null) {
+
+                @Override
+                public void onAdShow() {
+                    super.onAdShow();
+                    if (CardAdLoader.this.isTypeFive() && CardAdLoader.this.nativeResponse != null) {
+                        LogUtil.logDebug(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + CardAdLoader.this.getAdSource().getSourceType()
+                                + StringDecoder.decode(new byte[]{}, new byte[]{})
+                                + CardAdLoader.this.adId + StringDecoder.decode(new byte[]{}, new byte[]{})
+                                + CardAdLoader.this.nativeResponse.getECPMLevel());
+                        CardAdLoader.this.nativeResponse.biddingSuccess(CardAdLoader.this.nativeResponse.getECPMLevel());
+                    }
+                }
+            });
+        }
+        this.loadState = 2;
+        startLoad();
+    }
+
+    @Override
+    public void doLoad() {
+        RequestParameters build = buildRequestParameters().build();
+        this.nativeManager.setAppSid(SdkCore.getInstance().getBaiduAppId());
+        this.nativeManager.loadFeedAd(build, new BaiduNativeManager.FeedAdListener() {
+
+            @Override
+            public void onLpClosed() {
+                LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+            @Override
+            public void onNativeFail(int i, String str) {
+                String str2 = i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+                LogUtil.logError(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + str2);
+                CardAdLoader.this.recordLoadError(str2);
+                loadNext();
+            }
+
+            @Override
+            public void onNativeLoad(List<NativeResponse> list) {
+                LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (list == null || list.size() == 0) {
+                    CardAdLoader.this.recordLoadError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    loadNext();
+                    return;
+                }
+                CardAdLoader.this.nativeResponse = list.get(0);
+                if (CardAdLoader.this.isTypeFive()) {
+                    CardAdLoader cardAdLoader = CardAdLoader.this;
+                    double parseRate = cardAdLoader.parseRate(cardAdLoader.nativeResponse.getECPMLevel());
+                    CardAdLoader.this.setEcpm(parseRate);
+                }
+                if (CardAdLoader.this.nativeResponse.getStyleType() == 37) {
+                    LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    CardAdLoader cardAdLoader2 = CardAdLoader.this;
+                    cardAdLoader2.delegate = new BaiduNativeAd2(cardAdLoader2.context, CardAdLoader.this.nativeResponse, CardAdLoader.this.adListener);
+                    ((XAdNativeResponse) CardAdLoader.this.nativeResponse).preloadVideoMaterial();
+                } else {
+                    LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    CardAdLoader cadv2 = CardAdLoader.this;
+                    cadv2.delegate = new BaiduNativeAd(cadv2.nativeResponse, CardAdLoader.this.adListener);
+                }
+                if (CardAdLoader.this.adListener != null) {
+                    CardAdLoader.this.adListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onNoAd(int i, String str) {
+                String str2 = i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+                LogUtil.logError(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + str2);
+                CardAdLoader.this.recordLoadError(str2);
+                loadNext();
+            }
+
+            @Override
+            public void onVideoDownloadFailed() {
+                LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+            @Override
+            public void onVideoDownloadSuccess() {
+                LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Constants4 {
+
+    String TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+}

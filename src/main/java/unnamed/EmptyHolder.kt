@@ -1,0 +1,9 @@
+package unnamed
+
+object EmptyHolder {
+    @JvmField
+    val primaryKey: String = StringDecoder.decode(
+        byteArrayOf(),
+        byteArrayOf()
+    )
+}

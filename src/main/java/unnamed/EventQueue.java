@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.tencent.mmkv.MMKV;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 事件队列，插入时放到队首
+ */
+public class EventQueue {
+
+    private static final String storeId = StringDecoder.decode(new byte[]{},new byte[]{});
+    private static final String storeKey = StringDecoder.decode(new byte[]{},new byte[]{});
+
+    public static EventQueue getInstance() {
+        return InstanceHolder.get();
+    }
+
+    /**
+     * 入队
+     */
+    public void enqueue(final AdInfo2 item) {
+        TaskExecutor.getInstance().execute(() -> prependItem(item));
+    }
+
+    private static void prependItem(AdInfo2 item) {
+        List<AdInfo2> list = loadItems();
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        list.add(0, item);
+        saveItems(list);
+    }
+
+    private static void saveItems(List<AdInfo2> list) {
+        MMKV mmkv = StorageManager.getInstance().getMmkv(storeId);
+        if (mmkv == null) {
+            return;
+        }
+        String raw = JSON.toJSONString(list);
+        mmkv.encode(storeKey, raw);
+    }
+
+    private static List<AdInfo2> loadItems() {
+        MMKV mmkv = StorageManager.getInstance().getMmkv(storeId);
+        if (mmkv == null) {
+            return null;
+        }
+        try {
+            String stored = mmkv.decodeString(storeKey, "");
+            if (!TextUtils.isEmpty(stored)) {
+                return JSON.parseArray(stored, AdInfo2.class);
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    private EventQueue() {
+        StorageManager.getInstance().getMmkv(StringDecoder.decode(new byte[]{},new byte[]{}));
+    }
+
+    public static class InstanceHolder {
+
+        private static final EventQueue INSTANCE = new EventQueue();
+
+        private InstanceHolder() {
+        }
+
+        public static EventQueue get() {
+            return INSTANCE;
+        }
+    }
+
+}

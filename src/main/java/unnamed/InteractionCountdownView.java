@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.talratra.guang.R;
+
+public class InteractionCountdownView extends AdStyleView {
+    private TextView bottomButton = (TextView) this.rootView.findViewById(R.id.bottom_btn);
+    private ImageView sceneTitleImage = (ImageView) this.rootView.findViewById(R.id.scene_title_iv);
+    private LinearLayout countdownTitleLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_countdown_title);
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.yg_sdk_interction_style_12;
+    }
+
+    @Override
+    public View getCloseView() {
+        return this.rootView.findViewById(R.id.close_btn);
+    }
+
+    @Override
+    public ImageView getAdTagView() {
+        return (ImageView) this.rootView.findViewById(R.id.ad_tag);
+    }
+
+    @Override
+    public TextView getCountdownTextView() {
+        return (TextView) this.rootView.findViewById(R.id.native_interction_countdown_text);
+    }
+
+    @Override
+    public void startCountdown() {
+        this.bindUpdater(new CountdownTextUpdater(this.getCountdownTextView()));
+    }
+
+    @Override
+    public ViewGroup getBannerContainer() {
+        return (ViewGroup) this.rootView.findViewById(R.id.advanced_view_container);
+    }
+
+    public InteractionCountdownView(Context context, ViewGroup parent) {
+        super(context, parent);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
+        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        scaleAnimation.setDuration(200L);
+        this.bottomButton.setAnimation(scaleAnimation);
+        scaleAnimation.start();
+    }
+
+    @Override
+    public int getStyleType() {
+        return 1;
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return null;
+    }
+
+    @Override
+    public TextView getSubTitle() {
+        return (TextView) this.rootView.findViewById(R.id.sceneadsdk_sub_title);
+    }
+
+    @Override
+    public ImageView getImageView() {
+        return null;
+    }
+
+    @Override
+    public ImageView getIconView() {
+        return null;
+    }
+
+    @Override
+    public TextView getBottomButton() {
+        return (TextView) rootView.findViewById(R.id.bottom_btn);
+    }
+
+    @NonNull
+    @Override
+    public View getBottomView() {
+        return this.bottomButton;
+    }
+
+    @Override
+    public void setNativeDate(final BaseNativeAd<?> nativeAd) {
+        super.setNativeDate(nativeAd);
+        if (nativeAd != null) {
+            this.bottomButton.setText(nativeAd.getSource());
+        }
+    }
+
+    public class CountdownTextUpdater extends BaseCountdownText {
+        @Override
+        public void onTick(int seconds) {
+            TextView textView = this.getTextView();
+            if (textView == null) {
+                return;
+            }
+
+            if (seconds > 0) {
+                textView.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), (int) seconds));
+            } else {
+                InteractionCountdownView.this.countdownTitleLayout.setVisibility(View.GONE);
+                InteractionCountdownView.this.sceneTitleImage.setVisibility(View.VISIBLE);
+            }
+
+        }
+
+        public CountdownTextUpdater(TextView textView) {
+            super(textView);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface KeyConstants {
+
+
+    interface Keys {
+        String KEY = StringDecoder.decode(new byte[]{},
+                new byte[]{});
+    }
+    
+}

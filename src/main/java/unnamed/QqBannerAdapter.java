@@ -1,0 +1,181 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.comm.util.AdError;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+
+import org.json.JSONObject;
+
+public class QqBannerAdapter extends BaseBiddingRewardAd {
+
+    private UnifiedBannerView bannerView;
+    private boolean failureHandled;
+
+    public QqBannerAdapter(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem config,
+                           AdListener2 listener, AdRequestParams activityHolder, String adId) {
+        super(context, plugin, config, listener, activityHolder, adId);
+    }
+
+    @Override
+    public void loadAd() {
+        if (getActivity() == null) {
+            String message = StringDecoder.decode(new byte[] { }, new byte[] { });
+            LogUtil.log(logTag, message);
+            releaseBannerView();
+            reportFailure(message);
+            if (SdkCore.getInstance().isDebugMode()) {
+                String toastText = StringDecoder.decode(new byte[] { }, new byte[] { });
+                String full = toastText + debugPrefix + " " + message;
+                Toast.makeText(AdContext, full, Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
+
+        UnifiedBannerADListener bannerListener = new UnifiedBannerADListener() {
+            @Override
+            public void onNoAD(AdError adError) {
+                LogUtil.log(logTag,
+                        StringDecoder.decode(new byte[] { }, new byte[] { })
+                                + adError.getErrorCode());
+                if (!failureHandled) {
+                    sendBidRequest("", 0, 3);
+                    releaseBannerView();
+                    reportFailure(adError.getErrorCode()
+                            + StringDecoder.decode(new byte[] { }, new byte[] { })
+                            + adError.getErrorMsg());
+                    failureHandled = true;
+                }
+            }
+
+            @Override
+            public void onADReceive() {
+                onBidResult(bannerView.getECPM(), bannerView.getECPMLevel());
+                applyConfigFromMap(bannerView.getExtraInfo());
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onADExposure() {
+                if (adListener != null) {
+                    adListener.onAdShowed();
+                }
+            }
+
+            @Override
+            public void onADClosed() {
+                if (adListener != null) {
+                    adListener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onADLeftApplication() {
+            }
+
+            @Override
+            public void onADClicked() {
+                if (adListener != null) {
+                    adListener.onAdClicked();
+                }
+            }
+        };
+
+        Activity activity = getActivity();
+        if (TextUtils.isEmpty(positionId)) {
+            bannerView = new UnifiedBannerView(activity, adId, bannerListener);
+        } else {
+            bannerView = new UnifiedBannerView(activity, adId, bannerListener,
+                    null, positionId);
+        }
+        bannerView.setRefresh(0);
+        bannerView.loadAD();
+    }
+
+    @Override
+    public void applyBidResult(String winner, int lossReason) {
+        if (bannerView != null) {
+            LogUtil.logDebug(logTag,
+                    StringDecoder.decode(new byte[] { }, new byte[] { })
+                            + getPlugin().getName()
+                            + StringDecoder.decode(new byte[] { }, new byte[] { })
+                            + adId
+                            + StringDecoder.decode(new byte[] { }, new byte[] { })
+                            + winner
+                            + StringDecoder.decode(new byte[] { }, new byte[] { })
+                            + lossReason);
+            bannerView.sendLossNotification(lossReason, 1, winner);
+        }
+    }
+
+    @Override
+    public void attachView(Activity activity) {
+        if (bannerView == null) {
+            return;
+        }
+        if (adActivityHolder == null || adActivityHolder.getContainer() == null) {
+            return;
+        }
+        if (bannerView.getParent() == null) {
+            adActivityHolder.getContainer().addView(bannerView);
+            ViewHelper2.getContainer(adActivityHolder.getContainer(), bannerView,
+                    this::onDestroy);
+        }
+    }
+
+    // Walks the SDK's private fields down to the ad's extra info JSON.
+    @Override
+    public JSONObject extractBannerInfo() throws Throwable {
+        UnifiedBannerView view = bannerView;
+        Object level1 = ReflectionUtil.getFieldValue(view, view.getClass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        Object level2 = ReflectionUtil.getFieldValue(level1, level1.getClass().getSuperclass().getSuperclass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        Object level3 = ReflectionUtil.getFieldValue(level2, level2.getClass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        Object level4 = ReflectionUtil.getFieldValue(level3, level3.getClass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        Object level5 = ReflectionUtil.getFieldValue(level4, level4.getClass().getSuperclass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        Object level6 = ReflectionUtil.getFieldValue(level5, level5.getClass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        Object level7 = ReflectionUtil.getFieldValue(level6, level6.getClass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        Object level8 = ReflectionUtil.getFieldValue(level7, level7.getClass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        Object level9 = ReflectionUtil.getFieldValue(level8, level8.getClass().getSuperclass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        return (JSONObject) ReflectionUtil.getFieldValue(level9, level9.getClass().getSuperclass(),
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LogUtil.log(null,
+                StringDecoder.decode(new byte[] { }, new byte[] { }));
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+    }
+
+    @Override
+    public void onBidLoadSucceeded() {
+        if (bannerView != null) {
+            bannerView.sendWinNotification(winPriceCents);
+        }
+    }
+
+    @Override
+    public boolean allowsNotify() {
+        return true;
+    }
+
+}

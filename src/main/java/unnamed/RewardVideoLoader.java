@@ -1,0 +1,215 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.blankj.utilcode.util.ReflectUtils;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+import com.talratra.guang.adcore.global.AdSourceType;
+
+import java.util.HashMap;
+
+/**
+ * 百度广告的「激励视频广告」加载器。
+ */
+public class RewardVideoLoader extends RateAdLoader {
+
+    /**
+     * 百度激励视频广告对象
+     */
+    private RewardVideoAd rewardVideoAd;
+
+    //###################### PUBLIC METHODS #######################
+
+    public RewardVideoLoader(Context context,
+                             AbstractPlugin belongPlugin,
+                             PositionConfigBean.PositionConfigItem positionInfo,
+                             AdListener2 adListener2,
+                             AdRequestParams adRequestParams,
+                             String adUnitId) {
+        super(context, belongPlugin, positionInfo, adListener2, adRequestParams, adUnitId);
+    }
+
+    @Override
+    public boolean supportsBidding() {
+        return true;
+    }
+
+    @Override
+    public AdSourceType getAdSourceType() {
+        return AdSourceType.REWARD_VIDEO;
+    }
+
+    @Override
+    public Object createAdObject() throws Throwable {
+        return ReflectUtils.reflect((Object)
+                ReflectUtils.reflect(rewardVideoAd)
+                        .field(
+                                StringDecoder.decode(new byte[]{}, new byte[]{})
+                        )
+                        .get()
+        )
+                .field(
+                        StringDecoder.decode(new byte[]{}, new byte[]{})
+                )
+                .get();
+    }
+
+    @Override
+    public void sendBiddingFail(AdLoader winner) {
+        super.sendBiddingFail(winner);
+        if (rewardVideoAd != null) {
+            String rate = getRateText();
+            HashMap map = buildStatsMap(winner);
+            LogUtil.logDebug(
+                    this.posId,
+                    StringDecoder.decode(new byte[]{}, new byte[]{}) +
+                            this.getBelongPlugin().getName() +
+                            StringDecoder.decode(new byte[]{}, new byte[]{}) +
+                            this.adUnitId +
+                            StringDecoder.decode(new byte[]{}, new byte[]{}) +
+                            rate +
+                            StringDecoder.decode(new byte[]{}, new byte[]{}) +
+                            map.toString()
+            );
+            rewardVideoAd.biddingFail(rate, map);
+        }
+    }
+
+    @Override
+    public void load() {
+        // 广告实例化
+        rewardVideoAd = new RewardVideoAd(context, adUnitId, new RewardVideoAd.RewardVideoAdListener() {
+
+            //###################### 视频播放进度 ###############################
+
+            @Override
+            public void playCompletion() {
+                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdListener2 adCallback = adListener;
+                if (adCallback != null) {
+                    adCallback.onVideoFinish();
+                }
+            }
+
+            @Override
+            public void onAdSkip(float percent) {
+                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdListener2 adCallback = adListener;
+                if (adCallback != null) {
+                    adCallback.onSkippedVideo();
+                }
+            }
+
+            //###################### 后台下载进度 ###############################
+
+            @Override
+            public void onVideoDownloadSuccess() {
+                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+            @Override
+            public void onVideoDownloadFailed() {
+                LogUtil.logError(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                setLoadError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                onLoadFailed();
+            }
+
+            //###################### 广告点击事件 ###############################
+
+            @Override
+            public void onAdClick() {
+                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdListener2 adCallback = adListener;
+                if (adCallback != null) {
+                    adCallback.onAdClicked();
+                }
+            }
+
+            //###################### 奖励验证事件 ###############################
+
+            @Override
+            public void onRewardVerify(boolean verify) {
+                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}) + verify);
+                AdListener2 adCallback = adListener;
+                if (adCallback != null) {
+                    if (verify) {
+                        LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        adCallback.onRewardFinish();
+                    } else {
+                        ((AdListener) adCallback).onAdShowFailed(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    }
+                }
+            }
+
+            //###################### 广告相关事件 ###############################
+
+            @Override
+            public void onAdShow() {
+                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdListener2 adCallback = adListener;
+                if (adCallback != null) {
+                    adCallback.onAdShowed();
+                }
+                if (rewardVideoAd != null) {
+                    LogUtil.logDebug(
+                            posId,
+                            StringDecoder.decode(new byte[]{}, new byte[]{}) +
+                                    getBelongPlugin().getName() +
+                                    StringDecoder.decode(new byte[]{}, new byte[]{}) +
+                                    adUnitId +
+                                    StringDecoder.decode(new byte[]{}, new byte[]{}) +
+                                    rewardVideoAd.getECPMLevel()
+                    );
+                    rewardVideoAd.biddingSuccess(rewardVideoAd.getECPMLevel());
+                }
+            }
+
+            @Override
+            public void onAdClose(float percent) {
+                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdListener2 adCallback = adListener;
+                if (adCallback != null) {
+                    adCallback.onVideoClosed();
+                    adCallback.onAdClosed();
+                }
+            }
+
+            //###################### 广告回调事件 ###############################
+
+            @Override
+            public void onAdFailed(String reason) {
+                LogUtil.logError(posId, StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
+                setLoadError(reason);
+                onLoadFailed();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (isBiddingMode()) {
+                    String level = rewardVideoAd.getECPMLevel();
+                    double value = parseEcpm(level);
+                    setEcpm(value);
+                }
+                AdListener2 adCallback = adListener;
+                if (adCallback != null) {
+                    adCallback.onAdLoaded();
+                }
+            }
+        }, false);
+        rewardVideoAd.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        rewardVideoAd.setDownloadAppConfirmPolicy(3);
+        rewardVideoAd.setUserId(getUserId());
+        rewardVideoAd.setExtraInfo(buildExtraInfo(true));
+        rewardVideoAd.setRequestParameters(buildRequestParameters().build());
+        rewardVideoAd.load();
+    }
+
+    @Override
+    public void show(Activity activity) {
+        rewardVideoAd.show();
+    }
+}

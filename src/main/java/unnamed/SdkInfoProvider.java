@@ -1,0 +1,228 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
+
+    private String joinList(List<?> list) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (list != null && list.size() > 0) {
+            for (Object obj : list) {
+                sb.append(obj).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        }
+        sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return sb.toString();
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return SdkCore.getAppConfig().isHasVideo();
+    }
+
+    @Override
+    public void init(Application application) {
+        super.init(application);
+    }
+
+    @Override
+    public String getVersionName() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public Class<? extends ComponentEventListener> getServiceClass() {
+        return SdkCore.getAppConfig().getTemplateClass();
+    }
+
+    @Override
+    public void launchSdk(Context context, String entryId) {
+        PushBridge.dispatchPushMessage(context, entryId);
+    }
+
+    @Override
+    public String getChannelId() {
+        return SdkCore.getAppConfig().getAppPackage();
+    }
+
+    @Override
+    public boolean isPrivacyAgreed() {
+        return SdkCore.isFeatureEnabled();
+    }
+
+    @Override
+    public String getOaid() {
+        return SdkCore.getParamsBuilder().getOaid();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return SdkCore.getAppChannel(SdkCore.getAppContext());
+    }
+
+    @Override
+    public String getUserId() {
+        return SdkCore.getAppConfig().getAppId();
+    }
+
+    @Override
+    public String getSessionId() {
+        if (SdkCore.getAppConfig() != null) {
+            return SdkCore.getAppConfig().getSecondaryTitle();
+        }
+        return null;
+    }
+
+    @Override
+    public String getAppVersion() {
+        return SdkCore.getAppKey();
+    }
+
+    @Override
+    public void reportEvent(String eventName, JSONObject params) {
+        AnalyticsReporter.sendEvent(eventName, params);
+    }
+
+    @Override
+    public int getPlatformType() {
+        return SdkCore.getLoginStatus();
+    }
+
+    @Override
+    public String getConfigCache() {
+        return SdkCore.getCustomChannel();
+    }
+
+    @Override
+    public boolean isSdkReady() {
+        return SdkCore.isInitializing();
+    }
+
+    @Override
+    public String getPackageKey() {
+        return SdkCore.getDeviceId();
+    }
+
+    @Override
+    public JSONObject getExtraInfo() {
+        return SdkCore.buildRequestJson();
+    }
+
+    @Override
+    public String getClientId() {
+        return SdkCore.getParamsBuilder().getClientId();
+    }
+
+    @Override
+    public String getRegion() {
+        return SdkCore.getParamsBuilder().getRegion();
+    }
+
+    @Override
+    public String getSecretKey() {
+        if (SdkCore.getAppConfig() != null) {
+            return SdkCore.getAppConfig().getSecretKey();
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isSecureMode() {
+        return PrivacyPolicyManager.getInstance().isAgreed();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return SdkCore.isDebugEnabled();
+    }
+
+    @Override
+    public List<String> getConfigList() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        List<String> result = null;
+        if (config == null) {
+            LogUtil.logDebug(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } else {
+            result = config.configList;
+            LogUtil.logDebug(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + joinList(result));
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isConfigEnabled() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        boolean result = true;
+
+        if (config == null) {
+            LogUtil.logDebug(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } else {
+            String status = config.enableFlag == 1 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
+            LogUtil.logDebug(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + status);
+        }
+        if (config == null || config.enableFlag != 1) {
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isNotInitialized() {
+        return SdkCore.getAppConfig() == null;
+    }
+
+    @Override
+    public int getCurrentVersion() {
+        Context context = SdkCore.getAppContext();
+        // debug builds may override the version code with a configured value
+        if (isDebug()) {
+            String configValue = AdSdkReflector.getConfigString();
+            if (configValue != null && Integer.parseInt(configValue) > 0) {
+                return Integer.parseInt(configValue);
+            }
+        }
+        return PackageUtils.getVersionCode(context, context.getPackageName());
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return SdkCore.getAppId();
+    }
+
+    @Override
+    public int getRetryCount() {
+        return SdkCore.getAppConfig().getPriorityAlt();
+    }
+
+    @Override
+    public void saveRecord(JSONObject data) {
+        ReportRecord record = new ReportRecord();
+        record.type = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String value = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String extra = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        record.value = value;
+        record.extra = extra;
+        AnalyticsReporter.reportObject(record);
+    }
+
+    @Override
+    public boolean isAdEnabled() {
+        return SdkCore.isLoggedIn();
+    }
+
+    @Override
+    public int getSDKVersionCode() {
+        return 30013;
+    }
+
+    @Override
+    public String getDefaultTag() {
+        return "";
+    }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.baidu.mobads.sdk.api.SplashAd;
+import com.baidu.mobads.sdk.api.SplashInteractionListener;
+import com.blankj.utilcode.util.ReflectUtils;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+import com.talratra.guang.adcore.global.AdSourceType;
+
+import java.util.HashMap;
+
+/**
+ * 开屏广告
+ */
+public class SplashAdImpl extends RateAdLoader {
+
+    private SplashAd splashAd;
+
+    public SplashAdImpl(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem config, AdListener2 adListener, AdRequestParams adRequestParams, String outsideTag) {
+        super(context, plugin, config, adListener, adRequestParams, outsideTag);
+    }
+
+    @Override
+    public AdSourceType getSourceType() {
+        return AdSourceType.SPLASH;
+    }
+
+    @Override
+    public void reportBiddingFail(AdLoader sourceAdLoader) {
+        super.reportBiddingFail(sourceAdLoader);
+        if (splashAd != null) {
+            String rate = getRateText();
+            HashMap map = buildStatsMap(sourceAdLoader);
+            LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPlaceId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rate + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
+            splashAd.biddingFail(rate, map);
+        }
+    }
+
+    @Override
+    public Object createAdObject() throws Throwable {
+        return ReflectUtils.reflect((Object) ReflectUtils.reflect(splashAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        if (AdActivityHolder.getActivity() == null) {
+            LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            reportShowError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return;
+        }
+        splashAd.show(AdActivityHolder.getActivity());
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
+    }
+
+    @Override
+    public void loadAd() {
+        RequestParameters.Builder builder = buildRequestParameters();
+        builder.setHeight(context.getResources().getConfiguration().screenHeightDp).setWidth(context.getResources().getConfiguration().screenWidthDp).addExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})).addExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})).addExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+        splashAd = new SplashAd(context.getApplicationContext(), adPlaceId, builder.build(), new SplashInteractionListener() {
+            @Override
+            public void onADLoaded() {
+
+            }
+
+            @Override
+            public void onAdCacheSuccess() {
+                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (isTypeFive()) {
+                    double price = parseRate(splashAd.getECPMLevel());
+                    reportEcpm(price);
+                }
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+
+            /**
+             * 开屏拉取失败回调
+             *
+             * @param message - 拉取失败原因
+             */
+            @Override
+            public void onAdFailed(String message) {
+                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                notifyFailure(message);
+                loadNext();
+            }
+
+            /**
+             * 开屏广告展示回调
+             */
+            @Override
+            public void onAdPresent() {
+                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    adListener.onAdShow();
+                }
+                if (splashAd != null) {
+                    LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPlaceId + StringDecoder.decode(new byte[]{}, new byte[]{}) + splashAd.getECPMLevel());
+                    splashAd.biddingSuccess(splashAd.getECPMLevel());
+                }
+            }
+
+            /**
+             * 广告缓存失败
+             */
+            @Override
+            public void onAdCacheFailed() {
+
+            }
+
+            /**
+             * 广告点击回调
+             */
+            @Override
+            public void onAdClick() {
+                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    adListener.onAdClicked();
+                }
+            }
+
+
+            /**
+             * 关闭页面按钮回调
+             */
+            @Override
+            public void onAdDismissed() {
+                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    adListener.onAdClosed();
+                }
+            }
+
+            /**
+             * 落地页关闭回调
+             */
+            @Override
+            public void onLpClosed() {
+                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+
+        });
+
+        splashAd.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        splashAd.load();
+    }
+
+}

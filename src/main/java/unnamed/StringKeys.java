@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface StringKeys {
+
+    String key = StringDecoder.decode(new byte[]{}, new byte[]{});
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+
+/**
+ * 头条 (TouTiao) 广告竞价加载器。
+ * 继承 {@link AdBiddingLoader} 模板，实现 SDK 特化逻辑：
+ * - 获取竞价 Token
+ * - 启动广告请求
+ */
+public class TTBiddingLoader extends AdBiddingLoader {
+
+    public TTBiddingLoader(Context context, AbstractPlugin abstractPlugin,
+                           PositionConfigBean.PositionConfigItem positionConfigItem,
+                           AdListener2 adListener, AdRequestParams and, String ad) {
+        super(context, abstractPlugin, positionConfigItem, adListener, and, ad);
+    }
+
+    @Override
+    public void loadAd() {
+        logMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        startRequest();
+    }
+
+    @Override
+    public String getBidToken() {
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 2);
+    }
+
+    @Override
+    public void onResume(Activity context) {
+
+    }
+
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import java.util.List;
+
+/**
+ * 瀑布流形式广告的管理器基类
+ */
+abstract public class WaterfallAdBase extends BaseAdManager {
+    /**
+     * 日志标签
+     */
+    public final static String logTag = StringDecoder.decode(new byte[]{},
+            new byte[]{});
+
+    public String adPositionId;
+
+    //保存所有广告排列信息的list，在进入新一轮前负责更新数据
+    public List<AdItem> adList;
+    public AdListProcessor pendingLoader;
+
+    public final LoadController chainHelper;
+
+    public WaterfallAdBase(AdConfig config, PositionConfigBean positionConfigBean) {
+        super(config);
+        needLoad = true;
+        chainHelper = new LoaderQueue(this);
+    }
+
+
+    @Override
+    public void onLoaderReceived(AdLoader loader) {
+        chainHelper.onLoadComplete(loader, false);
+        super.onLoaderReceived(loader);
+        chainHelper.load(loader, false);
+    }
+
+    @Override
+    public boolean isExhausted() {
+        return super.isExhausted() || adList == null || adList.size() == 0;
+    }
+
+    @Override
+    public void checkShowCondition(AdLoader loader) {
+        if (AdTimer.getCount() < maxCount && isEnabled()) {
+            LogUtil.logInfoBlock(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + AdTimer.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            chainHelper.onLoadStateChanged(loader, AdTimer.getCount());
+        } else if (isEnabled() && maxCount > 1 && AdTimer.getCount() >= maxCount) {
+            // 记录达到最大数量限制的日志
+            LogUtil.logInfoBlock(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + AdTimer.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+        } else if (isEnabled() && maxCount <= 1) {
+            LogUtil.logInfo(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    /**
+     * 开始新的一轮加载
+     */
+    public void startRound() {
+        if (destroyed) return;
+        loaderQueue.clear();
+
+        if (isExhausted()) {
+            LogUtil.logDebug(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            finishLoad();
+            return;
+        }
+
+        reportLog.append(adPositionId).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        chainHelper.begin();
+        loaderState.head = head;
+    }
+
+    /**
+     * 通知调度器比较两个广告的优先级
+     */
+    @Override
+    public boolean isHigherPrice(AdLoader me, AdLoader other) {
+        return chainHelper.isHigherPriority(me, other);
+    }
+
+    public boolean isLogEnabled() {
+        return LogUtil.isDebugEnabled();
+    }
+
+    @Override
+    public void scheduleLoad() {
+    }
+
+    public void onEmptyRound() {
+    }
+
+    public abstract boolean shouldPreload();
+
+    @Override
+    public void resetState() {
+        chainHelper.cancel();
+    }
+
+    @Override
+    public boolean isLoaderReady(AdLoader loader) {
+        return chainHelper.selectWinner(loader);
+    }
+
+    public boolean isBlocked() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldSkipLoader(AdLoader loader) {
+        return super.shouldSkipLoader(loader) || loader.isExpired();
+    }
+
+    @Override
+    public void onFocusChanged(boolean hasFocus) {
+    }
+
+    public abstract boolean hasPendingAds();
+
+    @Override
+    public void dispatchState() {
+        if (isLogEnabled()) {
+            LogUtil.logDebug(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            //打印所有能展示的广告
+            AdLoader current = head;
+            while (current != null) {
+                String stateInfo = chainHelper.describeLoader(current);
+                LogUtil.logDebug(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + current.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + current.priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + stateInfo);
+                current = current.getNext();
+            }
+            if (currentLoader != null) {
+                LogUtil.logInfo(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getPrice() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+            }
+            LogUtil.logDebug(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+        }
+        super.dispatchState();
+    }
+
+    public String getLogTag() {
+        return logTag;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        chainHelper.destroy();
+        adList = null;
+    }
+
+    /**
+     * 重新加载所有广告
+     * 该方法会根据需要重新获取广告列表
+     */
+    @Override
+    public void reloadAll() {
+        LogUtil.logDebug(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPositionId + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        resetState2();
+        if (isBlocked()) return;
+        if (hasPendingAds()) {
+            LogUtil.logWarn(tag, adPositionId + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            onEmptyRound();
+            finishLoad();
+            return;
+        }
+        pendingLoader.loadAds(this::setAdList);
+    }
+
+    public void resetState2() {
+        chainHelper.reset();
+        chainHelper.setup(tag, logPrefix, getLogTag());
+        pendingLoader.register(getLogTag(), logPrefix);
+    }
+
+    @Override
+    public boolean isCountChanged() {
+        return chainHelper.isCancelled() && maxCount > 1;
+    }
+
+
+    /**
+     * 设置广告列表并开始新的一轮加载
+     *
+     * @param adList 广告列表
+     */
+    private void setAdList(List adList) {
+        this.adList = adList;
+        chainHelper.setLoaders(this.adList);
+        startRound();
+    }
+
+    @Override
+    public void onLoaderFailed(AdLoader loader) {
+        chainHelper.onLoadComplete(loader, true);
+        super.onLoaderFailed(loader);
+        chainHelper.load(loader, true);
+    }
+
+}

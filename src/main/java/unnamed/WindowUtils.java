@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class WindowUtils {
+    public static final int FLAG_FULLSCREEN = 256;
+    public static final int FLAG_FULLSCREEN_LAYOUT = 1024;
+    public static final int FLAG_HIDE_NAVIGATION = 512;
+    private static int statusBarHeight = -1;
+
+    private static String invokeStringMethod(String str, String str2) {
+        try {
+            Class<?> cls = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return (String) cls.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class, String.class).invoke(cls, str, str2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return str2;
+        }
+    }
+
+    public static void applyWindowFlagFix(Window window) {
+        if ((Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) && Build.BRAND.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) && invokeStringMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})).equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            try {
+                Window.class.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), Integer.TYPE).invoke(window, 768);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void setCutoutMode(Window window) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.layoutInDisplayCutoutMode = 1;
+            window.setAttributes(attributes);
+        }
+    }
+
+    public static void applyFullscreen(Activity activity) {
+        applyCutoutMode(activity);
+        applyWindowFlags(activity);
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        if (activity == null) {
+            return 0;
+        }
+        if (statusBarHeight == -1) {
+            statusBarHeight = ScreenInfoUtils.getStatusBarHeight(activity);
+        }
+        return statusBarHeight;
+    }
+
+    public static boolean hasNotch(Activity activity) {
+        return ScreenInfoUtils.hasNotch(activity);
+    }
+
+    public static void applyWindowFlags(Activity activity) {
+        applyWindowFlagFix(activity.getWindow());
+    }
+
+    public static void applyCutoutMode(Activity activity) {
+        setCutoutMode(activity.getWindow());
+    }
+
+    public static void applyWindowCompat(Window window) {
+        applyWindowFlagFix(window);
+    }
+}
