@@ -21,7 +21,7 @@ public class AdLoaderFactory8 {
         String pluginName = plugin != null ? plugin.getName() : "";
         int adType = config != null ? config.getAdType() : -1;
         
-        if (pluginName.equals(StringDecoder.II1i(new byte[]{}, new byte[]{}))) {
+        if (pluginName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             if (adType == 1) {
                 return new NativeAdLoader2(context, plugin, config, listener, params, placementId);
             }

@@ -14,11 +14,11 @@ public class AdSdkReflector {
 
     public static void initSdk(Application application) {
         try {
-            Class<?> sdkCls = Class.forName(StringDecoder.II1i(new byte[]{}, new byte[]{}));
-            Method method = sdkCls.getDeclaredMethod(StringDecoder.II1i(new byte[]{}, new byte[]{}));
+            Class<?> sdkCls = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Method method = sdkCls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
             method.setAccessible(true);
             Object obj = method.invoke(null);
-            Method m2 = sdkCls.getDeclaredMethod(StringDecoder.II1i(new byte[]{}, new byte[]{}), Application.class);
+            Method m2 = sdkCls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), Application.class);
             m2.setAccessible(true);
             m2.invoke(obj, application);
         } catch (Exception e) {
@@ -28,9 +28,9 @@ public class AdSdkReflector {
 
     public static void openPage(Activity activity) {
         try {
-            Class<?> outerCls = Class.forName(StringDecoder.II1i(new byte[]{}, new byte[]{}));
+            Class<?> outerCls = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Object outerObj = outerCls.getDeclaredConstructor(Activity.class).newInstance(activity);
-            Method method = outerCls.getDeclaredMethod(StringDecoder.II1i(new byte[]{}, new byte[]{}));
+            Method method = outerCls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
             method.setAccessible(true);
             method.invoke(outerObj);
         } catch (Exception e) {
@@ -40,8 +40,8 @@ public class AdSdkReflector {
 
     public static LogConfigE[] getLogConfigs() {
         try {
-            Class<?> sdkCls = Class.forName(StringDecoder.II1i(new byte[]{}, new byte[]{}));
-            Method method = sdkCls.getDeclaredMethod(StringDecoder.II1i(new byte[]{}, new byte[]{}));
+            Class<?> sdkCls = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Method method = sdkCls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
             method.setAccessible(true);
             return (LogConfigE[]) method.invoke(null);
         } catch (Exception e) {
@@ -51,12 +51,12 @@ public class AdSdkReflector {
     }
 
     public static String getConfigString() {
-        return readConfig(StringDecoder.II1i(new byte[]{}, new byte[]{}), null);
+        return readConfig(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
     }
 
     public static int getConfigInt() {
         try {
-            String value = readConfig(StringDecoder.II1i(new byte[]{}, new byte[]{}), StringDecoder.II1i(new byte[]{}, new byte[]{}));
+            String value = readConfig(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (value != null) {
                 return Integer.parseInt(value);
             }
@@ -68,10 +68,10 @@ public class AdSdkReflector {
 
     private static String readConfig(String key, String subKey) {
         try {
-            Class<?> sdkCls = Class.forName(StringDecoder.II1i(new byte[]{}, new byte[]{}));
-            Method getInstance = sdkCls.getDeclaredMethod(StringDecoder.II1i(new byte[]{}, new byte[]{}));
+            Class<?> sdkCls = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Method getInstance = sdkCls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Object instance = getInstance.invoke(null);
-            Method method = sdkCls.getDeclaredMethod(StringDecoder.II1i(new byte[]{}, new byte[]{}), String.class, String.class);
+            Method method = sdkCls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class, String.class);
             method.setAccessible(true);
             return (String) method.invoke(instance, key, subKey);
         } catch (Exception e) {

@@ -44,18 +44,18 @@ public class FeedAdLoader2 extends AdBiddingLoader {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logInfo(getLogTag(FeedAdLoader2.this),
-                        StringDecoder.II1i(new byte[]{}, new byte[]{}) + getSlotId(FeedAdLoader2.this) +
-                        StringDecoder.II1i(new byte[]{}, new byte[]{}) + getCodeId(FeedAdLoader2.this) +
-                        StringDecoder.II1i(new byte[]{}, new byte[]{}) + code + StringDecoder.II1i(new byte[]{}, new byte[]{}) + message);
+                        StringDecoder.decode(new byte[]{}, new byte[]{}) + getSlotId(FeedAdLoader2.this) +
+                        StringDecoder.decode(new byte[]{}, new byte[]{}) + getCodeId(FeedAdLoader2.this) +
+                        StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
                 notifyFailure(FeedAdLoader2.this);
-                reportError(FeedAdLoader2.this, code + StringDecoder.II1i(new byte[]{}, new byte[]{}) + message);
+                reportError(FeedAdLoader2.this, code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 LogUtil.logInfo(getTag(FeedAdLoader2.this),
-                        StringDecoder.II1i(new byte[]{}, new byte[]{}) + getPlacementId(FeedAdLoader2.this) +
-                        StringDecoder.II1i(new byte[]{}, new byte[]{}) + getAdCodeId(FeedAdLoader2.this));
+                        StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlacementId(FeedAdLoader2.this) +
+                        StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdCodeId(FeedAdLoader2.this));
                 if (ads != null && !ads.isEmpty()) {
                     feedAd = ads.get(0);
                     adWrapper = new TTNativeAdWrapper(feedAd, getLoadListener(FeedAdLoader2.this), FeedAdLoader2.this);
@@ -169,9 +169,9 @@ public class FeedAdLoader2 extends AdBiddingLoader {
         return (JSONObject) ReflectUtils.reflect(
                 (Object) ReflectUtils.reflect(
                         (Object) ReflectUtils.reflect(
-                                (Object) ReflectUtils.reflect(feedAd).field(StringDecoder.II1i(new byte[]{}, new byte[]{})).get()
-                        ).field(StringDecoder.II1i(new byte[]{}, new byte[]{})).get()
-                ).field(StringDecoder.II1i(new byte[]{}, new byte[]{})).get()
-        ).method(StringDecoder.II1i(new byte[]{}, new byte[]{})).get();
+                                (Object) ReflectUtils.reflect(feedAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()
+                        ).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()
+                ).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()
+        ).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
     }
 }

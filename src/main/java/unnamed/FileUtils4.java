@@ -128,8 +128,8 @@ public class FileUtils4 {
         temp.delete();
       }
       if (temp.isDirectory()) {
-        deleteChildren(filePath + StringDecoder.xorDecode(new byte[]{}, new byte[]{}) + tmp);// 先删除文件夹里面的文件
-        deleteRecursively(filePath + StringDecoder.xorDecode(new byte[]{}, new byte[]{}) + tmp);// 再删除空文件夹
+        deleteChildren(filePath + StringDecoder.decode(new byte[]{}, new byte[]{}) + tmp);// 先删除文件夹里面的文件
+        deleteRecursively(filePath + StringDecoder.decode(new byte[]{}, new byte[]{}) + tmp);// 再删除空文件夹
         hasSubdirectory = true;
       }
     }
@@ -222,7 +222,7 @@ public class FileUtils4 {
         in = new GZIPInputStream(in);
       }
 
-      BufferedReader br = new BufferedReader(new InputStreamReader(in,StringDecoder.xorDecode(new byte[]{}, new byte[]{})),1000);
+      BufferedReader br = new BufferedReader(new InputStreamReader(in,StringDecoder.decode(new byte[]{}, new byte[]{})),1000);
 
       for (String line; (line = br.readLine()) != null;) {
         stringBuilder.append(line);

@@ -52,9 +52,9 @@ public class NativeExpressAd extends AdBiddingLoader {
         createAdNative2().loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtil.logError(getAdTag(NativeExpressAd.this), StringDecoder.II1i(new byte[]{}, new byte[]{}) + code
-                        + StringDecoder.II1i(new byte[]{}, new byte[]{}) + message);
-                reportError(NativeExpressAd.this, code + StringDecoder.II1i(new byte[]{}, new byte[]{}) + message);
+                LogUtil.logError(getAdTag(NativeExpressAd.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + code
+                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                reportError(NativeExpressAd.this, code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
                 notifyAdFailed(NativeExpressAd.this);
             }
 
@@ -72,7 +72,7 @@ public class NativeExpressAd extends AdBiddingLoader {
                 interactionListener = new TTNativeExpressAd.AdInteractionListener() {
                         @Override
                     public void onAdDismiss() {
-                        LogUtil.logInfo(getSourceTag(NativeExpressAd.this), StringDecoder.II1i(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(getSourceTag(NativeExpressAd.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (getListener(NativeExpressAd.this) != null) {
                             getCloseListener(NativeExpressAd.this).onAdClosed();
                         }
@@ -80,7 +80,7 @@ public class NativeExpressAd extends AdBiddingLoader {
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        LogUtil.logInfo(getPlacementTag(NativeExpressAd.this), StringDecoder.II1i(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(getPlacementTag(NativeExpressAd.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (getShowListener(NativeExpressAd.this) != null) {
                             getExposeListener(NativeExpressAd.this).onAdShow();
                         }
@@ -88,7 +88,7 @@ public class NativeExpressAd extends AdBiddingLoader {
 
                     @Override
                     public void onAdClicked(View view, int type) {
-                        LogUtil.logInfo(getTag(NativeExpressAd.this), StringDecoder.II1i(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(getTag(NativeExpressAd.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (getClickListener(NativeExpressAd.this) != null) {
                             getCallback(NativeExpressAd.this).onAdClicked();
                         }
@@ -96,7 +96,7 @@ public class NativeExpressAd extends AdBiddingLoader {
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        LogUtil.logError(getLogTag(NativeExpressAd.this), StringDecoder.II1i(new byte[]{}, new byte[]{}) + msg);
+                        LogUtil.logError(getLogTag(NativeExpressAd.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                         notifyRenderFailed(NativeExpressAd.this);
                     }
 
@@ -238,10 +238,10 @@ public class NativeExpressAd extends AdBiddingLoader {
 
     @Override
     public Object getExtraJson() throws Throwable {
-        Field innerField = expressAd.getClass().getDeclaredField(StringDecoder.II1i(new byte[]{}, new byte[]{}));
+        Field innerField = expressAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
         innerField.setAccessible(true);
         Object innerObject = innerField.get(expressAd);
-        Method jsonMethod = innerObject.getClass().getDeclaredMethod(StringDecoder.II1i(new byte[]{}, new byte[]{}));
+        Method jsonMethod = innerObject.getClass().getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
         return (JSONObject) jsonMethod.invoke(innerObject);
     }
 }

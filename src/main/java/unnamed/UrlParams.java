@@ -35,7 +35,7 @@ public class UrlParams {
     if (TextUtils.isEmpty(url) || TextUtils.isEmpty(queryParam)) {
       return url;
     }
-    return url.replaceAll(StringDecoder.xorDecode(new byte[]{}, new byte[]{}) + queryParam + StringDecoder.xorDecode(new byte[]{}, new byte[]{}),
-        queryParam + StringDecoder.xorDecode(new byte[]{}, new byte[]{}) + newValue);
+    return url.replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}) + queryParam + StringDecoder.decode(new byte[]{}, new byte[]{}),
+        queryParam + StringDecoder.decode(new byte[]{}, new byte[]{}) + newValue);
   }
 }
