@@ -23,7 +23,7 @@ public class ARouterHelper {
 
     private static void reportLostRoute(Postcard postcard) {
         Uri uri = postcard.getUri();
-        if (!DebugConfig.isDebugMode() && uri != null) {
+        if (!DebugConfig.isDebug() && uri != null) {
             try {
                 JSONObject props = new JSONObject();
                 props.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uri.toString());
@@ -38,7 +38,7 @@ public class ARouterHelper {
     }
 
     public static void navigateTo(String url, final Context context) {
-        DebugConfig.isDebugMode();
+        DebugConfig.isDebug();
 
         if (TextUtils.isEmpty(url)) {
             return;
@@ -60,12 +60,12 @@ public class ARouterHelper {
                     });
         } catch (final Exception e) {
             e.printStackTrace();
-            if (DebugConfig.isDebugMode()) {
+            if (DebugConfig.isDebug()) {
                 BackgroundExecutor.execute(
                         new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.show(context, e.getMessage());
+                                ToastHelper.showToast(context, e.getMessage());
                             }
                         });
             } else {
@@ -73,7 +73,7 @@ public class ARouterHelper {
                         new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.show(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                         });
             }
@@ -90,7 +90,7 @@ public class ARouterHelper {
     }
 
     public static void navigateWithTransition(String url, final Activity activity, int enterAnimResId, int exitAnimResId) {
-        DebugConfig.isDebugMode();
+        DebugConfig.isDebug();
 
         if (TextUtils.isEmpty(url)) {
             return;
@@ -114,12 +114,12 @@ public class ARouterHelper {
         } catch (final Exception e) {
             e.printStackTrace();
             final Context context = activity.getApplicationContext();
-            if (DebugConfig.isDebugMode()) {
+            if (DebugConfig.isDebug()) {
                 BackgroundExecutor.execute(
                         new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.show(context, e.getMessage());
+                                ToastHelper.showToast(context, e.getMessage());
                             }
                         });
             } else {
@@ -127,7 +127,7 @@ public class ARouterHelper {
                         new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.show(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                         });
             }

@@ -73,8 +73,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         startedCount = startedCount + 1;
         if (startedCount == 1) {
             SessionManager.getInstance().scheduleRandomRefresh();
-            AppEventBus.getInstance().post(new AppStateEvent(1));
-            AdModuleRegistry.getModule(UserService.class).refresh();
+            EventDispatcher.getDefault().post(new AppStateEvent(1));
+            AdModuleRegistry.getModule(UserService.class).retryPendingRefresh();
         }
         if (pageTracker != null) {
             pageTracker.onActivityResumed(activity, startedCount);
@@ -85,7 +85,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public void onActivityStopped(Activity activity) {
         startedCount = startedCount - 1;
         if (startedCount == 0) {
-            AppEventBus.getInstance().post(new AppStateEvent(2));
+            EventDispatcher.getDefault().post(new AppStateEvent(2));
         }
         if (pageTracker != null) {
             pageTracker.onActivityClosed(activity, startedCount);

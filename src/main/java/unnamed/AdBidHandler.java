@@ -58,7 +58,7 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
 
         while (current != null) {
             if (current.isLoaded() || current.isLoadFinished()) {
-                String sourceKey = current.getSource().getSourceType();
+                String sourceKey = current.getAdSource().getSourceType();
                 double price = (current.hasEcpm() || current.ecpmCached) ? current.getEcpm() : -1.0;
 
                 if (!priceMap.containsKey(sourceKey)) {
@@ -76,7 +76,7 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
                     bestOrderId = sourceKey;
                 }
             }
-            current = current.getNextLoader();
+            current = current.getNext();
         }
 
         reportBestBid(bestPrice, bestOrderId, adSlot.adUnitId);
@@ -130,7 +130,7 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
             info.setReqTime(requestStartTime);
             info.setShowStartTime(endTime);
             info.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            info.setStgLevel(errorCode);
+            info.setStrategyLevel(errorCode);
             info.setStgTypeName(message);
             info.setCachedTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
             info.setFlags(bidRequest.getFlagsBinary());

@@ -8,14 +8,14 @@ public class AdBidReporter implements AdPriceListener {
             StringDecoder.decode(new byte[]{}, new byte[]{});
 
     @Override
-    public void reportPrice(AdLoader loader, AdPriceListener.Callback2 callback) {
+    public void onAdShown(AdLoader loader, AdPriceListener.Callback2 callback) {
         if (loader == null) {
             return;
         }
 
-        if (loader.getState() == 5) {
-            String adId = loader.getPosId();
-            ArpuTracker.getInstance().notifyValue(loader.getPrice(), value -> {
+        if (loader.getStatus() == 5) {
+            String adId = loader.getAdId();
+            ArpuTracker.getInstance().notifyValue(loader.getEcpm(), value -> {
                 LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adId);
                 LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + value.toString());
                 callback.onResult(value.toString());
@@ -24,7 +24,7 @@ public class AdBidReporter implements AdPriceListener {
     }
 
     @Override
-    public void onNoAd(Callback2 callback) {
+    public void tryIncrement(Callback2 callback) {
 
     }
 

@@ -55,7 +55,7 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
             String bidToken = getBidToken();
             BiddingCallback<CSJS2SBiddingBean.Resp> callback = new BiddingCallback<CSJS2SBiddingBean.Resp>() {
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     String failureMsg = TextUtils.isEmpty(error) ? StringCipher.decode(new byte[]{}, new byte[]{}) :
                             error;
                     postBidStatus(String.valueOf(510), failureMsg);
@@ -104,12 +104,12 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
         if (!ConfigManager.getInstance().isPriceReplaceDisabled()) {
             adm = adm.replace(StringCipher.decode(new byte[]{}, new byte[]{}), String.valueOf(win));
             LogUtil.logDebug(logTag, StringCipher.decode(new byte[]{}, new byte[]{}) + getAdSourceName()
-                    + StringCipher.decode(new byte[]{}, new byte[]{}) + getAdPositionId()
+                    + StringCipher.decode(new byte[]{}, new byte[]{}) + getPositionId()
                     + StringCipher.decode(new byte[]{}, new byte[]{}) + win
                     + StringCipher.decode(new byte[]{}, new byte[]{}));
         } else {
             LogUtil.logDebug(logTag, StringCipher.decode(new byte[]{}, new byte[]{}) + getAdSourceName()
-                    + StringCipher.decode(new byte[]{}, new byte[]{}) + getAdPositionId()
+                    + StringCipher.decode(new byte[]{}, new byte[]{}) + getPositionId()
                     + StringCipher.decode(new byte[]{}, new byte[]{}));
         }
         super.startRequest();
@@ -215,7 +215,7 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
             String loss = "";
             AdLoader loader = lossLoader;
             if (null != loader) {
-                final String str = loader.getSource().getSourceType();
+                final String str = loader.getAdSource().getSourceType();
                 // Map the winning source type to the loss reason reported in the URLs
                 if (str.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
                     loss = StringCipher.decode(new byte[]{}, new byte[]{});
@@ -299,10 +299,10 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
     }
 
     private void postAdResult(String statusCode, String failureMsg) {
-        if (isFinished) {
+        if (loadFinished) {
             return;
         }
-        onBeforeLoadFailed();
+        markFinished();
         onLoadFailed(statusCode + StringCipher.decode(new byte[]{}, new byte[]{}) + failureMsg);
         reportLossPrice();
     }

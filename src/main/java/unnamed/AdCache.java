@@ -46,8 +46,8 @@ public abstract class AdCache {
             int status = -1;
             for (CachedAd ad : set) {
                 AdLoader loader = ad.loader;
-                status = loader.getStateCode();
-                if (ad.isTimedOut()) {
+                status = loader.getStatus();
+                if (ad.isStale()) {
                     purged = true;
                     recordResult(loader, 1);
                     CachedAd newAd = findBestCached(ad);
@@ -55,15 +55,15 @@ public abstract class AdCache {
                     LogUtil.logDebug(StringDecoder.decode(new byte[]{}
                             , new byte[]{})
                             , StringDecoder.decode(new byte[]{}
-                                    , new byte[]{}) + loader.getReqName()
+                                    , new byte[]{}) + loader.getPositionId()
                                     + StringDecoder.decode(new byte[]{}
-                                    , new byte[]{}) + loader.getLoaderName()
+                                    , new byte[]{}) + loader.getSourceName()
                                     + StringDecoder.decode(new byte[]{}
                                     , new byte[]{}) + loader.getPriority()
                                     + StringDecoder.decode(new byte[]{}
                                     , new byte[]{}) + result);
                     discardLoader(ad.loader, newAd != null ? newAd.loader : null);
-                } else if (loader.isCancelled()) {
+                } else if (loader.isInvalid()) {
                     purged = true;
                     recordResult(loader, 2);
                     set.remove(ad);
@@ -166,7 +166,7 @@ public abstract class AdCache {
             return;
         }
         for (CachedAd ad : set) {
-            if (ad != null && ad.loader.isCancelled()) {
+            if (ad != null && ad.loader.isInvalid()) {
                 set2.add(ad);
             }
         }
@@ -191,7 +191,7 @@ public abstract class AdCache {
                             new byte[]{}
                             , new byte[]{}) + str + StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + concurrentSkipListSet.loader.getLoaderName() + StringDecoder.decode(
+                            , new byte[]{}) + concurrentSkipListSet.loader.getSourceName() + StringDecoder.decode(
                             new byte[]{}, new byte[]{}));
                 }
             }
@@ -219,19 +219,19 @@ public abstract class AdCache {
                         new byte[]{}
                         , new byte[]{}) + str + StringDecoder.decode(
                         new byte[]{}
-                        , new byte[]{}) + adLoader.getLoaderName() + StringDecoder.decode(
+                        , new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(
                         new byte[]{}, new byte[]{}) + (adLoader.getController() != null ? adLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
                         new byte[]{}, new byte[]{}));
             }
             return;
         }
-        if (adLoader.isCancelled()) {
+        if (adLoader.isInvalid()) {
             if (SdkCore.isDebugEnabled()) {
                 LogUtil.logInfo(tag, StringDecoder.decode(
                         new byte[]{}
                         , new byte[]{}) + str + StringDecoder.decode(
                         new byte[]{}
-                        , new byte[]{}) + adLoader.getLoaderName() + StringDecoder.decode(
+                        , new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(
                         new byte[]{}, new byte[]{}) + (adLoader.getController() != null ? adLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
                         new byte[]{}, new byte[]{}));
             }
@@ -255,7 +255,7 @@ public abstract class AdCache {
         } else {
             i = 1;
         }
-        AdLoader nextLoader = adLoader.getNextLoader();
+        AdLoader nextLoader = adLoader.getNext();
         ConcurrentSkipListSet<CachedAd> it;
         if (slots.containsKey(str)) {
             it = slots.get(str);
@@ -272,7 +272,7 @@ public abstract class AdCache {
                     new byte[]{}
                     , new byte[]{}) + str + StringDecoder.decode(
                     new byte[]{}
-                    , new byte[]{}) + nextLoader.getLoaderName() + StringDecoder.decode(
+                    , new byte[]{}) + nextLoader.getSourceName() + StringDecoder.decode(
                     new byte[]{}, new byte[]{}) + nextLoader.getPriority() + StringDecoder.decode(
                     new byte[]{}, new byte[]{}) + (nextLoader.getController() != null ? nextLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
                     new byte[]{}, new byte[]{}));
@@ -319,7 +319,7 @@ public abstract class AdCache {
                             new byte[]{}
                             , new byte[]{}) + str + StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + adLoader.getLoaderName() + StringDecoder.decode(
+                            , new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(
                             new byte[]{}, new byte[]{}) + (adLoader.getController() == null ? "" : adLoader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                             new byte[]{}, new byte[]{}));
                     if (SdkCore.isDebugEnabled()) {
@@ -390,7 +390,7 @@ public abstract class AdCache {
             boolean isPriorityKey = false;
 
             if (str.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{})) &&
-                    ConfigManager.getInstance().isPriorityKey(str2)) {
+                    ConfigManager.getInstance().isSourceAllowed(str2)) {
                     isPriorityKey = true;
             }
 
@@ -404,9 +404,9 @@ public abstract class AdCache {
                         continue;
                     }
                     // 无匹配的广告信息，跳过
-                    if ((TextUtils.isEmpty(loader.getReqName()) || !loader.getReqName()
-                            .equals(str2)) && (TextUtils.isEmpty(loader.getCpPosId())
-                            || !loader.getCpPosId().equals(str3))) {
+                    if ((TextUtils.isEmpty(loader.getPositionId()) || !loader.getPositionId()
+                            .equals(str2)) && (TextUtils.isEmpty(loader.getAdId())
+                            || !loader.getAdId().equals(str3))) {
                         continue;
                     }
                     return true;
@@ -439,10 +439,10 @@ public abstract class AdCache {
                     return null;
                 }
                 for (CachedAd entry : set) {
-                    if (!entry.isTimedOut()) {
+                    if (!entry.isStale()) {
                         AdLoader loader = entry.loader;
-                        if (loader != null && !loader.isCancelled()) {
-                            if (adId.equals(loader.getTagName()) && matchesType(loader, requestType)) {
+                        if (loader != null && !loader.isInvalid()) {
+                            if (adId.equals(loader.getAdId()) && matchesType(loader, requestType)) {
                                 return loader;
                             }
                         }
@@ -488,7 +488,7 @@ public abstract class AdCache {
         boolean isPriorityKey = false;
 
         if (str.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{})) &&
-                ConfigManager.getInstance().isPriorityKey(reqName)) {
+                ConfigManager.getInstance().isSourceAllowed(reqName)) {
                 isPriorityKey = true;
             }
 
@@ -497,31 +497,31 @@ public abstract class AdCache {
         while (it.hasNext()) {
                 ad = it.next();
             loader = ad.loader;
-            removeAd = loader.getStateCode();
+            removeAd = loader.getStatus();
             // 只使用reqName或cpPosId相匹配的广告
             if (isPriorityKey) {
-                boolean isTargetAd = TextUtils.isEmpty(loader.getReqName())
-                        || !loader.getReqName().equals(reqName);
-                boolean isBidAd = TextUtils.isEmpty(loader.getCpPosId())
-                        || !loader.getCpPosId().equals(cpPosId);
+                boolean isTargetAd = TextUtils.isEmpty(loader.getPositionId())
+                        || !loader.getPositionId().equals(reqName);
+                boolean isBidAd = TextUtils.isEmpty(loader.getAdId())
+                        || !loader.getAdId().equals(cpPosId);
                     // 无匹配的广告信息，跳过
                 if (isTargetAd && isBidAd) {
                         continue;
                     }
                 }
-            if (ad.isTimedOut()) {
+            if (ad.isStale()) {
                     if (SdkCore.isDebugEnabled()) {
                     if (verbose) {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + str + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                         } else {
                             LogUtil.logInfo(tag, StringDecoder.decode( new byte[]{}, new byte[]{}) + str + StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                         }
@@ -530,20 +530,20 @@ public abstract class AdCache {
                     it.remove();
                 discardLoader(loader, null);
                 removedAny = true;
-            } else if (loader.isCancelled()) {
+            } else if (loader.isInvalid()) {
                     if (SdkCore.isDebugEnabled()) {
                     if (verbose) {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + str + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                         } else {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + str + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                         }
@@ -560,7 +560,7 @@ public abstract class AdCache {
                                 new byte[]{}
                                 , new byte[]{}) + str + StringDecoder.decode(
                                 new byte[]{}
-                                , new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                 new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(
                                 new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                 new byte[]{}, new byte[]{}));
@@ -569,31 +569,31 @@ public abstract class AdCache {
                         // 挑选广告源
                         CachedAd newAd = pickBestCandidate(request, ad, concurrentSkipListSet);
                         AdLoader newLoader = newAd.loader;
-                        if (preloadAllowed && LoaderCache.isPreloadable(newLoader)) {
+                        if (preloadAllowed && AdLoaderUtil.hasMatch(newLoader)) {
                             LogUtil.logDebug(tag, StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + str + StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + newLoader.getLoaderName() + StringDecoder.decode(
+                                    , new byte[]{}) + newLoader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + newLoader.getStateCode() + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + newLoader.getTagName() + StringDecoder.decode(
+                                    , new byte[]{}) + newLoader.getStatus() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + newLoader.getAdId() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                             if (best == null || newLoader != best) {
-                                AnalyticsReporter.reportCodeEvent2(newLoader.getPositionInfo(), 1);
+                                AnalyticsReporter.reportCodeEvent2(newLoader.getReport(), 1);
                             } else {
                                 preferredFallback = true;
                             }
                         } else {
                             if (preferredFallback && newLoader != best) {
-                                AnalyticsReporter.reportCodeEvent2(best.getPositionInfo(), 1);
+                                AnalyticsReporter.reportCodeEvent2(best.getReport(), 1);
                             }
                             if (SdkCore.isDebugEnabled()) {
                                 if (verbose) {
                                     LogUtil.logInfo(tag, StringDecoder.decode(
                                             new byte[]{}
                                             , new byte[]{}) + str + StringDecoder.decode(
-                                            new byte[]{}, new byte[]{}) + newLoader.getLoaderName() + StringDecoder.decode(
+                                            new byte[]{}, new byte[]{}) + newLoader.getSourceName() + StringDecoder.decode(
                                             new byte[]{},
                                             new byte[]{}) + (newLoader.getController() != null ? newLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
                                             new byte[]{}, new byte[]{}));
@@ -601,7 +601,7 @@ public abstract class AdCache {
                                     LogUtil.logInfo(tag, StringDecoder.decode(
                                             new byte[]{}
                                             , new byte[]{}) + str + StringDecoder.decode(
-                                            new byte[]{}, new byte[]{}) + newLoader.getLoaderName() + StringDecoder.decode(
+                                            new byte[]{}, new byte[]{}) + newLoader.getSourceName() + StringDecoder.decode(
                                             new byte[]{},
                                             new byte[]{}) + (newLoader.getController() != null ? newLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
                                             new byte[]{}, new byte[]{}));
@@ -617,7 +617,7 @@ public abstract class AdCache {
                             if (!verbose) {
                                 newLoader.release();
                             }
-                            newLoader.getPositionInfo().setEcpmFloor(-1.0d);
+                            newLoader.getReport().setEcpmFloor(-1.0d);
                             return newLoader;
                         }
                     }
@@ -663,7 +663,7 @@ public abstract class AdCache {
 
             boolean isPriorityKey = false;
             if (str.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{}))
-                    && ConfigManager.getInstance().isPriorityKey(reqName)) {
+                    && ConfigManager.getInstance().isSourceAllowed(reqName)) {
                 isPriorityKey = true;
             }
 
@@ -678,22 +678,22 @@ public abstract class AdCache {
                 CachedAd entry = it.next();
                 loader = entry.loader;
                 if (isPriorityKey) {
-                    boolean z3 = TextUtils.isEmpty(loader.getReqName()) || !loader.getReqName().equals(reqName);
+                    boolean z3 = TextUtils.isEmpty(loader.getPositionId()) || !loader.getPositionId().equals(reqName);
                     if (z3) {
-                        boolean z4 = TextUtils.isEmpty(loader.getCpPosId()) || !loader.getCpPosId().equals(cpPosId);
+                        boolean z4 = TextUtils.isEmpty(loader.getAdId()) || !loader.getAdId().equals(cpPosId);
                         if (z4) {
                             continue;
                         }
                     }
                 }
-                if (entry.isTimedOut()) {
+                if (entry.isStale()) {
                     if (SdkCore.isDebugEnabled()) {
                         if (verbose) {
                             LogUtil.logInfo(tag,
                                     StringDecoder.decode( new byte[]{}, new byte[]{})
                                             + str +
                                             StringDecoder.decode(new byte[]{}, new byte[]{})
-                                            + loader.getLoaderName() +
+                                            + loader.getSourceName() +
                                             StringDecoder.decode(new byte[]{}, new byte[]{})
                                             + (loader.getController() == null ?
                                             "" :
@@ -704,21 +704,21 @@ public abstract class AdCache {
                                     new byte[]{}
                                     , new byte[]{}) + str + StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                         }
                     }
                     it.remove();
                     discardLoader(loader, null);
-                } else if (loader.isCancelled()) {
+                } else if (loader.isInvalid()) {
                     if (SdkCore.isDebugEnabled()) {
                         if (verbose) {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + str + StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                         } else {
@@ -726,20 +726,20 @@ public abstract class AdCache {
                                     new byte[]{}
                                     , new byte[]{}) + str + StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                         }
                     }
                     it.remove();
-                } else if (!preferAdList || !LoaderCache.isPreloadable(loader)) {
+                } else if (!preferAdList || !AdLoaderUtil.hasMatch(loader)) {
                     if (SdkCore.isDebugEnabled()) {
                         if (verbose) {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + str + StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{},
                                     new byte[]{}) + (loader.getController() != null ? loader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
@@ -747,7 +747,7 @@ public abstract class AdCache {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + str + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{},
                                     new byte[]{}) + (loader.getController() != null ? loader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
@@ -758,7 +758,7 @@ public abstract class AdCache {
                                 new byte[]{}
                                 , new byte[]{}) + str + StringDecoder.decode( new byte[]{}, new byte[]{}) + concurrentSkipListSet.toString());
                     }
-                    loader.getPositionInfo().setEcpmFloor(-1.0d);
+                    loader.getReport().setEcpmFloor(-1.0d);
                     adLoaders[count] = loader;
                     count++;
                     lastPicked = entry;
@@ -767,21 +767,21 @@ public abstract class AdCache {
                     LogUtil.logDebug(tag, StringDecoder.decode(
                             new byte[]{}
                             , new byte[]{}) + str + StringDecoder.decode(
-                            new byte[]{}, new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                            new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + loader.getStateCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getTagName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            , new byte[]{}) + loader.getStatus() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (best != null && loader == best) {
                         LogUtil.logDebug(StringDecoder.decode(
                                 new byte[]{}
                                 , new byte[]{}), StringDecoder.decode(
                                 new byte[]{}
-                                , new byte[]{}) + loader.getReqName() + StringDecoder.decode(
+                                , new byte[]{}) + loader.getPositionId() + StringDecoder.decode(
                                 new byte[]{}
-                                , new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                 new byte[]{}
                                 , new byte[]{}));
                     } else {
-                        AnalyticsReporter.reportCodeEvent2(loader.getPositionInfo(), 1);
+                        AnalyticsReporter.reportCodeEvent2(loader.getReport(), 1);
                     }
                 }
             }
@@ -861,23 +861,23 @@ public abstract class AdCache {
     }
 
     public boolean isStrictMode() {
-        return ConfigManager.getInstance().isStrictEnabled();
+        return ConfigManager.getInstance().isReqFreqEnabled();
     }
 
     private void discardLoader(AdLoader loader, AdLoader fallbackLoader) {
-        if (!ConfigManager.getInstance().isStrictEnabled()) {
+        if (!ConfigManager.getInstance().isReqFreqEnabled()) {
             LogUtil.logDebug(StringDecoder.decode(
                     new byte[]{}, new byte[]{})
                     , StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + loader.getSourceInfo().getSourceId() + StringDecoder.decode(
-                            new byte[]{}, new byte[]{}) + loader.getReqName() + " " + loader.getLoaderName() + " " + loader.getPriority() + StringDecoder.decode(
+                            , new byte[]{}) + loader.getAdSource().getSourceId() + StringDecoder.decode(
+                            new byte[]{}, new byte[]{}) + loader.getPositionId() + " " + loader.getSourceName() + " " + loader.getPriority() + StringDecoder.decode(
                             new byte[]{}, new byte[]{}));
             LogUtil.logDebug(StringDecoder.decode(
                     new byte[]{}
                     , new byte[]{}), StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + loader.getReqName() + " " + loader.getLoaderName() + StringDecoder.decode(
+                            , new byte[]{}) + loader.getPositionId() + " " + loader.getSourceName() + StringDecoder.decode(
                             new byte[]{}, new byte[]{}));
             return;
         }
@@ -890,8 +890,8 @@ public abstract class AdCache {
             LogUtil.logDebug(StringDecoder.decode(
                     new byte[]{}, new byte[]{}), StringDecoder.decode(
                     new byte[]{}
-                    , new byte[]{}) + loader.getSourceInfo().getSourceId() + StringDecoder.decode(
-                    new byte[]{}, new byte[]{}) + loader.getReqName() + " " + loader.getLoaderName() + " " + loader.getPriority() + StringDecoder.decode(
+                    , new byte[]{}) + loader.getAdSource().getSourceId() + StringDecoder.decode(
+                    new byte[]{}, new byte[]{}) + loader.getPositionId() + " " + loader.getSourceName() + " " + loader.getPriority() + StringDecoder.decode(
                     new byte[]{}, new byte[]{}));
             return;
         }
@@ -899,8 +899,8 @@ public abstract class AdCache {
                 new byte[]{}
                 , new byte[]{}), StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + loader.getSourceInfo().getSourceId() + StringDecoder.decode(
-                new byte[]{}, new byte[]{}) + loader.getReqName() + " " + loader.getLoaderName() + " " + loader.getPriority() + StringDecoder.decode(
+                , new byte[]{}) + loader.getAdSource().getSourceId() + StringDecoder.decode(
+                new byte[]{}, new byte[]{}) + loader.getPositionId() + " " + loader.getSourceName() + " " + loader.getPriority() + StringDecoder.decode(
                 new byte[]{}, new byte[]{}));
         if (loader.getController() != null) {
             AdLoadHelper.showAdWithFallback(loader, fallbackLoader);
@@ -915,8 +915,8 @@ public abstract class AdCache {
                 new byte[]{}
                 , new byte[]{}), StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + loader.getSourceInfo().getSourceId() + StringDecoder.decode(
-                new byte[]{}, new byte[]{}) + loader.getReqName() + " " + loader.getLoaderName() + " " + loader.getPriority() + StringDecoder.decode(
+                , new byte[]{}) + loader.getAdSource().getSourceId() + StringDecoder.decode(
+                new byte[]{}, new byte[]{}) + loader.getPositionId() + " " + loader.getSourceName() + " " + loader.getPriority() + StringDecoder.decode(
                 new byte[]{}, new byte[]{}));
     }
 
@@ -925,14 +925,14 @@ public abstract class AdCache {
         if (loader == null) {
             return;
         }
-        AdPositionInfo positionInfo = loader.getPositionInfo();
+        AdPositionInfo positionInfo = loader.getReport();
         String codeSId = null;
         if (loader.getController() != null)
-            codeSId = loader.getController().getPositionId();
+            codeSId = loader.getController().getPositionIdText();
         if (!TextUtils.isEmpty(codeSId)) {
             positionInfo.setAdKey(dumpKey(codeSId));
         }
-        AnalyticsReporter.reportCodeEvent(positionInfo, codeSId, skipReason, loader.getLoaderName());
+        AnalyticsReporter.reportCodeEvent(positionInfo, codeSId, skipReason, loader.getSourceName());
     }
 
     public String dumpKey(String str) {
@@ -947,7 +947,7 @@ public abstract class AdCache {
             stringBuilder.append(StringDecoder.decode(
                     new byte[]{}, new byte[]{}));
             for (CachedAd concurrentSkipListSet : set) {
-                stringBuilder.append(concurrentSkipListSet.loader.getLoaderName());
+                stringBuilder.append(concurrentSkipListSet.loader.getSourceName());
                 stringBuilder.append(StringDecoder.decode(
                         new byte[]{}, new byte[]{}));
             }
@@ -1029,18 +1029,18 @@ public abstract class AdCache {
                 if (!loader.isExpired()) {
                     concurrentSkipListSet.add(ad);
                 } else {
-                    if (ad.isTimedOut()) {
+                    if (ad.isStale()) {
                         boolean remove = adCache.remove(ad);
                         LogUtil.logDebug(StringDecoder.decode(
                                 new byte[]{}
                                 , new byte[]{}), StringDecoder.decode(
                                 new byte[]{}
-                                , new byte[]{}) + loader.getReqName() + StringDecoder.decode(
-                                new byte[]{}, new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                , new byte[]{}) + loader.getPositionId() + StringDecoder.decode(
+                                new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                 new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(
                                 new byte[]{}, new byte[]{}) + remove + StringDecoder.decode( new byte[]{}, new byte[]{}) + Integer.toHexString(ad.hashCode()));
                         discardLoader(loader, firstCachedAd.loader);
-                    } else if (loader.getStatus() == 0 && !loader.isCancelled()) {
+                    } else if (loader.getStatus() == 0 && !loader.isInvalid()) {
                         arrayList.add(ad);
                     } else {
                         concurrentSkipListSet.add(ad);
@@ -1074,16 +1074,16 @@ public abstract class AdCache {
                                     new byte[]{}
                                     , new byte[]{}), StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + concurrentSkipListSet2.getReqName() + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getLoaderName() + StringDecoder.decode( new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getPriority() + StringDecoder.decode( new byte[]{}, new byte[]{}) + Integer.toHexString(ad2.hashCode()));
+                                    , new byte[]{}) + concurrentSkipListSet2.getPositionId() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getSourceName() + StringDecoder.decode( new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getPriority() + StringDecoder.decode( new byte[]{}, new byte[]{}) + Integer.toHexString(ad2.hashCode()));
                         } else {
                             boolean remove2 = adCache.remove(ad2);
                             LogUtil.logDebug(StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}), StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + concurrentSkipListSet2.getReqName() + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getLoaderName() + StringDecoder.decode(
+                                    , new byte[]{}) + concurrentSkipListSet2.getPositionId() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getPriority() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + remove2 + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + Integer.toHexString(ad2.hashCode()));
@@ -1102,9 +1102,9 @@ public abstract class AdCache {
                 for (CachedAd cached : adCache) {
                     AdLoader loader = cached.loader;
                     LogUtil.logDebug(StringDecoder.decode(
-                            new byte[]{}, new byte[]{}), new StringBuilder().append(StringDecoder.decode( new byte[]{}, new byte[]{})).append(loader.getReqName()).append(StringDecoder.decode(
+                            new byte[]{}, new byte[]{}), new StringBuilder().append(StringDecoder.decode( new byte[]{}, new byte[]{})).append(loader.getPositionId()).append(StringDecoder.decode(
                         new byte[]{}
-                        , new byte[]{})).append(loader.getLoaderName()).append(StringDecoder.decode(
+                        , new byte[]{})).append(loader.getSourceName()).append(StringDecoder.decode(
                         new byte[]{}
                         , new byte[]{})).append(Integer.toHexString(cached.hashCode())).append(StringDecoder.decode(
                         new byte[]{}
@@ -1147,7 +1147,7 @@ public abstract class AdCache {
         if (CacheAdLoader == null) {
             return;
         }
-        LogUtil.logWarn(tag, StringDecoder.decode( new byte[]{}, new byte[]{}) + CacheAdLoader.loader.getLoaderName());
+        LogUtil.logWarn(tag, StringDecoder.decode( new byte[]{}, new byte[]{}) + CacheAdLoader.loader.getSourceName());
         List<CachedAd> arrayList = new ArrayList<>(set);
         CachedAd CacheAdLoader2 = null;
         for (CachedAd cAL : arrayList) {
@@ -1180,11 +1180,11 @@ public abstract class AdCache {
 
         for (CachedAd CacheAdLoader : cache) {
             AdLoader loader = CacheAdLoader.loader;
-            if (loader != null && !CacheAdLoader.isTimedOut()) {
-                if (!loader.isCancelled()) {
+            if (loader != null && !CacheAdLoader.isStale()) {
+                if (!loader.isInvalid()) {
                     if (CacheAdLoader != CachedAd) {
                         if (skipFallback || !isStrictMode() || !isUnused(loader)) {
-                            if (!preloadAllowed || !LoaderCache.isPreloadable(loader)) {
+                            if (!preloadAllowed || !AdLoaderUtil.hasMatch(loader)) {
                                 if (priority != loader.getPriority()) {
                                     break;
                                 }
@@ -1198,7 +1198,7 @@ public abstract class AdCache {
                                     new byte[]{}
                                     , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + loader.getLoaderName() + StringDecoder.decode(
+                                    , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{},
                                     new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
@@ -1209,12 +1209,12 @@ public abstract class AdCache {
         }
         if (arrayList.size() > 0) {
             Collections.sort(arrayList, (cache1, cache2)->{
-                boolean idEquals1 = cache1.loader.getReqName().equals(reqName);
-                boolean idEquals2 = cache2.loader.getReqName().equals(reqName);
-                boolean cpIdEquals1 = (cache1.loader.getCpPosId() != null
-                        && cache1.loader.getCpPosId().equals(cpPosId));
-                boolean cpIdEquals2 = (cache2.loader.getCpPosId() != null
-                        && cache2.loader.getCpPosId().equals(cpPosId));
+                boolean idEquals1 = cache1.loader.getPositionId().equals(reqName);
+                boolean idEquals2 = cache2.loader.getPositionId().equals(reqName);
+                boolean cpIdEquals1 = (cache1.loader.getAdId() != null
+                        && cache1.loader.getAdId().equals(cpPosId));
+                boolean cpIdEquals2 = (cache2.loader.getAdId() != null
+                        && cache2.loader.getAdId().equals(cpPosId));
 
                 if (idEquals1 && idEquals2) {
                     return cache1.getLoadTime() < cache2.getLoadTime() ? -1 : 1;
@@ -1237,12 +1237,12 @@ public abstract class AdCache {
                     new byte[]{}
                     , new byte[]{}) + slotKey + StringDecoder.decode(
                     new byte[]{}
-                    , new byte[]{}) + best.loader.getReqName() + StringDecoder.decode( new byte[]{}, new byte[]{}) + best.loader.getLoaderName());
+                    , new byte[]{}) + best.loader.getPositionId() + StringDecoder.decode( new byte[]{}, new byte[]{}) + best.loader.getSourceName());
             return best;
         }
         LogUtil.logInfo(tag, StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + slotKey + StringDecoder.decode( new byte[]{}, new byte[]{}) + CachedAd.loader.getLoaderName());
+                , new byte[]{}) + slotKey + StringDecoder.decode( new byte[]{}, new byte[]{}) + CachedAd.loader.getSourceName());
         return CachedAd;
     }
 
@@ -1269,13 +1269,13 @@ public abstract class AdCache {
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             sb.append(StringDecoder.decode( new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.loader.getReqName());
+            sb.append(CacheAdLoader.loader.getPositionId());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.loader.getCpPosId());
+            sb.append(CacheAdLoader.loader.getAdId());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.loader.getLoaderName());
+            sb.append(CacheAdLoader.loader.getSourceName());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.loader.getSourceInfo().getSourceId());
+            sb.append(CacheAdLoader.loader.getAdSource().getSourceId());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(CacheAdLoader.loader.getEcpm());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -1292,7 +1292,7 @@ public abstract class AdCache {
         private final static AdCache2 stringFactory = new AdCacheManager4();
         private final static AdManager numberFactory = new AdLoadManager2();
         private final static AdLoaderManager sinkFactory = new AdLoaderRegistry();
-        private final static AdLoaderCache loggerFactory = new AdLoaderCache2();
+        private final static AdLoaderCache loggerFactory = new LenientAdLoaderCache();
 
         private AdFactories() {
         }
@@ -1338,7 +1338,7 @@ public abstract class AdCache {
     }
 
     public static AdLoaderCache forTag(String str) {
-        return new AdLoaderCache2(StringDecoder.decode(
+        return new LenientAdLoaderCache(StringDecoder.decode(
                 new byte[]{}, new byte[]{}) + str);
     }
 

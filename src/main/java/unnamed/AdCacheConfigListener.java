@@ -9,11 +9,11 @@ public class AdCacheConfigListener {
     private AdCacheMonitor adCacheMonitor;
 
     public void register() {
-        EventDispatcher.getInstance().register(this);
+        EventDispatcher.getDefault().register(this);
     }
 
     public void unregister() {
-        EventDispatcher.getInstance().unregister(this);
+        EventDispatcher.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

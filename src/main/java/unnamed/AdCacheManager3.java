@@ -41,7 +41,7 @@ public class AdCacheManager3 {
         append = false; 
       if (append) {
         append = !adSource.loader.isInvalid();
-        LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.isInvalid()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(append ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
+        LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.isInvalid()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(append ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
       } 
       return append;
     }
@@ -68,7 +68,7 @@ public class AdCacheManager3 {
         long loadTime = adSource.getLoadTime();
         long loadDuration = SystemClock.elapsedRealtime() - loadTime;
         int sourceId = adSource.loader.getSourceId();
-        String sourceKey = adSource.loader.getSourceKey();
+        String sourceKey = adSource.loader.getLoaderKey();
         if (adSource.isStale()) {
           LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceId).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceKey).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append((loadDuration / 1000L)).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
           accept = false;
@@ -96,7 +96,7 @@ public class AdCacheManager3 {
         append = false; 
       if (append) {
         int sourceId = adSource.loader.getSourceId();
-        double sourcePrice = adSource.loader.getPrice();
+        double sourcePrice = adSource.loader.getEcpm();
         List<AdConfig4.HighPriceRecycleField> rules = null;
         if (getConfig() != null)
           rules = (getConfig()).rules; 
@@ -111,9 +111,9 @@ public class AdCacheManager3 {
         } 
         if (rule != null) {
           append = (sourcePrice >= rule.minPrice) ? true : false;
-          LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceId).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourcePrice).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(rule.minPrice).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(append ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
+          LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceId).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourcePrice).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(rule.minPrice).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(append ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
         } else {
-          LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceId).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourcePrice).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
+          LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceId).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourcePrice).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
           return false;
         } 
       } 
@@ -135,12 +135,12 @@ public class AdCacheManager3 {
           if (filter.accept(adSource)) {
             int sourceId = adSource.loader.getSourceId();
             if (isBackup && adSource.isPending()) {
-              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getPrice()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
+              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getEcpm()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
               fetchAdSources.put(Integer.valueOf(sourceId), adSource);
               break;
             } 
             if (fetchAdSources.get(Integer.valueOf(sourceId)) == null) {
-              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getPrice()).toString());
+              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getEcpm()).toString());
               fetchAdSources.put(Integer.valueOf(sourceId), adSource);
             } 
             break;
@@ -152,7 +152,7 @@ public class AdCacheManager3 {
           CachedAd adSource = fetchAdSources.get(id);
           AdLoader source = (adSource == null) ? null : adSource.loader;
           if (source != null)
-            LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(id).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getPrice()).toString());
+            LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(id).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getEcpm()).toString());
         } 
       } else {
         LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}));
@@ -175,12 +175,12 @@ public class AdCacheManager3 {
           if (filter.accept(cachedSource)) {
             int sourceId = cachedSource.loader.getSourceId();
             if (isBackup && cachedSource.isPending()) {
-              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getPrice()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
+              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getEcpm()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
               moveToDailyLimitCachedSources.put(Integer.valueOf(sourceId), cachedSource);
               break;
             } 
             if (moveToDailyLimitCachedSources.get(Integer.valueOf(sourceId)) == null) {
-              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getPrice()).toString());
+              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getEcpm()).toString());
               moveToDailyLimitCachedSources.put(Integer.valueOf(sourceId), cachedSource);
             } 
             break;
@@ -192,7 +192,7 @@ public class AdCacheManager3 {
           CachedAd cachedSource = moveToDailyLimitCachedSources.get(id);
           AdLoader loader = (cachedSource == null) ? null : cachedSource.loader;
           if (loader != null)
-            LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(id).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(loader.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(loader.getPrice()).toString());
+            LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(id).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(loader.getEcpm()).toString());
         } 
       } else {
         LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}));
@@ -217,7 +217,7 @@ public class AdCacheManager3 {
             if (value != null) {
               AdLoader source = value.loader;
               String streamType = source.isBidding() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : (source.isBackup() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {}));
-              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(streamType).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(index).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getSourceName()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getSourceKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getPrice()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
+              LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(streamType).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(index).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getSourceName()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getEcpm()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
             } 
           }  
       } 
@@ -231,8 +231,8 @@ public class AdCacheManager3 {
         double currentPrice = 0.0D;
         CachedAd currentSource = selected.get(sourceId);
         if (currentSource != null && currentSource.loader != null)
-          currentPrice = currentSource.loader.getPrice(); 
-        double mightBestPrice = mightBestSource.loader.getPrice();
+          currentPrice = currentSource.loader.getEcpm(); 
+        double mightBestPrice = mightBestSource.loader.getEcpm();
         int compareResult = Double.compare(mightBestPrice, currentPrice);
         if (compareResult > 0) {
           selected.put(sourceId, mightBestSource);
@@ -307,9 +307,9 @@ public class AdCacheManager3 {
           LogUtil.logDebug(LOG_TAG, (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(streamType).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(id)
                   .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
                   .append(source.getSourceName()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source
-                    .getSourceKey())
+                    .getLoaderKey())
                   .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
-                  .append(source.getPrice()).toString());
+                  .append(source.getEcpm()).toString());
         } 
       } 
     } else {
@@ -335,7 +335,7 @@ public class AdCacheManager3 {
       LogUtil.logDebug(LOG_TAG, (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceId).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
       ThreadHelper.postToMainThread(() -> callback.onResult(null));
     } else {
-      ThreadHelper.postToMainThread(() -> callback.onResult(new AdResult(adSource.loader.getSourceId(), adSource.loader.getPrice(), adSource.getRemainingTime())));
+      ThreadHelper.postToMainThread(() -> callback.onResult(new AdResult(adSource.loader.getSourceId(), adSource.loader.getEcpm(), adSource.getRemainingTime())));
     } 
   }
 }

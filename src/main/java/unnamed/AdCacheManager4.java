@@ -24,7 +24,7 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
             sb.append(key);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             for (CachedAd cachedAd : concurrentSkipListSet) {
-                sb.append(cachedAd.loader.getDebugInfo());
+                sb.append(cachedAd.loader.describe());
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }
@@ -38,11 +38,11 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
 
     @Override
     public void put(String str, AdLoader adLoader) {
-        removeLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adLoader);
+        replace(str, adLoader);
     }
 
     @Override
-    public void putWithConfig(String str, AdCacheBase adCacheBase) {
+    public void put(String str, AdCacheBase adCacheBase) {
         putAll(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adCacheBase.collectAds(str));
     }
 
@@ -62,7 +62,7 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
     }
 
     @Override
-    public AdLoader getLoaderAt(String str, String str2, int i) {
+    public AdLoader get(String str, String str2, int i) {
         return findLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, str2, i);
     }
 
@@ -72,8 +72,8 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
     }
 
     @Override
-    public Set<CachedAd> getAdSet(String str, boolean z) {
-        return filterEntries(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
+    public Set<CachedAd> getEntries(String str, boolean z) {
+        return getLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
     }
 
     @Override
@@ -90,7 +90,6 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
         storeLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adLoader);
     }
 
-    @Override
     public void offerLoader(String str, AdLoader adLoader) {
         replace(str, adLoader);
     }
@@ -101,12 +100,12 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
     }
 
     @Override
-    public Set<CachedAd> getAds(String str) {
+    public Set<CachedAd> collectAds(String str) {
         return getEntries(StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
     }
 
     @Override
-    public Collection<? extends SortedSet<CachedAd>> getAllSets2() {
+    public Collection<? extends SortedSet<CachedAd>> getEntries() {
         return getAllSets();
     }
 

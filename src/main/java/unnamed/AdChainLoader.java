@@ -30,11 +30,11 @@ public class AdChainLoader extends AdWaterfall {
 
   private void bindLoader(AdLoader loader) {
     this.tail = (this.currentLoader = loader);
-    if (loader.lilIlI11() == null || !(loader.lilIlI11() instanceof AdChainLoader)) {
+    if (loader.getWaterfall() == null || !(loader.getWaterfall() instanceof AdChainLoader)) {
       this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
       this.discardLoader(loader);
       this.tail = (this.currentLoader = loader);
-      loader.iIll( this);
+      loader.setWaterfall( this);
     }
   }
 
@@ -57,21 +57,21 @@ public class AdChainLoader extends AdWaterfall {
 
   private void handleLoaderReady(AdLoader loader) {
     if (!this.isHeadEmpty()) {
-      if (loader.iIIiIIli) {
+      if (loader.loadSuccess) {
         this.chainActive = true;
         String headLoaderInfo = "";
         AdLoader headLoader = this.getHeadLoader();
         if (headLoader != null) {
           StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
-          sb.append(headLoader.Iiii1II1());
+          sb.append(headLoader.getPositionId());
           sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-          sb.append(headLoader.iilIl1i());
+          sb.append(headLoader.getAdId());
           sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-          sb.append(headLoader.III1ilil1());
+          sb.append(headLoader.getEcpm());
           sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
           headLoaderInfo = sb.toString();
         }
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+loader.l1i1li1lI()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.iilIl1i()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.iilIl1i(), logToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+loader.getSourceName()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.getAdId()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.getAdId(), logToFile);
         LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoaderInfo, logToFile);
         ThreadHelper.postToMainThread(()->{
           AdChainLoader.this.notifyAdLoaded();
@@ -88,7 +88,7 @@ public class AdChainLoader extends AdWaterfall {
 
   @Override
   public void onAdLoaded(AdLoader loader) {
-    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+loader.l1i1li1lI()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.iilIl1i()+StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+loader.getSourceName()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.getAdId()+StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
     this.handleLoaderReady( loader);
   }
 
@@ -117,13 +117,13 @@ public class AdChainLoader extends AdWaterfall {
         LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
         this.fallbackIfNeeded( new CodeMessage(509, StringDecoder.decode(new byte[]{}, new byte[]{})));
       } else {
-        headLoader.iIll( this);
+        headLoader.setWaterfall( this);
         LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
-        boolean shouldRetry = headLoader.i11Il();
+        boolean shouldRetry = headLoader.isExpired();
         boolean isExpired = CachedAd.isLoaderExpired( headLoader);
         if (!shouldRetry && !isExpired) {
-          LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.iilIl1i());
-          boolean isRich = LoaderCache.isRich( headLoader);
+          LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.getAdId());
+          boolean isRich = AdLoaderUtil.hasMatch( headLoader);
           AdLoader mainLoader;
           AdLoader fallbackLoader;
           if (!this.multiFetch) {
@@ -132,26 +132,26 @@ public class AdChainLoader extends AdWaterfall {
               this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
               this.discardLoader( headLoader);
               this.prependLoader(mainLoader);
-              if (!headLoader.I1l1Ii1I()) {
+              if (!headLoader.isConsumed()) {
                 this.recordLoader(this.eventName, headLoader);
                 this.getLoadController().reportEvent(this.eventName);
               }
 
-              LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + mainLoader.iIllilll() + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.iIllilll() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+              LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + mainLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
-              boolean needRefresh = LoaderCache.needsRefresh( headLoader);
+              boolean needRefresh = AdLoaderUtil.isWithinTimeout( headLoader);
               if (!needRefresh) {
                 LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 mainLoader = headLoader;
               } else {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 LogUtil.logError(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (headLoader.I1l1Ii1I()) {
+                if (headLoader.isConsumed()) {
                   LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                  headLoader.IiIIllliIi();
+                  headLoader.release();
                 }
 
-                AnalyticsReporter.reportCodeEvent2(headLoader.liIil1I(), 1);
+                AnalyticsReporter.reportCodeEvent2(headLoader.getReport(), 1);
                 this.chainActive = false;
                 if (this.listener != null) {
                   this.listener.onAdFailed( new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -165,37 +165,37 @@ public class AdChainLoader extends AdWaterfall {
             mainLoader = loaders[0];
             fallbackLoader = loaders[1];
             if (mainLoader != null) {
-              if (headLoader.I1l1Ii1I()) {
-                headLoader.IiIIllliIi();
+              if (headLoader.isConsumed()) {
+                headLoader.release();
               }
 
               this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
               this.discardLoader( headLoader);
               this.prependLoader(mainLoader);
-              if (!headLoader.I1l1Ii1I()) {
+              if (!headLoader.isConsumed()) {
                 this.recordLoader(this.eventName, headLoader);
                 this.getLoadController().reportEvent(this.eventName);
               }
 
-              if (LoaderCache.needsRefresh( headLoader)) {
-                AnalyticsReporter.reportCodeEvent2(headLoader.liIil1I(), 1);
+              if (AdLoaderUtil.isWithinTimeout( headLoader)) {
+                AnalyticsReporter.reportCodeEvent2(headLoader.getReport(), 1);
               }
 
-              LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + mainLoader.iIllilll() + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.iIllilll() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+              LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + mainLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
-              boolean needRefresh = LoaderCache.needsRefresh( headLoader);
+              boolean needRefresh = AdLoaderUtil.isWithinTimeout( headLoader);
               if (!needRefresh) {
                 LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 mainLoader = headLoader;
               } else {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 LogUtil.logError(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (headLoader.I1l1Ii1I()) {
+                if (headLoader.isConsumed()) {
                   LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                  headLoader.IiIIllliIi();
+                  headLoader.release();
                 }
 
-                AnalyticsReporter.reportCodeEvent2(headLoader.liIil1I(), 1);
+                AnalyticsReporter.reportCodeEvent2(headLoader.getReport(), 1);
                 this.chainActive = false;
                 if (this.listener != null) {
                   this.listener.onAdFailed( new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -211,22 +211,22 @@ public class AdChainLoader extends AdWaterfall {
 
           if (this.loadController != null && !this.loadController.isBelowBidLimit(null, mainLoader)) {
             fallbackLoader = mainLoader.IiiI1i(this.context, this.getLoadController(), this.sceneId, this.adUnitId, this.listener);
-            fallbackLoader.iIll(this);
-            fallbackLoader.il1liI(activity, animationDirection);
+            fallbackLoader.setWaterfall(this);
+            fallbackLoader.show(activity, animationDirection);
           } else {
             reportLoader(mainLoader);
           }
         } else {
           String reason = shouldRetry ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
-          LogUtil.logInfoToFile(logTag, logPrefix + reason + StringDecoder.decode(new byte[]{}, new byte[]{})+headLoader.iilIl1i(), logToFile);
+          LogUtil.logInfoToFile(logTag, logPrefix + reason + StringDecoder.decode(new byte[]{}, new byte[]{})+headLoader.getAdId(), logToFile);
           this.discardLoader( headLoader);
-          AdLoader mainLoader = this.fetchLoader(headLoader.l111IIi(), true);
+          AdLoader mainLoader = this.fetchLoader(headLoader.isFromCache(), true);
           if (mainLoader == headLoader) {
             mainLoader = null;
           }
 
           if (mainLoader != null) {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+mainLoader.iilIl1i(), logToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+mainLoader.getAdId(), logToFile);
             this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.detachLoader(headLoader, false);
             this.prependLoader(mainLoader);
@@ -235,10 +235,10 @@ public class AdChainLoader extends AdWaterfall {
           } else {
             LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             if (this.getLoadController() != null && this.getLoadController().shouldNotifyShowFailure() && this.listener != null) {
-              headLoader.il1ll1(StringDecoder.decode(new byte[]{}, new byte[]{}));
+              headLoader.setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
               this.listener.onAdFailed( new CodeMessage(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
             } else {
-              headLoader.il1ll1(StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
+              headLoader.setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
               this.fallbackIfNeeded( new CodeMessage(503, reason));
             }
           }
@@ -259,7 +259,7 @@ public class AdChainLoader extends AdWaterfall {
     } else {
       AdLoader nextLoader = this.fetchAny(false);
       if (nextLoader != null) {
-        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ nextLoader.iilIl1i(), this.logToFile);
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ nextLoader.getAdId(), this.logToFile);
         this.prependLoader(nextLoader);
         return this.getHeadLoader();
       } else {
@@ -281,7 +281,7 @@ public class AdChainLoader extends AdWaterfall {
   @Override
   public void onLoaderFailed(AdLoader adLoader) {
     if (adLoader != null) {
-      LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ adLoader.l1i1li1lI()+StringDecoder.decode(new byte[]{}, new byte[]{})+ adLoader.iilIl1i()+StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+      LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ adLoader.getSourceName()+StringDecoder.decode(new byte[]{}, new byte[]{})+ adLoader.getAdId()+StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
       this.handleLoaderReady( adLoader);
     }
   }
@@ -291,12 +291,12 @@ public class AdChainLoader extends AdWaterfall {
     AdLoader headLoader = this.getHeadLoader();
     if (headLoader == null) {
       return false;
-    } else if (!headLoader.I1l1Ii1I() && !headLoader.i1I1ilIi() && !headLoader.l111IIi() || !headLoader.i11Il() && !CachedAd.isLoaderExpired( headLoader)) {
+    } else if (!headLoader.isConsumed() && !headLoader.isInvalid() && !headLoader.isFromCache() || !headLoader.isExpired() && !CachedAd.isLoaderExpired( headLoader)) {
       return true;
     } else {
-      AdLoader nextLoader = this.fetchAny( headLoader.l111IIi());
+      AdLoader nextLoader = this.fetchAny( headLoader.isFromCache());
       if (nextLoader != null) {
-        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ nextLoader.iilIl1i(), this.logToFile);
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ nextLoader.getAdId(), this.logToFile);
         this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.discardLoader( headLoader);
         this.prependLoader(nextLoader);

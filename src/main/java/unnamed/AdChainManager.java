@@ -55,7 +55,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     AdLoader obj = (AdLoader) message.obj;
                     loaderStates.put(obj, true);
 
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
                 }
             }
         };
@@ -151,7 +151,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     private void notifyAdReady() {
         AdLoader topLoader = getCurrentLoader();
         if (this.loadController != null && topLoader != null) {
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getSource().getSourceType());
+            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
             this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
             this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
             this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
@@ -205,9 +205,9 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                 return;
             }
         } else {
-            if (bestLoader != null && !this.noSource && this.currentLoader.getBidEcpm() > bestLoader.getEcpm()) {
+            if (bestLoader != null && !this.noSource && this.currentLoader.getEcpm() > bestLoader.getEcpm()) {
                 usingBetterLoader = true;
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getBidEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
             } else if (bestLoader == null) {
                 LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -215,7 +215,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         if (usingBetterLoader) {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getBidEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
             chainActive = true;
 
             AdWaterfall chainHandler = this.currentLoader.getWaterfall();
@@ -305,7 +305,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.loadController != null) {
             AdLoader topLoader = getCurrentLoader();
             if (topLoader != null) {
-                this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getSource().getSourceType());
+                this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
                 this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
                 this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
                 this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
@@ -381,7 +381,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     private void notifyAdLoadedDeferred() {
         AdLoader topLoader = getCurrentLoader();
         if (this.loadController != null && topLoader != null) {
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getSource().getSourceType());
+            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
             this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
             this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
             this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
@@ -470,11 +470,11 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
             if (bestLoader != null && this.nextChain != null) {
                 AdLoaderState state = this.nextChain.getExtra();
-                AdLoader bridgeLoader = state.loader;
-                AdLoader candidate = state.candidate;
-                double currentPrice = bestLoader.getBidEcpm();
+                AdLoader bridgeLoader = state.selectedLoader;
+                AdLoader candidate = state.firstLoader;
+                double currentPrice = bestLoader.getEcpm();
                 if (bridgeLoader != null) {
-                    double bridgePrice = bridgeLoader.getBidEcpm();
+                    double bridgePrice = bridgeLoader.getEcpm();
                     LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bridgeLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bridgePrice);
 
                     if (currentPrice >= bridgePrice) {
@@ -489,7 +489,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                             bridgeLoader = null;
                             meetsRequirements = true;
                         } else {
-                            double candidatePrice = candidate.getBidEcpm();
+                            double candidatePrice = candidate.getEcpm();
                             LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + candidate.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + candidatePrice);
                             if (currentPrice >= candidatePrice) {
                                 LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -502,7 +502,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                         }
                     }
                 } else if (candidate != null) {
-                    double candidatePrice = candidate.getBidEcpm();
+                    double candidatePrice = candidate.getEcpm();
                     LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + candidate.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + candidatePrice);
                     if (currentPrice >= candidatePrice) {
                         LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -581,7 +581,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                         chainActive = true;
                         if (this.loadController.isThresholdEnabled()) {
                             Double controlThreshold = this.loadController.getThreshold();
-                            if (controlThreshold != null && bestLoader.getBidEcpm() >= controlThreshold) {
+                            if (controlThreshold != null && bestLoader.getEcpm() >= controlThreshold) {
                                 LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getThreshold(), writeToFile);
                                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 detachLoader(bestLoader, false);
@@ -592,7 +592,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                                         this.delayedLoader = bestLoader;
                                         AdLoader retryLoader = bestLoader;
                                         mainHandler.postDelayed(() -> resumeLoader(retryLoader), this.retryDelayMs);
-                                        ((BiddingAdLoader) bestLoader).requestBid();
+                                        ((BiddingAdLoader) bestLoader).startBidding();
                                     }
                                 } else if (bestLoader.loadSuccess) {
                                     LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
@@ -676,8 +676,8 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     this.pendingLoader = topLoader;
                     this.loadingInProgress = true;
                     mainHandler.postDelayed(() -> resumeAfterTimeout(), retryDelayMs);
-                    ((BiddingAdLoader) pendingLoader).requestBid();
-                    pendingLoader.bidStatistics.setBidStartTime(SystemClock.uptimeMillis());
+                    ((BiddingAdLoader) pendingLoader).startBidding();
+                    pendingLoader.adInfo.setBidStartTime(SystemClock.uptimeMillis());
                     return;
                 }
             }
@@ -923,7 +923,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
     @Override
     public void onLoaderReceived(AdLoader loader) {
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLevel() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPositionId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getLoadInfo()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (this.asyncMode) {
@@ -1043,15 +1043,15 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.bidMode) {
             if (loader.isClientBid() && loader.hasBidPrice() && !this.loaderStates.containsKey(loader)) {
                 long bidServerTime = SystemClock.uptimeMillis();
-                loader.getStatistics().setBidFinishTime(bidServerTime);
+                loader.getReport().setBidFinishTime(bidServerTime);
 
                 if (loader.isClientBid()) {
-                    loader.getStatistics().setLoadFinishTime(bidServerTime);
+                    loader.getReport().setLoadFinishTime(bidServerTime);
                 }
 
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
 
-                AnalyticsReporter.report(loader.getStatistics(), 500, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AnalyticsReporter.reportAdFailEvent(loader.getReport(), 500, StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
             }
@@ -1079,8 +1079,8 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             this.loaderStates.put(loader, false);
             sendLoadTimeout(loader);
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            ((BiddingAdLoader) loader).requestBid();
-            loader.bidStatistics.setBidStartTime(SystemClock.uptimeMillis());
+            ((BiddingAdLoader) loader).startBidding();
+            loader.adInfo.setBidStartTime(SystemClock.uptimeMillis());
             return;
         }
 
@@ -1100,7 +1100,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
             AdLoader bestReadyLoader = getBestReadyLoader();
             if (bestReadyLoader != null) {
-                bestReadyLoader.attachWaterfall(this);
+                bestReadyLoader.setWaterfall(this);
                 LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getEcpm(), writeToFile);
 
                 if (!this.loadingInProgress) {
@@ -1114,7 +1114,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestReadyLoader != null) {
                     this.chainActive = true;
-                    LogUtil.logInfoToFile(logTag, logPrefix + bestReadyLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getWaterfall(), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + bestReadyLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getWaterfall(), writeToFile);
                 }
                 scheduleTryShow();
             } else {
@@ -1181,7 +1181,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                 stateLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
             }
 
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getLevel() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + stateLabel + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + stateLabel + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
 
             cursor.startLoad();
             getLoadHandler().markRequested(this.adUnitId);
@@ -1205,7 +1205,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     @Override
     public void onLoaderFailed(AdLoader loader) {
         LogUtil.logInfoToFile(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                logPrefix, loader.getLevel(), loader.bidPrice, loader.getPositionId(), loader.getSource().getSourceType()), writeToFile);
+                logPrefix, loader.getPriority(), loader.bidPrice, loader.getPositionId(), loader.getAdSource().getSourceType()), writeToFile);
 
         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPositionId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getLoadInfo()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
@@ -1316,13 +1316,13 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.bidMode) {
             if (loader.isClientBid() && loader.hasBidPrice() && !loader.loadFinished) {
                 long bidReadyTime = SystemClock.uptimeMillis();
-                loader.getStatistics().setBidFinishTime(bidReadyTime);
+                loader.getReport().setBidFinishTime(bidReadyTime);
                 if (loader.isClientBid()) {
-                    loader.getStatistics().setLoadFinishTime(bidReadyTime);
+                    loader.getReport().setLoadFinishTime(bidReadyTime);
                 }
 
                 LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-                AnalyticsReporter.report(loader.getStatistics(), 500, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AnalyticsReporter.reportAdFailEvent(loader.getReport(), 500, StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
             }
@@ -1350,7 +1350,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestLoader != null) {
                     this.chainActive = true;
-                    LogUtil.logInfoToFile(logTag, logPrefix + bestLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getSource().getSourceType(), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + bestLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getAdSource().getSourceType(), writeToFile);
 
                 }
                 scheduleFillTry();

@@ -27,9 +27,9 @@ public class AdChainShower extends AdChainManager {
     public void onLoaderSwapped(AdLoader newLoader, AdLoader finalLoader) {
         // Step 1: 处理 finalLoader
         if (finalLoader != null) {
-            if (finalLoader.getOwner() != null) {
+            if (finalLoader.getWaterfall() != null) {
                 logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                finalLoader.getOwner().detachLoader(finalLoader);
+                finalLoader.getWaterfall().detachLoader(finalLoader);
             }
             if (!finalLoader.isConsumed()) {
                 cacheLoader(sourceTag, finalLoader);
@@ -90,7 +90,7 @@ public class AdChainShower extends AdChainManager {
         AdLoader nextLoader = loaderQueue.size() > 0 ? loaderQueue.get(0) : null;
 
         if (targetLoader != null) {
-            targetLoader.setOwner(this); // 设置 shower 引用
+            targetLoader.setWaterfall(this); // 设置 shower 引用
 
             LogUtil.logInfoToFile(logTag,
                     logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}), logToFile);
@@ -134,7 +134,7 @@ public class AdChainShower extends AdChainManager {
             LogUtil.logDebug(logTag,
                     logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + targetLoader.describe());
 
-            boolean cacheHit = LoaderCache.canReuse(targetLoader);
+            boolean cacheHit = AdLoaderUtil.hasMatch(targetLoader);
 
             if (!pairMode) {
                 // 非成对竞价模式
@@ -154,15 +154,15 @@ public class AdChainShower extends AdChainManager {
                         getLoadController().reportEvent(sourceTag);
                     }
                     LogUtil.logDebug(logTag,
-                            logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.getIdentifier()
-                                    + StringCipher.decrypt(new byte[]{}, new byte[]{}) + targetLoader.getIdentifier()
+                            logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.getEcpm()
+                                    + StringCipher.decrypt(new byte[]{}, new byte[]{}) + targetLoader.getEcpm()
                                     + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                 } else {
-                    if (LoaderCache.isCacheHit(targetLoader)) {
+                    if (AdLoaderUtil.isWithinTimeout(targetLoader)) {
                         StringCipher.decrypt(new byte[]{}, new byte[]{});
                         LogUtil.logWarn(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                         loading = false;
-                        AnalyticsReporter.reportCodeEvent2(targetLoader.getReportData(), 1);
+                        AnalyticsReporter.reportCodeEvent2(targetLoader.getReport(), 1);
                         if (!targetLoader.isConsumed()) {
                             cacheLoader(sourceTag, targetLoader);
                             getLoadController().reportEvent(sourceTag);
@@ -172,7 +172,7 @@ public class AdChainShower extends AdChainManager {
                         }
                         AdLoaderListener l = this.listener;
                         if (l != null) {
-                            l.IIi1II(new AdResult2(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
+                            l.onResult(new AdResult2(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
                         }
                         return;
                     }
@@ -197,19 +197,19 @@ public class AdChainShower extends AdChainManager {
                         cacheLoader(sourceTag, targetLoader);
                         getLoadController().reportEvent(sourceTag);
                     }
-                    if (LoaderCache.isCacheHit(targetLoader)) {
-                        AnalyticsReporter.reportCodeEvent2(targetLoader.getReportData(), 1);
+                    if (AdLoaderUtil.isWithinTimeout(targetLoader)) {
+                        AnalyticsReporter.reportCodeEvent2(targetLoader.getReport(), 1);
                     }
                     LogUtil.logDebug(logTag,
-                            logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.getIdentifier()
-                                    + StringCipher.decrypt(new byte[]{}, new byte[]{}) + targetLoader.getIdentifier()
+                            logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.getEcpm()
+                                    + StringCipher.decrypt(new byte[]{}, new byte[]{}) + targetLoader.getEcpm()
                                     + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                 } else {
-                    if (LoaderCache.isCacheHit(targetLoader)) {
+                    if (AdLoaderUtil.isWithinTimeout(targetLoader)) {
                         StringCipher.decrypt(new byte[]{}, new byte[]{});
                         LogUtil.logWarn(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                         loading = false;
-                        AnalyticsReporter.reportCodeEvent2(targetLoader.getReportData(), 1);
+                        AnalyticsReporter.reportCodeEvent2(targetLoader.getReport(), 1);
                         if (!targetLoader.isConsumed()) {
                             cacheLoader(sourceTag, targetLoader);
                             getLoadController().reportEvent(sourceTag);
@@ -219,7 +219,7 @@ public class AdChainShower extends AdChainManager {
                         }
                         AdLoaderListener l = this.listener;
                         if (l != null) {
-                            l.IIi1II(new AdResult2(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
+                            l.onResult(new AdResult2(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
                         }
                         return;
                     }
@@ -236,7 +236,7 @@ public class AdChainShower extends AdChainManager {
             if (controller != null && !controller.isBelowBidLimit(null, nextLoader)) {
                 AdLoader savedLoader = nextLoader.duplicate(
                         context, getLoadController(), cacheTtl, adUnitId, listener);
-                savedLoader.setOwner(this);
+                savedLoader.setWaterfall(this);
                 savedLoader.show(activity, adStyle);
             } else {
                 showLoader(nextLoader);

@@ -185,6 +185,12 @@ public class AdConfig3 {
 
     private Map<String, List<String>> mapping;
 
+    private String secretKey;
+
+    private String productId;
+
+    private boolean pollEnabled;
+
     // ========== 构造函数 ==========
 
     public AdConfig3(int id, boolean enabled, String appName, String appId, String appKey, String appSecret, String adUnitId, String adType, String sdkVersion, String appPackage, String clickUrl, String title, String description, String imageUrl, String iconUrl, int priority, int weight, String timeout, String cacheKey, SdkCore.ReadyCallback sourceType, AdStrategy strategy, String placementId, String interstitialId, String bannerId, String rewardId, String splashId, String nativeId, String fallbackId, String showDelay, String expireTime, String reportUrl, boolean reward, String extra, String subtitle, List<String> tags, boolean autoLoad, boolean preload, String category, String keyword, String logo, String landingUrl, String iconName, String videoUrl, String coverUrl, boolean muted, boolean skippable, boolean legacyFlag, String callbackTag, String clickTrack, String impressionUrl, String trackingId, String deeplink, boolean hasVideo, boolean fullscreen, int rotation, boolean portrait, boolean landscape, String orientationLock, boolean maxRetry, Class<? extends ComponentEventListener> adClass, Class<? extends AdTemplate> templateClass, AdListener listener, AdCallback callback, Class<? extends Activity> activityClass, PrefetchCallbacks policy, String secondaryTitle, String secondaryId, boolean enabledFlag, LogConfigE[] logConfigs, boolean loadStatus, int delay, List<String> sdkList, int limit, AdUrlBuilder bidder, boolean testMode, boolean hidden, boolean debugEnabled, Map<String, List<String>> mapping) {
@@ -288,6 +294,11 @@ public class AdConfig3 {
 
     public String getAppIdAlt() {
         return resolveValue(adUnitId, StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+    }
+
+    /** a network's app id that has no local default: only the server's ad-source config gives it */
+    public String getIdAlt() {
+        return resolveValue(null, "", 0);
     }
 
     public String getAppKey() {
@@ -616,6 +627,23 @@ public class AdConfig3 {
     public boolean isHidden() {
         return hidden;
     }
+
+    public String getSecretKey() {
+        return secretKey;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public boolean isPollEnabled() {
+        return pollEnabled;
+    }
+
+    /** 宿主的隐私策略回调要求直接弹出隐私框 */
+    public boolean isPolicyPending() {
+        return sourceType != null && sourceType.isReady();
+    }
     public static boolean isLoadAllowed() {
         return isAutoFlag();
     }
@@ -783,6 +811,12 @@ public class AdConfig3 {
 
         private Map<String, List<String>> mapping;
 
+        private String secretKey;
+
+        private String productId;
+
+        private boolean pollEnabled;
+
         // ========== 标记字段（是否显式设置过） ==========
         private boolean portraitSet;
 
@@ -938,7 +972,7 @@ public class AdConfig3 {
             boolean resolvedHidden = !hiddenSet ? AdConfig3.isLoadAllowed() : hidden;
             boolean resolvedDebug = !debugSet ? AdConfig3.isAutoReport() : debugEnabled;
             Map<String, List<String>> resolvedMapping = !mappingSet ? AdConfig3.defaultMapping() : mapping;
-            return new AdConfig3(resolvedId, enabled, appName, appId, appKey, appSecret, adUnitId, adType, sdkVersion,
+            AdConfig3 config = new AdConfig3(resolvedId, enabled, appName, appId, appKey, appSecret, adUnitId, adType, sdkVersion,
                     appPackage, clickUrl, title, description, imageUrl, iconUrl, priority, weight, timeout, cacheKey,
                     sourceType, strategy, placementId, interstitialId, bannerId, rewardId, splashId, nativeId,
                     fallbackId, showDelay, expireTime, reportUrl, resolvedReward, resolvedExtra, resolvedSubtitle,
@@ -949,6 +983,25 @@ public class AdConfig3 {
                     policy, secondaryTitle, secondaryId, resolvedEnabledFlag, resolvedLogConfigs, loadStatus,
                     resolvedDelay, sdkList, resolvedLimit, bidder, resolvedTestMode, resolvedHidden, resolvedDebug,
                     resolvedMapping);
+            config.secretKey = secretKey;
+            config.productId = productId;
+            config.pollEnabled = pollEnabled;
+            return config;
+        }
+
+        public Builder setAppSecretBuilder(String secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
+
+        public Builder setProductId(String productId) {
+            this.productId = productId;
+            return this;
+        }
+
+        public Builder setPollEnabled(boolean pollEnabled) {
+            this.pollEnabled = pollEnabled;
+            return this;
         }
 
         public Builder setStrategy(AdStrategy strategy) {
@@ -1428,7 +1481,10 @@ public class AdConfig3 {
                 .setTestMode(testMode)
                 .setPreload(hidden)
                 .setFullscreenBuilder(debugEnabled)
-                .setMappingBuilder(mapping);
+                .setMappingBuilder(mapping)
+                .setAppSecretBuilder(secretKey)
+                .setProductId(productId)
+                .setPollEnabled(pollEnabled);
     }
 
     /**

@@ -57,7 +57,7 @@ public class AdConfigCache {
         String cachedValue = null;
         PositionConfigBean config = null;
         try {
-            cachedValue = KvStore.getStore(positionCacheId).decodeString(positionId, null);
+            cachedValue = MmkvProvider.openMmkv(positionCacheId).decodeString(positionId, null);
             if (cachedValue == null) {
                 return null;
             }
@@ -81,7 +81,7 @@ public class AdConfigCache {
 
     public static void savePositionConfig(String positionId, PositionConfigBean config) {
         try {
-            MMKV store = KvStore.getStore(positionCacheId);
+            MMKV store = MmkvProvider.openMmkv(positionCacheId);
             String jsonStr = JSON.toJSONString(config);
             LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + jsonStr);
             store.encode(positionId, jsonStr);
@@ -92,7 +92,7 @@ public class AdConfigCache {
     public static void saveAdSourceIds(String encryptedJson) {
         if (TextUtils.isEmpty(encryptedJson)) return;
         try {
-            MMKV store = KvStore.getStore(mainCacheId);
+            MMKV store = MmkvProvider.openMmkv(mainCacheId);
             String decryptedJson = ConfigDecoder.decrypt(encryptedJson);
             store.encode(sourceIdConfigsKey, decryptedJson);
         } catch (Exception ignored) {
@@ -102,7 +102,7 @@ public class AdConfigCache {
     public static Map<String, AdSourceIDConfig> loadAdSourceIdConfigs() {
         Map<String, AdSourceIDConfig> map = new HashMap<>();
         try {
-            MMKV store = KvStore.getStore(mainCacheId);
+            MMKV store = MmkvProvider.openMmkv(mainCacheId);
             String json = store.decodeString(sourceIdConfigsKey);
             List<AdSourceIDConfig> list = JSON.parseArray(json, AdSourceIDConfig.class);
             if (list != null) {
@@ -121,7 +121,7 @@ public class AdConfigCache {
     public static void savePositionShowStats(PositionShowStats stats) {
         TaskExecutor2.execute(() -> {
             try {
-                KvStore.getStore(mainCacheId).encode(positionShowStatsKey, JSON.toJSONString(stats));
+                MmkvProvider.openMmkv(mainCacheId).encode(positionShowStatsKey, JSON.toJSONString(stats));
             } catch (Exception ignored) {
             }
         });
@@ -132,7 +132,7 @@ public class AdConfigCache {
         PositionShowStats stats = null;
         String json = null;
         try {
-            json = KvStore.getStore(mainCacheId).decodeString(positionShowStatsKey);
+            json = MmkvProvider.openMmkv(mainCacheId).decodeString(positionShowStatsKey);
             if (!TextUtils.isEmpty(json)) {
                 stats = JSON.parseObject(json, PositionShowStats.class);
             }
@@ -156,7 +156,7 @@ public class AdConfigCache {
     public static void saveSourceShowStats(SourceShowStats stats) {
         TaskExecutor2.execute(() -> {
             try {
-                KvStore.getStore(mainCacheId).encode(sourceShowStatsKey, JSON.toJSONString(stats));
+                MmkvProvider.openMmkv(mainCacheId).encode(sourceShowStatsKey, JSON.toJSONString(stats));
             } catch (Exception ignored) {
             }
         });
@@ -165,7 +165,7 @@ public class AdConfigCache {
     public static void saveTypeShowStats(TypeShowStats stats) {
         TaskExecutor2.execute(() -> {
             try {
-                KvStore.getStore(mainCacheId).encode(typeShowStatsKey, JSON.toJSONString(stats));
+                MmkvProvider.openMmkv(mainCacheId).encode(typeShowStatsKey, JSON.toJSONString(stats));
             } catch (Exception ignored) {
             }
         });
@@ -175,7 +175,7 @@ public class AdConfigCache {
         SourceShowStats stats = null;
         String json = null;
         try {
-            json = KvStore.getStore(mainCacheId).decodeString(sourceShowStatsKey);
+            json = MmkvProvider.openMmkv(mainCacheId).decodeString(sourceShowStatsKey);
             stats = JSON.parseObject(json, SourceShowStats.class);
         } catch (Exception e) {
             ErrorRecord record = new ErrorRecord();
@@ -198,7 +198,7 @@ public class AdConfigCache {
         String json = null;
         HighEcpmPositionConfigBean config = null;
         try {
-            json = KvStore.getStore(mainCacheId).decodeString(highEcpmConfigKey, null);
+            json = MmkvProvider.openMmkv(mainCacheId).decodeString(highEcpmConfigKey, null);
             config = JSON.parseObject(json, HighEcpmPositionConfigBean.class);
         } catch (Exception e) {
             ErrorRecord record = new ErrorRecord();
@@ -211,17 +211,17 @@ public class AdConfigCache {
 
     public static void saveHighEcpmPositionConfig(HighEcpmPositionConfigBean config) {
         try {
-            MMKV store = KvStore.getStore(mainCacheId);
+            MMKV store = MmkvProvider.openMmkv(mainCacheId);
             String json = JSON.toJSONString(config);
             store.encode(highEcpmConfigKey, json);
         } catch (Exception ignored) {
         }
     }
 
-    public static void saveSourceConfigs(AdConfig3 config) {
-        if (config == null || config.posConfigs == null || config.posConfigs.isEmpty()) return;
+    public static void saveSourceConfigs(AdConfig4 config) {
+        if (config == null || config.positionAdTypes == null || config.positionAdTypes.isEmpty()) return;
         try {
-            MMKV store = KvStore.getStore(mainCacheId);
+            MMKV store = MmkvProvider.openMmkv(mainCacheId);
             String json = JSON.toJSONString(config);
             store.encode(sourceConfigsKey, json);
             store.encode(timestampKey, System.currentTimeMillis());
@@ -229,12 +229,12 @@ public class AdConfigCache {
         }
     }
 
-    public static AdConfig3 loadSourceConfigs() {
+    public static AdConfig4 loadSourceConfigs() {
         String json = null;
-        AdConfig3 config = null;
+        AdConfig4 config = null;
         try {
-            json = KvStore.getStore(mainCacheId).decodeString(sourceConfigsKey, null);
-            config = JSON.parseObject(json, AdConfig3.class);
+            json = MmkvProvider.openMmkv(mainCacheId).decodeString(sourceConfigsKey, null);
+            config = JSON.parseObject(json, AdConfig4.class);
         } catch (Exception e) {
             ErrorRecord record = new ErrorRecord();
             record.rawValue = json;
@@ -254,7 +254,7 @@ public class AdConfigCache {
     public static void savePositionConfigAsync(String positionId, PositionConfigBean config, Runnable callback) {
         ThreadHelper.cancel(() -> {
             try {
-                KvStore.getStore(positionCacheId).encode(positionId, JSON.toJSONString(config));
+                MmkvProvider.openMmkv(positionCacheId).encode(positionId, JSON.toJSONString(config));
             } catch (Exception ignored) {
             } finally {
                 ThreadHelper.postToMainThread(callback);
@@ -290,7 +290,7 @@ public class AdConfigCache {
         HashMap<String, String> map = null;
         String json = null;
         try {
-            json = KvStore.getStore(stringMapCacheId).decodeString(stringMapCacheId, null);
+            json = MmkvProvider.openMmkv(stringMapCacheId).decodeString(stringMapCacheId, null);
             map = JSON.parseObject(json, new TypeReference<HashMap<String, String>>() {});
         } catch (Exception e) {
             ErrorRecord record = new ErrorRecord();
@@ -303,20 +303,20 @@ public class AdConfigCache {
 
     public static void saveStringMap(Map<String, String> map) {
         try {
-            KvStore.getStore(stringMapCacheId).encode(stringMapCacheId, JSON.toJSONString(map));
+            MmkvProvider.openMmkv(stringMapCacheId).encode(stringMapCacheId, JSON.toJSONString(map));
         } catch (Exception ignored) {
         }
     }
 
     public static long getLastUpdateTime() {
-        return KvStore.getStore(mainCacheId).decodeLong(timestampKey);
+        return MmkvProvider.openMmkv(mainCacheId).decodeLong(timestampKey);
     }
 
     public static TypeShowStats loadTypeShowStats() {
         TypeShowStats stats = null;
         String json = null;
         try {
-            json = KvStore.getStore(mainCacheId).decodeString(typeShowStatsKey);
+            json = MmkvProvider.openMmkv(mainCacheId).decodeString(typeShowStatsKey);
             stats = JSON.parseObject(json, TypeShowStats.class);
         } catch (Exception e) {
             ErrorRecord record = new ErrorRecord();

@@ -27,18 +27,18 @@ public class AdConfigConverter {
         adConfig.filterEventList = resp.getFilterEventListList();
         adConfig.bidCacheTime = resp.getBidCacheTime();
         adConfig.positionAdTypes = convertPositionAdTypes(resp.getPositionAdTypeConfigsList());
-        adConfig.impressionLimits = convertImpressionLimits(resp.getImpressionLimitsList());
-        adConfig.adReqFreqConfig = convertAdReqFreqConfig(resp.getAdReqFreqConfigDto());
+        adConfig.groups = convertImpressionLimits(resp.getImpressionLimitsList());
+        adConfig.reqFreqConfig = convertAdReqFreqConfig(resp.getAdReqFreqConfigDto());
         adConfig.basePoolConfigs = convertPoolConfigs(resp.getBasePoolConfigListList());
         adConfig.highPoolConfigs = convertPoolConfigs(resp.getHighPoolConfigListList());
         adConfig.ip = resp.getIp();
         adConfig.ksMediaId = resp.getKsMediaId();
-        adConfig.riskShowEcpm = convertRiskShow(resp.getRiskShowEcpm());
+        adConfig.riskShow = convertRiskShow(resp.getRiskShowEcpm());
         adConfig.waterfallDropNum = resp.getWaterfallDropNum();
-        adConfig.waterfallParallel = convertWaterfallParallel(resp.getWaterfallParallelNum());
+        adConfig.item = convertWaterfallParallel(resp.getWaterfallParallelNum());
         adConfig.bidCacheLimit = resp.getBidCacheLimit();
         adConfig.waterfallDropNum = resp.getWaterfallDropNum();
-        adConfig.waterfallParallel = convertWaterfallParallel(resp.getWaterfallParallelNum());
+        adConfig.item = convertWaterfallParallel(resp.getWaterfallParallelNum());
         if (SdkCore.isDebugEnabled()) {
             TaskExecutor2.execute(() -> LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JSON.toJSONString(adConfig)));
         }
@@ -49,7 +49,7 @@ public class AdConfigConverter {
         if (positionAdTypes == null) return null;
         List<AdConfig4.AdSourceInfo> list = new ArrayList<>();
         for (GlobalConfigBeanPb.PositionAdTypeConfig s : positionAdTypes) {
-            AdConfig4.AdSourceInfo adSourceInfo = ((AdConfig4.AdSourceInfo) null).create();
+            AdConfig4.AdSourceInfo adSourceInfo = AdConfig4.AdSourceInfo.create();
             try {
                 adSourceInfo.adType = Integer.parseInt(s.getAdType());
             } catch (NumberFormatException e) {
@@ -71,9 +71,9 @@ public class AdConfigConverter {
         List<AdConfig4.AdEntry> list = new ArrayList<>();
         for (GlobalConfigBeanPb.PlatformLimitVO platformLimit : platformLimits) {
             AdConfig4.AdEntry adEntry = new AdConfig4.AdEntry();
-            adEntry.limitedBidding = platformLimit.getLimitedBidding();
-            adEntry.limitedPlatform = platformLimit.getLimitedPlatform();
-            adEntry.limitedTime = platformLimit.getLimitedTime();
+            adEntry.strict = platformLimit.getLimitedBidding();
+            adEntry.key = platformLimit.getLimitedPlatform();
+            adEntry.timeoutSeconds = platformLimit.getLimitedTime();
             list.add(adEntry);
         }
         return list;
@@ -85,8 +85,8 @@ public class AdConfigConverter {
         List<AdConfig4.AdGroup> list = new ArrayList<>();
         for (GlobalConfigBeanPb.ImpressionLimitVO vo : impressionLimits) {
             AdConfig4.AdGroup adGroup = new AdConfig4.AdGroup();
-            adGroup.adPositionType = vo.getAdPositionType();
-            adGroup.platformLimits = convertPlatformLimits(vo.getPlatformLimitsList());
+            adGroup.key = vo.getAdPositionType();
+            adGroup.entries = convertPlatformLimits(vo.getPlatformLimitsList());
             list.add(adGroup);
         }
         return list;
@@ -128,8 +128,8 @@ public class AdConfigConverter {
         List<AdConfig4.HighPriceRecycleField> list = new ArrayList<>();
         for (GlobalConfigBeanPb.HighPriceUnShowRecycleField field : highPriceUnShowRecycleFields) {
             AdConfig4.HighPriceRecycleField r = new AdConfig4.HighPriceRecycleField();
-            r.ecpm = field.getEcpm();
-            r.positionType = field.getPositionType();
+            r.minPrice = field.getEcpm();
+            r.sourceId = field.getPositionType();
             list.add(r);
         }
         return list;
@@ -221,18 +221,18 @@ public class AdConfigConverter {
     private static AdConfig4.RiskShow convertRiskShow(GlobalConfigBeanPb.RiskShowVo riskShowEcpm) {
         if (riskShowEcpm == null) return null;
         AdConfig4.RiskShow item = new AdConfig4.RiskShow();
-        item.riskEcpm = riskShowEcpm.getRiskEcpm();
+        item.threshold = riskShowEcpm.getRiskEcpm();
         return item;
     }
 
     private static AdConfig4.AdConfigItem convertWaterfallParallel(GlobalConfigBeanPb.WaterfallParallel waterfallParallel) {
         if (waterfallParallel == null) return null;
         AdConfig4.AdConfigItem item = new AdConfig4.AdConfigItem();
-        item.csjParallelNum = waterfallParallel.getCsjParallelNum();
-        item.gdtParallelNum = waterfallParallel.getGdtParallelNum();
-        item.baiduParallelNum = waterfallParallel.getBaiduParallelNum();
-        item.ksParallelNum = waterfallParallel.getKsParallelNum();
-        item.elsePlatformParallelNum = waterfallParallel.getElsePlatformParallelNum();
+        item.primaryPriority = waterfallParallel.getCsjParallelNum();
+        item.secondaryPriority = waterfallParallel.getGdtParallelNum();
+        item.tertiaryPriority = waterfallParallel.getBaiduParallelNum();
+        item.quaternaryPriority = waterfallParallel.getKsParallelNum();
+        item.fallbackPriority = waterfallParallel.getElsePlatformParallelNum();
         return item;
     }
 
@@ -242,9 +242,9 @@ public class AdConfigConverter {
         List<AdConfig4.PoolConfig> configs = new ArrayList<>();
         for (GlobalConfigBeanPb.PoolConfig s : list) {
             AdConfig4.PoolConfig item = new AdConfig4.PoolConfig();
-            item.adType = s.getAdType();
+            item.positionType = s.getAdType();
             item.poolId = s.getPoolId();
-            item.positionIdList = s.getPositionIdList();
+            item.positionIds = s.getPositionIdList();
             configs.add(item);
         }
         return configs;
@@ -262,8 +262,8 @@ public class AdConfigConverter {
         config.shareStatus = adReqFreqConfig.getShareStatus();
         config.mergeStatus = adReqFreqConfig.getMergeStatus();
         config.firstUnshowRecycleStatus = adReqFreqConfig.getFirstUnshowRecycleStatus();
-        config.highPriceUnShowRecycleFields = convertHighPriceRecycleFields(adReqFreqConfig.getHighPriceUnShowRecycleFieldsList());
-        config.highPriceCacheTime = adReqFreqConfig.getHighPriceCacheTime();
+        config.rules = convertHighPriceRecycleFields(adReqFreqConfig.getHighPriceUnShowRecycleFieldsList());
+        config.expiryMinutes = adReqFreqConfig.getHighPriceCacheTime();
         config.highPriceBackendNotify = adReqFreqConfig.getHighPriceBackendNotify();
         config.highPriceUnshowRecycleStatus = adReqFreqConfig.getHighPriceUnshowRecycleStatus();
         config.bidCacheStatus = adReqFreqConfig.getBidCacheStatus();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.android.volley.Request;
@@ -18,13 +19,13 @@ public class AdConfigRequester extends BaseRequest {
     }
 
     @Override
-    public String getEndpointPath() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
     public String buildUrl(String path) {
-        return DeviceParamHelper.buildSignature(DeviceParamHelper.getEnvType(), getEndpointPath(), path);
+        return DeviceParamHelper.buildSignature(DeviceParamHelper.getEnvType(), getPath(), path);
     }
 
     /**
@@ -36,7 +37,7 @@ public class AdConfigRequester extends BaseRequest {
     public void postJsonRequest(RequestCallbacks.SuccessListener<JSONObject> listener,
             RequestCallbacks.ErrorListener errorListener) {
         String url;
-        if (SdkCore.getAppConfig().isDebugMode()) {
+        if (SdkCore.getAppConfig().isDebugEnabled()) {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -47,11 +48,11 @@ public class AdConfigRequester extends BaseRequest {
         // 直接使用JsonEnvelopeRequest发送JSON请求
         JsonEnvelopeRequest request = JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext())
                 .setUrl(url)
-                .setBody(jsonObject)
+                .setParams(jsonObject)
                 .setSuccessListener(listener)
                 .setErrorListener(errorListener)
-                .setMethod(Request.Method.POST)
-                .setRetryPolicy(new RetryPolicy(15000, 3, 1.0f))
+                .setRetryCount(Request.Method.POST)
+                .setTag(new DefaultRetryPolicy(15000, 3, 1.0f))
                 .build();
         request.send();
     }
@@ -62,7 +63,7 @@ public class AdConfigRequester extends BaseRequest {
     public void fetchAdConfig(AdResponse request, RequestCallbacks.SuccessListener<PositionConfigBean> listener,
                               RequestCallbacks.ErrorListener errorListener) {
         String url;
-        if (SdkCore.getAppConfig().isDebugMode()) {
+        if (SdkCore.getAppConfig().isDebugEnabled()) {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -106,7 +107,7 @@ public class AdConfigRequester extends BaseRequest {
                 .newBuilder(SdkCore.getAppContext(), AdConfigProto.AdConfigResp.getDefaultInstance())
                 .setBody(builder.build())
                 .setUrl(url)
-                .setMethod(Request.Method.POST)
+                .setRetryCount(Request.Method.POST)
                 .setSuccessListener(resp -> {
                     if (listener != null) {
                         listener.onSuccess(AdConfigConverter.toPositionConfig(resp));
@@ -128,7 +129,7 @@ public class AdConfigRequester extends BaseRequest {
     public void postOperationCount(RequestCallbacks.SuccessListener<JSONObject> listener,
                                     RequestCallbacks.ErrorListener errorListener) {
         String url;
-        if (SdkCore.getAppConfig().isDebugMode()) {
+        if (SdkCore.getAppConfig().isDebugEnabled()) {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -142,11 +143,11 @@ public class AdConfigRequester extends BaseRequest {
             // 创建请求对象
             JsonEnvelopeRequest request = JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext())
                     .setUrl(url)
-                    .setBody(jsonData)
+                    .setParams(jsonData)
                     .setSuccessListener(listener)
                     .setErrorListener(errorListener)
-                    .setMethod(Request.Method.POST)
-                    .setRetryPolicy(new RetryPolicy(15000, 3, 1.0f))
+                    .setRetryCount(Request.Method.POST)
+                    .setTag(new DefaultRetryPolicy(15000, 3, 1.0f))
                     .build();
             // 发送请求
             request.send();
@@ -164,7 +165,7 @@ public class AdConfigRequester extends BaseRequest {
     public void postEmptyRequest(RequestCallbacks.SuccessListener<JSONObject> listener,
             RequestCallbacks.ErrorListener errorListener) {
         String url;
-        if (SdkCore.getAppConfig().isDebugMode()) {
+        if (SdkCore.getAppConfig().isDebugEnabled()) {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -174,11 +175,11 @@ public class AdConfigRequester extends BaseRequest {
 
         JsonEnvelopeRequest request = JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext())
                 .setUrl(url)
-                .setBody(jsonObject)
+                .setParams(jsonObject)
                 .setSuccessListener(listener)
                 .setErrorListener(errorListener)
-                .setMethod(Request.Method.POST)
-                .setRetryPolicy(new RetryPolicy(15000, 3, 1.0f))
+                .setRetryCount(Request.Method.POST)
+                .setTag(new DefaultRetryPolicy(15000, 3, 1.0f))
                 .build();
 
         request.send();
@@ -195,7 +196,7 @@ public class AdConfigRequester extends BaseRequest {
     public void reportEvent(String adResponseId, String eventName, RequestCallbacks.SuccessListener<JSONObject> listener,
             RequestCallbacks.ErrorListener errorListener) {
         String url;
-        if (SdkCore.getAppConfig().isDebugMode()) {
+        if (SdkCore.getAppConfig().isDebugEnabled()) {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -223,11 +224,11 @@ public class AdConfigRequester extends BaseRequest {
             // 创建请求对象
             JsonEnvelopeRequest request = JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext())
                     .setUrl(url)
-                    .setBody(jsonData)
+                    .setParams(jsonData)
                     .setSuccessListener(listener)
                     .setErrorListener(errorListener)
-                    .setMethod(Request.Method.POST)
-                    .setRetryPolicy(new RetryPolicy(15000, 3, 1.0f))
+                    .setRetryCount(Request.Method.POST)
+                    .setTag(new DefaultRetryPolicy(15000, 3, 1.0f))
                     .build();
             // 发送请求
             request.send();

@@ -163,7 +163,7 @@ public class AdController {
                 } else {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String resultMessage = engine.getPositionIdText() + StringDecoder.decode(new byte[]{}, new byte[]{});
-                    HandlerUtils.post(engine::markFailed);
+                    ThreadHelper.postToMainThread(engine::markFailed);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class AdController {
                 } else {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String resultMessage = engine.getPositionIdText() + StringDecoder.decode(new byte[]{}, new byte[]{});
-                    HandlerUtils.post(engine::retryLoad);
+                    ThreadHelper.postToMainThread(engine::retryLoad);
                 }
             }
         });
@@ -193,7 +193,7 @@ public class AdController {
     }
 
     public void load(Activity activity) {
-        engine.loadAd(activity, -1);
+        engine.loadAdNoCallback(activity, -1);
     }
 
     public void loadWithParams(Activity activity, AdRequestParams params) {
@@ -213,7 +213,7 @@ public class AdController {
     }
 
     public AdRequestParams getParams() {
-        return engine.getAdListener();
+        return engine.getRequestParams();
     }
 
     public static AdLoadController getEngine(AdController controller) {
@@ -240,7 +240,7 @@ public class AdController {
         return engine.getPositionIdText();
     }
 
-    public AdConfigSource getAdInfo() {
+    public AdPositionInfo getAdInfo() {
         return engine.getAdInfo();
     }
 

@@ -13,12 +13,12 @@ public class AdEventReporter2 extends BaseRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public void reportEvent(String eventName, JSONObject eventParams) {
-        EventTracker.getInstance(context).reportEvent(eventName, eventParams);
+        EventTracker.getInstance(context).track(eventName, eventParams);
     }
 
     public void sendRequest(
@@ -31,7 +31,7 @@ public class AdEventReporter2 extends BaseRequest {
             // 构建请求参数
             JSONObject jsonParams = new JSONObject();
             jsonParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
-            newRequestBuilder()
+            newRequest()
                     .setUrl(url)
                     .setParams(jsonParams)
                     .setSuccessListener(resultCallback)

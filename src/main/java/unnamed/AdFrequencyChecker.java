@@ -243,7 +243,7 @@ public class AdFrequencyChecker {
                 return false;
             }
 
-            String today = DateFormatUtil.format(new Date());
+            String today = DateFormatUtil.formatDate(new Date());
             int days = DateFormatUtil.daysBetween(today, lastShowDay);
 
             StringDecoder.decode(

@@ -54,7 +54,7 @@ public class AdInteractionAd extends AdBiddingLoader {
                     public void onAdShow() {
                         LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotCode);
                         if (adListener != null) {
-                            adListener.onAdShow();
+                            adListener.onAdShowed();
                         }
                         AdEventReporter.getInstance(application).reportShow(adRequestParams != null ? adRequestParams.getUrl() : "");
                     }
@@ -127,7 +127,7 @@ public class AdInteractionAd extends AdBiddingLoader {
     }
 
     @Override
-    public void destroy() {
+    public void onDestroyAd() {
         super.destroy();
         if (fullScreenVideoAd != null) {
             fullScreenVideoAd = null;
@@ -135,7 +135,7 @@ public class AdInteractionAd extends AdBiddingLoader {
     }
 
     @Override
-    public Object getMediaExtraInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         // Reads the ad's extra info through two nested private fields and a method call.
         return (JSONObject) ReflectUtils.reflect((Object) ReflectUtils.reflect((Object) ReflectUtils.reflect(fullScreenVideoAd)
                 .field(StringDecoder.decode(new byte[]{}, new byte[]{})).get())

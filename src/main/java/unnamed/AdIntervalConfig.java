@@ -48,7 +48,7 @@ public class AdIntervalConfig {
     private Integer savedValue;
 
     private AdIntervalConfig() {
-        kvStore = StorageManager.getInstance().getMmkv(StringCipher.decrypt(new byte[]{},
+        kvStore = MmkvProvider.openMmkv(StringCipher.decrypt(new byte[]{},
                 new byte[]{}));
     }
 
@@ -110,8 +110,11 @@ public class AdIntervalConfig {
     private void applyConfigItems(List<AdLoader2.AdConfig> list) {
         for (AdLoader2.AdConfig item : list) {
             String[] userGroupList = item.getUserGroups();
+            if (userGroupList == null) {
+                continue;
+            }
             for (String currentUserGroup : userGroupList) {
-                if (ConfigMatcher.matches(currentUserGroup)) {
+                if (ConfigMatcher.containsCurrentId(currentUserGroup)) {
                     interval = item.timeout * 1000;
                     break;
                 }

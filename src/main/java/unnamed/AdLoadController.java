@@ -1,27 +1,42 @@
 package unnamed;
+
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import com.blankj.utilcode.util.ToastUtils;
 import com.talratra.guang.adcore.ad.data.HighEcpmPositionConfigBean;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+/**
+ * 广告加载器，表示一个广告位的加载生命周期
+ */
 public class AdLoadController {
 
     private static final int FLAG_BIT_1 = 1;
     private static final int FLAG_BIT_2 = 2;
     private static final int FLAG_BIT_4 = 4;
     private static final int FLAG_BIT_8 = 8;
+    private static final int FLAG_BIT_16 = 0x10;
     private static final int FLAG_PRELOAD = 32;
     private static final int FLAG_NO_CACHE = 64;
     private static final int FLAG_BIDDING = 128;
     private static final int FLAG_BIT_512 = 512;
+    private static final int FLAG_AD_CONFIG = 1024;
+    private static final int FLAG_RESTART = 2048;
 
     private static final int CACHE_TTL_MS = 256;
     private static final int MAX_CACHE_SIZE = 16 * 128;
@@ -44,31 +59,42 @@ public class AdLoadController {
     private final Handler mainHandler;
     private AdLoadListener2 adEventListener;
     private final String adType;
+    /** 请求会话 ID。 */
     private String adSessionId;
     private final String positionId;
     private Context appContext;
     private AdConfig2 adConfig2;
     private boolean cancelled;
     private long elapsedTime;
+    /** 本次请求开始的时间（uptimeMillis）。 */
+    private long loadStartTime;
+    /** 广告监听器列表（线程安全） */
     private List<AdListener2> listeners = new CopyOnWriteArrayList<>();
     private boolean busy;
+    private boolean visible;
+    private boolean loadCompleted;
     private String adPositionTypeName;
     private final AtomicBoolean destroyed = new AtomicBoolean();
     private String vAdPosId;
+    /** 加载状态标志位 */
     private int loadFlags = 0;
     private boolean closeRequested;
+    // 按 key 管理各个请求的状态
     private final Map<String, DownloadTask> loaderMap = new ConcurrentHashMap<>();
     private boolean fallbackEnabled = false;
     private int adPositionType;
     private long cacheTime;
     private long fillTimeMillis;
+    /** 当前加载器实例 */
     private AdLoader currentLoader;
+    // cached AdLoader, preferred when it matches the requested key and bids higher (may be null)
     private AdLoader cachedLoader = null;
-    private StrategyItem strategyItem;
+    private StrategyItem callback;
     private long lastLoadTime;
 
     private AdRequestParams adCallback;
     private TextHolder adConfig;
+    // the high ecpm configuration for this position, if any
     private HighEcpmPositionConfigBean.HighEcpmPositionConfigItem highEcpmItem;
     private StringBuilder logBuilder;
     private final AtomicBoolean cancelFlag;
@@ -95,14 +121,14 @@ public class AdLoadController {
         String cacheKey = getEffectivePositionKey();
         String labelPositionId = getLoadCountText();
         String placementId = getLoadId();
-        boolean isHardcodeCodeId = getAdListener() != null && getAdListener().isHardcodeCodeId();
+        boolean isHardcodeCodeId = getRequestParams() != null && getRequestParams().isHardcodeCodeId();
 
         // 高eCPM缓存
         AdLoader adLoader0 = null;
-        if (!isHardcodeCodeId && HighEcpmPositionManager.getInstance().canUseHighEcpm(positionId, positionConfigBean)) {
+        if (!isHardcodeCodeId && HighEcpmPositionManager.getInstance().shouldLoadPosition(positionId, positionConfigBean)) {
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{},
                     new byte[]{}));
-            adLoader0 = AdCache.getHighEcpmPool().getLoader(labelPositionId, false);
+            adLoader0 = AdCache.stringFactory().take(labelPositionId, false);
             if (adLoader0 != null) {
                 LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{})
                         + adLoader0.getPositionId());
@@ -110,7 +136,7 @@ public class AdLoadController {
                         + adLoader0.getEcpm());
             } else {
                 LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                HighEcpmPositionManager.getInstance().clearPosition(labelPositionId);
+                HighEcpmPositionManager.getInstance().requestLoad(labelPositionId, positionId);
             }
         } else {
             if (isHardcodeCodeId) {
@@ -122,9 +148,9 @@ public class AdLoadController {
         }
 
         // 群控加载器
-        AdLoader adLoader1 = AdCache.getGroupPool().getGroupLoader(placementId, getPositionIdText(), getOverrideId(), false);
+        AdLoader adLoader1 = AdCache.sinkFactory().loadWithPolicy(placementId, getPositionIdText(), getOverrideId(), false);
 
-        boolean containDirectByEnabled = AdCache.getGroupPool().isDirectEnabled(cacheKey, placementId);
+        boolean containDirectByEnabled = AdCache.sinkFactory().isPositionKeyReady(cacheKey, placementId);
         if (adLoader1 != null) {
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader1.getPositionId());
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader1.getEcpm());
@@ -136,7 +162,7 @@ public class AdLoadController {
         AdLoader adLoader2;
         if (positionConfigBean.isEnableCache()) {
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            adLoader2 = AdCache.getCachePool().getCachedLoader(cacheKey);
+            adLoader2 = AdCache.numberFactory().getLoader(cacheKey);
             if (adLoader2 != null) {
                 LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader2.getPositionId());
                 LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader2.getEcpm());
@@ -160,19 +186,19 @@ public class AdLoadController {
         if (bestAdLoader != null) {
             // 高eCPM加载器落选时，记录双方价格
             if (adLoader0 != null && bestAdLoader != adLoader0) {
-                adLoader0.getStatBean().setOwnEcpm(adLoader0.getEcpm());
+                adLoader0.getReport().setOwnEcpm(adLoader0.getEcpm());
                 double price2 = bestAdLoader.getEcpm();
-                adLoader0.getStatBean().setWinnerEcpm(price2);
+                adLoader0.getReport().setWinnerEcpm(price2);
             }
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bestAdLoader.getPositionId());
-            bestAdLoader.markUsed();
-            if (bestAdLoader.isHighEcpmLoader()) {
+            bestAdLoader.markSelected();
+            if (bestAdLoader == adLoader0) {
                 adId = labelPositionId;
-            }
-            if (bestAdLoader.isGroupLoader()) {
+            } else if (bestAdLoader == adLoader1) {
                 adId = placementId;
+            } else {
+                adId = cacheKey;
             }
-            adId = cacheKey;
             return bestAdLoader;
 
         } else {
@@ -193,21 +219,21 @@ public class AdLoadController {
      */
     private void reportLoaded(PositionConfigBean positionConfigBean, AdLoader adLoader, String adType) {
         RequestConfig requestConfig = new RequestConfig();
-        requestConfig.setController(this);
-        requestConfig.setPositionId(positionId);
-        requestConfig.setCallback(adListener);
+        requestConfig.setSession(this);
+        requestConfig.setHost(positionId);
+        requestConfig.setError(adListener);
         requestConfig.setContext(appContext);
-        requestConfig.setRequestParams(adCallback);
-        requestConfig.setStgId(positionConfigBean.getStgId());
-        requestConfig.setAdPositionType(positionConfigBean.getAdPositionType());
-        requestConfig.setAdType(adType);
+        requestConfig.setBody(adCallback);
+        requestConfig.setLabel(positionConfigBean.getStgId());
+        requestConfig.setIndex(positionConfigBean.getAdPositionType());
+        requestConfig.setToken(adType);
         int mCacheType;
-        if (adLoader.getLoadMode() == 0) {
+        if (adLoader.getStatus() == 0) {
             mCacheType = 0;
         } else {
             mCacheType = 1;
         }
-        requestConfig.setCacheType(mCacheType);
+        requestConfig.setSize(mCacheType);
         AdLoadController adLoadController = adLoader.getController();
         if (adLoadController != null) {
             adLoadController.busy = true;
@@ -215,34 +241,34 @@ public class AdLoadController {
             if (adLoadController.hasListenerBit() || adLoadController.isFlag64Set()) {
                 if (adLoadController.isFlag64Set()) {
 
-                    adLoader.getStatBean().setModuleId(positionConfigBean.getModuleId());
-                    adLoader.getStatBean().setModuleName(positionConfigBean.getModuleName());
-                    adLoader.getStatBean().setAdPosName(positionConfigBean.getAdPosName());
-                    adLoader.getStatBean().setAdPositionType(positionConfigBean.getAdPositionType());
+                    adLoader.getReport().setModuleId(positionConfigBean.getModuleId());
+                    adLoader.getReport().setModuleName(positionConfigBean.getModuleName());
+                    adLoader.getReport().setAdPosName(positionConfigBean.getAdPosName());
+                    adLoader.getReport().setAdPositionType(positionConfigBean.getAdPositionType());
 
-                    adLoader.getStatBean().setAdPositionTypeName(positionConfigBean.getAdPositionTypeName());
+                    adLoader.getReport().setAdPositionTypeName(positionConfigBean.getAdPositionTypeName());
 
                 }
 
             } else {
                 if (positionConfigBean.isLocalCacheConfig()) {
                     // 本地缓存配置
-                    adLoader.getStatBean().setConfigSource(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    adLoader.getReport().setConfigSource(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
-                    adLoader.getStatBean().setConfigSource(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    adLoader.getReport().setConfigSource(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
 
             }
         }
 
-        this.adShowBridge = AdWaterfallFactory.create(requestConfig, adLoader);
+        this.adShowBridge = AdChainLoader.create(requestConfig, adLoader);
         busy = true;
         appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdSource().getName());
-        appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoadMode());
-        appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getModeName());
+        appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getStatus());
+        appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.describe());
         appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}));
         appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPositionId());
-        adCacheManager.recordLoad(positionConfigBean);
+        adCacheManager.applyAutoStrategy(positionConfigBean);
         adShowBridge.onFinish();
     }
 
@@ -260,37 +286,2093 @@ public class AdLoadController {
         return t.elapsedTime;
     }
 
-    public static final class AdControlHandle {
-        private final AdLoadController owner;
+    public static void invokeInit(AdLoadController ii) {
+        ii.cancelLoad();
+    }
 
-        public AdControlHandle(AdLoadController owner) {
-            this.owner = owner;
+    public static AdCallback getAdListener(AdLoadController ii) {
+        return ii.adListener;
+    }
+
+    public static AdLoadListener2 getAdEventListener(AdLoadController ii) {
+        return ii.adEventListener;
+    }
+
+    public static AdLoader createLoader(AdLoadController ii, PositionConfigBean bean) {
+        return ii.chooseAdLoader(bean);
+    }
+
+    public static int setAdPositionType(AdLoadController ii, int type) {
+        ii.adPositionType = type;
+        return ii.adPositionType;
+    }
+
+    public static String setVAdPosId(AdLoadController ii, String posId) {
+        ii.vAdPosId = posId;
+        return ii.vAdPosId;
+    }
+
+    public static AdLoadController cloneWithContext(AdLoadController ii) {
+        Context context = ii.appContext;
+        if (context == null) {
+            context = SdkCore.getAppContext();
+        }
+        AdRequestParams req = ii.adCallback;
+        if (req != null) {
+            req.clearExtras();
+        }
+        return new AdLoadController(context, ii.adConfig, req);
+    }
+
+    private void setFlag(int flag) {
+        this.loadFlags |= flag;
+    }
+
+    private void clearFlag(int flag) {
+        this.loadFlags &= (~flag);
+    }
+
+    private void startRequest(String scene, PositionConfigBean bean) {
+        // 未配置广告源且未开启竞价策略时，不触发请求
+        if (bean.getAdConfig() == null && !bean.isBidStrategy()) {
+            return;
+        }
+
+        // Debug 模式下的重复请求校验
+        if (adShowBridge != null) {
+            if (SdkCore.isDebugEnabled()) {
+                AdLoader loader = getCurrentLoader();
+                if (loader != null && !loader.isShown() && !closeRequested) {
+                    LogUtil.logError(logTag,
+                            StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    LogUtil.logError(logTag,
+                            StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    ToastUtils.showShort(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                }
+            }
+            closeRequested = false;
+            adShowBridge.destroy();
+        }
+
+        long elapsedTime = SystemClock.uptimeMillis() - fillTimeMillis;
+        boolean enableBid = isRequesting() || hasListenerBit() || isReadyToShow()
+                || isFlag64Set() || hasFallbackConfig() ? true : false;
+
+        AdLoadManager.LoadRequest request = new AdLoadManager.LoadRequest();
+        request.scene = scene;
+        request.entryId = adType;
+        request.isBiddingStrategy = enableBid;
+        request.context = appContext;
+        request.sceneConfig = this;
+        request.strategy = bean;
+        request.listener = adConfig;
+        request.startTime = elapsedTime;
+
+        adShowBridge = AdLoadManager.loadAll(request);
+    }
+
+    private void showAdInternal(Activity activity, int i, PositionConfigBean bean) {
+        LogUtil.logDebug(StringCipher.decrypt(new byte[]{}, new byte[]{}),
+                new StringBuilder()
+                .append(StringCipher.decrypt(new byte[]{}, new byte[]{}))
+                .append(positionId)
+                .append(StringCipher.decrypt(new byte[]{}, new byte[]{})).append(adShowBridge != null)
+                .append(StringCipher.decrypt(new byte[]{}, new byte[]{})).append(fallbackEnabled)
+                .append(StringCipher.decrypt(new byte[]{}, new byte[]{})).append(this).toString());
+        if (!isDestroyed() && loadFlags != 0 && bean != null) {
+            AdLoader loader = getCurrentLoader();
+            if (fallbackEnabled && loader != null) {
+                busy = true;
+                cachedLoader = loader;
+                showAd(activity, i);
+                return;
+            }
+            vAdPosId = bean.getVAdPosId();
+            adPositionType = bean.getAdPositionType();
+            adPositionTypeName = bean.getAdPositionTypeName();
+            AdLoader chosen = selectBestLoader();
+            LogUtil.logDebug(StringCipher.decrypt(new byte[]{}, new byte[]{}),
+                    StringCipher.decrypt(new byte[]{}, new byte[]{}) + chosen);
+            if (chosen != null && !chosen.isShown() && !isBelowBidLimit(bean, chosen)) {
+                LogUtil.logDebug(StringCipher.decrypt(new byte[]{}, new byte[]{}),
+                        StringCipher.decrypt(new byte[]{}, new byte[]{}) + chosen.getAdSource()
+                        + StringCipher.decrypt(new byte[]{}, new byte[]{}) + chosen.getEcpm()
+                        + StringCipher.decrypt(new byte[]{}, new byte[]{}) + chosen.isCached()
+                        + StringCipher.decrypt(new byte[]{}, new byte[]{}) + chosen.isFromCache()
+                        + StringCipher.decrypt(new byte[]{}, new byte[]{}) + chosen.isReady()
+                        + StringCipher.decrypt(new byte[]{}, new byte[]{}) + chosen.isExpired()
+                        + StringCipher.decrypt(new byte[]{}, new byte[]{}) + chosen.getPositionId()
+                        + StringCipher.decrypt(new byte[]{}, new byte[]{}) + adSessionId);
+                if (chosen.isFromCache()) {
+                    chosen = chosen.copyForShow(activity, this, adCallback, adSessionId, adListener);
+                    if (chosen != null) {
+                        AdWaterfall waterfall = adShowBridge;
+                        if (waterfall != null) {
+                            chosen.setWaterfall(waterfall);
+                        }
+                    }
+                }
+                if (chosen != null) {
+                    adCacheManager.onLoadStart(this, positionId, adSessionId);
+                    busy = true;
+                    cachedLoader = chosen;
+                    AdWaterfall waterfall = adShowBridge;
+                    String sessionId;
+                    if (waterfall != null) {
+                        sessionId = waterfall.getAdUnitId();
+                    } else {
+                        sessionId = getName();
+                    }
+                    AnalyticsReporter.reportPair(positionId, sessionId);
+                    chosen.show(activity, i);
+                    DownloadTask task = getOrCreateState(sessionId);
+                    if (task != null && task.isPaused()) {
+                        showLoadedAd(bean);
+                    }
+                    return;
+                }
+            }
+            reportAdRequest(bean, i);
+            if (adListener != null) {
+                CodeMessage error = new CodeMessage();
+                error.setCode(701);
+                error.setMessage(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                adListener.onError(error);
+            }
+        }
+    }
+
+    private void releaseLoader(AdLoader loader) {
+        if (loader == null)
+            return;
+        loader.release();
+        loader.setUsed(true);
+    }
+
+    public void destroy() {
+        LogUtil.logInfo(logTag,
+                this + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+        destroyed.set(true);
+        AdCallback adListener = this.adListener;
+        if (adListener != null) {
+            adListener.setInnerListener(null);
+        }
+        AdLoader loader = getCurrentLoader();
+        if (loader != null) {
+            if (loader.getController() != this) {
+                LogUtil.logInfo(logTag,
+                        this + StringCipher.decrypt(new byte[]{}, new byte[]{}));
+            } else if (loader.isShown()) {
+                LogUtil.logInfo(logTag,
+                        this + StringCipher.decrypt(new byte[]{}, new byte[]{}) + loader);
+                releaseLoader(loader);
+            }
+        }
+        appContext = null;
+        adCallback = null;
+    }
+
+    private void runDeferredLoad() {
+        ThreadHelper.postToMainThread(() -> reportLoadResult());
+    }
+
+    private void reportLoadResult() {
+        if (highEcpmItem != null) {
+            String sessionId = AnalyticsReporter.getVersion();
+            getOrCreateState(sessionId).setStartTime(lastLoadTime);
+            if (highEcpmItem.isSuccess()) {
+                new AdConfigCallback(this, sessionId).onSuccess(highEcpmItem);
+            } else {
+                new AdConfigCallback(this, sessionId).onError(-1, highEcpmItem.errorMsg);
+            }
+        } else {
+            AdCallback adListener = this.adListener;
+            if (adListener != null) {
+                adListener.onAdFailed(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+            }
+        }
+    }
+
+    private void finishLoading() {
+        cancelFlag.compareAndSet(true, false);
+    }
+
+    public static void showAdFor(AdLoadController instance, Activity anchor, int stgId, PositionConfigBean config) {
+        instance.showAdInternal(anchor, stgId, config);
+    }
+
+    public static AdRequestParams getAdCallback(AdLoadController instance) {
+        return instance.adCallback;
+    }
+
+    public static void dispatchEvent(AdLoadController instance, CodeMessage event) {
+        instance.postEvent(event);
+    }
+
+    public static boolean setPaused(AdLoadController instance, boolean v) {
+        instance.cancelled = v;
+        return v;
+    }
+
+    public static boolean setRequesting(AdLoadController instance, boolean v) {
+        instance.closeRequested = v;
+        return v;
+    }
+
+    public static void postLoad(AdLoadController instance, PositionConfigBean tmId, AdLoader subId, String xmId) {
+        instance.reportLoaded(tmId, subId, xmId);
+    }
+
+    private void requestAdAsync() {
+        if (!SdkCore.isSdkInitialized()) {
+            AdCallback adListener = this.adListener;
+            if (adListener != null) {
+                adListener.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            return;
+        }
+        if (shouldSkipLoad()) {
+            LogUtil.logError(logTag,
+                    StringDecoder.decode(new byte[]{},
+                    new byte[]{}));
+            return;
+        }
+        debugMode = false;
+        fallbackEnabled = false;
+        AdConfig4 globalConfig = AdConfigCache.loadSourceConfigs();
+        String sourceKey = null;
+        List<String> blockedIds;
+        if (globalConfig != null) {
+            blockedIds = globalConfig.blockedPositionIds;
+        } else {
+            blockedIds = null;
+        }
+        // 全局配置中被屏蔽的广告位直接回调失败
+        if (blockedIds != null && blockedIds.size() > 0 && blockedIds.contains(positionId)) {
+            StringDecoder.decode(new byte[]{},
+                    new byte[]{});
+            LogUtil.logInfo(logTag,
+                    StringDecoder.decode(new byte[]{},
+                    new byte[]{}));
+            AdCallback adListener = this.adListener;
+            if (adListener != null) {
+                adListener.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            return;
+        }
+        adCacheManager.onLoadStart(this, positionId, adSessionId);
+        if (needsDeferredLoad()) {
+            LogUtil.logDebug(logTag,
+                    StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + positionId);
+            AdLoadController controller = this;
+            TaskRunner.getInstance().execute(() -> controller.runDeferredLoad());
+            return;
+        }
+        if (needsAlternateLoad()) {
+            LogUtil.logDebug(logTag,
+                    StringDecoder.decode(new byte[]{}, new byte[]{})
+                    + positionId);
+            AdLoadController controller = this;
+            TaskRunner.getInstance().execute(() -> controller.runAlternateLoad());
+            return;
+        }
+        loadStartTime = SystemClock.uptimeMillis();
+        PositionConfigBean cacheInfo = AdConfigCache.getPositionConfig(positionId);
+        int bidStrategyType;
+        if (cacheInfo != null) {
+            bidStrategyType = cacheInfo.getBidStrategyType();
+        } else {
+            bidStrategyType = 0;
+        }
+        LogUtil.logDebug(logTag,
+                StringDecoder.decode(new byte[]{}, new byte[]{}) + getPositionIdText()
+                + StringDecoder.decode(new byte[]{}, new byte[]{})
+                + AdResponse.stateName(bidStrategyType));
+        String sessionId = AnalyticsReporter.getVersion();
+        adSessionId = sessionId;
+        if (isLoggingEnabled()) {
+            // 上报请求埋点
+            AdPositionInfo adPositionInfo = new AdPositionInfo();
+            adPositionInfo.setPositionId(positionId);
+            adPositionInfo.setSessionId(sessionId);
+            AnalyticsReporter.reportBrief(adPositionInfo);
+            if (cacheInfo != null) {
+                this.vAdPosId = cacheInfo.getVAdPosId();
+                this.adPositionType = cacheInfo.getAdPositionType();
+                this.adPositionTypeName = cacheInfo.getAdPositionTypeName();
+                adCacheManager.fillConfig(cacheInfo, sessionId);
+                adId = getEffectivePositionKey();
+                if (!TextUtils.isEmpty(this.vAdPosId)) {
+                    if (AdLoadQueue.getInstance().enqueue(this.vAdPosId, this)) {
+                        LogUtil.logVerboseLong(logTag,
+                                this.positionId + " " + this.vAdPosId + StringDecoder.decode(new byte[]{},
+                                new byte[]{}));
+                        return;
+                    }
+                    LogUtil.logVerboseLong(logTag,
+                            this.positionId + " " + this.vAdPosId + StringDecoder.decode(new byte[]{},
+                            new byte[]{}));
+                }
+            }
+            if (!cancelFlag.compareAndSet(false, true)) {
+                LogUtil.logError(logTag,
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return;
+            }
+            if (!isAllLoadersReady()) {
+                AdLoader currentLoader = getCurrentLoader();
+                if (currentLoader != null && !currentLoader.isFailed()
+                        && !isBelowBidLimit(cacheInfo, currentLoader) && !CachedAd.isLoaderExpired(currentLoader)) {
+                    LogUtil.logError(logTag,
+                            StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    AdCallback adListener = this.adListener;
+                    if (adListener != null) {
+                        adListener.onAdLoaded();
+                    }
+                    return;
+                }
+            }
+            String adSourceKey = getRequestParams() != null ? getRequestParams().getSourceKey() : sourceKey;
+            adCacheManager.markLoaded(adSourceKey);
+            if (cacheInfo != null) {
+                this.vAdPosId = cacheInfo.getVAdPosId();
+                this.adPositionType = cacheInfo.getAdPositionType();
+                this.adPositionTypeName = cacheInfo.getAdPositionTypeName();
+                AdLoader loader = this.chooseAdLoader(cacheInfo);
+                if (loader != null && !isBelowBidLimit(cacheInfo, loader)) {
+                    reportLoaded(cacheInfo, loader, sessionId);
+                    if (!AdResponse.isLoadedState(bidStrategyType)) {
+                        AdResponse param = AdResponse.builder()
+                                .execKey(adType)
+                                .execName(positionId)
+                                .requestId(sessionId)
+                                .price(getEcpm())
+                                .count(getStatusCode())
+                                .state(bidStrategyType)
+                                .build();
+                        PositionConfigManager.getInstance(appContext).requestPositionConfig(param);
+                    }
+                    return;
+                }
+            }
+        }
+        if (isFlag8Set() && cacheInfo != null) {
+            this.vAdPosId = cacheInfo.getVAdPosId();
+            this.adPositionType = cacheInfo.getAdPositionType();
+            this.adPositionTypeName = cacheInfo.getAdPositionTypeName();
+            this.adId = getEffectivePositionKey();
+            AdLoader currentLoader = this.currentLoader;
+            if (currentLoader != null) {
+                bindLoader(cacheInfo, currentLoader);
+                LogUtil.logVerboseLong(logTag,
+                        this.positionId + " " + this.vAdPosId + StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            }
+            return;
+        }
+        if (isBlocked() && cacheInfo != null) {
+            this.vAdPosId = cacheInfo.getVAdPosId();
+            String lookupKey = getEffectivePositionKey();
+            AdLoader cached = AdCacheManager2.getInstance().getLoader(lookupKey);
+            if (cached != null && !isBelowBidLimit(cacheInfo, cached)) {
+                LogUtil.logDebug(logTag,
+                        this.positionId + " " + this.vAdPosId + StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+                adCacheManager.applyAutoStrategy(cacheInfo);
+                AdCallback adListener = this.adListener;
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+                return;
+            }
+        }
+        LogUtil.logVerboseLong(logTag,
+                StringDecoder.decode(new byte[]{},
+                new byte[]{}) + this.positionId + StringDecoder.decode(new byte[]{},
+                new byte[]{}));
+        getOrCreateState(sessionId).setTotalBytes(SystemClock.uptimeMillis());
+        AdResponse param = AdResponse.builder()
+                .execKey(adType)
+                .execName(positionId)
+                .requestId(sessionId)
+                .price(getEcpm())
+                .count(getStatusCode())
+                .state(bidStrategyType)
+                .execConfig(new AdConfigCallback(this, sessionId))
+                .build();
+        // 请求广告配置，结果由 AdConfigCallback 回调
+        PositionConfigManager.getInstance(appContext).requestPositionConfig(param);
+    }
+
+    private void bindLoader(
+            PositionConfigBean config,
+            AdLoader loader) {
+        RequestConfig ad = new RequestConfig();
+        ad.setSession(this);
+        ad.setHost(positionId);
+        ad.setError(adListener);
+        ad.setContext(appContext);
+        ad.setBody(adCallback);
+        ad.setLabel(config.getStgId());
+        ad.setIndex(config.getAdPositionType());
+        int size = loader.getStatus() == 0 ? 0 : 1;
+        ad.setSize(size);
+        ad.setToken(loader.getSessionId());
+        this.adShowBridge = AdChainLoader.create(ad, loader);
+
+        appendLog(StringDecoder.decode(new byte[]{},
+                new byte[]{}) + loader.getAdSource().getName());
+        appendLog(StringDecoder.decode(new byte[]{}, new byte[]{})
+                + loader.getStatus());
+        appendLog(StringDecoder.decode(new byte[]{}, new byte[]{})
+                + loader.describe());
+        appendLog(StringDecoder.decode(new byte[]{},
+                new byte[]{}));
+        appendLog(StringDecoder.decode(new byte[]{},
+                new byte[]{}) + loader.getEcpm());
+        adCacheManager.applyAutoStrategy(config);
+        this.adShowBridge.onFinish();
+    }
+
+    /**
+     * 按广告链的结构（是否含多个加载器）分类记录到会话状态。
+     */
+    private void reportStatus(String keepType) {
+        AdWaterfall first = adShowBridge;
+        boolean hasParent = first instanceof AdChainManager;
+        boolean simple = false;
+        boolean chained = false;
+        for (AdWaterfall m = first; m != null; m = m.getParent()) {
+            if (m.countLoaders() < 2) {
+                if (!simple) simple = true;
+            } else if (!chained) chained = true;
+            if (simple && chained) break;
+        }
+        String type = chained
+                ? (hasParent ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))
+                : (hasParent ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}));
+        getOrCreateState(keepType).setFileName(type);
+    }
+
+    private AdLoader pickBetterLoader(AdLoader currentBest, AdLoader candidate) {
+        if (candidate == null) return currentBest;
+        if (currentBest == null) return candidate;
+        return currentBest.getEcpm() >= candidate.getEcpm() ? currentBest : candidate;
+    }
+
+    public static String positionIdOf(AdLoadController controller) {
+        return controller.positionId;
+    }
+
+    public static Context contextOf(AdLoadController controller) {
+        return controller.appContext;
+    }
+
+    public static void runDispatchPending(AdLoadController controller) {
+        controller.dispatchPending();
+    }
+
+    public static boolean isVisible(AdLoadController controller) {
+        return controller.visible;
+    }
+
+    public static Handler handlerOf(AdLoadController controller) {
+        return controller.mainHandler;
+    }
+
+    public static void runStartRequest(AdLoadController controller, String posId, PositionConfigBean positionConfig) {
+        controller.startRequest(posId, positionConfig);
+    }
+
+    public static AdPositionLoader getLoaderHub(AdLoadController controller) {
+        return controller.adCacheManager;
+    }
+
+    public static AdWaterfall waterfallOf(AdLoadController controller) {
+        return controller.adShowBridge;
+    }
+
+    public static String vAdPosIdOf(AdLoadController controller) {
+        return controller.vAdPosId;
+    }
+
+    public static AdLoader currentLoaderOf(AdLoadController controller) {
+        return controller.currentLoader;
+    }
+
+    public static String adTypeOf(AdLoadController controller) {
+        return controller.adType;
+    }
+
+    public static void runDispatchEvent(AdLoadController controller, String event) {
+        controller.reportStatus(event);
+    }
+
+    private AdLoader selectBestLoader() {
+        // 1. 从 AdLoaderSelector 获取
+        AdLoader[] adLoaders = AdLoaderSelector.selectLoaders(positionId, this, null, true, false);
+        AdLoader selectedBest;
+        if (adLoaders != null && adLoaders.length > 0) {
+            selectedBest = adLoaders[0];
+        } else {
+            selectedBest = null;
+        }
+        if (selectedBest != null) {
+            LogUtil.logInfo(StringDecoder.decode(new byte[]{},
+                    new byte[]{}),
+                    StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + selectedBest.getSourceName() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + selectedBest.getSourceId() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + selectedBest.getAdType() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + selectedBest.getPriority() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + selectedBest.getEcpm() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + selectedBest.getEcpm() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + selectedBest.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + adSessionId);
+        }
+
+        // 2. 从缓存中查找候选
+        String positionId = getPositionIdText();
+        AdLoader cCM;
+        AdLoader cPM;
+        if (positionId != null) {
+            cPM = getCachedLoader(positionId, adSessionId, 0);
+            if (cPM != null) {
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{},
+                        new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}) + cPM.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cPM.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cPM.getAdType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cPM.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cPM.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cPM.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cPM.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSessionId);
+            }
+            cCM = getCachedLoader(positionId, adSessionId, 1);
+            if (cCM != null) {
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{},
+                        new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}) + cCM.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cCM.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cCM.getAdType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cCM.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cCM.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cCM.getEcpm() + StringDecoder.decode(new byte[]{},
+                        new byte[]{}) + cCM.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSessionId);
+            }
+        } else {
+            cCM = null;
+            cPM = null;
+        }
+
+        // 3. 统一选最优
+        if (cCM == null || cPM != null && cPM.getEcpm() > cCM.getEcpm()) {
+            cCM = cPM;
+        }
+        return cCM != null && (selectedBest == null || !(selectedBest.getEcpm() > cCM.getEcpm())) ? cCM : selectedBest;
+    }
+
+    private void showLoadedAd(PositionConfigBean positionConfig) {
+        if (cachedLoader != null && adShowBridge != null) {
+            cachedLoader.setWaterfall(adShowBridge);
+            if (cachedLoader.isLoaded()) {
+                adShowBridge.onLoaderLoaded(cachedLoader);
+            } else {
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        } else {
+            LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + cachedLoader + StringDecoder.decode(new byte[]{}, new byte[]{}) + adShowBridge);
+        }
+    }
+
+    public String getPositionIdText() {
+        return positionId;
+    }
+
+    public String getAdUnitName() {
+        return logTag;
+    }
+
+    public void addListener(AdListener2 listener) {
+        listeners.add(listener);
+    }
+
+    public void markFailed() {
+        resetRetryCount();
+        setFlag(FLAG_BIT_2);
+        setFlag(128);
+        loadAd();
+    }
+
+    public void resetState() {
+        resetRetryCount();
+        setFlag(FLAG_BIT_2);
+        loadAd();
+    }
+
+    public boolean isPositionReady(String positionId) {
+        DownloadTask state = getOrCreateState(positionId);
+        return state.isPaused();
+    }
+
+    public Double getEcpm() {
+        if (null == callback)
+            return null;
+        return callback.getWeight();
+    }
+
+    private boolean hasFlag(int flagBit) {
+        return (loadFlags & flagBit) == flagBit;
+    }
+
+    // -- 事件回调方法 ------------------
+    private void runAlternateLoad() {
+        ThreadHelper.postToMainThread(() -> {
+            requestAd();
+        });
+    }
+
+    private void requestAd() {
+        LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{},
+                new byte[]{}));
+        if (adConfig2 == null || adConfig2.getResponse() == null) {
+            AdCallback adCallback = adListener;
+            if (adCallback != null) {
+                adCallback.onAdFailed(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            }
+            return;
+        }
+
+        String positionId = AnalyticsReporter.getVersion();
+        DownloadTask state = getOrCreateState(positionId);
+        state.setTotalBytes(SystemClock.uptimeMillis());
+
+        if (adConfig2.getResponse().isSuccess()) {
+            new AdConfigCallback(this, positionId).onSuccess(adConfig2.getResponse());
+        } else {
+            new AdConfigCallback(this, positionId).onError(-1, adConfig2.getResponse().errorMsg);
+        }
+    }
+
+    private void onLoadTimeout(final AdLoader adLoader) {
+        adCacheManager.onRequestResult(this);
+        if (cancelFlag.get()) {
+            postEvent(new CodeMessage(500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        }
+    }
+
+    private void dispatchFailEvent(CodeMessage codeMessage) {
+        adCacheManager.onLoadError(this, getCurrentLoader(), codeMessage);
+    }
+
+    /**
+     * 显示广告
+     */
+    private void showAd(final Activity activity, final int cuterId) {
+        if (isDestroyed()) return;
+        if (adShowBridge != null) {
+            adCacheManager.onLoadStart(this, positionId, adShowBridge.bidKey);
+            AnalyticsReporter.reportPair(positionId, adShowBridge.bidKey);
+            adShowBridge.showAd(activity, cuterId);
+        }
+    }
+
+    private void postEvent(CodeMessage codeMessage) {
+        ThreadHelper.postToMainThread(() -> {
+            dispatchFailEvent(codeMessage);
+        });
+    }
+
+    private void reportAdRequest(PositionConfigBean positionConfig, int positionIndex) {
+        AdPositionInfo state = new AdPositionInfo();
+        if (adCallback != null) {
+            state.setSceneName(adCallback.getTitle());
+            state.setPositionId(positionId);
+            state.setVadPosName(adCallback.getTitle());
+            state.setExtraJson(adCallback.getExtras());
+        }
+        if (null == positionConfig)
+            positionConfig = AdConfigCache.getPositionConfig(positionId);
+        if (null != positionConfig) {
+            state.setCpAdPosId(positionConfig.getCpAdPosId());
+            state.setVAdPosId(positionConfig.getVAdPosId());
+            state.setVadPosNameAlt(positionConfig.getVadPosName());
+            state.setAdPosName(positionConfig.getAdPosName());
+            state.setAdPositionTypeId(positionConfig.getAdPositionType());
+            state.setAdPositionTypeName(positionConfig.getAdPositionTypeName());
+            state.setGroupKey(StringDecoder.decode(new byte[]{},
+                    new byte[]{}));
+            state.setLifeKey(String.valueOf(positionIndex));
+            state.setRateKey(StringDecoder.decode(new byte[]{},
+                    new byte[]{}));
+            state.setCpAdPosName(positionConfig.getStgId());
+            state.setStgTag(positionConfig.getStgName());
+            state.setCrowdId(positionConfig.getCrowdId());
+            state.setModuleId(positionConfig.getModuleId());
+            state.setUseLocalStgReason(positionConfig.getModuleName());
+            state.setEcpmLimitCap(positionConfig.getEcpmLimit());
+            state.setAdSessionId(adSessionId);
+        }
+
+        AnalyticsReporter.reportErrorEvent(state, getLoadStrategy(), 701, StringDecoder.decode(new byte[]{},
+                new byte[]{}));
+    }
+
+
+    private void fillReportState(AdPositionInfo reportState, RequestState cacheInfo) {
+        reportState.setRateNameKey(cacheInfo.getPath());
+        if (hasListenerBit()) reportState.setPositionIndex(3);
+        else if (isFlag64Set()) reportState.setPositionIndex(4);
+        else if (!isRequesting() && !isReadyToShow()) reportState.setPositionIndex(0);
+        else if (isNoCache()) reportState.setPositionIndex(1);
+        else if (isFlag512Set()) reportState.setPositionIndex(2);
+        else if (isFlag2048Set()) reportState.setPositionIndex(2);
+        else reportState.setPositionIndex(0);
+
+    }
+
+  public void restartLoad() {
+    resetRetryCount();
+    setFlag(2048);
+    setFlag(2);
+    loadAd();
+  }
+
+  public void retryLoad() {
+    LogUtil.logDebug(this.logTag, this + StringDecoder.decode(new byte[] {}, new byte[] {}));
+    resetRetryCount();
+    setFlag(1);
+    loadAd();
+  }
+
+  public boolean isBelowBidLimit(PositionConfigBean adPositionConfig, AdLoader loader) {
+    if (loader != null && loader.isBidding()) {
+      if (adPositionConfig == null) {
+        adPositionConfig = AdConfigCache.getPositionConfig(positionId);
+      }
+      double bidEcpmLimit = -1.0d;
+      if (adPositionConfig != null) {
+        bidEcpmLimit = adPositionConfig.getBidEcpmLimit();
+      }
+      LogUtil.logInfo(
+          StringDecoder.decode(new byte[] {}, new byte[] {}),
+          StringDecoder.decode(new byte[] {}, new byte[] {})
+              + this.positionId
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + loader.getSourceId()
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + loader.getEcpm()
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + bidEcpmLimit);
+      if (loader.getEcpm() < bidEcpmLimit) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public void restartLoadNoCache() {
+    resetRetryCount();
+    setFlag(256);
+    setFlag(2);
+    loadAd();
+  }
+
+  public String appendLog(String str) {
+    if (!SdkCore.isDebugEnabled()) {
+      return StringDecoder.decode(new byte[] {}, new byte[] {});
+    }
+    if (this.logBuilder == null) {
+      this.logBuilder = new StringBuilder("");
+    }
+    this.logBuilder.append(str);
+    this.logBuilder.append("\n");
+    return this.logBuilder.toString();
+  }
+
+  public boolean isLoggingEnabled() {
+    return hasFlag(1);
+  }
+
+  public String getEffectivePositionKey() {
+    if (TextUtils.isEmpty(this.vAdPosId)) {
+      return this.positionId;
+    }
+    return this.vAdPosId;
+  }
+
+  public AdLoader getFallbackLoader() {
+    return this.cachedLoader;
+  }
+
+  public AdLoader getCurrentLoader() {
+    AdLoader adLoader;
+    AdWaterfall advertiseChannel = this.adShowBridge;
+    if (advertiseChannel != null) {
+      adLoader = advertiseChannel.peekLoader(false);
+    } else {
+      adLoader = null;
+    }
+    if (adLoader != null) {
+      LogUtil.logInfo(
+          StringDecoder.decode(new byte[] {}, new byte[] {}),
+          StringDecoder.decode(new byte[] {}, new byte[] {})
+              + adLoader.getAdSource().getSourceType()
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + adLoader.getSourceId()
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + adLoader.getSessionId()
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + adLoader.isCached()
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + adLoader.getEcpm()
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + adLoader.isBidding()
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + adLoader.getPriority()
+              + StringDecoder.decode(new byte[] {}, new byte[] {})
+              + this.adShowBridge.bidKey);
+    }
+    if (this.fallbackEnabled) {
+      if (adLoader == null || adLoader.isExpired()) {
+        return selectBestLoader();
+      }
+      return adLoader;
+    }
+    return adLoader;
+  }
+
+  public String getLoadFlagsBinary() {
+    return Integer.toBinaryString(this.loadFlags);
+  }
+
+  @Deprecated
+  public void showToastAndClear() {
+    if (SdkCore.isDebugEnabled()) {
+      Toast.makeText(
+              appContext,
+              StringDecoder.decode(new byte[] {}, new byte[] {}),
+              Toast.LENGTH_SHORT)
+          .show();
+    }
+    adCacheManager.onError(adCallback != null ? adCallback.getTitle() : null);
+  }
+
+  public boolean isBlocked() {
+    return hasFlag(128);
+  }
+
+  public boolean isLoaderReady() {
+    return getCurrentLoader() != null && getCurrentLoader().isReady();
+  }
+
+  public void cacheLoader(String flags, AdLoader loader) {
+    getAdCache().put(flags, loader);
+  }
+
+  public boolean offerLoader(AdLoader loader) {
+    AdWaterfall waterfall = adShowBridge;
+    if (waterfall != null) {
+      return waterfall.isHead(loader);
+    }
+    return false;
+  }
+
+  public void setListener(AdListener2 listener) {
+    this.adListener =
+        new AdCallback(listener, this.listeners) {
+          private void notifyLoadSuccess() {
+            AdPositionLoader adPositionLookup = AdLoadController.getLoaderHub(AdLoadController.this);
+            AdLoadController controller = AdLoadController.this;
+            adPositionLookup.onLoadSuccess(controller, controller.getCurrentLoader());
+          }
+
+          @Override
+          public void onAdShowed() {
+            AdLogReporter.logTrace(AdLoadController.positionIdOf(AdLoadController.this));
+            ThreadHelper.postToMainThread(() -> notifyLoadSuccess());
+            super.onAdShowed();
+          }
+
+          @Override
+          public void onAdEvent(AdResult2 result2) {
+            AdLogReporter.logAdLoad(AdLoadController.positionIdOf(AdLoadController.this), result2);
+            AdLoadController.dispatchEvent(AdLoadController.this, result2);
+            super.onAdEvent(result2);
+          }
+
+          @Override
+          public void onAdClosed() {
+            AdLoadController.setRequesting(AdLoadController.this, true);
+            super.onAdClosed();
+          }
+
+          @Override
+          public void onAdFailed(String errMsg) {
+            LogUtil.logDebug(
+                AdLoadController.getTag(AdLoadController.this),
+                AdLoadController.this + StringDecoder.decode(new byte[] {}, new byte[] {}));
+            if (AdLoadController.this.isLoggingEnabled()) {
+              AdLogReporter.logAdEvent(AdLoadController.positionIdOf(AdLoadController.this), errMsg);
+            }
+            AdLoadController.invokeInit(AdLoadController.this);
+            if (StringDecoder.decode(new byte[] {}, new byte[] {}).equals(errMsg)) {
+              AdLoadController.this.debugMode = true;
+            }
+            super.onAdFailed(errMsg);
+          }
+
+          @Override
+          public void onAdLoaded() {
+            AdLoader currentLoader = AdLoadController.this.getCurrentLoader();
+            LogUtil.logDebug(
+                AdLoadController.getTag(AdLoadController.this),
+                AdLoadController.this
+                    + StringDecoder.decode(new byte[] {}, new byte[] {})
+                    + (currentLoader != null ? currentLoader.getPriority() : -1));
+            if (AdLoadController.this.isBelowBidLimit(null, currentLoader)) {
+              onAdFailed(StringDecoder.decode(new byte[] {}, new byte[] {}));
+            } else {
+              if (AdLoadController.this.isLoggingEnabled()) {
+                AdLogReporter.logLoader(
+                    AdLoadController.positionIdOf(AdLoadController.this),
+                    AdLoadController.this.getCurrentLoader());
+              }
+              AdLoadController.invokeInit(AdLoadController.this);
+              super.onAdLoaded();
+              if (AdLoadController.this.isDestroyed()
+                  && currentLoader != null
+                  && !currentLoader.isExpired()
+                  && !currentLoader.isCached()
+                  && currentLoader.isReusable()) {
+                if (AdLoadController.this.isFlag64Set()) {
+                  AdCache.stringFactory().put(AdLoadController.this.adId, currentLoader);
+                } else {
+                  AdCache.numberFactory().addLoader(AdLoadController.this.adId, currentLoader);
+                }
+              }
+            }
+          }
+        };
+  }
+
+  public DownloadTask getOrCreateState(String flags) {
+    DownloadTask state;
+    if (this.loaderMap.containsKey(flags)) {
+      state = this.loaderMap.get(flags);
+    } else {
+      state = new DownloadTask();
+      state.setAdId(ConfigManager.getInstance().resolveAdId(positionId));
+      this.loaderMap.put(flags, state);
+    }
+    return state;
+  }
+
+  public void loadWithActivity(Activity activity, AdRequestParams adCallback) {
+    show(activity, -1, adCallback);
+  }
+
+  public void setHighEcpmConfig(
+      HighEcpmPositionConfigBean.HighEcpmPositionConfigItem highEcpmItem,
+      long cacheTime,
+      long elapsedTime) {
+    resetRetryCount();
+    setFlag(64);
+    this.highEcpmItem = highEcpmItem;
+    this.cacheTime = cacheTime;
+    this.elapsedTime = elapsedTime;
+    loadAd();
+  }
+
+  public int getStatusCode() {
+    if (isListenerSet()) {
+      return 2;
+    }
+    if (hasListenerBit()) {
+      return 3;
+    }
+    if (isNoCache()) {
+      return 4;
+    }
+    if (isFlag512Set()) {
+      return 5;
+    }
+    if (hasFallbackConfig()) {
+      return 6;
+    }
+    if (isFlag2048Set()) {
+      return 7;
+    }
+    return -1;
+  }
+
+  public void bindCurrentLoader() {
+    onLoadTimeout(getCurrentLoader());
+  }
+
+  public void scheduleLoad() {
+    ThreadHelper.runOnMainThread(() -> destroy(), false);
+  }
+
+  public void markStale() {
+    setFlag(16);
+  }
+
+  public boolean isStale() {
+    return hasFlag(16);
+  }
+
+  public long getCacheTimestamp(String flags2) {
+    return adCacheManager.logTimestamp(flags2);
+  }
+
+  public void notifyAdClosed() {
+    AdCallback adListener = this.adListener;
+    if (adListener != null) {
+      adListener.onAdClosed();
+    }
+    AdLoader currentLoader = getCurrentLoader();
+    if (currentLoader != null && currentLoader.isExpired()) {
+      releaseLoader(currentLoader);
+    }
+  }
+
+  public void show(Activity activity, int adPositionType, AdRequestParams adCallback) {
+    if (adCallback != null) {
+      this.adCallback = adCallback;
+    }
+    ThreadHelper.postToMainThread(() -> showAd(activity, adPositionType));
+  }
+
+  public boolean hasFallbackConfig() {
+    return hasFlag(1024);
+  }
+
+  public void setAdConfig(AdConfig2 adConfig2) {
+    resetRetryCount();
+    this.adConfig2 = adConfig2;
+    setFlag(1024);
+    loadAd();
+  }
+
+  public boolean isAllLoadersReady() {
+    AdWaterfall waterfall = adShowBridge;
+    if (waterfall == null) {
+      return true;
+    }
+    while (waterfall != null) {
+      if (!waterfall.isAllFilled()) {
+        return false;
+      }
+      waterfall = waterfall.getParent();
+    }
+    return true;
+  }
+
+  public String getLoadCountText() {
+    return String.valueOf(this.adPositionType);
+  }
+
+  public void setStateEnabled(String flags2, boolean value) {
+    getOrCreateState(flags2).getState().setEcpmCacheFlag(value);
+  }
+
+  public String getStateName(String flags2) {
+    return getOrCreateState(flags2).getFileName();
+  }
+
+  public AdPositionInfo getAdInfo() {
+    AdLoader loader = getCurrentLoader();
+    if (loader != null) {
+      return loader.getReport();
+    }
+    return null;
+  }
+
+  public String getLog() {
+    if (this.logBuilder == null) {
+      this.logBuilder = new StringBuilder("");
+    }
+    return this.logBuilder.toString();
+  }
+
+  public void setBidTag(String str) {
+    this.logTag = str;
+  }
+
+  public AdLoader getCachedLoader(String flags2, String flags, int i) {
+    return getAdCache().get(flags2, flags, i);
+  }
+
+  public AdListener getListenerProxy() {
+    return this.adListener;
+  }
+
+  public int getAdPositionType() {
+    return this.adPositionType;
+  }
+
+  public boolean isStateReady(String flags2) {
+    return getOrCreateState(flags2).isReady();
+  }
+
+  public boolean isRequesting() {
+    return hasFlag(2);
+  }
+
+  public void applyStateConfig(String flags2, RuleResolver.RuleResult ruleResult) {
+    if (ruleResult == null) {
+      return;
+    }
+    AdPositionInfo adPositionInfo = getOrCreateState(flags2).getState();
+    if (adPositionInfo == null) {
+      return;
+    }
+    adPositionInfo.setAdPositionType(ruleResult.type);
+    adPositionInfo.setReqKey(ruleResult.label);
+    adPositionInfo.setEcpmValue(ruleResult.score);
+    adPositionInfo.setEcpmLimitValue2(ruleResult.maxValue);
+    adPositionInfo.setRuleKey(ruleResult.key);
+    adPositionInfo.setAutoStrategyType(2);
+    if (adPositionInfo.getAutoStrategyType() > 0) {
+      adPositionInfo.setAutoStrategyType(adPositionInfo.getAutoStrategyType());
+    } else {
+      adPositionInfo.setAutoStrategyType(2);
+    }
+    ReportData.Report report = ruleResult.rule;
+    if (report != null) {
+      adPositionInfo.setAdTimeoutLevel(report.getVersion());
+      adPositionInfo.buildKey(ruleResult.rule.getPageCount(), ruleResult.rule.getFlags());
+    }
+  }
+
+  public boolean isNoCache() {
+    return hasFlag(256);
+  }
+
+  public void setStateCount(String flags2, int value) {
+    getOrCreateState(flags2).setErrorCode(value);
+  }
+
+  public RequestState getLoadStrategy() {
+    return adCacheManager.getRecord();
+  }
+
+  public boolean isFlag8Set() {
+    return hasFlag(8);
+  }
+
+  public void incrementRequestCount(String flags2) {
+    DownloadTask state = getOrCreateState(flags2);
+    state.setStatusCode(state.getStatusCode() + 1);
+  }
+
+  public int getWaterfallDepth() {
+    AdWaterfall waterfall = adShowBridge;
+    if (waterfall instanceof AdChainManager) {
+      waterfall = ((AdChainManager) waterfall).getNextChain();
+    }
+    int depth = 0;
+    while (waterfall != null) {
+      waterfall = waterfall.getParent();
+      depth++;
+    }
+    return depth;
+  }
+
+  public boolean isListenerSet() {
+    return hasFlag(4);
+  }
+
+  public String getAdId() {
+    return this.adId;
+  }
+
+  public String getOverrideId() {
+    return this.vAdPosId;
+  }
+
+  public void setAdCallback(StrategyItem strategyItem) {
+    resetRetryCount();
+    setFlag(4);
+    this.callback = strategyItem;
+    loadAd();
+  }
+
+  public SourceInfo getSourceInfo() {
+    AdLoader loader = getCurrentLoader();
+    return loader != null ? loader.getAdSource() : null;
+  }
+
+  public void loadAdNoCallback(Activity activity, int i) {
+    show(activity, i, null);
+  }
+
+  public boolean hasListenerBit() {
+    return hasFlag(4);
+  }
+
+  public Double getBidLimitEcpm() {
+    HighEcpmPositionConfigBean.HighEcpmPositionConfigItem item = this.highEcpmItem;
+    if (item == null) {
+      return null;
+    }
+    return item.bidLimitEcpm;
+  }
+
+  public boolean isReadyToShow() {
+    return hasFlag(32);
+  }
+
+  public void syncStateFromLoader(String flags2, AdLoader loader) {
+    DownloadTask state = getOrCreateState(flags2);
+    AdPositionInfo adPositionInfo = loader.getReport();
+    AdPositionInfo adPositionInfo2 = state.getState();
+    if (adPositionInfo2 != null) {
+      adPositionInfo2.setLegacyName(adPositionInfo.getLegacyName());
+      adPositionInfo2.setViewTagValue(adPositionInfo.getReqTag());
+      adPositionInfo2.setCpAdPosIdStr(adPositionInfo.getCacheKey());
+      adPositionInfo2.setCrowdId(adPositionInfo.getAdKey());
+      adPositionInfo2.setEcpmRaw(adPositionInfo.getEnabled());
+      adPositionInfo2.setEcpmWinValue(adPositionInfo.getEcpmRawOrCeil());
+      adPositionInfo2.setDefaultFlag2(adPositionInfo.isTagName());
+    }
+  }
+
+  public String getAdPositionTypeText() {
+    return String.valueOf(this.adPositionType);
+  }
+
+  public int getShowCount(String flags2) {
+    return getOrCreateState(flags2).getProgress();
+  }
+
+  public void incrementShowCount(String flags2) {
+    DownloadTask state = getOrCreateState(flags2);
+    state.setProgress(state.getProgress() + 1);
+  }
+
+    public void load(Activity activity) {
+        show(activity, -1, null);
+    }
+
+    public boolean isFlag512Set() {
+        return hasFlag(512);
+    }
+
+    public boolean hasFallbackLoader() {
+        AdWaterfall pool = adShowBridge;
+        if (pool != null && pool.isAvailable()) {
+            AdLoader loader = getCurrentLoader();
+            return !isBelowBidLimit(null, loader);
+        }
+        return false;
+    }
+
+    public synchronized void loadForPosition(String adKey) {
+        DownloadTask downloadTask = getOrCreateState(adKey);
+        boolean isPaused = downloadTask.isPaused();
+        int adSource = downloadTask.getProgress();
+        int ecpmCacheFlag = downloadTask.getErrorCode();
+        int tag = downloadTask.getStatusCode();
+        String rateKey = downloadTask.getFileName();
+        AdPositionInfo adPositionInfo = downloadTask.getState();
+        int ecpmLimitLevel = adPositionInfo.getRawEcpmMap();
+        boolean useLocalFlag = adPositionInfo.isUseLocalFlag();
+        String useLocalStgReason2 = adPositionInfo.getUseLocalStgReason();
+        adPositionInfo.setRateNameKey(adCacheManager.getRequestId());
+
+        boolean shouldShowAd;
+        if (isPaused) {
+            LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            shouldShowAd = false;
+        } else {
+            AdLoader adLoader = getCurrentLoader();
+            long loadStart = adPositionInfo.getExtras();
+            long loadEnd = SystemClock.uptimeMillis();
+            // prefer using the explicit cachedLoader when it matches the requested key
+            if (cachedLoader != null && cachedLoader.getSessionId().equals(adKey)) {
+                if (adLoader == null || adLoader.getEcpm() < cachedLoader.getEcpm()) {
+                    adLoader = cachedLoader;
+                    LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId());
+                }
+            }
+            if (adLoader != null) {
+                AdPositionInfo infoToReport;
+                if (adLoader.isFromCache() && !adLoader.getSessionId().equals(adKey)) {
+                    StringDecoder.decode(new byte[]{}, new byte[]{});
+                    LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (hasListenerBit()) {
+                        adPositionInfo.setPredictKey(adPositionInfo.getAdKey());
+                        adPositionInfo.setCacheTag(adPositionInfo.getCacheKey());
+                        adPositionInfo.setEcpmBid(adPositionInfo.getEcpmRaw());
+                        adPositionInfo.setEcpmFloor(adPositionInfo.getEcpmFloorValue());
+                        adPositionInfo.setLimitTime(SystemClock.elapsedRealtime() - callback.getTimestamp());
+                    }
+                    infoToReport = adPositionInfo;
+                } else {
+                    AdPositionInfo positionInfo = adLoader.getReport();
+                    infoToReport = positionInfo;
+                    positionInfo.setCrowdId(adLoader.getAdId());
+                    if (hasListenerBit()) {
+                        infoToReport.setPredictKey(adLoader.getAdId());
+                        infoToReport.setCacheTag(adLoader.getAdSource().getCacheTag());
+                        infoToReport.setEcpmBid(adLoader.getEcpm());
+                        infoToReport.setEcpmFloor(adLoader.getReport().getEcpmFloorValue());
+                        infoToReport.setLimitTime(adLoader.getLoadTime() - callback.getTimestamp());
+                    }
+                }
+                LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId,
+                        StringDecoder.decode(new byte[]{}, new byte[]{}) + infoToReport.getAdKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + infoToReport.getBidSource()
+                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + infoToReport.getEcpmRaw());
+                fillReportState(infoToReport, getLoadStrategy());
+                if (hasListenerBit()) {
+                    infoToReport.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    infoToReport.setStgType(callback.getAdId());
+                    infoToReport.setRateName(callback.getSource());
+                    infoToReport.setEcpmWin(callback.getWeight());
+                    infoToReport.setTag(callback.getTag());
+                } else if (isFlag64Set()) {
+                    infoToReport.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else if (hasFallbackConfig()) {
+                    infoToReport.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else if (isNoCache()) {
+                    infoToReport.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else if (isFlag512Set()) {
+                    infoToReport.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else if (isFlag2048Set()) {
+                    infoToReport.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+
+                if (adLoader.getWaterfall() != null) {
+                    infoToReport.setMinShowCount(adLoader.getWaterfall().hashCode());
+                }
+                infoToReport.setEcpmCacheFlag(adPositionInfo.getEcpmWin());
+                infoToReport.setEcpmLimitLevel(adSource);
+                infoToReport.setRateLevel(ecpmCacheFlag);
+                infoToReport.setSortIndex(tag);
+                infoToReport.setFileName(rateKey);
+                infoToReport.setRawEcpmLevel(ecpmLimitLevel);
+                infoToReport.setUseLocalFlag(useLocalFlag);
+                infoToReport.setUseLocalStgReason2(useLocalStgReason2);
+
+                long lastRequestTime = downloadTask.getDownloadId();
+                long serviceCost = loadEnd - lastRequestTime;
+                serviceCost = serviceCost <= 0 ? SystemClock.uptimeMillis() - lastRequestTime : serviceCost;
+                adCacheManager.setTimestamp(serviceCost);
+                LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + infoToReport.getAdKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + serviceCost);
+                LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AnalyticsReporter.reportTimingEvent(infoToReport, lastRequestTime, loadEnd, serviceCost);
+                downloadTask.setPaused(true);
+                if (downloadTask.isNotified()) {
+                    downloadTask.setNotified(false);
+                    adCacheManager.dispatchChain(adShowBridge);
+                }
+                AdPositionInfo info = adLoader.getReport();
+                BidRecordCache.getInstance().recordBid(true, info.getAdSlotName(), adLoader.getAdSource().getSourceType(), info.getBidSource(), adLoader.getAdId(), adLoader.getAdType(), info.getEcpmRawOrCeil(), info.getCacheKey(), false, System.currentTimeMillis());
+                shouldShowAd = true;
+            } else {
+                fillReportState(adPositionInfo, getLoadStrategy());
+
+                if (hasListenerBit()) {
+                    adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else if (isFlag64Set()) {
+                    adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else if (hasFallbackConfig()) {
+                    adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else if (isNoCache()) {
+                    adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else if (isFlag512Set()) {
+                    adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else if (isFlag2048Set()) {
+                    adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+
+                adPositionInfo.setMinShowCount(hashCode());
+                adPositionInfo.setEcpmLimitLevel(adSource);
+                adPositionInfo.setRateLevel(ecpmCacheFlag);
+                adPositionInfo.setSortIndex(tag);
+                adPositionInfo.setFileName(rateKey);
+                adPositionInfo.setShowStartTime(SystemClock.uptimeMillis());
+                AnalyticsReporter.reportTimingEvent(adPositionInfo, loadStart, loadEnd, adPositionInfo.getCacheTime());
+                LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPositionInfo.getCacheTime());
+                LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                adCacheManager.setTimestamp(adPositionInfo.getCacheTime());
+                downloadTask.setPaused(true);
+                if (downloadTask.isNotified()) {
+                    downloadTask.setNotified(false);
+                    adCacheManager.dispatchChain(adShowBridge);
+                }
+                shouldShowAd = true;
+            }
+        }
+
+        reportEvent(adId);
+        if (shouldShowAd) {
+            showLoadedAd(null);
+        }
+    }
+
+    public void clearStates() {
+        resetRetryCount();
+        setFlag(512);
+        setFlag(32);
+        loadAd();
+    }
+
+    public AdWaterfall getPool() {
+        return adShowBridge;
+    }
+
+    public String getName() {
+        return adSessionId;
+    }
+
+    public void setLoader(AdLoader loader) {
+        resetRetryCount();
+        setFlag(FLAG_BIT_8);
+        currentLoader = loader;
+        loadAd();
+    }
+
+    public boolean isFlag64Set() {
+        return hasFlag(64);
+    }
+
+    public void clearRetryState() {
+        resetRetryCount();
+        setFlag(256);
+        setFlag(32);
+        loadAd();
+    }
+
+    public AdLoader pickBestLoader(boolean isFilled, boolean isLocalWin) {
+        String strategyAdId = getEffectivePositionKey();
+        String tempId = getLoadCountText();
+        String randomId = getLoadId();
+        String rewardTypeStr = getLoadCountText();
+
+        List<AdLoader> loaderList = new ArrayList<>();
+        if (isFilled) {
+            loaderList.add(AdCache.getSink().getOrCreate(tempId, null, isLocalWin));
+        }
+        loaderList.add(AdCache.sinkFactory().loadWithPolicy(randomId, getPositionIdText(), getOverrideId(), isLocalWin));
+        loaderList.add(AdCache.numberFactory().requestLoader(strategyAdId, isLocalWin));
+        PositionConfigBean normalConfig = AdConfigCache.getPositionConfig(positionId);
+        if (HighEcpmPositionManager.getInstance().shouldLoadPosition(positionId, normalConfig)) {
+            loaderList.add(AdCache.stringFactory().take(rewardTypeStr, isLocalWin));
+        }
+
+        Collections.sort(loaderList, new LoaderComparator());
+        return loaderList.get(0);
+    }
+
+    public boolean isFlag2048Set() {
+        return hasFlag(2048);
+    }
+
+    public void showWhenReady(Activity activity, int position) {
+        if (isDestroyed() || loadFlags == 0) {
+            return;
+        }
+        PositionConfigBean adPosConf = AdConfigCache.getPositionConfig(positionId);
+        if (adPosConf != null) {
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + positionId);
+            showAdInternal(activity, position, adPosConf);
+        } else {
+            adEventListener = new AdLoadListener2() {
+                @Override
+                public void onError(int errorCode, String errorMsg) {
+                    if (AdLoadController.getAdListener(AdLoadController.this) != null) {
+                        CodeMessage codeMessage = new CodeMessage();
+                        codeMessage.setCode(errorCode);
+                        codeMessage.setMessage(errorMsg);
+                        AdLoadController.getAdListener(AdLoadController.this).onError(codeMessage);
+                    }
+                }
+
+                @Override
+                public void onSuccess(PositionConfigBean conf) {
+                    showAdFor(AdLoadController.this, activity, position, conf);
+                }
+            };
+            if (cancelled) {
+                LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{},
+                        new byte[]{}) + positionId);
+                adEventListener.onError(701, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else {
+                LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{},
+                        new byte[]{}) + positionId);
+            }
+        }
+    }
+
+    /**
+     * 获取广告请求参数
+     */
+    public AdRequestParams getRequestParams() {
+        return adCallback;
+    }
+
+    /**
+     * 查询是否已预加载完成
+     */
+    public boolean isPreloaded() {
+        return busy;
+    }
+
+    /**
+     * 按标志位选择缓存表，并以 reqKey 登记当前广告缓存
+     */
+    public void reportEvent(String reqKey) {
+        AdCacheBase adCache1 = getAdCache();
+        if (isFlag64Set()) {
+            AdCache.stringFactory().put(reqKey, adCache1);
+        } else if (hasFallbackConfig()) {
+            AdCache.getSink().put(reqKey, adCache1);
+        } else {
+            AdCache.numberFactory().put(reqKey, adCache1);
+        }
+    }
+
+    /**
+     * 获取请求的加载 ID
+     */
+    public String getLoadId() {
+        return String.valueOf(adPositionType);
+    }
+
+    /**
+     * 获取或创建广告缓存
+     *
+     * <p>根据标志位获取对应的缓存实例。
+     */
+    public AdCacheBase getAdCache() {
+        AdCacheBase adCacheBase = this.adCache;
+        if (adCacheBase != null) {
+            return adCacheBase;
+        } else {
+            if (isFlag64Set()) {
+                this.adCache = AdCache.forKey(adId);
+            } else if (hasFallbackConfig()) {
+                this.adCache = AdCache.forTag(adId);
+            } else {
+                this.adCache = AdCache.forName(adId);
+            }
+            return this.adCache;
+        }
+    }
+
+    /**
+     * 重置重试计数，设置 512 与 2 两个标志位后开始加载
+     */
+    public void startLoading() {
+        resetRetryCount();
+        setFlag(0x200);
+        setFlag(2);
+        loadAd();
+    }
+
+    /**
+     * 查询控制器是否已被销毁
+     */
+    public boolean isDestroyed() {
+        return destroyed.get();
+    }
+
+    /**
+     * 重置重试计数，设置 32 标志位后开始加载
+     */
+    public void loadWithFlag() {
+        resetRetryCount();
+        setFlag(0x20);
+        loadAd();
+    }
+
+    /**
+     * 构造方法（不传入额外监听器）
+     *
+     * @param context 上下文
+     * @param positionConfig 广告位配置
+     * @param adCallback 广告请求参数
+     */
+    public AdLoadController(Context context, @NonNull TextHolder positionConfig, AdRequestParams adCallback) {
+        this(context,positionConfig,adCallback,null);
+    }
+    /**
+     * 构造方法
+     *
+     * @param context 上下文
+     * @param adPosIdConfig 广告位配置
+     * @param adCallback 广告请求参数
+     * @param listener 额外的监听器（可为 null）
+     */
+    public AdLoadController(Context context, @NonNull TextHolder adPosIdConfig, AdRequestParams adCallback, AdListener2 listener) {
+        this.appContext = context;
+        // 初始化主线程 Handler
+        mainHandler = new Handler(Looper.getMainLooper());
+
+        // 若配置中存在该值，则通过配置解析出真实的广告位 ID
+        if (ConfigManager.getInstance().containsPositionId(adPosIdConfig.getValue())) {
+            this.adType = adPosIdConfig.getValue();
+            positionId = ConfigManager.getInstance().resolvePositionId(adType);
+        } else {
+            adType = null;
+            positionId = adPosIdConfig.getValue();
+        }
+
+        this.adCallback = adCallback;
+        setListener(listener);
+        this.adConfig = adPosIdConfig;
+
+        this.logTag = StringDecoder.decode(new byte[]{},
+                new byte[]{}) + positionId;
+        this.cancelFlag = new AtomicBoolean(false);
+        this.adCacheManager = new AdPositionLoader(positionId);
+
+        this.debugMode = false;
+    }
+
+    /**
+     * 按当前标志位开始一次加载（各触发方法设置标志位后调用）。
+     */
+    private void loadAd() {
+        lastLoadTime = SystemClock.uptimeMillis();
+        fillTimeMillis = lastLoadTime;
+        ThreadHelper.postToMainThread(() -> requestAdAsync());
+    }
+
+    /**
+     * 已销毁的控制器不再加载。
+     */
+    private boolean shouldSkipLoad() {
+        return isDestroyed();
+    }
+
+    /**
+     * 高 eCPM 池配置的加载（setHighEcpmConfig），结果由 runDeferredLoad 回调。
+     */
+    private boolean needsDeferredLoad() {
+        return isFlag64Set() && highEcpmItem != null;
+    }
+
+    /**
+     * 兜底池配置的加载（setAdConfig），结果由 runAlternateLoad 回调。
+     */
+    private boolean needsAlternateLoad() {
+        return hasFallbackConfig();
+    }
+
+    /**
+     * 瀑布流各层的等待时间用完后，上报未结束的加载。
+     */
+    private void dispatchPending() {
+        if (!isDestroyed()) {
+            onLoadTimeout(getCurrentLoader());
+        }
+    }
+
+    /**
+     * 整条广告链中的加载器数。
+     */
+    public int countLoaders() {
+        int count = 0;
+        for (AdWaterfall waterfall = adShowBridge; waterfall != null; waterfall = waterfall.getParent()) {
+            count += waterfall.countLoaders();
+        }
+        return count;
+    }
+
+    public static final class AdControlHandle {
+
+        private final AdLoadController owner;
+        
+        public AdControlHandle(AdLoadController controller) {
+            this.owner = controller;
         }
 
         public boolean isReady() {
-            return isVisible(owner);
+            return AdLoadController.isVisible(owner);
         }
 
         public void release() {
-            getLoaderHub(owner).release();
+            AdLoadController.getLoaderHub(owner).setAutoStrategyOn();
         }
 
         public void refresh() {
-            getLoaderHub(owner).refresh();
+            AdLoadController.getLoaderHub(owner).setAutoStrategyOff();
         }
 
-        public void addCallback(RuleResolver.RuleResult callback) {
-            getLoaderHub(owner).addCallback(callback);
+        public void addCallback(RuleResolver.RuleResult result) {
+            AdLoadController.getLoaderHub(owner).updateRequestId(result);
         }
 
-        public void reportEcpm(double eCPM, String adSessionId, String logTag) {
-            AdPositionInfo adIInformation = owner.getOrCreateState(logTag).getState();
-            if (adIInformation != null) {
-                adIInformation.setEcpm(eCPM);
-                adIInformation.setOriginEcpm(eCPM);
-                adIInformation.setSessionId(adSessionId);
-                adIInformation.setOriginSessionId(adSessionId);
+        public void reportEcpm(double ecpm, String posId, String positionId) {
+            AdPositionInfo state = owner.getOrCreateState(positionId).getState();
+            if (null != state) {
+                state.setEcpmLimitValue2(ecpm);
+                state.setEcpmValue(ecpm);
+                state.setReqKey(posId);
+                state.setAdPositionType(posId);
             }
+        }
+    }
+
+    /**
+     * 广告位配置回调
+     *
+     * <p>加载失败时记录并上报失败信息，再通知广告监听器。
+     */
+    public static class AdConfigCallback implements AdLoadListener2 {
+
+        private final String posId;
+        private final AdLoadController controller;
+
+        public AdConfigCallback(AdLoadController controller, String posId) {
+            this.posId = posId;
+            this.controller = controller;
+        }
+
+        /**
+         * 广告加载失败时的处理
+         *
+         * @param errorCode 错误码
+         * @param errorMessage 错误消息
+         */
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            if (controller == null || controller.isDestroyed()) {
+                return;
+            }
+            if (getAdEventListener(controller)!= null){
+                getAdEventListener(controller).onError(errorCode,errorMessage);
+            }
+            long startTime = controller.getOrCreateState(posId).getTotalBytes();
+            if(errorCode == -2){
+                LogUtil.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logError(null,StringDecoder.decode(new byte[]{}, new byte[]{}) + positionIdOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode +" " + errorMessage + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logError(null,StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logError(null,StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }else {
+                LogUtil.logError(null, positionIdOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}) +errorCode +" " + errorMessage);
+            }
+            long time = SystemClock.uptimeMillis() - startTime;
+            LogUtil.logInfo(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + positionIdOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}) + time);
+
+            AdPositionInfo adPositionInfo = new AdPositionInfo();
+            int minShowCount = controller.hashCode();
+            adPositionInfo.setMinShowCount(minShowCount);
+            adPositionInfo.setPosId(posId);
+            adPositionInfo.setPlacementId(positionIdOf(controller));
+            adPositionInfo.setReqTime(startTime);
+            if (controller.isFlag64Set()) {
+                adPositionInfo.setShowStartTime(AdLoadController.getStartTime(controller));
+            } else {
+                adPositionInfo.setShowStartTime(SystemClock.uptimeMillis());
+            }
+
+            if (controller.hasListenerBit()) {
+                adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else if (controller.isFlag64Set()) {
+                adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else if (controller.hasFallbackConfig()) {
+                adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else if (controller.isNoCache()) {
+                adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else if (controller.isFlag512Set()) {
+                adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else if (controller.isFlag2048Set()) {
+                adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else {
+                adPositionInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+            adPositionInfo.setStrategyLevel(errorCode);
+            adPositionInfo.setStgTypeName(errorMessage);
+            adPositionInfo.setFlagsBinary(controller.getLoadFlagsBinary());
+
+            // 补充 extras 字段
+            if (getAdCallback(controller) != null) {
+                adPositionInfo.setExtraJson(getAdCallback(controller).getExtras());
+            }
+
+            AnalyticsReporter.reportComplete(adPositionInfo);
+            // 通知 StatsReporter2
+            StatsReporter2.getInstance(contextOf(controller)).reportEvent(3, positionIdOf(controller), "", "", errorMessage);
+            // 通过 ThreadHelper 转发失败回调
+            ThreadHelper.postToMainThread(() -> failWithMessage(errorMessage));
+        }
+
+        /**
+         * 按需重新加载，并通知广告监听器加载失败
+         */
+        private void notifyFailure() {
+            if (controller.hasListenerBit()) {
+                LogUtil.logInfo(getTag(controller), StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+                controller.loadForPosition(posId);
+            }
+
+            AdCallback callback = getAdListener(controller);
+            if (callback != null) {
+                getAdListener(controller).onAdFailed(StringDecoder.decode
+                        (new byte[]{}, new byte[]{}) + adTypeOf(controller) + StringDecoder.decode
+                        (new byte[]{}, new byte[]{}) + positionIdOf(controller) + StringDecoder.decode
+                        (new byte[]{}, new byte[]{}));
+            }
+        }
+
+        /**
+         * 记录失败消息并通知广告监听器
+         */
+        private void failWithMessage(String errorMessage) {
+            controller.appendLog(errorMessage);
+            AdCallback callback = getAdListener(controller);
+            if (callback != null) {
+                getAdListener(controller).onAdFailed(errorMessage);
+            }
+        }
+
+        /**
+         * 以广告位名称记录失败并通知广告监听器
+         */
+        private void failWithBean(PositionConfigBean adPositionConfigBean) {
+            controller.appendLog(adPositionConfigBean.getAdPosName());
+            AdCallback callback = getAdListener(controller);
+            if (callback != null) {
+                getAdListener(controller).onAdFailed(adPositionConfigBean.getAdPosName() + StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            }
+        }
+
+
+        @Override
+        public void onSuccess(PositionConfigBean configBean) {
+            if (controller == null || controller.isDestroyed()) return;
+
+            if (getAdEventListener(controller) != null) {
+                getAdEventListener(controller).onSuccess(configBean);
+            }
+
+            setVAdPosId(controller, configBean.getVAdPosId());
+            setAdPositionType(controller, configBean.getAdPositionType());
+            setSceneId(controller, configBean.getAdPositionTypeName());
+            getLoaderHub(controller).fillConfig(configBean, posId);
+            if (!controller.isFlag64Set() && !controller.hasFallbackConfig()) {
+                controller.adId = controller.getEffectivePositionKey();
+            } else {
+                controller.adId = String.valueOf(configBean.getAdPositionType());
+            }
+            if (configBean.isAutoStrategy() || configBean.isBidStrategy()) {
+                LogUtil.logInfo(AnalyticsReporter.logTag, controller.getPositionIdText() + StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+                ConfigManager.getInstance().loadStrategyConfig();
+            }
+
+            if (controller.isLoggingEnabled()) {
+                if (!TextUtils.isEmpty(vAdPosIdOf(controller))) {
+                    if (AdLoadQueue.getInstance().enqueue(vAdPosIdOf(controller), controller)) {
+                        LogUtil.logVerboseLong(getTag(controller), StringDecoder.decode(new byte[]{}, new byte[]{}) + positionIdOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}) + vAdPosIdOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        return;
+                    }
+                    LogUtil.logVerboseLong(getTag(controller), StringDecoder.decode(new byte[]{}, new byte[]{}) + positionIdOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}) + vAdPosIdOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+                AdLoader loader = createLoader(controller, configBean);
+                if (loader != null) {
+                    postLoad(controller, configBean, loader, posId);
+                    return;
+                }
+            }
+
+            if (controller.isFlag8Set() && currentLoaderOf(controller) != null) {
+                applyLoaderConfig(controller, configBean, currentLoaderOf(controller));
+                LogUtil.logVerboseLong(getTag(controller), positionIdOf(controller) + " " + vAdPosIdOf(controller)
+                        + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return;
+            }
+            if (controller.isBlocked() && AdCacheManager2.getInstance().getLoader(controller.adId) != null) {
+                LogUtil.logDebug(getTag(controller), positionIdOf(controller) + " " + vAdPosIdOf(controller)
+                        + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                getLoaderHub(controller).applyAutoStrategy(configBean);
+                // 直接回调到广告加载成功
+                if (getAdListener(controller) != null) {
+                    getAdListener(controller).onAdLoaded();
+                }
+                return;
+            }
+
+            getLoaderHub(controller).applyManualStrategy(configBean);
+            int predictEcpm = ConfigManager.getInstance().getPositionConfig(configBean.getAdPositionType()).predictEcpm;
+            DownloadTask task = controller.getOrCreateState(posId);
+            long minTime = task.getCreateTime();
+            if (configBean.isEmpty() && !TextUtils.isEmpty(configBean.getStgId())) {
+                AdPositionInfo info = AdPositionInfo.fromBean(configBean);
+                info.setMinShowCount(controller.hashCode());
+                AnalyticsReporter.applyLimitConfig(info, configBean);
+                info.setPosId(posId);
+                info.setPositionId(positionIdOf(controller));
+                info.setReqTime(SystemClock.uptimeMillis());
+
+                if (controller.hasListenerBit()) {
+                    info.setRateKey(StringDecoder.decode(new byte[]{},
+                            new byte[]{}));
+                } else if (controller.isFlag64Set()) {
+                    info.setRateKey(StringDecoder.decode(new byte[]{},
+                            new byte[]{}));
+                } else if (controller.hasFallbackConfig()) {
+                    info.setRateKey(StringDecoder.decode(new byte[]{},
+                            new byte[]{}));
+                } else if (controller.isNoCache()) {
+                    info.setRateKey(StringDecoder.decode(new byte[]{},
+                            new byte[]{}));
+                } else if (controller.isFlag512Set()) {
+                    info.setRateKey(StringDecoder.decode(new byte[]{},
+                            new byte[]{}));
+                } else if (controller.isFlag2048Set()) {
+                    info.setRateKey(StringDecoder.decode(new byte[]{},
+                            new byte[]{}));
+                } else if (configBean.isConfigFromCache()) {
+                    info.setRateKey(StringDecoder.decode(new byte[]{},
+                            new byte[]{}));
+                } else {
+                    info.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+
+                info.setUseLocalFlag(configBean.isConfigFromCache());
+                if (controller.isFlag64Set()) {
+                    info.setShowStartTime(getStartTime(controller));
+                } else {
+                    info.setShowStartTime(SystemClock.uptimeMillis());
+                }
+                info.setStrategyLevel(0);
+                info.setPredictEcpmLong(predictEcpm);
+                info.setFlags(controller.getLoadFlagsBinary());
+
+                if (getAdCallback(controller) != null) {
+                    info.setExtraJson(getAdCallback(controller).getExtras());
+                }
+
+                AnalyticsReporter.reportComplete(info);
+                LogUtil.logVerboseLong(getTag(controller), positionIdOf(controller) + " " + vAdPosIdOf(controller)
+                        + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                ThreadHelper.postToMainThread(() -> failWithBean(configBean));
+                return;
+            }
+            long reqTime = SystemClock.uptimeMillis();
+            task.setDownloadId(reqTime);
+
+            AdPositionInfo info = AdPositionInfo.fromBean(configBean);
+            info.setPosId(posId);
+            info.setPositionId(positionIdOf(controller));
+            info.setFillAdTargetNum(configBean.getFillAdTargetNum());
+            info.setReqTime(reqTime);
+
+            if (controller.hasListenerBit()) {
+                info.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.isFlag64Set()) {
+                info.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.hasFallbackConfig()) {
+                info.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.isNoCache()) {
+                info.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.isFlag512Set()) {
+                info.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.isFlag2048Set()) {
+                info.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (configBean.isConfigFromCache()) {
+                info.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else {
+                info.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            info.setPredictEcpmLong(predictEcpm);
+            info.setUseLocalFlag(configBean.isConfigFromCache());
+            info.setUseLocalStgReason2(configBean.getUseLocalStgReason());
+            info.setFlags(controller.getLoadFlagsBinary());
+            if (getAdCallback(controller) != null) {
+                info.setExtraJson(getAdCallback(controller).getExtras());
+            }
+            info.setEcpmValueDouble(controller.getEcpm());
+            AnalyticsReporter.applyLimitConfig(info, configBean);
+
+            task.setState(info);
+
+            AdPositionInfo info2 = AdPositionInfo.fromBean(configBean);
+            AnalyticsReporter.applyLimitConfig(info2, configBean);
+            info2.setPosId(posId);
+            info2.setMinShowCount(controller.hashCode());
+            info2.setPositionId(positionIdOf(controller));
+            info2.setReqTime(minTime);
+
+            if (controller.hasListenerBit()) {
+                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.isFlag64Set()) {
+                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.hasFallbackConfig()) {
+                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.isNoCache()) {
+                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.isFlag512Set()) {
+                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (controller.isFlag2048Set()) {
+                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else if (configBean.isConfigFromCache()) {
+                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                        new byte[]{}));
+            } else {
+                info2.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+
+            info2.setUseLocalFlag(configBean.isConfigFromCache());
+            info2.setUseLocalStgReason2(configBean.getUseLocalStgReason());
+            if (controller.isFlag64Set()) {
+                info2.setShowStartTime(getStartTime(controller));
+            } else {
+                info2.setShowStartTime(SystemClock.uptimeMillis());
+            }
+            info2.setStrategyLevel(0);
+            info2.setPredictEcpmLong(predictEcpm);
+            info2.setFlags(controller.getLoadFlagsBinary());
+            if (getAdCallback(controller) != null) {
+                info2.setExtraJson(getAdCallback(controller).getExtras());
+            }
+            AnalyticsReporter.reportComplete(info2);
+
+            controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adTypeOf(controller));
+            controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionIdOf(controller));
+            controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + configBean.getCpAdPosId());
+            controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + configBean.getVAdPosId());
+            controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + configBean.getAdPosName());
+            controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + configBean.getStgId());
+            LogUtil.logDebug(getTag(controller), StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + adTypeOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionIdOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logDebug(getTag(controller), StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + adTypeOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionIdOf(controller) + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + configBean.getVAdPosId());
+            runStartRequest(controller, posId, configBean);
+
+            if (waterfallOf(controller) == null) {
+                LogUtil.logError(getTag(controller), StringDecoder.decode(new byte[]{}, new byte[]{}) + adTypeOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionIdOf(controller) + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                ThreadHelper.postToMainThread(() -> notifyFailure());
+                return;
+            }
+            runDispatchEvent(controller, posId);
+            LogUtil.logDebug(getTag(controller), StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + positionIdOf(controller));
+            setPaused(controller, false);
+            waterfallOf(controller).onFinish();
+            int loaderCount = controller.countLoaders();
+            handlerOf(controller).removeCallbacksAndMessages(null);
+            // the delay grows with the number of loaders in the group
+            handlerOf(controller).postDelayed(() -> runDispatchPending(controller), waterfallOf(controller).getStepDelay() * loaderCount);
         }
     }
 }

@@ -19,7 +19,7 @@ public class AdLoadCounter implements AdPriceListener {
     private int loadCount = store.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
 
     @Override
-    public void recordLoadResult(AdLoader adLoader, AdPriceListener.Callback2 callback) {
+    public void onAdShown(AdLoader adLoader, AdPriceListener.Callback2 callback) {
         if (adLoader == null) {
             return;
         }
@@ -28,7 +28,7 @@ public class AdLoadCounter implements AdPriceListener {
             lock.writeLock().lock();
             try {
                 loadCount++;
-                String loaderName = adLoader.getLoaderName();
+                String loaderName = adLoader.getSourceName();
                 LogUtil.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName);
                 LogUtil.logDebug(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + loadCount);
                 callback.onResult(String.valueOf(loadCount));
@@ -46,7 +46,7 @@ public class AdLoadCounter implements AdPriceListener {
     }
 
     @Override
-    public void onReset(AdPriceListener.Callback2 callback) {
+    public void tryIncrement(AdPriceListener.Callback2 callback) {
 
     }
 }

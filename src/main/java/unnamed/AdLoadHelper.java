@@ -28,7 +28,7 @@ public class AdLoadHelper {
             fallbackLoader = currentLoader;
         }
 
-        if (currentLoader.isAvailable()) {
+        if (currentLoader.isReady()) {
             currentLoader.attachLoader(fallbackLoader);
             LogUtil.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
@@ -54,7 +54,7 @@ public class AdLoadHelper {
         // 优先使用sdkLoader，如果sdkLoader为null才使用fallbackLoader
         AdLoader actualFallbackLoader = sdkLoader != null ? sdkLoader : fallbackLoader;
 
-        if (currentLoader.isAvailable()) {
+        if (currentLoader.isReady()) {
             currentLoader.attachFallbackLoader(actualFallbackLoader);
             LogUtil.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {

@@ -91,7 +91,7 @@ public class AdLoadManager {
         public String message;
     }
 
-    public static LoadResult buildResult(LoadRequest request, PositionConfigBean.PositionConfigItem config, AdSourceInfo.AdConfig4 adConfig, @Nullable AdRequestInfo stopFilter) {
+    public static LoadResult buildResult(LoadRequest request, PositionConfigBean.PositionConfigItem config, AdConfig4.AdSourceInfo adConfig, @Nullable BlockFilter stopFilter) {
         LoadResult result = new LoadResult();
 
         String scene = request.scene;
@@ -325,7 +325,7 @@ public class AdLoadManager {
         String url = posConfig.getAutoStrategyId();
         AdBidTracker bidTracker = new AdBidTracker(routeName);
         int adPositionType = posConfig.getAdPositionType();
-        AdSourceInfo.AdConfig4 adConfig = ConfigManager.getInstance().getSourceInfo(adPositionType);
+        AdConfig4.AdSourceInfo adConfig = ConfigManager.getInstance().getPositionConfig(adPositionType);
         // 优先级
         int s = adConfig.priority;
         // 延时
@@ -340,7 +340,7 @@ public class AdLoadManager {
             adConfig2.add(new PositionConfigBean.PositionConfigItem());
         }
         boolean blockedAny = false;
-        AdRequestInfo stopFilter = AdDebugSwitch.isPlatformBlockEnabled() ? new PlatformBlockFilter() : null;
+        BlockFilter stopFilter = AdDebugSwitch.isPlatformBlockEnabled() ? new PlatformBlockFilter() : null;
 
         RequestConfig.Tracker stats = new RequestConfig.Tracker();
         stats.setItem(errReceiver);

@@ -31,16 +31,16 @@ public final class AdLoadManager2 extends AdCache implements AdManager {
     }
 
     @Override
-    public void reconcile(String adType, AdCacheBase cache) {
-        Set<CachedAd> allEntries = cache.loadEntries(adType);
+    public void put(String adType, AdCacheBase cache) {
+        Set<CachedAd> allEntries = cache.collectAds(adType);
         if (allEntries == null || allEntries.isEmpty()) {
             LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
 
         Set<CachedAd> expiredEntries = new HashSet<>();
-        if (ConfigManager.isEnabled()) {
-            Double threshold = ConfigManager.getThreshold();
+        if (ConfigManager.isRequestEnabled()) {
+            Double threshold = ConfigManager.getReqFreqRate();
             if (threshold != null) {
                 double thresholdPrice = threshold;
                 LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + thresholdPrice);
@@ -50,13 +50,13 @@ public final class AdLoadManager2 extends AdCache implements AdManager {
                         expiredEntries.add(entry);
                         continue;
                     }
-                    int code = loader.getType();
-                    if (loader.isLoaded() && loader.getPrice() >= thresholdPrice) {
-                        LogUtil.logDebug(tag, loader.getTag() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPrice() + StringDecoder.decode(new byte[]{}, new byte[]{}) + thresholdPrice);
-                        AdCache.getSupplier().putLoader(String.valueOf(code), entry.loader);
+                    int code = loader.getAdType();
+                    if (loader.isLoaded() && loader.getEcpm() >= thresholdPrice) {
+                        LogUtil.logDebug(tag, loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + thresholdPrice);
+                        AdCache.sinkFactory().put(String.valueOf(code), entry.loader);
                         expiredEntries.add(entry);
                     } else if (!loader.isLoaded()) {
-                        LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getTag() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 }
                 if (!expiredEntries.isEmpty()) {
@@ -82,7 +82,7 @@ public final class AdLoadManager2 extends AdCache implements AdManager {
     }
 
     @Override
-    public AdLoader findAdLoader(String adType, String tag, int code) {
+    public AdLoader get(String adType, String tag, int code) {
         return findLoader(adType, tag, code);
     }
 
@@ -92,17 +92,17 @@ public final class AdLoadManager2 extends AdCache implements AdManager {
     }
 
     @Override
-    public Set<CachedAd> lookupLoaders(String key, boolean onlyLoaded) {
+    public Set<CachedAd> getEntries(String key, boolean onlyLoaded) {
         return getLoaders(key, onlyLoaded);
     }
 
     @Override
     public AdLoader requestLoader(String adType, boolean onlyLoaded) {
-        return pollLoader(AdRequest.Builder.withKey(adType)
-                .setCheckCache(true)
+        return pollLoader(AdRequest.Builder.forKey(adType)
+                .setConsume(true)
                 .setLoader(null)
-                .setAllowExpired(false)
-                .setCreateNew(onlyLoaded)
+                .setStrict(false)
+                .setValidate(onlyLoaded)
                 .build());
     }
 
@@ -118,38 +118,38 @@ public final class AdLoadManager2 extends AdCache implements AdManager {
 
     @Override
     public AdLoader[] pollLoaderPair(String adType, @Nullable AdLoader loader, boolean onlyLoaded) {
-        return pollPair(AdRequest.Builder.withKey(adType)
-                .setCheckCache(true)
-                .setTag(null)
-                .setListener(null)
+        return pollPair(AdRequest.Builder.forKey(adType)
+                .setConsume(true)
+                .setFilter(null)
+                .setComparator(null)
                 .setLoader(loader)
-                .setAllowExpired(onlyLoaded)
-                .setCreateNew(true)
+                .setStrict(onlyLoaded)
+                .setValidate(true)
                 .build());
     }
 
     @Override
-    public void putLoader(String adType, AdLoader loader) {
+    public void put(String adType, AdLoader loader) {
         addLoader(adType, loader);
     }
 
     @Override
     public AdLoader createLoader(String adType, @Nullable AdLoader excludeLoader, boolean onlyLoaded, boolean skipChecks) {
-        return pollLoader(AdRequest.Builder.withKey(adType)
-                .setCheckCache(true)
+        return pollLoader(AdRequest.Builder.forKey(adType)
+                .setConsume(true)
                 .setLoader(excludeLoader)
-                .setAllowExpired(onlyLoaded)
-                .setCreateNew(skipChecks)
+                .setStrict(onlyLoaded)
+                .setValidate(skipChecks)
                 .build());
     }
 
     @Override
-    public Set<CachedAd> loadEntries(String adType) {
+    public Set<CachedAd> collectAds(String adType) {
         return getEntries(adType);
     }
 
     @Override
-    public Collection<? extends SortedSet<CachedAd>> listAllSets() {
+    public Collection<? extends SortedSet<CachedAd>> getEntries() {
         return getAllSets();
     }
 

@@ -123,7 +123,7 @@ public class AdLoadQueue {
             return true;
         }
         AdLoader loader = request.getCurrentLoader();
-        if (loader == null || loader.isDisposed()) {
+        if (loader == null || loader.isInvalid()) {
             return true;
         } else if (loader.isLoading()
                 || loader.isLoaded()) {
@@ -218,7 +218,7 @@ public class AdLoadQueue {
         }
     }
 
-    public static class AdRequestListener extends AdLoadListener {
+    public abstract static class AdRequestListener extends AdLoadListener {
         public final AdLoadController request;
 
         public AdRequestListener(AdLoadController controller) {

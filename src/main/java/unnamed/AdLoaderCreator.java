@@ -8,7 +8,7 @@ import com.talratra.guang.adcore.ad.loader.AdLoader;
 public class AdLoaderCreator implements AdLoaderFactory6 {
 
     @Override
-    public AdLoader createLoader(Context context, AbstractPlugin plugin,
+    public AdLoader createAdLoader(Context context, AbstractPlugin plugin,
                                  PositionConfigBean.PositionConfigItem config,
                                  AdListener2 mListener,
                                  AdRequestParams requestParams,

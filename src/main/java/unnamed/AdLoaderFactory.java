@@ -17,7 +17,7 @@ public class AdLoaderFactory {
         // 从远程配置加载 Loader
         AdLoaderFactory6 factory = null;
         if (adInfo != null) {
-            factory = instantiateLoader(adInfo.loaderClass);
+            factory = instantiateLoader(adInfo.loaderFactoryClass);
         }
 
         if (factory != null) {
@@ -46,7 +46,7 @@ public class AdLoaderFactory {
     public static AbstractPlugin createProvider(String adapterName) {
         RemoteAdInfo adInfo = AdPlatformManager.getConfig(adapterName);
         if (adInfo != null) {
-            return instantiateProvider(adInfo.providerClass);
+            return instantiateProvider(adInfo.sdkInitializerClass);
         }
         return null;
     }

@@ -13,14 +13,14 @@ public class AdLoaderFactory5 {
      */
     public static AdLoadStep createLoadStep(@NonNull AdLoader loader, AdLoadController adLoadController, String tag) {
 
-        if (loader.l111IIi()) {
+        if (loader.isInterstitial()) {
 
             // 插屏广告加载
             return new InterstitialLoadStep(adLoadController, tag);
-        } else if (loader.l11ii1() ) {
+        } else if (loader.isFeed() ) {
             // 瀑布流广告
             return new FeedLoadStep(adLoadController, tag);
-        } else if (loader.IIIIii1l11()) {
+        } else if (loader.isRewardVideo()) {
             // 激励视频
             return new RewardLoadStep(adLoadController, tag);
         } else {
@@ -53,13 +53,13 @@ public class AdLoaderFactory5 {
             String loadId = config.getLoadCountText();
             LogUtil.logInfo(slotId,
                     StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + loader.Iiii1II1()
+                            + loader.getPositionId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + loader.iilIl1i()
+                            + loader.getAdId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
             AdCache2 cache = AdCache.getKeyFactory();
             position.setAdKey(cache.keyFor(loadId));
-            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.iilIl1i());
+            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.getAdId());
             cache.put(loadId, loader);
             position.setAdKey(cache.keyFor(loadId));
 
@@ -89,13 +89,13 @@ public class AdLoaderFactory5 {
             String loadId = config.getPositionId();
             LogUtil.logInfo(slotId,
                     StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + loader.Iiii1II1()
+                            + loader.getPositionId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + loader.iilIl1i()
+                            + loader.getAdId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
             AdManager cache = AdCache.getNameFactory();
             position.setAdKey(cache.keyFor(loadId));
-            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.iilIl1i());
+            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.getAdId());
             cache.markLoading(loadId, loader);
             position.setAdKey(cache.keyFor(loadId));
 
@@ -124,13 +124,13 @@ public class AdLoaderFactory5 {
             String loadId = config.getLoadCountLabel();
             LogUtil.logInfo(slotId,
                     StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + loader.Iiii1II1()
+                            + loader.getPositionId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + loader.iilIl1i()
+                            + loader.getAdId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
             AdLoaderCache cache = AdCache.getSink();
             position.setAdKey(cache.keyFor(loadId));
-            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.iilIl1i());
+            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.getAdId());
             cache.put(loadId, loader);
             position.setAdKey(cache.keyFor(loadId));
         }
@@ -158,13 +158,13 @@ public class AdLoaderFactory5 {
             String loadId = config.getLoadId();
             LogUtil.logInfo(slotId,
                     StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + loader.Iiii1II1()
+                            + loader.getPositionId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
-                            + loader.iilIl1i()
+                            + loader.getAdId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
             AdLoaderManager cache = AdCache.getSupplier();
             position.setAdKey(cache.keyFor(loadId));
-            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.iilIl1i());
+            AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.getAdId());
             cache.addLoader(loadId, loader);
             position.setAdKey(cache.keyFor(loadId));
         }

@@ -7,7 +7,7 @@ import com.talratra.guang.adcore.ad.loader.AdLoader;
 
 public class AdLoaderFactory7 implements AdLoaderFactory6 {
     @Override
-    public AdLoader createLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem config, AdListener2 listener, AdRequestParams adRequestParams, String requestId) {
+    public AdLoader createAdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem config, AdListener2 listener, AdRequestParams adRequestParams, String requestId) {
         String pluginName = plugin != null ? plugin.getName() : "";
         int adType = config != null ? config.getAdType() : -1;
         String tag = StringDecoder.decode(new byte[]{}, new byte[]{}) + requestId + StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -16,7 +16,7 @@ public class AdLoaderFactory7 implements AdLoaderFactory6 {
             LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + pluginName + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return null;
         }
-        AdLoader loader = AdLoaderDispatcher.createLoader(context, plugin, config, listener, adRequestParams, requestId);
+        AdLoader loader = AdLoaderDispatcher.create(context, plugin, config, listener, adRequestParams, requestId);
         if (loader != null) {
             LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getClass().getSimpleName());
         } else {

@@ -7,21 +7,21 @@ import com.talratra.guang.adcore.ad.loader.AdLoader;
 public interface AdLoaderManager extends AdCacheBase {
     String LOOKUP_KEY = StringDecoder.decode(new byte[]{},new byte[]{});
 
-    void addLoader(String adPlaceId, AdLoader loader);
+    boolean has(String position, @Nullable String positionKey, @Nullable String showPositionId);
 
-    boolean hasLoader(String adPlaceId, @Nullable String adType, @Nullable String adId);
+    AdLoader[] getLoaders(String position, @Nullable String slotId, @Nullable String showPositionId, @Nullable AdLoader excludeLoader, boolean matchEffective);
 
-    void updateLoader(String adPlaceId, AdLoader loader);
+    void cacheSorted(String position, AdLoader loader);
 
-    AdLoader[] getLoaders(String adPlaceId, @Nullable String adType, @Nullable String adId, @Nullable AdLoader excludeLoader, boolean checkExpired);
+    void recycle(String position, AdLoader loader);
 
-    void removeLoaders(String adPlaceId);
+    void remove(String position);
 
-    AdLoader obtainLoader(String adPlaceId, @Nullable String adType, @Nullable String adId, @Nullable AdLoader excludeLoader, boolean checkExpired, boolean autoCreate);
+    AdLoader getLoader(String position, @Nullable String positionKey, @Nullable String showPositionId, @Nullable AdLoader excludeLoader, boolean matchEffective, boolean repeat);
 
-    AdLoader findLoader(String adPlaceId, @Nullable String adType, @Nullable String adId);
+    AdLoader loadDirect(String position, @Nullable String positionKey, @Nullable String showPositionId);
 
-    AdLoader createLoader(String adPlaceId, @Nullable String adType, @Nullable String adId, boolean loadAd);
+    AdLoader loadWithPolicy(String position, @Nullable String positionKey, @Nullable String showPositionId, boolean repeat);
 
-    boolean isLoaderReady(String adType, String adId);
+    boolean isPositionKeyReady(String position, String showPositionId);
 }

@@ -14,14 +14,14 @@ import java.util.concurrent.ConcurrentSkipListSet;
  *  广告加载器注册中心
  */
 
-public final class AdLoaderRegistry extends AdCacheRegistry implements AdLoaderManager {
+public final class AdLoaderRegistry extends AdCache implements AdLoaderManager {
 
     public AdLoaderRegistry() {
         tag += StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
-    public String dump(String position) {
+    public String dumpKey(String position) {
         StringBuilder builder = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
         String realKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
         ConcurrentSkipListSet<CachedAd> loaders = slots.get(realKey);
@@ -38,49 +38,49 @@ public final class AdLoaderRegistry extends AdCacheRegistry implements AdLoaderM
     }
 
     @Override
-    public void putAll(String position, CachedAdProvider provider) {
+    public void put(String position, AdCacheBase provider) {
         String newKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
-        putCachedAds(newKey, provider.getCachedAds(position));
+        putAll(newKey, provider.collectAds(position));
     }
 
     @Override
-    public void create(String position, AdLoader loader) {
+    public void put(String position, AdLoader loader) {
         String newKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
-        addLoader(newKey, loader);
+        storeLoader(newKey, loader);
     }
 
     @Override
-    public AdLoader load(String position, String slotId, int priority) {
+    public AdLoader get(String position, String slotId, int priority) {
         String newKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
         return findLoader(newKey, slotId, priority);
     }
 
     @Override
-    public Set<CachedAd> getAll(String position, boolean matchEffective) {
+    public Set<CachedAd> getEntries(String position, boolean matchEffective) {
         String newKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
-        return collectCached(newKey, matchEffective);
+        return getLoaders(newKey, matchEffective);
     }
 
     @Override
     public boolean has(String position, @Nullable String positionKey, @Nullable String showPositionId) {
         String newKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
-        return containsLoader(newKey, positionKey, showPositionId);
+        return hasMatch(newKey, positionKey, showPositionId);
     }
 
     @Override
     public void cacheSorted(String position, AdLoader loader) {
         // 存储前先让加载器做好再次使用的准备
-        loader.prepareForStore();
+        loader.markCached();
         String newKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
-        storeSorted(newKey, loader);
+        storeLoader(newKey, loader);
     }
 
     @Override
     public AdLoader[] getLoaders(String position, @Nullable String slotId, @Nullable String showPositionId, @Nullable AdLoader excludeLoader, boolean matchEffective) {
         String newKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
 
-        return queryLoaders(LoaderQuery.Builder.create(newKey).autoPolicy(true).slotId(slotId).showPositionId(showPositionId)
-                .excludeLoader(excludeLoader).matchEffective(matchEffective).repeat(true).build());
+        return pollPair(AdRequest.Builder.forKey(newKey).setConsume(true).setFilter(slotId).setComparator(showPositionId)
+                .setLoader(excludeLoader).setStrict(matchEffective).setValidate(true).build());
     }
 
     @Override
@@ -91,33 +91,33 @@ public final class AdLoaderRegistry extends AdCacheRegistry implements AdLoaderM
 
     @Override
     public void remove(String position) {
-        removeKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + position);
+        clearKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + position);
     }
 
     @Override
-    public Set<CachedAd> getCached(String position) {
-        return findCached(StringDecoder.decode(new byte[]{}, new byte[]{}) + position);
+    public Set<CachedAd> collectAds(String position) {
+        return getEntries(StringDecoder.decode(new byte[]{}, new byte[]{}) + position);
     }
 
     @Override
     public AdLoader getLoader(String position, @Nullable String positionKey, @Nullable String showPositionId, @Nullable AdLoader excludeLoader, boolean matchEffective, boolean repeat) {
         String newKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
 
-        return queryLoader(
-                LoaderQuery.Builder.create(newKey).autoPolicy(true).slotId(positionKey).showPositionId(showPositionId)
-                        .excludeLoader(excludeLoader).matchEffective(matchEffective).repeat(repeat).build());
+        return pollLoader(
+                AdRequest.Builder.forKey(newKey).setConsume(true).setFilter(positionKey).setComparator(showPositionId)
+                        .setLoader(excludeLoader).setStrict(matchEffective).setValidate(repeat).build());
     }
 
     @Override
     public AdLoader loadDirect(String position, @Nullable String positionKey, @Nullable String showPositionId) {
-        return queryLoader(LoaderQuery.Builder.create(StringDecoder.decode(new byte[]{}, new byte[]{}) + position)
-                .autoPolicy(false).slotId(positionKey).showPositionId(showPositionId).build());
+        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + position)
+                .setConsume(false).setFilter(positionKey).setComparator(showPositionId).build());
     }
 
     @Override
     public AdLoader loadWithPolicy(String position, @Nullable String positionKey, @Nullable String showPositionId, boolean repeat) {
-        return queryLoader(LoaderQuery.Builder.create(StringDecoder.decode(new byte[]{}, new byte[]{}) + position)
-                .autoPolicy(true).slotId(positionKey).showPositionId(showPositionId).repeat(repeat).build());
+        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + position)
+                .setConsume(true).setFilter(positionKey).setComparator(showPositionId).setValidate(repeat).build());
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class AdLoaderRegistry extends AdCacheRegistry implements AdLoaderM
         ConcurrentSkipListSet<CachedAd> loaders = slots.get(realKey);
         Set<CachedAd> effectingLoaders = loaders;
         if (loaders != null && !loaders.isEmpty()) {
-            clearExpired(loaders);
+            purgeExpired(loaders);
         }
 
         if (SdkCore.isDebugEnabled()) {
@@ -142,7 +142,7 @@ public final class AdLoaderRegistry extends AdCacheRegistry implements AdLoaderM
                     realKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaders.toString());
         }
 
-        if (ConfigManager.getInstance().isStrictMode()) {
+        if (ConfigManager.getInstance().isReqFreqEnabled()) {
             Set<CachedAd> copy = new HashSet<>();
             for (CachedAd loader : loaders) {
                 if (isUnused(loader.loader)) {
@@ -154,7 +154,7 @@ public final class AdLoaderRegistry extends AdCacheRegistry implements AdLoaderM
         }
 
         for (final CachedAd ta : effectingLoaders) {
-            AdLoadController ldr = ta.loader.reportLoadResult();
+            AdLoadController ldr = ta.loader.getController();
             if (ldr != null && ldr.getEffectivePositionKey().equals(position)) {
                 return true;
             }
@@ -164,8 +164,8 @@ public final class AdLoaderRegistry extends AdCacheRegistry implements AdLoaderM
     }
 
     @Override
-    public Collection<? extends SortedSet<CachedAd>> getAllSets() {
-        return collectSets();
+    public Collection<? extends SortedSet<CachedAd>> getEntries() {
+        return getAllSets();
     }
 
 }

@@ -51,9 +51,9 @@ public class AdLoaderSelector {
      * @param peek 是否仅查看
      * @return 长度为2的数组：[0] 为选中的 loader（无则为 null），[1] 为次优的 loader
      */
-    public static AdLoader[] selectLoaders(String id, AdRequest request, AdLoader loader, boolean preloaded, boolean peek) {
+    public static AdLoader[] selectLoaders(String id, AdLoadController request, AdLoader loader, boolean preloaded, boolean peek) {
         double loaderPrice = (loader != null) ? loader.getEcpm() : -1;
-        PositionConfigBean config = AdConfigHolder.getPositionConfig(id);
+        PositionConfigBean config = AdConfigCache.getPositionConfig(id);
         String cacheKey = request.getEffectivePositionKey();
         String matchKey = request.getCacheKey();
         String loadId = request.getLoadId();
@@ -159,7 +159,7 @@ public class AdLoaderSelector {
                             DexCrypt.S(new byte[]{}, new byte[]{}) + bestLoader.getSourceId() +
                             DexCrypt.S(new byte[]{}, new byte[]{}) + bestLoaderPrice);
             // 满足条件时跳过比价
-            if (preloaded && loader != null && AdLoaderUtil.isReady(loader)) {
+            if (preloaded && loader != null && AdLoaderUtil.isWithinTimeout(loader)) {
                 AdLogger.logDebug(tag,
                         DexCrypt.S(new byte[]{}, new byte[]{}) + bestLoaderPrice);
             }
@@ -202,7 +202,7 @@ public class AdLoaderSelector {
      * @return 已排序的 AdSlotInfo2 列表
      */
     public static List<AdSlotInfo2> getSortedLoaders(@NonNull String id, int adType) {
-        PositionConfigBean config = AdConfigHolder.getPositionConfig(id);
+        PositionConfigBean config = AdConfigCache.getPositionConfig(id);
         String vAdPosId = (config != null) ? config.getVAdPosId() : null;
         if (TextUtils.isEmpty(vAdPosId)) {
             vAdPosId = id;
@@ -292,7 +292,7 @@ public class AdLoaderSelector {
      * @param preloaded 是否使用已加载的 loader
      * @return 选中的缓存 loader；不应替换或未取到时返回 null
      */
-    public static AdLoader selectLoader(String id, AdRequest request, AdLoader loader, boolean preloaded) {
+    public static AdLoader selectLoader(String id, AdLoadController request, AdLoader loader, boolean preloaded) {
         return selectBestLoader(id, request, loader, preloaded, false);
     }
 
@@ -320,9 +320,9 @@ public class AdLoaderSelector {
      * @param peek 为 true 时不从缓存中取出选中的 loader
      * @return 从缓存中选出的最优 loader；若不应用或未取到则返回 null
      */
-    public static AdLoader selectBestLoader(String id, AdRequest request, AdLoader loader, boolean preloaded, boolean peek) {
+    public static AdLoader selectBestLoader(String id, AdLoadController request, AdLoader loader, boolean preloaded, boolean peek) {
         double loaderPrice = (loader != null) ? loader.getEcpm() : -1;
-        PositionConfigBean config = AdConfigHolder.getPositionConfig(id);
+        PositionConfigBean config = AdConfigCache.getPositionConfig(id);
         String cacheKey = request.getEffectivePositionKey();
         String matchKey = request.getCacheKey();
         String loadId = request.getLoadId();
@@ -408,7 +408,7 @@ public class AdLoaderSelector {
                             DexCrypt.S(new byte[]{}, new byte[]{}) + bestLoader.getSourceId() +
                             DexCrypt.S(new byte[]{}, new byte[]{}) + bestLoaderPrice);
             // 满足条件时跳过比价
-            if (preloaded && loader != null && AdLoaderUtil.isReady(loader)) {
+            if (preloaded && loader != null && AdLoaderUtil.isWithinTimeout(loader)) {
                 AdLogger.logDebug(tag,
                         DexCrypt.S(new byte[]{}, new byte[]{}) + bestLoaderPrice);
             }

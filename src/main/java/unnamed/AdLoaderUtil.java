@@ -54,7 +54,7 @@ public class AdLoaderUtil {
     public static Integer findTimeout(AdLoader adLoader, boolean debug) {
         if (isEmpty()) {
             if (debug) {
-                LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSlotId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey());
+                LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey());
             }
 
             return null;
@@ -67,26 +67,26 @@ public class AdLoaderUtil {
                 AdConfig4.AdEntry adEntry = (AdConfig4.AdEntry)entryMap.get(loaderKey);
                 if (adEntry == null) {
                     if (debug) {
-                        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSlotId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey());
+                        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey());
                     }
 
                     return null;
                 } else if (!adEntry.strict && hasError) {
                     if (debug) {
-                        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSlotId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey());
+                        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey());
                     }
 
                     return null;
                 } else {
                     if (debug) {
-                        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + adEntry.timeoutSeconds + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSlotId());
+                        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + adEntry.timeoutSeconds + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId());
                     }
 
                     return adEntry.timeoutSeconds;
                 }
             } else {
                 if (debug) {
-                    LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSlotId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey());
+                    LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey());
                 }
 
                 return null;
@@ -98,7 +98,7 @@ public class AdLoaderUtil {
         boolean result = false;
         Long startTs = (Long) loadStartTimes.get(adLoader.getLoaderKey());
         if (startTs == null) {
-            LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSlotId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getGroupId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getGroupId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         } else {
             Integer timeoutSec = findTimeout(adLoader, /* verbose */ true);
@@ -108,7 +108,7 @@ public class AdLoaderUtil {
                 result = true;
             }
 
-            LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSlotId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getGroupId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + elapsed + StringDecoder.decode(new byte[]{}, new byte[]{}) + timeoutMs + StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
+            LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getGroupId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + elapsed + StringDecoder.decode(new byte[]{}, new byte[]{}) + timeoutMs + StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
             return result;
         }
     }

@@ -17,7 +17,7 @@ public class AdLoaderWrapper extends BaseNativeAdLoader {
     
     @Override
     public void onLoadAttempt(AdLoader adLoader) {
-        if (!adLoader.isAvailable()) {
+        if (!adLoader.isReady()) {
             LogUtil.logWarn(logTag, logPrefix + adLoader + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }

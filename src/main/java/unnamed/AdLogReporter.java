@@ -189,7 +189,7 @@ public class AdLogReporter {
         switch (errorCode) {
             case 183002:
                 extraMessage = StringDecoder.decode(new byte[]{}, new byte[]{})
-                        + (SdkCore.getAdConfig().getId() == 1 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))
+                        + (SdkCore.getAppConfig().getId() == 1 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))
                         + StringDecoder.decode(new byte[]{}, new byte[]{});
                 break;
             case 183004:
@@ -231,7 +231,7 @@ public class AdLogReporter {
         LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), platformLog);
         // 比较两处获取的渠道
         String channel = SdkCore.getAppChannel(SdkCore.getAppContext());
-        String channelBase = DeviceInfo2.getAndroidId(SdkCore.getAppContext());
+        String channelBase = DeviceInfo2.getSecureDeviceId(SdkCore.getAppContext());
         if (channel.equals(channelBase)) {
             LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + channel);
         } else {

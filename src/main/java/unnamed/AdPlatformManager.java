@@ -27,7 +27,7 @@ public class AdPlatformManager {
     private static final Map<String, RemoteAdInfo> configs = new HashMap<>();
     private static AdPlatformManager instance;
 
-    private AppConfig2 config;
+    private AdConfig3 config;
 
     private Set<String> loadedPlatforms;
     private Map<String, AbstractPlugin> platforms;
@@ -36,7 +36,7 @@ public class AdPlatformManager {
 
     private boolean started = false;
 
-    private AdPlatformManager(AppConfig2 config) {
+    private AdPlatformManager(AdConfig3 config) {
         this.config = config;
         this.loadedPlatforms = new HashSet<>();
         registerAllPlatforms();
@@ -173,7 +173,7 @@ public class AdPlatformManager {
      * @param app 用于 AdPlatformManager 初始化的配置。
      * @return AdPlatformManager 单例实例。
      */
-    public static AdPlatformManager initialize(final AppConfig2 app) {
+    public static AdPlatformManager initialize(final AdConfig3 app) {
         if (instance == null) {
             synchronized (AdPlatformManager.class) {
                 if (instance == null) {
@@ -235,10 +235,10 @@ public class AdPlatformManager {
         if (info == null) {
             return;
         }
-        if (TextUtils.isEmpty(info.key)) {
+        if (TextUtils.isEmpty(info.name)) {
             return;
         }
-        configs.put(info.key, info);
+        configs.put(info.name, info);
     }
 
     /**
@@ -350,7 +350,7 @@ public class AdPlatformManager {
         synchronized (id) {
             if (!plugin.isRunning()) {
                 //存在，且没启动运行，则直接运行
-                plugin.initialize(SdkCore.getAppContext(), SdkCore.getAppConfig());
+                plugin.initialize(SdkCore.getAppContext(), SdkCore.getAppConfig(), null);
             }
         }
     }
@@ -363,7 +363,7 @@ public class AdPlatformManager {
             return;
         }
 
-        for (String id : platformKeys) {
+        for (String id : platforms.keySet()) {
             final AbstractPlugin plugin = getPlatform(id);
             if (plugin == null || plugin.isRunning()) {
                 //不存在，或者已经运行，直接下一条
@@ -372,7 +372,7 @@ public class AdPlatformManager {
             synchronized (id) {
                 if (!plugin.isRunning() && !plugin.needsPermission()) {
                     //不需要同意，则直接运行
-                    plugin.initialize(SdkCore.getAppContext(), SdkCore.getAppConfig());
+                    plugin.initialize(SdkCore.getAppContext(), SdkCore.getAppConfig(), null);
                 }
             }
         }

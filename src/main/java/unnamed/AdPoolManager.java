@@ -63,7 +63,7 @@ public class AdPoolManager {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     AdPoolManager.this.loadAds();
                 }
             });
@@ -74,7 +74,7 @@ public class AdPoolManager {
 
     public boolean isAdAllowed(String sourceConfigStr, PositionConfigBean adPosition) {
         AdConfig4 bean = AdConfigCache.loadSourceConfigs();
-        if (adPosition == null || bean == null || bean.poolConfigs == null || bean.poolConfigs.size() == 0) {
+        if (adPosition == null || bean == null || bean.basePoolConfigs == null || bean.basePoolConfigs.size() == 0) {
             LogUtil.logWarn(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
@@ -83,10 +83,10 @@ public class AdPoolManager {
         if (SdkCore.isDebugEnabled()) {
             StringBuilder logBuilder = new StringBuilder();
             logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            for (AdConfig4.PoolConfig pool : bean.poolConfigs) {
+            for (AdConfig4.PoolConfig pool : bean.basePoolConfigs) {
                 logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(pool.positionType).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (pool.blockedPositionIds != null) {
-                    for (String id : pool.blockedPositionIds) {
+                if (pool.positionIds != null) {
+                    for (String id : pool.positionIds) {
                         logBuilder.append(id).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 }
@@ -95,10 +95,10 @@ public class AdPoolManager {
             LogUtil.logDebug(TAG, logBuilder.toString());
         }
         int adPositionType = adPosition.getAdPositionType();
-        for (AdConfig4.PoolConfig pool : bean.poolConfigs) {
+        for (AdConfig4.PoolConfig pool : bean.basePoolConfigs) {
             if (adPositionType == pool.positionType) {
-                if (pool.blockedPositionIds != null && !pool.blockedPositionIds.isEmpty()) {
-                    boolean allowed = !pool.blockedPositionIds.contains(sourceConfigStr);
+                if (pool.positionIds != null && !pool.positionIds.isEmpty()) {
+                    boolean allowed = !pool.positionIds.contains(sourceConfigStr);
                     LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceConfigStr + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPositionType + StringDecoder.decode(new byte[]{}, new byte[]{}) + allowed);
                     return allowed;
                 } else {

@@ -159,7 +159,86 @@ public class AdPositionInfo extends AdBaseInfo {
     private int showIndex = -1;
     private int originAutoStrategyType = -1;
     private Boolean highPriority = null;
-    private boolean defaultFlag = ConfigManager.isEnabled();
+    private boolean defaultFlag = ConfigManager.isRequestEnabled();
+
+    // fields of the analytics events (AnalyticsReporter)
+    private String adCategory;
+    private int adFlag;
+    private String adKey;
+    private String adPosAlias;
+    private String adPosMeta;
+    private String adPosNameAlt;
+    private String adPositionId;
+    private int adType;
+    private int bidCount;
+    private String bidExtra;
+    private int bidFlag;
+    private int bidLevel;
+    private int bidMode;
+    private int bidResult;
+    private String bidSource;
+    private int bidStatus;
+    private long bidTime;
+    private String bidToken;
+    private String cacheTimeKey;
+    private String cacheTimeTag;
+    private String cachedTag;
+    private int closeType;
+    private int completeType;
+    private String cpAdPosName;
+    private int crowdLevel;
+    private String crowdLevelName;
+    private String crowdNameValue;
+    private String customAdPosName;
+    private Double ecpmBid;
+    private Double ecpmDouble;
+    private double ecpmRawValue = -1.0;
+    private String ecpmScale;
+    private double ecpmScaleRaw;
+    private double ecpmScaleValue;
+    private double ecpmShowValue2;
+    private String elapsedMessage;
+    private String extraValue;
+    private String groupKey;
+    private String groupKeyRaw;
+    private int layerLevel;
+    private String layerName;
+    private double layerScore = -1.0;
+    private List<String> limitAdIds;
+    private List<String> limitPlatforms;
+    private String limitStg;
+    private int limitType;
+    private Integer loadLimit;
+    private long loadTimeValue;
+    private double lossPrice;
+    private int maxShow;
+    private String moduleKey;
+    private String parentSourceId;
+    private String parentSourceName;
+    private String predictName;
+    private int priorityLevel;
+    private String rateKey;
+    private int rateLevel;
+    private int reportSequence;
+    private String reqName = "";
+    private String requestScene;
+    private String requestTypeKey;
+    private String sceneKey;
+    private String sceneTag;
+    private String sceneValue;
+    private int scoreLevel;
+    private double secondPrice = -1.0;
+    private String showTag;
+    private int showValue;
+    private String sourceCategory;
+    private int sourceType;
+    private long startTime;
+    private String stgTag;
+    private long stgTime;
+    private String strategyKeyValue;
+    private String strategyName;
+    private String strategyTag;
+    private String viewName;
 
     public static AdPositionInfo fromBean(PositionConfigBean positionConfigBean) {
         AdPositionInfo adPositionInfo = new AdPositionInfo();
@@ -1174,7 +1253,7 @@ public class AdPositionInfo extends AdBaseInfo {
 
     // The flag only applies while the global switch is on
     public boolean isDefaultFlagEnabled() {
-        if (ConfigManager.isEnabled()) {
+        if (ConfigManager.isRequestEnabled()) {
             return defaultFlag;
         }
         return false;
@@ -1533,5 +1612,378 @@ public class AdPositionInfo extends AdBaseInfo {
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(getHighPriority())
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(getUseLocalStgReason())
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString();
+    }
+
+    public String getAdCategory() {
+        return adCategory;
+    }
+
+    public int getAdFlag() {
+        return adFlag;
+    }
+
+    public String getAdKey() {
+        return adKey;
+    }
+
+    public void setAdKey(String adKey) {
+        this.adKey = adKey;
+    }
+
+    public String getAdPosAlias() {
+        return adPosAlias;
+    }
+
+    public String getAdPosMeta() {
+        return adPosMeta;
+    }
+
+    public String getAdPosNameAlt() {
+        return adPosNameAlt;
+    }
+
+    public String getAdPositionId() {
+        return adPositionId;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public int getBidCount() {
+        return bidCount;
+    }
+
+    public String getBidExtra() {
+        return bidExtra;
+    }
+
+    public int getBidFlag() {
+        return bidFlag;
+    }
+
+    public int getBidLevel() {
+        return bidLevel;
+    }
+
+    public int getBidMode() {
+        return bidMode;
+    }
+
+    public int getBidResult() {
+        return bidResult;
+    }
+
+    public String getBidSource() {
+        return bidSource;
+    }
+
+    public int getBidStatus() {
+        return bidStatus;
+    }
+
+    public long getBidTime() {
+        return bidTime;
+    }
+
+    public String getBidToken() {
+        return bidToken;
+    }
+
+    public String getCacheTimeKey() {
+        return cacheTimeKey;
+    }
+
+    public String getCacheTimeTag() {
+        return cacheTimeTag;
+    }
+
+    public String getCachedTag() {
+        return cachedTag;
+    }
+
+    public void setCachedTag(String cachedTag) {
+        this.cachedTag = cachedTag;
+    }
+
+    public int getCloseType() {
+        return closeType;
+    }
+
+    public int getCompleteType() {
+        return completeType;
+    }
+
+    public String getCpAdPosName() {
+        return cpAdPosName;
+    }
+
+    public void setCpAdPosName(String cpAdPosName) {
+        this.cpAdPosName = cpAdPosName;
+    }
+
+    public int getCrowdLevel() {
+        return crowdLevel;
+    }
+
+    public String getCrowdLevelName() {
+        return crowdLevelName;
+    }
+
+    public String getCrowdNameValue() {
+        return crowdNameValue;
+    }
+
+    public String getCustomAdPosName() {
+        return customAdPosName;
+    }
+
+    public Double getEcpmBid() {
+        return ecpmBid;
+    }
+
+    public void setEcpmBid(Double ecpmBid) {
+        this.ecpmBid = ecpmBid;
+    }
+
+    public Double getEcpmDouble() {
+        return ecpmDouble;
+    }
+
+    public double getEcpmRawValue() {
+        return ecpmRawValue;
+    }
+
+    public String getEcpmScale() {
+        return ecpmScale;
+    }
+
+    public double getEcpmScaleRaw() {
+        return ecpmScaleRaw;
+    }
+
+    public double getEcpmScaleValue() {
+        return ecpmScaleValue;
+    }
+
+    public double getEcpmShowValue2() {
+        return ecpmShowValue2;
+    }
+
+    public String getElapsedMessage() {
+        return elapsedMessage;
+    }
+
+    public String getExtraValue() {
+        return extraValue;
+    }
+
+    public String getGroupKey() {
+        return groupKey;
+    }
+
+    public void setGroupKey(String groupKey) {
+        this.groupKey = groupKey;
+    }
+
+    public String getGroupKeyRaw() {
+        return groupKeyRaw;
+    }
+
+    public int getLayerLevel() {
+        return layerLevel;
+    }
+
+    public String getLayerName() {
+        return layerName;
+    }
+
+    public double getLayerScore() {
+        return layerScore;
+    }
+
+    public List<String> getLimitAdIds() {
+        return limitAdIds;
+    }
+
+    public void setLimitAdIds(List<String> limitAdIds) {
+        this.limitAdIds = limitAdIds;
+    }
+
+    public List<String> getLimitPlatforms() {
+        return limitPlatforms;
+    }
+
+    public void setLimitPlatforms(List<String> limitPlatforms) {
+        this.limitPlatforms = limitPlatforms;
+    }
+
+    public String getLimitStg() {
+        return limitStg;
+    }
+
+    public void setLimitStg(String limitStg) {
+        this.limitStg = limitStg;
+    }
+
+    public void setLimitType(int limitType) {
+        this.limitType = limitType;
+    }
+
+    public Integer getLoadLimit() {
+        return loadLimit;
+    }
+
+    public long getLoadTimeValue() {
+        return loadTimeValue;
+    }
+
+    public double getLossPrice() {
+        return lossPrice;
+    }
+
+    public int getMaxShow() {
+        return maxShow;
+    }
+
+    public String getModuleKey() {
+        return moduleKey;
+    }
+
+    public String getParentSourceId() {
+        return parentSourceId;
+    }
+
+    public String getParentSourceName() {
+        return parentSourceName;
+    }
+
+    public String getPredictName() {
+        return predictName;
+    }
+
+    public int getPriorityLevel() {
+        return priorityLevel;
+    }
+
+    public String getRateKey() {
+        return rateKey;
+    }
+
+    public void setRateKey(String rateKey) {
+        this.rateKey = rateKey;
+    }
+
+    public int getRateLevel() {
+        return rateLevel;
+    }
+
+    public void setRateLevel(int rateLevel) {
+        this.rateLevel = rateLevel;
+    }
+
+    public int getReportSequence() {
+        return reportSequence;
+    }
+
+    public String getReqName() {
+        return reqName;
+    }
+
+    public String getRequestScene() {
+        return requestScene;
+    }
+
+    public String getRequestTypeKey() {
+        return requestTypeKey;
+    }
+
+    public String getSceneKey() {
+        return sceneKey;
+    }
+
+    public void setSceneKey(String sceneKey) {
+        this.sceneKey = sceneKey;
+    }
+
+    public String getSceneTag() {
+        return sceneTag;
+    }
+
+    public String getSceneValue() {
+        return sceneValue;
+    }
+
+    public int getScoreLevel() {
+        return scoreLevel;
+    }
+
+    public double getSecondPrice() {
+        return secondPrice;
+    }
+
+    public String getShowTag() {
+        return showTag;
+    }
+
+    public int getShowValue() {
+        return showValue;
+    }
+
+    public String getSourceCategory() {
+        return sourceCategory;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getStgTag() {
+        return stgTag;
+    }
+
+    public void setStgTag(String stgTag) {
+        this.stgTag = stgTag;
+    }
+
+    public long getStgTime() {
+        return stgTime;
+    }
+
+    public String getStrategyKeyValue() {
+        return strategyKeyValue;
+    }
+
+    public String getStrategyName() {
+        return strategyName;
+    }
+
+    public String getStrategyTag() {
+        return strategyTag;
+    }
+
+    public String getViewName() {
+        return viewName;
+    }
+
+    public void setViewName(String viewName) {
+        this.viewName = viewName;
+    }
+
+    /** The position runs under the automatic strategy. */
+    public boolean isAutoStrategy() {
+        return autoStrategyType != 0;
+    }
+
+    public int getAutoFlag() {
+        return autoStrategyType;
     }
 }

@@ -135,8 +135,8 @@ public class AdPositionLoader {
         }
 
         if (loader != null) {
-            record.setWeight(loader.getAdInfo().getWeight());
-            record.setRatio(loader.getAdInfo().getRatio());
+            record.setWeight(loader.getReport().getWeight());
+            record.setRatio(loader.getReport().getRatio());
         }
 
         record.setSuccess(true);
@@ -159,8 +159,8 @@ public class AdPositionLoader {
         }
 
         if (loader != null) {
-            record.setWeight(loader.getAdInfo().getWeight());
-            record.setRatio(loader.getAdInfo().getRatio());
+            record.setWeight(loader.getReport().getWeight());
+            record.setRatio(loader.getReport().getRatio());
         }
         record.setSuccess(false);
         record.setErrorCode(message.getCode());
@@ -250,7 +250,7 @@ public class AdPositionLoader {
 
                     AdLoader loader = cursor.findFirstActive();
                     if (loader != null) {
-                        priority = loader.getLoadPriority();
+                        priority = loader.getPriority();
                     }
                     LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + priority);
                     return priority;

@@ -73,11 +73,11 @@ public class AdPreloadManager {
 
                         if (param.isIncludeBid() || (!loader.isBidding() && !loader.isBidLoaded())) {
                             String loaderKey;
-                            if (TextUtils.isEmpty(loader.getPositionKey())) {
-                                loaderKey = loader.getLoaderId();
+                            if (TextUtils.isEmpty(loader.getPositionId())) {
+                                loaderKey = loader.getPositionId();
                             }
                             else {
-                                loaderKey = loader.getPositionKey();
+                                loaderKey = loader.getPositionId();
                             }
                             LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + label + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderKey);
                             loader.setPreloaded(true);
@@ -102,7 +102,7 @@ public class AdPreloadManager {
     private static void requestRiskPlatforms(Observer<List<AbnormalParamResp.AbnormalParam>> observer) {
 
         String url;
-        if (AdModuleRegistry.getModule(SwitchConfig.class).getSwitchState() == 0) {
+        if (AdModuleRegistry.getModule(SwitchConfig.class).getMode() == 0) {
             url = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
         else {
@@ -111,7 +111,7 @@ public class AdPreloadManager {
 
         String signature = DeviceParamHelper.buildSignature(url, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext()).setSignature(signature).onSuccess(response -> {
+        ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext()).setUrl(signature).setSuccessListener(response -> {
 
             List<AbnormalParamResp.AbnormalParam> riskPlatforms = null;
 
@@ -130,7 +130,7 @@ public class AdPreloadManager {
             if (observer != null) {
                 observer.onChanged(riskPlatforms);
             }
-        }).onError(volleyError -> {
+        }).setErrorListener(volleyError -> {
             if (observer != null) {
                 observer.onChanged(null);
             }
@@ -143,9 +143,9 @@ public class AdPreloadManager {
             return;
         }
 
-        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        TextHolder holder = new TextHolder(loader.getLoaderId());
+        TextHolder holder = new TextHolder(loader.getPositionId());
 
         AdLoadController controller = new AdLoadController(context, holder);
 
@@ -174,7 +174,7 @@ public class AdPreloadManager {
 
         double threshold = 500.0;
 
-        AdPolicyConfig.RiskShow riskShow = ConfigManager.getInstance().getRiskShow();
+        AdConfig4.RiskShow riskShow = ConfigManager.getInstance().getRiskShow();
 
         if (riskShow != null) {
             threshold = riskShow.threshold;
@@ -246,22 +246,22 @@ public class AdPreloadManager {
             AdLoadController controller = loader.getController();
 
             if (controller.isFlag64Set()) {
-                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
             if (controller.hasFallbackConfig()) {
-                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
             if (controller.isNoCache()) {
-                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
             if (AdCache.getNameFactory().lookup(controller.getEffectivePositionKey()) != null) {
-                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
@@ -274,17 +274,17 @@ public class AdPreloadManager {
             }
 
             if (!listenerEnabled && AdCache.getKeyFactory().lookup(controller.getLoadCountText(), true) != null) {
-                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
             if (AdCache.getSupplier().lookup(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), true) != null) {
-                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
             if (AdCache.getSink().lookup(controller.getLoadCountLabel()) != null) {
-                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getLoaderId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 

@@ -67,7 +67,7 @@ public class AdPreloader {
      * 接收待预加载的广告位列表并开始加载流程
      */
     private void loadFromBean(PreLoadBean bean, boolean isForce) {
-        if (!AppContextHolder2.isSdkInitialized()) {
+        if (!SdkCore.isSdkInitialized()) {
             LogUtil.logWarn(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
@@ -198,7 +198,7 @@ public class AdPreloader {
             AdLogReporter.logLaunch();
 
             // 获取预加载配置，传入应用上下文
-            PositionConfigManager.getInstance(AppContextHolder2.getAppContext())
+            PositionConfigManager.getInstance(SdkCore.getAppContext())
                     .getPreLoadConfig(new BiddingCallback<PreLoadBean>() {
                         @Override
                         public void onSuccess(PreLoadBean context) {
@@ -244,7 +244,7 @@ public class AdPreloader {
         AdRequestParams params = new AdRequestParams();
         
         // 创建广告加载控制器
-        AdLoadController controller = new AdLoadController(AppContextHolder2.getAppContext(), textHolder, params,
+        AdLoadController controller = new AdLoadController(SdkCore.getAppContext(), textHolder, params,
                 new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
@@ -423,17 +423,17 @@ public class AdPreloader {
             return;
         }
 
-        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.iIiIi().Illi1ili() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.iIllilll());
+        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getPlugin().Illi1ili() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getEcpm());
 
         AdLoadController newController = AdLoadController.cloneWithContext(adLoadController);
         StrategyItem strategyItem = new StrategyItem();
-        strategyItem.setAdId(nameBox.iilIl1i());
-        strategyItem.setSource(nameBox.iIiIi().Illi1ili());
-        strategyItem.setWeight(nameBox.iIllilll());
-        strategyItem.setTag(nameBox.liIil1I().iIiI());
+        strategyItem.setAdId(nameBox.getAdId());
+        strategyItem.setSource(nameBox.getPlugin().Illi1ili());
+        strategyItem.setWeight(nameBox.getEcpm());
+        strategyItem.setTag(nameBox.getReport().iIiI());
         strategyItem.setTimestamp(nameBox.l1liI1());
 
-        LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.iIllilll());
+        LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getEcpm());
 
         newController.setAdCallback(strategyItem);
     }

@@ -7,28 +7,28 @@ public class AdPriceReporter implements AdPriceListener {
             new byte[]{});
 
     @Override
-    public void fetchPrice(AdLoader adLoader, AdPriceListener.PriceCallback callBack) {
+    public void onAdShown(AdLoader adLoader, AdPriceListener.Callback2 callBack) {
         if (adLoader == null) return;
-        int type = adLoader.getSourceType();
+        int type = adLoader.getStatus();
         // 仅对类型 6 和 4 获取价格
         if (type == 6 || type == 4) {
-            ArpuTracker.getInstance().notifyValue(adLoader.getLoadedAd(), it -> {
-                String adUnitId = adLoader.getAdUnitId();
+            ArpuTracker.getInstance().notifyValue(adLoader.getEcpm(), it -> {
+                String adUnitId = adLoader.getAdId();
                 LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{},
                         new byte[]{}) + adUnitId);
                 LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{},
                         new byte[]{}) + it.toString());
-                callBack.onPrice(it.toString());
+                callBack.onResult(it.toString());
             });
         }
     }
 
     @Override
-    public int getSourceType() {
+    public int getPriority() {
         return 7;
     }
 
     @Override
-    public void cancelPrice(AdPriceListener.PriceCallback callBack) {
+    public void tryIncrement(AdPriceListener.Callback2 callBack) {
     }
 }

@@ -10,7 +10,7 @@ public class AdProviderSelector {
     private AdChannel primaryProvider;
 
     public AdChannel select(AdLoader loader) {
-        SourceInfo sourceInfo = loader.getSourceInfo();
+        SourceInfo sourceInfo = loader.getAdSource();
         String sourceId = sourceInfo.getSourceId();
 
         if (StringDecoder.decode(new byte[]{  },
@@ -67,7 +67,7 @@ public class AdProviderSelector {
 
         @Override
         public int getPriority(String sourceId) {
-            AdConfig.AdConfigItem config = getConfig();
+            AdConfig4.AdConfigItem config = getConfig();
             return config != null ? config.fallbackPriority : DEFAULT_PRIORITY;
         }
     }
@@ -77,7 +77,7 @@ public class AdProviderSelector {
 
         @Override
         public int getPriority(String sourceId) {
-            AdConfig.AdConfigItem config = getConfig();
+            AdConfig4.AdConfigItem config = getConfig();
             return config != null ? config.quaternaryPriority : DEFAULT_PRIORITY;
         }
     }
@@ -87,7 +87,7 @@ public class AdProviderSelector {
 
         @Override
         public int getPriority(String sourceId) {
-            AdConfig.AdConfigItem config = getConfig();
+            AdConfig4.AdConfigItem config = getConfig();
             return config != null ? config.secondaryPriority : DEFAULT_PRIORITY;
         }
     }
@@ -97,7 +97,7 @@ public class AdProviderSelector {
 
         @Override
         public int getPriority(String sourceId) {
-            AdConfig.AdConfigItem config = getConfig();
+            AdConfig4.AdConfigItem config = getConfig();
             return config != null ? config.tertiaryPriority : DEFAULT_PRIORITY;
         }
     }
@@ -107,7 +107,7 @@ public class AdProviderSelector {
 
         @Override
         public int getPriority(String sourceId) {
-            AdConfig.AdConfigItem config = getConfig();
+            AdConfig4.AdConfigItem config = getConfig();
             return config != null ? config.primaryPriority : DEFAULT_PRIORITY;
         }
     }
@@ -137,8 +137,8 @@ public class AdProviderSelector {
 
         public abstract int getPriority(String sourceId);
 
-        public AdConfig.AdConfigItem getConfig() {
-            AdConfig cfg = AdConfigCache.loadSourceConfigs();
+        public AdConfig4.AdConfigItem getConfig() {
+            AdConfig4 cfg = AdConfigCache.loadSourceConfigs();
             if (cfg != null && cfg.item != null) {
                 return cfg.item;
             }

@@ -33,13 +33,13 @@ public class AdReportApi extends BaseAdClient {
       RequestCallbacks.SuccessListener<JSONObject> successListener,
       RequestCallbacks.ErrorListener errorListener) {
     newRequest()
-        .url(buildUrl(requestPath))
-        .body(null)
-        .onSuccess(successListener)
-        .onError(errorListener)
-        .setMethod(1)
+        .setUrl(buildUrl(requestPath))
+        .setParams(null)
+        .setSuccessListener(successListener)
+        .setErrorListener(errorListener)
+        .setRetryCount(1)
         .build()
-        .execute();
+        .send();
   }
 
   /**
@@ -64,13 +64,13 @@ public class AdReportApi extends BaseAdClient {
       body.put(json);
     }
     newRequest()
-        .url(buildUrl(listPath))
-        .bodyArray(body)
-        .onSuccess(successListener)
-        .onError(errorListener)
-        .setMethod(1)
+        .setUrl(buildUrl(listPath))
+        .setArrayParams(body)
+        .setSuccessListener(successListener)
+        .setErrorListener(errorListener)
+        .setRetryCount(1)
         .build()
-        .execute();
+        .send();
   }
 
   /**
@@ -96,13 +96,13 @@ public class AdReportApi extends BaseAdClient {
       e.printStackTrace();
     }
     newRequest()
-        .url(buildUrl(reportPath))
-        .body(body)
-        .onSuccess(successListener)
-        .onError(errorListener)
-        .setMethod(1)
+        .setUrl(buildUrl(reportPath))
+        .setParams(body)
+        .setSuccessListener(successListener)
+        .setErrorListener(errorListener)
+        .setRetryCount(1)
         .build()
-        .execute();
+        .send();
   }
 
   /**
@@ -115,17 +115,17 @@ public class AdReportApi extends BaseAdClient {
       RequestCallbacks.SuccessListener<JSONObject> successListener,
       RequestCallbacks.ErrorListener errorListener) {
     newRequest()
-        .url(buildUrl(configPath))
-        .body(null)
-        .onSuccess(successListener)
-        .onError(errorListener)
-        .setMethod(1)
+        .setUrl(buildUrl(configPath))
+        .setParams(null)
+        .setSuccessListener(successListener)
+        .setErrorListener(errorListener)
+        .setRetryCount(1)
         .build()
-        .execute();
+        .send();
   }
 
   @Override
-  public String getBaseUrl() {
+  public String getPath() {
     return StringDecoder.decode(new byte[]{}, new byte[]{});
   }
 }

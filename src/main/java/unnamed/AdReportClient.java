@@ -18,13 +18,13 @@ public class AdReportClient extends BaseAdClient {
     }
 
     @Override
-    public String getBasePath() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
     public String buildUrl(String path) {
-        return ChannelUtils.buildSignature(ChannelUtils.getNetType(), getBasePath(), path);
+        return ChannelUtils.buildSignature(DeviceParamHelper.getNetType(), getPath(), path);
     }
 
     public void reportTag(int strategy) {
@@ -35,7 +35,7 @@ public class AdReportClient extends BaseAdClient {
         try {
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), strategy);
             // 创建请求实例，并配置请求参数
-            createRequest().setUrl(path).setParams(params).setSuccessListener(response -> {
+            newRequest().setUrl(path).setParams(params).setSuccessListener(response -> {
                 // 请求成功回调函数，记录日志
                 LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -44,7 +44,7 @@ public class AdReportClient extends BaseAdClient {
                 LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}) + volleyError.getMessage());
             }).setRetryCount(1)
-            .setEncrypted().send();
+            .setEncrypted(true).build().send();
         } catch (Exception e) {
             // 异常处理，打印异常堆栈信息
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class AdReportClient extends BaseAdClient {
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), resultType);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), strategyResult);
             // 创建请求实例，并设置请求URL、参数、成功响应回调、错误响应回调等
-            createRequest().setUrl(path).setParams(params).setSuccessListener(response -> {
+            newRequest().setUrl(path).setParams(params).setSuccessListener(response -> {
                 LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}) + resultType
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + strategyResult
@@ -71,7 +71,7 @@ public class AdReportClient extends BaseAdClient {
                         StringDecoder.decode(new byte[]{}, new byte[]{}) + volleyError.getMessage());
                 AdLogReporter.logAdType(resultType, strategyResult, false, false);
             }).setRetryCount(1)
-                    .setEncrypted().send();
+                    .setEncrypted(true).build().send();
         } catch (Exception e) {
             e.printStackTrace(); // 异常处理，打印异常堆栈信息
         }
@@ -91,13 +91,13 @@ public class AdReportClient extends BaseAdClient {
             }
             long firstInstallTime = DeviceInfo2.getFirstInstallTime(context);
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), firstInstallTime);
-            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isDevelopmentEnabled(context));
-            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isUsbDebuggingEnabled(context));
-            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), NetworkUtils2.hasTunnelInterface());
-            if (!DeviceCompat.VersionChecker.isModelOutOfRange()){
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isFirstSecureFlagEnabled(context));
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isSecondSecureFlagEnabled(context));
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), NetworkUtils2.hasMatchingInterface());
+            if (!RomChecker.VersionChecker.isModelOutOfRange()){
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isSimCardReady());
             }
-            if (!DeviceCompat.VersionChecker.matchesSecondaryRoms()){
+            if (!RomChecker.VersionChecker.matchesSecondaryRoms()){
                 UrlResolver resolver = UrlResolver.getInstance();
                 String key = resolver.getSelectedUrl();
                 if (!TextUtils.isEmpty(key)){
@@ -108,7 +108,7 @@ public class AdReportClient extends BaseAdClient {
             }
             LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + params.toString());
-            ((RequestBuilder2) RequestBuilder2.newBuilder(context).setUrl(path).setParams(params)
+            ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context).setUrl(path).setParams(params)
                     // 请求成功后，回调成功方法
                     .setSuccessListener(successCallback)
                     .setErrorListener(errorCallback)

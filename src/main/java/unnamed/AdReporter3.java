@@ -24,14 +24,14 @@ public class AdReporter3 {
             Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), s);
         }
         if (SdkCore.getAppConfig() != null && SdkCore.getAppConfig().isRemoteLogEnabled()) {
-            LogUtil.newLogBuilder(TAG).write(s);
+            LogUtil.newLogBuilder(TAG).append(s);
         }
     }
 
     public static void reportStatus() {
         Application app = SdkCore.getAppContext();
         if (app != null) {
-            StatManager.getInstance().flush();
+            EventTracker.getInstance(app).flush();
             JSONObject param = new JSONObject();
             AnalyticsReporter.sendEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), param);
             onContextReady(app);

@@ -29,7 +29,7 @@ public class AdRequestManager implements AdCallbackListener {
         AdLoader current = config.headLoader;
         while (current != null) {
             if (current.isLoadSucceeded() || current.isLoadFinished()) {
-                String unitId = current.getSource().getId();
+                String unitId = current.getAdSource().getId();
                 boolean isBidding = current.isBidding();
                 double price;
                 if (isBidding || current.ecpmReady) {
@@ -47,7 +47,7 @@ public class AdRequestManager implements AdCallbackListener {
                     }
                 }
             }
-            current = current.getNextLoader();
+            current = current.getNext();
         }
         return priceMap;
     }
@@ -104,7 +104,7 @@ public class AdRequestManager implements AdCallbackListener {
     public void startLoad() {
         Map priceMap = collectMaxPrices();
         if (!requested.compareAndSet(false, true)) return;
-        ResultCallback2<Boolean> biddingCallback = loaded -> onBiddingDone(priceMap, loaded);
+        ResultCallback<Boolean> biddingCallback = loaded -> onBiddingDone(priceMap, loaded);
         CallbackWrapper wrapper = new CallbackWrapper<>(biddingCallback);
         // Completes with false after 60 unless the config arrives first
         DelayedResult delayed = new DelayedResult<>(wrapper, 60, false);

@@ -95,7 +95,7 @@ public class AdRevenueTracker implements AdPriceListener {
     private void trackRevenue(String adId, double newEcpm, final Callback2 callback) {
         final UserService userService = AdModuleRegistry.getModule(UserService.class);
         if (userService != null) {
-            long firstLaunchTime = userService.getFirstLaunchTime();
+            long firstLaunchTime = userService.getCtime();
             if (System.currentTimeMillis() - firstLaunchTime > 86_400_000L) {
                 LogUtil.logDebug(TAG, StringDecoder.decode(
                         new byte[]{},
@@ -147,7 +147,7 @@ public class AdRevenueTracker implements AdPriceListener {
                     new byte[]{}) + mediumArpu.toString());
 
             if (userService != null) {
-                long firstLaunchTime = userService.getFirstLaunchTime();
+                long firstLaunchTime = userService.getCtime();
                 if (System.currentTimeMillis() - firstLaunchTime <= 86_400_000L) {
                     if (mediumArpu.compareTo(lastEcpm) != 0) {
                         LogUtil.logDebug(TAG, StringDecoder.decode(
@@ -177,11 +177,11 @@ public class AdRevenueTracker implements AdPriceListener {
     }
 
     @Override
-    public void refresh(Callback2 callback) {
+    public void tryIncrement(Callback2 callback) {
     }
 
     @Override
-    public int getType() {
+    public int getPriority() {
         return 10029;
     }
 }

@@ -204,7 +204,7 @@ public class AdShowTracker {
 
         incrementCountIfVisible(false);
         saveState();
-        TaskExecutor2.execute(new StayReportTask(elapsedMillis, showCount));
+        TaskExecutor2.execute(new unnamed.ReportTask(elapsedMillis, showCount));
     }
 
     /**

@@ -288,12 +288,12 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
             if (ComponentManager.Companion.getInstance().getAdControlProvider().isAdBlocked(controller.request.posId)) {
                 decode(byteArrayOf(), byteArrayOf())
                 val blockedMessage = decode(byteArrayOf(), byteArrayOf()) + controller.request.posId
-                HandlerUtils.runOnMainThread { notifyAdLoaded(controller) }
+                ThreadHelper.postToMainThread { notifyAdLoaded(controller) }
             } else {
                 if (FrequencyLimitCache.getInstance().shouldShow(controller.request.posId)) {
                     decode(byteArrayOf(), byteArrayOf())
                     val limitedMessage = decode(byteArrayOf(), byteArrayOf()) + controller.request.posId
-                    HandlerUtils.runOnMainThread { notifyAdFailed(controller) }
+                    ThreadHelper.postToMainThread { notifyAdFailed(controller) }
                 } else {
                     controller.adHelper.stopLoading()
                 }
@@ -306,12 +306,12 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
             if (ComponentManager.Companion.getInstance().getAdControlProvider().isAdBlocked(controller.request.posId)) {
                 decode(byteArrayOf(), byteArrayOf())
                 val blockedMessage = decode(byteArrayOf(), byteArrayOf()) + controller.request.posId
-                HandlerUtils.runOnMainThread { notifyAdBlocked(controller) }
+                ThreadHelper.postToMainThread { notifyAdBlocked(controller) }
             } else {
                 if (FrequencyLimitCache.getInstance().shouldShow(controller.request.posId)) {
                     decode(byteArrayOf(), byteArrayOf())
                     val limitedMessage = decode(byteArrayOf(), byteArrayOf()) + controller.request.posId
-                    HandlerUtils.runOnMainThread { notifyAdRewarded(controller) }
+                    ThreadHelper.postToMainThread { notifyAdRewarded(controller) }
                 } else {
                     controller.adHelper.startLoading()
                 }

@@ -20,23 +20,23 @@ public class AdSlotInfo2 {
     public final int priority;
 
     public AdSlotInfo2(AdLoader loader) {
-        this.price = loader.III1ilil1();
-        this.sourceName = loader.iIll11lI1();
-        this.slotId = loader.iilIl1i();
-        if (loader.l11ii1()) {
+        this.price = loader.getEcpm();
+        this.sourceName = loader.getSourceName();
+        this.slotId = loader.getAdId();
+        if (loader.isRewardVideo()) {
             type = TYPE_REWARD;
         } else {
-            if (loader.l111IIi()) {
+            if (loader.isInterstitial()) {
                 type = TYPE_INTERSTITIAL;
             } else {
-                if (loader.IIIIii1l11()) {
+                if (loader.isSplash()) {
                     type = TYPE_SPLASH;
                 } else {
                     type = TYPE_NONE;
                 }
             }
         }
-        this.priority = loader.Iii1iIIii();
+        this.priority = loader.getPriority();
     }
 
     public String getTypeName() {
@@ -91,7 +91,7 @@ public class AdSlotInfo2 {
         return type == TYPE_REWARD;
     }
 
-    public AdSlotInfo2(AdConfigSource source, int type, int priority) {
+    public AdSlotInfo2(AdPositionInfo source, int type, int priority) {
         this.price = source.getPrice();
         this.sourceName = source.getSourceName();
         this.slotId = source.getSlotId();

@@ -269,7 +269,7 @@ public class AdSlotManager {
         String key = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         AdController2 controller = loaderMap.get(key);
         if (null != controller) {
-            HandlerUtils.post(() -> putPending(key, action, controller), false);
+            ThreadHelper.runOnMainThread(() -> putPending(key, action, controller), false);
         }
     }
 
@@ -314,7 +314,7 @@ public class AdSlotManager {
         int showType = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
         AdController2 controller = loaderMap.get(code);
         if (null != controller && Boolean.TRUE.equals(loadedMap.get(code))) {
-            HandlerUtils.post(() -> dispatchShow(showType, data, controller), false);
+            ThreadHelper.runOnMainThread(() -> dispatchShow(showType, data, controller), false);
         }
     }
 

@@ -135,9 +135,9 @@ public class AdSourceMapper {
 
     public static AdSourceType resolveSourceType(AdLoader loader) {
         AdSourceType sourceType = null;
-        AbstractPlugin adSdk = loader.getAdSdk();
+        AbstractPlugin adSdk = loader.getPlugin();
         if (adSdk != null && !(adSdk instanceof DefaultAdStrategy)) {
-            Map<Integer, AdSourceType> media = sourceMap.get(loader.getAdSdk().getName());
+            Map<Integer, AdSourceType> media = sourceMap.get(loader.getPlugin().getName());
             if (media != null) {
                 sourceType = media.get(loader.getAdType());
             }

@@ -36,7 +36,7 @@ public class AdSourceWrapper extends AbstractPositionAd {
 
     @Override
     public void loadAd(AdLoader adLoader) {
-        if (!adLoader.I1iIiI()) {
+        if (!adLoader.isReady()) {
             LogUtil.logInfo(logTag, description +
                     adLoader +
                     StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class AdStrategyManager {
     public static final boolean ENABLED = false;
 
-    private final List<ResultCallback2<Boolean>> pendingCallbacks = new ArrayList<>();
+    private final List<ResultCallback<Boolean>> pendingCallbacks = new ArrayList<>();
     private int loadState = STATE_IDLE;
     private final AdStrategyRequester requester = new AdStrategyRequester(SdkCore.getAppContext());
     private final StrategyManager strategyStore;
@@ -48,7 +48,7 @@ public class AdStrategyManager {
         this.remoteApi = new FileDownloader(strategyManager);
     }
 
-    private void handleSuccess(ResponseCallback callback, AdAutoStrategyProto.AdAutoStrategyResponse response) {
+    private void handleSuccess(BiddingCallback callback, AdAutoStrategyProto.AdAutoStrategyResponse response) {
         loadState = STATE_LOADED;
         callback.onSuccess(AutoStrategyMapper.fromResponse(response));
         notifyPendingCallbacks(true);
@@ -60,7 +60,7 @@ public class AdStrategyManager {
                 LogUtil.logWarn(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
-            for (ResultCallback2 callback : pendingCallbacks) {
+            for (ResultCallback callback : pendingCallbacks) {
                 ThreadHelper.postToMainThread(() -> callback.onResult(success));
             }
 
@@ -68,7 +68,7 @@ public class AdStrategyManager {
         }
     }
 
-    private void handleError(ResponseCallback callback, VolleyError error) {
+    private void handleError(BiddingCallback callback, VolleyError error) {
         callback.onError(error.getMessage());
         if (loadState == STATE_IDLE) {
             loadState = STATE_FAILED;
@@ -119,12 +119,12 @@ public class AdStrategyManager {
         requester.requestStrategyFile(response -> handleFileResponse(success, response), error);
     }
 
-    public void loadStrategy(ResponseCallback<ReportData> callback) {
+    public void loadStrategy(BiddingCallback<ReportData> callback) {
         requester.requestStrategy(response -> handleSuccess(callback, response), error -> handleError(callback, error));
     }
 
     public void syncStrategy(String key, String id) {
-        this.remoteApi.load(key, id, new ResponseCallback<String>() {
+        this.remoteApi.load(key, id, new BiddingCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 AdStrategyManager.this.strategyStore.loadStrategy(key, id);
@@ -145,11 +145,11 @@ public class AdStrategyManager {
         this.remoteApi.prefetchIfStale(localKey, subtype);
     }
 
-    public void requestData(String type, String id, ResponseCallback<String> callback) {
+    public void requestData(String type, String id, BiddingCallback<String> callback) {
         this.remoteApi.load(type, id, callback);
     }
 
-    public void addCallback(ResultCallback2<Boolean> callback) {
+    public void addCallback(ResultCallback<Boolean> callback) {
         int state = loadState;
         if (state == STATE_IDLE) {
             synchronized (pendingCallbacks) {
@@ -161,7 +161,7 @@ public class AdStrategyManager {
         }
     }
 
-    public void removeCallback(ResultCallback2<Boolean> callback) {
+    public void removeCallback(ResultCallback<Boolean> callback) {
         synchronized (pendingCallbacks) {
             pendingCallbacks.remove(callback);
         }

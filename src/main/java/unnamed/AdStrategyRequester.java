@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.talratra.guang.adcore.ad.data.pb.AdAutoStrategyFileProto;
@@ -13,8 +14,8 @@ public class AdStrategyRequester extends BaseRequest {
     }
 
     @Override
-    public String getHostUrl() {
-        if (AdModuleRegistry.getModule(SwitchConfig.class).getSwitchValue() == 0) {
+    public String getHost() {
+        if (AdModuleRegistry.getModule(SwitchConfig.class).getMode() == 0) {
             return StringDecoder.decode(new byte[]{},
                     new byte[]{});
         }
@@ -33,18 +34,18 @@ public class AdStrategyRequester extends BaseRequest {
 
     @Override
     public String buildUrl(String path) {
-        return DeviceParamHelper.buildSignature(getHostUrl(), getPathPrefix(), path);
+        return DeviceParamHelper.buildSignature(getHost(), getPath(), path);
     }
     public void requestStrategy(RequestCallbacks.SuccessListener<AdAutoStrategyProto.AdAutoStrategyResponse> listener, RequestCallbacks.ErrorListener errorListener) {
         String postUrl = buildUrl(getStrategyPath(true));
         AdAutoStrategyProto.AdAutoStrategyRequest.Builder msg = AdAutoStrategyProto.AdAutoStrategyRequest.newBuilder();
-        ProtobufRequest.newBuilder(SdkCore.getAppContext(), AdAutoStrategyProto.AdAutoStrategyResponse.getDefaultInstance()).setMessage(msg.build()).setUrl(postUrl).setMethod(1).setSuccessListener(listener).setErrorListener(errorListener).build().send();
+        ProtobufRequest.newBuilder(SdkCore.getAppContext(), AdAutoStrategyProto.AdAutoStrategyResponse.getDefaultInstance()).setBody(msg.build()).setUrl(postUrl).setRetryCount(1).setSuccessListener(listener).setErrorListener(errorListener).build().send();
     }
 
     public void requestStrategyFile(RequestCallbacks.SuccessListener<AdAutoStrategyFileProto.AdAutoStrategyFileResponse> listener, RequestCallbacks.ErrorListener errorListener) {
         String postUrl = buildUrl(getStrategyFilePath(true));
         AdAutoStrategyFileProto.AdAutoStrategyFileRequest.Builder msg = AdAutoStrategyFileProto.AdAutoStrategyFileRequest.newBuilder();
-        ProtobufRequest.newBuilder(SdkCore.getAppContext(), AdAutoStrategyFileProto.AdAutoStrategyFileResponse.getDefaultInstance()).setMessage(msg.build()).setUrl(postUrl).setMethod(1).setSuccessListener(listener).setErrorListener(errorListener).build().send();
+        ProtobufRequest.newBuilder(SdkCore.getAppContext(), AdAutoStrategyFileProto.AdAutoStrategyFileResponse.getDefaultInstance()).setBody(msg.build()).setUrl(postUrl).setRetryCount(1).setSuccessListener(listener).setErrorListener(errorListener).build().send();
     }
 
     public void requestAdConfig(RequestCallbacks.SuccessListener<JSONObject> listener, RequestCallbacks.ErrorListener errorListener){
@@ -54,13 +55,13 @@ public class AdStrategyRequester extends BaseRequest {
         JsonEnvelopeRequest json = (JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext()).setUrl(postUrl)
                 .setParams(jo).setSuccessListener(listener)
                 .setEncrypted(false).setErrorListener(errorListener)
-                .setMethod(1).setRetryPolicy(new RequestRetryPolicy(30000, 3, 1.0f))
+                .setRetryCount(1).setTag(new DefaultRetryPolicy(30000, 3, 1.0f))
                 .build();
 
         json.send();
     }
     @Override
-    public String getPathPrefix() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }

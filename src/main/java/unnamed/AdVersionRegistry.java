@@ -58,8 +58,8 @@ public class AdVersionRegistry {
             return null;
         }
         VersionInfo ret = new VersionInfo();
-        ret.code = info.code;
-        ret.name = info.name;
+        ret.code = info.sourceId;
+        ret.name = info.channelName;
         cache.put(adType, ret);
         return ret;
     }

@@ -85,7 +85,7 @@ public abstract class AdWaterfall {
         this.adType = config.getSize();
         this.groupKey = config.getHost();
         this.positionKey = config.getTitle();
-        this.placementKey = this.controller.getPositionId();
+        this.placementKey = this.controller.getPositionIdText();
         this.adListener = config.getError();
         this.requestParams = config.getBody();
         this.context = config.getContext();
@@ -136,7 +136,7 @@ public abstract class AdWaterfall {
         adLoader.callbackHandled = true;
         onLoaderLoaded(adLoader);
         if (this.logEnabled) {
-            BidRecordCache.getInstance().record(false, adLoader.getPositionInfo().getPositionType(), adLoader.getSourceType(), adLoader.getPositionInfo().getPositionId(), adLoader.getAdId(), adLoader.getRequestId(), adLoader.getPositionInfo().getSourceId(), adLoader.getPositionInfo().getSessionId(), false, System.currentTimeMillis());
+            BidRecordCache.getInstance().record(false, adLoader.getReport().getPositionType(), adLoader.getSourceType(), adLoader.getReport().getPositionId(), adLoader.getAdId(), adLoader.getRequestId(), adLoader.getReport().getSourceId(), adLoader.getReport().getSessionId(), false, System.currentTimeMillis());
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class AdWaterfall {
             }
 
             if (z) {
-                adLoader.destroy();
+                adLoader.release();
                 return;
             }
             return;
@@ -217,7 +217,7 @@ public abstract class AdWaterfall {
     public abstract void showAd(Activity activity, int i);
 
     public AdLoader getLoaderNext(AdLoader adLoader, boolean z) {
-        return AdLoaderSelector.selectNext(this.groupKey, this.controller, adLoader, z);
+        return AdLoaderSelector.selectBestLoader(this.groupKey, this.controller, adLoader, z, false);
     }
 
     public boolean isHeadEmpty() {
@@ -240,7 +240,7 @@ public abstract class AdWaterfall {
                 if (prev != null) {
                     prev.setNext(null);
                 }
-                AnalyticsReporter.reportLog(1, logBuffer.toString());
+                AnalyticsReporter.reportError(1, logBuffer.toString());
                 adLoader = null;
             } else {
                 hashSet.add(adLoader);
@@ -303,7 +303,7 @@ public abstract class AdWaterfall {
     }
 
     public AdLoader fetchLoader(boolean z, boolean z2) {
-        return this.controller.getLoader(z, z2);
+        return this.controller.pickBestLoader(z, z2);
     }
 
     public void setHead(AdLoader item) {
@@ -357,7 +357,7 @@ public abstract class AdWaterfall {
     }
 
     public void cacheLoader(String key, AdLoader adLoader) {
-        controller.storeLoader(key, adLoader);
+        controller.cacheLoader(key, adLoader);
     }
 
     public void fallbackIfNeeded() {
@@ -369,7 +369,7 @@ public abstract class AdWaterfall {
     }
 
     public AdLoader[] fetchLoaders(AdLoader adLoad, boolean z) {
-        return AdLoaderSelector.selectAll(this.groupKey, this.controller, adLoad, z, false);
+        return AdLoaderSelector.selectLoaders(this.groupKey, this.controller, adLoad, z, false);
     }
 
     public AdLoadController getLoadController() {
@@ -407,6 +407,11 @@ public abstract class AdWaterfall {
 
     public boolean isLogEnabled() {
         return this.logEnabled;
+    }
+
+    /** how long the controller waits for each loader of the chain before it reports a timeout */
+    public long getStepDelay() {
+        return AdLoadController.DEFAULT_TIMEOUT_MS;
     }
 
     public boolean resolveLoader(AdLoader adLoad) {
@@ -450,7 +455,7 @@ public abstract class AdWaterfall {
                         this.fallbackUsed = true;
                         return true;
                     }
-                } else if (adLoad.getScore() < cachedLoader.getScore()) {
+                } else if (adLoad.getEcpm() < cachedLoader.getEcpm()) {
                     LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     AdLoader pooledLoader2 = AdCacheRegistry.getInstance().pollBest(controller.getCacheScene(), controller.getCachePositionId(), controller.getCacheStyle());
                     if (pooledLoader2 != null) {
@@ -458,7 +463,7 @@ public abstract class AdWaterfall {
                         discardLoader(adLoad);
                         cacheLoader(this.placementKey, adLoad);
                         if (adLoad.getController() != null) {
-                            adLoad.getController().putLoader(adLoad.getCacheKey(), adLoad);
+                            adLoad.getController().cacheLoader(adLoad.getCacheKey(), adLoad);
                         }
                         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         setHead(pooledLoader2);
@@ -571,7 +576,7 @@ public abstract class AdWaterfall {
         }
         for (AdLoader adt : list) {
             if (adt.bidding) {
-                if (item == null || item.getScore() < adt.getScore() || (item.getScore() == adt.getScore() && (item.getSecondaryScore() < adt.getSecondaryScore() || (item.getSecondaryScore() == adt.getSecondaryScore() && item.getPriority() < adt.getPriority())))) {
+                if (item == null || item.getEcpm() < adt.getEcpm() || (item.getEcpm() == adt.getEcpm() && (item.getPriority() < adt.getPriority() || (item.getPriority() == adt.getPriority() && item.getPriority() < adt.getPriority())))) {
                     item = adt;
                 }
             }
@@ -637,7 +642,7 @@ public abstract class AdWaterfall {
                     }
                     if (resolveRule == null) {
                         LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + key3 + StringDecoder.decode(new byte[]{}, new byte[]{}) + d5 + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        ConfigManager.getInstance().onRuleMissing(adWaterfall.getGroupKey());
+                        ConfigManager.getInstance().onPositionRequest(adWaterfall.getGroupKey());
                     } else {
                         resolveRule.maxValue = d3;
                         resolveRule.averageValue = getPriority;
@@ -646,7 +651,7 @@ public abstract class AdWaterfall {
                             resolveRule.fallbackKey = maxKey;
                         }
                         LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + key3 + StringDecoder.decode(new byte[]{}, new byte[]{}) + d5 + StringDecoder.decode(new byte[]{}, new byte[]{}) + resolveRule.describe());
-                        operationHandle.addRuleResult(resolveRule);
+                        operationHandle.addCallback(resolveRule);
                     }
                 } else {
                     resolveRule = null;
@@ -674,7 +679,7 @@ public abstract class AdWaterfall {
             bidResultdf = RuleResolver.RuleResult.create(this.bidKey, d3, getPriority, maxKey);
         }
         if (getLoadController() != null) {
-            getLoadController().updateRuleResult(this.adUnitId, bidResultdf);
+            getLoadController().applyStateConfig(this.adUnitId, bidResultdf);
         }
         AdWaterfall adt = adWaterfall;
         while (adt != null) {
@@ -708,13 +713,13 @@ public abstract class AdWaterfall {
         if (adt == null) {
             return;
         }
-        AdPositionInfo positionInfo = adt.getPositionInfo();
+        AdPositionInfo positionInfo = adt.getReport();
         AdLoadController adLoadController = this.controller;
-        AnalyticsReporter.reportErrorEvent(positionInfo, adLoadController != null ? adLoadController.getStatisticsInfo() : null, 515, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AnalyticsReporter.reportErrorEvent(positionInfo, adLoadController != null ? adLoadController.getLoadStrategy() : null, 515, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public boolean isReportEnabled() {
-        return this.closeFlag;
+        return this.reportEnabled;
     }
 
     public boolean isAllFilled() {
@@ -741,13 +746,13 @@ public abstract class AdWaterfall {
             }
             return (adt != null || adt2 == null) ? 0 : -1;
         }
-        if (adt.getScore() == adt2.getScore()) {
-            if (adt.getSecondaryScore() == adt2.getSecondaryScore()) {
+        if (adt.getEcpm() == adt2.getEcpm()) {
+            if (adt.getPriority() == adt2.getPriority()) {
                 return adt.getPriority() > adt2.getPriority() ? 1 : -1;
             }
-            return adt.getSecondaryScore() > adt2.getSecondaryScore() ? 1 : -1;
+            return adt.getPriority() > adt2.getPriority() ? 1 : -1;
         }
-        return adt.getScore() > adt2.getScore() ? 1 : -1;
+        return adt.getEcpm() > adt2.getEcpm() ? 1 : -1;
     }
 
     public abstract AdLoader peekLoader(boolean z);

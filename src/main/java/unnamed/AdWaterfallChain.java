@@ -35,43 +35,43 @@ public class AdWaterfallChain extends BaseAdManager {
             }
         }
         if (top != null) {
-            top.attach(group);
+            top.setWaterfall(group);
             LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             boolean ready = top.isReady();
             boolean expired = CachedAd.isLoaderExpired(top);
             if (ready || expired) {
                 String reason = ready ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
-                LogUtil.logInfo(group.tag, group.logPrefix + reason + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getLoaderName());
+                LogUtil.logInfo(group.tag, group.logPrefix + reason + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getSourceName());
                 if (bestBid != null) {
                     group.loaderList.remove(bestBid);
-                    LogUtil.logInfoToFile(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getLoaderName(), group.logToFile);
+                    LogUtil.logInfoToFile(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getSourceName(), group.logToFile);
                 } else {
                     group.discardLoader(top);
-                    bestBid = group.fetchLoader(top.getGroupKey(), true);
+                    bestBid = group.fetchLoader(top.isFromCache(), true);
                     if (bestBid == top) {
                         bestBid = null;
                     }
                     if (bestBid != null) {
-                        LogUtil.logInfoToFile(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getLoaderName(), group.logToFile);
+                        LogUtil.logInfoToFile(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getSourceName(), group.logToFile);
                     }
                 }
                 if (bestBid != null) {
-                    LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getLoaderName());
+                    LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getSourceName());
                     group.trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     group.markLoader(top, false);
                     group.attachLoader(bestBid);
                     group.show(activity, priorityOffset);
                 } else {
                     LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    top.markFailed(StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
+                    top.onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
                     if (group.listener != null) {
                         group.listener.onFailed(new CodeMessage(503, reason));
                     }
                 }
                 return;
             }
-            LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getLoaderName());
-            boolean isPriority = LoaderCache.getLoaderPriority(top);
+            LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getSourceName());
+            boolean isPriority = AdLoaderUtil.hasMatch(top);
             AdLoader shown = null;
             if (!group.autoFill) {
                 shown = group.getLoaderNext(top, isPriority);
@@ -87,10 +87,10 @@ public class AdWaterfallChain extends BaseAdManager {
                             shown.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getPriority() + 
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
-                    if (LoaderCache.isReady(top)) {
+                    if (AdLoaderUtil.isWithinTimeout(top)) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         LogUtil.logWarn(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        AnalyticsReporter.reportCodeEvent2(top.getAdInfo(), 1);
+                        AnalyticsReporter.reportCodeEvent2(top.getReport(), 1);
                         if (!top.isStarted()) {
                             group.trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             group.discardLoader(top);
@@ -98,7 +98,7 @@ public class AdWaterfallChain extends BaseAdManager {
                             group.getBidResults().markShown(group.cacheKey);
                         } else {
                             LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            top.start();
+                            top.startLoad();
                         }
                         group.loading = false;
                         if (group.listener != null) {
@@ -115,7 +115,7 @@ public class AdWaterfallChain extends BaseAdManager {
                 AdLoader fallback = loaders[1];
                 if (shown != null) {
                     if (top.isStarted()) {
-                        top.start();
+                        top.startLoad();
                     }
                     group.trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     group.discardLoader(top);
@@ -124,17 +124,17 @@ public class AdWaterfallChain extends BaseAdManager {
                         group.detachLoader(group.cacheKey, top);
                         group.getBidResults().markShown(group.cacheKey);
                     }
-                    if (LoaderCache.isReady(top)) {
-                        AnalyticsReporter.reportCodeEvent2(top.getAdInfo(), 1);
+                    if (AdLoaderUtil.isWithinTimeout(top)) {
+                        AnalyticsReporter.reportCodeEvent2(top.getReport(), 1);
                     }
                     LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + 
                             shown.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getPriority() + 
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
-                    if (LoaderCache.isReady(top)) {
+                    if (AdLoaderUtil.isWithinTimeout(top)) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         LogUtil.logWarn(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        AnalyticsReporter.reportCodeEvent2(top.getAdInfo(), 1);
+                        AnalyticsReporter.reportCodeEvent2(top.getReport(), 1);
                         if (!top.isStarted()) {
                             group.trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             group.discardLoader(top);
@@ -142,7 +142,7 @@ public class AdWaterfallChain extends BaseAdManager {
                             group.getBidResults().markShown(group.cacheKey);
                         } else {
                             LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            top.start();
+                            top.startLoad();
                         }
                         group.loading = false;
                         if (group.listener != null) {
@@ -157,8 +157,8 @@ public class AdWaterfallChain extends BaseAdManager {
                 }
             } if (group.getBidResults() != null && !group.getBidResults().isWinner(null, shown)) {
                 AdLoader loader = shown.createLoader(group.context, group.getBidResults(), group.token, group.adUnitId, group.listener);
-                loader.attach(group);
-                loader.showLoader(activity, priorityOffset);
+                loader.setWaterfall(group);
+                loader.show(activity, priorityOffset);
             } else {
                 group.useLoader(shown);
             }
@@ -182,8 +182,8 @@ public class AdWaterfallChain extends BaseAdManager {
         AdLoader best = null;
         for (AdLoader candidate : loaders) {
             if (best == null || (best.getPriority() == candidate.getPriority() ? 
-                    (best.getPrice() == candidate.getPrice() ? best.getLoadTime() < candidate.getLoadTime() : 
-                    best.getPrice() < candidate.getPrice()) : best.getPriority() < candidate.getPriority())) {
+                    (best.getEcpm() == candidate.getEcpm() ? best.getLoadTime() < candidate.getLoadTime() : 
+                    best.getEcpm() < candidate.getEcpm()) : best.getPriority() < candidate.getPriority())) {
                 best = candidate;
             }
         }
@@ -199,12 +199,12 @@ public class AdWaterfallChain extends BaseAdManager {
     public boolean canFallback() {
         AdLoader current = findLoader(true);
         if (current != null) {
-            if ((current.isStarted() || current.isClosed() || current.getGroupKey()) && 
+            if ((current.isStarted() || current.isClosed() || current.isFromCache()) && 
                     (current.isReady() || CachedAd.isLoaderExpired(current))) {
-                AdLoader replacement = fetchAny(current.getGroupKey());
+                AdLoader replacement = fetchAny(current.isFromCache());
                 if (replacement != null) {
                     LogUtil.logInfoToFile(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + 
-                            replacement.getLoaderName(), logToFile);
+                            replacement.getSourceName(), logToFile);
                     trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     discardLoader(current);
                     attachLoader(replacement);

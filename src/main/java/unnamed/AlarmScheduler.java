@@ -85,6 +85,7 @@ public class AlarmScheduler {
             AlarmTask task = tasks.valueAt(i);
             alarmManager.cancel(task.pendingIntent);
         }
+        tasks.clear();
     }
 
     public void scheduleOnce(int requestId,

@@ -45,9 +45,9 @@ public class AlipayAuthHelper {
      */
     public static void startAlipayAuth(final Activity activity, final AlipayAuthCallback listener) {
         try {
-            ApiRequester.getInstance().postSimple(new Response.Listener<JSONObject>() {
+            ApiRequester.getInstance().postSimple(new RequestCallbacks.SuccessListener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject jSONObject) {
+                public void onSuccess(JSONObject jSONObject) {
                     // 解析服务端返回数据
                     JSONObject data = jSONObject.optJSONObject(StringDecoder.decode(new byte[]{},
                             new byte[]{}));
@@ -66,7 +66,7 @@ public class AlipayAuthHelper {
                         return;
                     }
                     // 将授权信息解码并发起授权
-                    byte[] rawBytes = ByteUtils.decodeBytes(Base64.decode(authInfo, 0));
+                    byte[] rawBytes = ByteTransform.decode(Base64.decode(authInfo, 0));
                     String decodedAuthInfo = new String(rawBytes, StandardCharsets.UTF_8);
                     Map<String, String> authResultMap = new AuthTask(activity).authV2(decodedAuthInfo, true);
                     ConfigParams authResult = new ConfigParams(authResultMap, true);
@@ -97,9 +97,9 @@ public class AlipayAuthHelper {
                         notifyError(listener, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 }
-            }, new Response.ErrorListener() {
+            }, new RequestCallbacks.ErrorListener() {
                 @Override
-                public final void onErrorResponse(VolleyError volleyError) {
+                public final void onError(VolleyError volleyError) {
                     notifyError(listener, volleyError.getMessage());
                 }
             });

@@ -32,7 +32,7 @@ public class AnalyticsInitializer {
         try {
             JSONObject object = new JSONObject();
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringConstants8.keyCookieName);
-            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ApkChannelReader.getChannel(mApplication));
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ChannelHelper.getChannel(mApplication));
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getVersionCode(mApplication, mApplication.getPackageName()));
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringConstants8.sdkVersionCode);
             object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT);
@@ -93,7 +93,7 @@ public class AnalyticsInitializer {
             return;
         }
         try {
-            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DateUtils.formatNow());
+            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DateFormatUtil.formatNow());
             if (showTime) {
                 SensorsDataAPI.sharedInstance().profileSetOnce(object);
             } else {
@@ -122,7 +122,7 @@ public class AnalyticsInitializer {
     public static void reportDeviceInfo(Context context) {
         String bestIdPair = ComponentManager.II1i.II1i().Illi1ili().I1l1li1li();
         String deviceId;
-        String apkChannel = ApkChannelReader.getChannel(context);
+        String apkChannel = ChannelHelper.getChannel(context);
         if (TextUtils.isEmpty(bestIdPair)) {
             deviceId = apkChannel;
         } else {

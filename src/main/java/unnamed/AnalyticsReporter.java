@@ -93,8 +93,8 @@ public class AnalyticsReporter {
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdStyle());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriority());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getWeight());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getParams().getProductId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyCode());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getAppConfig().getProductId());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdCategory());
             if (!TextUtils.isEmpty(adPositionInfo.getTraceId())) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getTraceId());
@@ -149,7 +149,7 @@ public class AnalyticsReporter {
             if (adPositionInfo.getModuleKey() != null) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPredictTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getUseLocalStgReason());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowElapsed());
             putExtraInfo(jobj, adPositionInfo);
             getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
@@ -163,8 +163,8 @@ public class AnalyticsReporter {
         try {
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getParams().getProductId());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyCode());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getAppConfig().getProductId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -224,7 +224,7 @@ public class AnalyticsReporter {
             info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), width);
             info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), height);
         }
-        String androidId = DeviceInfo2.getAndroidId(SdkCore.getAppContext());
+        String androidId = DeviceInfo2.getSecureDeviceId(SdkCore.getAppContext());
         if (!TextUtils.isEmpty(androidId)) {
             info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), androidId);
             info.put(StringDecoder.decode(new byte[]{}, new byte[]{}), androidId);
@@ -289,7 +289,7 @@ public class AnalyticsReporter {
             if (!TextUtils.isEmpty(adPositionInfo.getRequestTypeKey())) {
                 eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestTypeKey());
             }
-            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPlacement());
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPlacementId());
             eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestScene());
             eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
             eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
@@ -325,9 +325,9 @@ public class AnalyticsReporter {
             if (adPositionInfo.getEcpmBid() != null) {
                 eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmBid());
             }
-            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isDevelopmentEnabled(SdkCore.getAppContext()));
-            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isUsbDebuggingEnabled(SdkCore.getAppContext()));
-            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), NetworkUtils2.hasTunnelInterface());
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isFirstSecureFlagEnabled(SdkCore.getAppContext()));
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo2.isSecondSecureFlagEnabled(SdkCore.getAppContext()));
+            eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), NetworkUtils2.hasMatchingInterface());
             if (adPositionInfo.getEcpmDouble() != null) {
                 eventJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmDouble());
             }
@@ -357,7 +357,7 @@ public class AnalyticsReporter {
         JSONObject obj = new JSONObject();
         try {
             putCommonFields(adPositionInfo, obj);
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimitLevel());
+            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
             obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
             obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleRaw());
             obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
@@ -388,7 +388,7 @@ public class AnalyticsReporter {
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageId());
 
             putExtraInfo(jobj, adPositionInfo);
             getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
@@ -436,13 +436,13 @@ public class AnalyticsReporter {
             putOptionalFields(jobj, adPositionInfo, true);
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimitLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
-            int biddingType = adPositionInfo.getBiddingType();
+            int biddingType = adPositionInfo.getBidType();
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), biddingType);
             if (biddingType == 0) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
@@ -455,7 +455,7 @@ public class AnalyticsReporter {
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKeyRaw());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriorityLevel());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimestamp());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTime());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), firstCost);
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), secondCost);
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), thirdCost);
@@ -464,10 +464,10 @@ public class AnalyticsReporter {
             if (!TextUtils.isEmpty(adPositionInfo.getCacheTimeTag())) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTimeTag());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getWinPrice());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmWin());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLossPrice());
-            if (adPositionInfo.getFloorPrice() != -1.0) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getFloorPrice());
+            if (adPositionInfo.getEcpmFloor() != -1.0) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmFloor());
             }
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidFlag());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidLevel());
@@ -557,7 +557,7 @@ public class AnalyticsReporter {
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageId());
             if (adPositionInfo.getLoadLimit() != null) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadLimit());
             }
@@ -604,7 +604,7 @@ public class AnalyticsReporter {
             if (adPositionInfo.getModuleKey() != null) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPredictTime());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getUseLocalStgReason());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowElapsed());
             if (adPositionInfo.getStrategyKeyValue() != null) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyKeyValue());
@@ -658,7 +658,7 @@ public class AnalyticsReporter {
             if (!TextUtils.isEmpty(adPositionInfo.getRequestTypeKey())) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestTypeKey());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPlacement());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPlacementId());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestScene());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
@@ -785,13 +785,13 @@ public class AnalyticsReporter {
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmRaw());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimitLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
-            long loadTimestamp = adPositionInfo.getLoadTimestamp();
+            long loadTimestamp = adPositionInfo.getLoadTime();
             if (loadTimestamp != -1L) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loadTimestamp);
             }
@@ -807,8 +807,8 @@ public class AnalyticsReporter {
             if (!TextUtils.isEmpty(adPositionInfo.getSceneValue())) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneValue());
             }
-            if (!TextUtils.isEmpty(adPositionInfo.getSceneCode())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneCode());
+            if (!TextUtils.isEmpty(adPositionInfo.getSceneId())) {
+                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneId());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getViewName())) {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getViewName());
@@ -854,10 +854,10 @@ public class AnalyticsReporter {
                 jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdNameValue());
             }
 
-            boolean ecpmUsing = ConfigManager.isFeatureOn();
+            boolean ecpmUsing = ConfigManager.isRequestEnabled();
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAutoFlag());
             if (ecpmUsing) {
-                Double mEcpmRatioKey = ConfigManager.getEcpmRatio();
+                Double mEcpmRatioKey = ConfigManager.getReqFreqRate();
                 if (mEcpmRatioKey != null) {
                     jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mEcpmRatioKey.doubleValue());
                 }
@@ -920,7 +920,7 @@ public class AnalyticsReporter {
         }
 
         if (needIsLoaded) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyLevel());
         }
 
         jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowTag());
@@ -937,7 +937,7 @@ public class AnalyticsReporter {
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), error.getMessage());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageKey());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageId());
             putExtraInfo(jobj, adPositionInfo);
             getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
         } catch (JSONException e) {
@@ -1120,7 +1120,7 @@ public class AnalyticsReporter {
         try {
             putCommonFields(adPositionInfo, jobj);
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimitLevel());
+            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
             jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
@@ -1162,9 +1162,9 @@ public class AnalyticsReporter {
     public void dispatchEvent(String eventName, JSONObject params) {
         try {
             JSONObject eventParams = buildEvent(eventName, params);
-            EventReporter7.getInstance(SdkCore.getAppContext()).record(eventName, eventParams);
+            EventReporter7.getInstance(SdkCore.getAppContext()).reportEvent(eventName, eventParams);
             if (eventName.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) || eventName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                EventDispatcher.getInstance().dispatch(SdkCore.getAppContext(), eventName, eventParams);
+                EventDispatcher.getDefault().dispatch(SdkCore.getAppContext(), eventName, eventParams);
             }
         } catch (JSONException ignore) {
         }
@@ -1173,7 +1173,7 @@ public class AnalyticsReporter {
     public void dispatchSimple(String eventName, JSONObject params) {
         try {
             JSONObject eventParams = buildEvent(eventName, params);
-            EventReporter7.getInstance(SdkCore.getAppContext()).record(eventName, eventParams);
+            EventReporter7.getInstance(SdkCore.getAppContext()).reportEvent(eventName, eventParams);
         } catch (JSONException ignore) {
         }
     }

@@ -29,7 +29,7 @@ public class ApiClient extends BaseHttpClient {
         JsonPostRequest request = new JsonPostRequest(urlWithSign, DeviceInfoCollector.wrapJsonResponse(payloadObject, DebugConfig.isDebug()), successListener, errorListener);
         request.setUseHttps(true);
         requestQueue.add(request);
-        return HttpCall.create(request);
+        return HttpCall.newCall(request);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -20,7 +21,7 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
     public JSONArray arrayParams;
     public RequestCallbacks.ErrorListener errorListener;
     public RequestCallbacks.SuccessListener<U> successListener;
-    public RequestTag requestTag;
+    public DefaultRetryPolicy requestTag;
     @NonNull
     public String url;
     public RequestQueue requestQueue;
@@ -44,7 +45,7 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
 
     public String buildBody(boolean alternate) throws JSONException {
         JSONObject deviceInfo = DeviceParamHelper.buildDeviceInfo(context);
-        String generatedId = IdGenerator.nextId();
+        String generatedId = AppUtils3.buildRandomId();
         deviceInfo.put(StringDecoder.decode(new byte[]{},
                 new byte[]{}), generatedId);
         String converted = alternate ? Convert.convertAlternate(deviceInfo) : Convert.convert(deviceInfo);
@@ -83,7 +84,7 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
         public String url;
         public RequestCallbacks.SuccessListener<U> successListener;
         public RequestCallbacks.ErrorListener errorListener;
-        public RequestTag requestTag;
+        public DefaultRetryPolicy requestTag;
         public RequestQueue requestQueue;
         public int retryCount = 1;
         public int timeoutMs;
@@ -130,7 +131,7 @@ public abstract class ApiRequest<T extends ApiRequest<T, U>, U> {
             return this;
         }
 
-        public Builder<T, U> setTag(RequestTag tag) {
+        public Builder<T, U> setTag(DefaultRetryPolicy tag) {
             this.requestTag = tag;
             return this;
         }

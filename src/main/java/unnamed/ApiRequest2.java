@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -143,7 +145,7 @@ public class ApiRequest2 {
             request.setRetryPolicy(retryPolicy);
         } else {
             // 默认重试策略：10秒超时，重试1次
-            request.setRetryPolicy(new RetryPolicy(10000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         }
 
         // 打印请求日志

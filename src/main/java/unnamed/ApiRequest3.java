@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -15,12 +16,12 @@ public class ApiRequest3 extends BaseRequest {
     }
 
     @Override
-    public String getApiName() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
-    public String getUrl() {
+    public String getHost() {
         return DeviceParamHelper.getBuildType();
     }
 
@@ -29,13 +30,13 @@ public class ApiRequest3 extends BaseRequest {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             JSONObject data = new JSONObject();
-            ((JsonNetRequest) JsonNetRequest.builder(AppContextHolder.getContext())
+            ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(AppContextHolder.getAppContext())
                     .setUrl(url)
-                    .setBody(data)
+                    .setParams(data)
                     .setSuccessListener(success)
                     .setErrorListener(error)
                     .setRetryCount(1)
-                    .setRetryPolicy(new RequestRetryPolicy(30000, 1, 1.0f))
+                    .setTag(new DefaultRetryPolicy(30000, 1, 1.0f))
                     .build())
                     .send();
         } catch (Exception e) {

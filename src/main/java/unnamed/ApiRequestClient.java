@@ -14,13 +14,13 @@ public class ApiRequestClient extends BaseRequest {
     }
 
     @Override
-    public String getHost() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
     public String buildUrl(String path) {
-        return DeviceParamHelper.buildSignature(DeviceParamHelper.getNetType(), getHost(), path);
+        return DeviceParamHelper.buildSignature(DeviceParamHelper.getNetType(), getPath(), path);
     }
 
 
@@ -34,7 +34,7 @@ public class ApiRequestClient extends BaseRequest {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         JsonEnvelopeRequest build = (JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
-                .setBody(new JSONObject())
+                .setParams(new JSONObject())
                 .setSuccessListener(jsonObject -> successListener.onSuccess(jsonObject.toString()))
                 .setErrorListener(errorListener)
                 .setRetryCount(1)
@@ -57,7 +57,7 @@ public class ApiRequestClient extends BaseRequest {
         }
         JsonEnvelopeRequest build = (JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
-                .setBody(requestParams)
+                .setParams(requestParams)
                 .setRetryCount(1)
                 .setSuccessListener(successListener)
                 .setErrorListener(errorListener)
@@ -84,7 +84,7 @@ public class ApiRequestClient extends BaseRequest {
         }
         JsonEnvelopeRequest build = (JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
-                .setBody(requestParams)
+                .setParams(requestParams)
                 .setRetryCount(1)
                 .setSuccessListener(successListener)
                 .setErrorListener(errorListener)

@@ -23,7 +23,7 @@ public class ApiRequestClient2 extends BaseRequest {
 
     public void requestConfig(RequestCallbacks.SuccessListener<JSONObject> successListener, RequestCallbacks.ErrorListener errorListener) {
         String signUrl = DeviceParamHelper.buildSignature(DeviceParamHelper.getBuildType(), StringDecoder.decode(new byte[]{}, new byte[]{}), CONFIG_PATH);
-        newRequest().setUrl(signUrl).setParams(null).setSuccessListener(successListener).setErrorListener(errorListener).setMethod(1).setShouldCache().send();
+        newRequest().setUrl(signUrl).setParams(null).setSuccessListener(successListener).setErrorListener(errorListener).setRetryCount(1).build().send();
     }
 
     public void requestWithParams(String key, String value, RequestCallbacks.SuccessListener<JSONObject> successListener, RequestCallbacks.ErrorListener errorListener) {
@@ -35,7 +35,7 @@ public class ApiRequestClient2 extends BaseRequest {
             e.printStackTrace();
         }
         String signUrl = DeviceParamHelper.buildSignature(DeviceParamHelper.getBuildType(), StringDecoder.decode(new byte[]{}, new byte[]{}), PARAMS_PATH);
-        newRequest().setUrl(signUrl).setParams(jsonBody).setSuccessListener(successListener).setErrorListener(errorListener).setMethod(1).setShouldCache().send();
+        newRequest().setUrl(signUrl).setParams(jsonBody).setSuccessListener(successListener).setErrorListener(errorListener).setRetryCount(1).build().send();
     }
 
     public void reportEvent(String adData, String actionJson) {
@@ -54,7 +54,7 @@ public class ApiRequestClient2 extends BaseRequest {
             @Override
             public void onError(VolleyError error) {
             }
-        }).setMethod(1).setShouldCache().send();
+        }).setRetryCount(1).build().send();
 
     }
 

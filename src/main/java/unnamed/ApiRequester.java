@@ -13,7 +13,7 @@ public class ApiRequester extends BaseHttpClient {
     private static ApiRequester instance;
 
     public ApiRequester() {
-        super(AppContextHolder.getContext());
+        super(AppContextHolder.getAppContext());
     }
 
     public static synchronized ApiRequester getInstance() {
@@ -27,7 +27,7 @@ public class ApiRequester extends BaseHttpClient {
         String oaid = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
         String urlSb = DeviceInfoCollector.buildParamString(oaid, StringDecoder.decode(
                 new byte[]{}, new byte[]{}
-        ), getAppKey(), DebugConfig.isDebug());
+        ), getHost(), DebugConfig.isDebug());
         JSONObject jsonObject = DeviceInfoCollector.getDeviceInfoSafe(context);
         jsonObject.put(StringDecoder.decode(
                 new byte[]{}, new byte[]{}
@@ -76,7 +76,7 @@ public class ApiRequester extends BaseHttpClient {
     }
 
     @Override
-    public String getApiName() {
+    public String getBaseUrl() {
         return StringDecoder.decode(
                 new byte[]{}, new byte[]{}
         );
@@ -100,7 +100,7 @@ public class ApiRequester extends BaseHttpClient {
         String oaid = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
         String url = DeviceInfoCollector.buildParamString(oaid, StringDecoder.decode(
                 new byte[]{}, new byte[]{}
-        ), getAppKey(), DebugConfig.isDebug());
+        ), getHost(), DebugConfig.isDebug());
         JSONObject deviceInfo = DeviceInfoCollector.getDeviceInfoSafe(context);
         JsonPostRequest request = new JsonPostRequest(url, DeviceInfoCollector.wrapJsonResponse(deviceInfo, DebugConfig.isDebug()), successListener, errorListener);
         request.setUseHttps(true);
@@ -123,7 +123,7 @@ public class ApiRequester extends BaseHttpClient {
         String oaid = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
         String url = DeviceInfoCollector.buildParamString(oaid, StringDecoder.decode(
                 new byte[]{}, new byte[]{}
-        ), getAppKey(), DebugConfig.isDebug());
+        ), getHost(), DebugConfig.isDebug());
         JSONObject requestData = DeviceInfoCollector.getDeviceInfoSafe(context);
         int time = AppPreferences.getInstance().getIntPref();
         if (time > 0) {

@@ -39,7 +39,7 @@ public class ApiRequester2 extends BaseHttpClient {
             String imei = DeviceUtils.getImei(context);
             if (!TextUtils.isEmpty(imei)){
                 // 加密
-                byte[] keyArray = ByteUtils.encrypt(imei.getBytes(), 3);
+                byte[] keyArray = ByteTransform.encode(imei.getBytes(), 3);
                 deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new String(Base64.encode(keyArray, Base64.NO_WRAP), StringDecoder.decode(new byte[]{}, new byte[]{})));
             }
             // 补充发送渠道number
@@ -72,7 +72,7 @@ public class ApiRequester2 extends BaseHttpClient {
         JsonPostRequest request = new JsonPostRequest(url, json, success, error);
         request.setUseHttps(true);
         requestQueue.add(request);
-        return HttpCall.of(request);
+        return HttpCall.newCall(request);
     }
 
     public HttpCall requestWithAppInfo(NetResponse.SuccessListener<JSONObject> success, NetResponse.ErrorListener error) throws Exception {
@@ -83,10 +83,10 @@ public class ApiRequester2 extends BaseHttpClient {
                 getHost(),
                 DebugConfig.isDebug()
         );
-        JsonPostRequest request = new JsonPostRequest(final_url, null, success, error);
+        JsonPostRequest request = new JsonPostRequest(final_url, new JSONObject(), success, error);
         request.setUseHttps(true);
         requestQueue.add(request);
-        return HttpCall.of(request);
+        return HttpCall.newCall(request);
     }
 
     public HttpCall requestWithKey(String key, NetResponse.SuccessListener<JSONObject> success, NetResponse.ErrorListener error) throws Exception {
@@ -100,7 +100,7 @@ public class ApiRequester2 extends BaseHttpClient {
         JsonPostRequest request = new JsonPostRequest(url, json, success, error);
         request.setUseHttps(true);
         requestQueue.add(request);
-        return HttpCall.of(request);
+        return HttpCall.newCall(request);
     }
 
 
@@ -115,7 +115,7 @@ public class ApiRequester2 extends BaseHttpClient {
         JsonPostRequest request = new JsonPostRequest(url, json, success, error);
         request.setUseHttps(true);
         requestQueue.add(request);
-        return HttpCall.of(request);
+        return HttpCall.newCall(request);
     }
 
     public HttpCall requestWithValue(int stepValue, NetResponse.SuccessListener<JSONObject> success, NetResponse.ErrorListener error) throws Exception {
@@ -134,6 +134,6 @@ public class ApiRequester2 extends BaseHttpClient {
         JsonPostRequest request = new JsonPostRequest(url, json, success, error);
         request.setUseHttps(true);
         requestQueue.add(request);
-        return HttpCall.of(request);
+        return HttpCall.newCall(request);
     }
 }

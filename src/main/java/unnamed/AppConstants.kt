@@ -12,5 +12,7 @@ class AppConstants {
             byteArrayOf(),
             byteArrayOf()
         )
+        // Level used when no level is stored (AppPreferences.getLevel).
+        const val DEFAULT_LEVEL: Int = 1
     }
 }

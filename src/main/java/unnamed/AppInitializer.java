@@ -42,7 +42,7 @@ public class AppInitializer {
     }
 
     private AppInitializer() {
-        application = AppUtils.getApplication();
+        application = AppUtils3.getApplication();
     }
 
     private void initConfig() {
@@ -64,14 +64,14 @@ public class AppInitializer {
     }
 
     private void initUmeng() {
-        String channel = String.valueOf(ApkChannelReader.getChannel(AppUtils.getApplication()));
-        String code = Integer.toString(PackageInfoUtils.getVersionCode(AppUtils.getApplication(), AppUtils.getApplication().getPackageName()));
-        String name = PackageInfoUtils.getPackageVersionName(AppUtils.getApplication(), AppUtils.getApplication().getPackageName());
-        String codeFromDebug = Integer.toString(DebugConfig.isDebug() ? AppPreferences.getInstance().getPrefInt() : StringConstants8.sdkVersionCode);
+        String channel = String.valueOf(ChannelHelper.getChannel(AppUtils3.getApplication()));
+        String code = Integer.toString(AppUtils2.getVersionCode(AppUtils3.getApplication(), AppUtils3.getApplication().getPackageName()));
+        String name = AppUtils2.getPackageVersionName(AppUtils3.getApplication(), AppUtils3.getApplication().getPackageName());
+        String codeFromDebug = Integer.toString(DebugConfig.isDebug() ? AppPreferences.getInstance().getIntPref() : StringConstants8.sdkVersionCode);
 
         String appKey = MetaDataUtils.getMetaDataInApp(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        UMConfigure.init(AppUtils.getApplication(), appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, StringConstants8.keyEnvName);
+        UMConfigure.init(AppUtils3.getApplication(), appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, StringConstants8.keyEnvName);
         UMCrash.setAppVersion(name, codeFromDebug, code);
         UMCrash.registerUMCrashCallback(new UMCrashCallback() {
             /** Invoked when a crash occurs
@@ -112,7 +112,7 @@ public class AppInitializer {
 
         String channelFromBasicsModule = ComponentManager.Companion.getInstance().getBasicsModule().getChannel();
         if (TextUtils.isEmpty(channelFromBasicsModule)) {
-            channelFromBasicsModule = ApkChannelReader.getChannel(AppUtils.getApplication());
+            channelFromBasicsModule = ChannelHelper.getChannel(AppUtils3.getApplication());
         }
 
 
@@ -138,7 +138,7 @@ public class AppInitializer {
         companion.getInstance().getSdkModule().init(application, launchConfig);
 
 
-        companion.getInstance().getLaunchModule().init(AppUtils.getApplication());
+        companion.getInstance().getLaunchModule().init(AppUtils3.getApplication());
 
         refreshHome();
 
@@ -160,7 +160,7 @@ public class AppInitializer {
 
         companion.getInstance().getAppModule().openApp();
         companion.getInstance().getStartupModule().start();
-        String oaidNow = DeviceInfoCollector.getOaidForContext(AppUtils.getApplication());
+        String oaidNow = DeviceInfoCollector.getOaidForContext(AppUtils3.getApplication());
 
         SensorsDataAPI.sharedInstance().identify(StringConstants8.keyCookieName + StringDecoder.decode(new byte[]{},
                 new byte[]{}) + oaidNow);
@@ -196,14 +196,14 @@ public class AppInitializer {
         UMConfigure.setLogEnabled(DebugConfig.isDebug());
         String appKey = MetaDataUtils.getMetaDataInApp(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        String channel = String.valueOf(ApkChannelReader.getChannel(application));
+        String channel = String.valueOf(ChannelHelper.getChannel(application));
 
         UMConfigure.preInit(application, appKey, channel);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
     public void initSdks() {
-        StorageManager.getInstance().init();
+        MmkvProvider.init(application);
         preInitUmeng();
         initConfig();
 
@@ -222,7 +222,7 @@ public class AppInitializer {
         initAfterPrivacy();
         SensorsDataAPI.sharedInstance().enableDataCollect();
         SensorsDataAPI.sharedInstance().identify(StringConstants8.keyCookieName + StringDecoder.decode(new byte[]{},
-                new byte[]{}) + DeviceInfoCollector.getOaidForContext(AppUtils.getApplication()));
+                new byte[]{}) + DeviceInfoCollector.getOaidForContext(AppUtils3.getApplication()));
 
     }
 
@@ -233,12 +233,12 @@ public class AppInitializer {
         ComponentManager.Companion.getInstance().getAppModule().openApp();
 
 
-        DisplayBitmapUtils.initIfNeeded(application);
+        DensityUtil.initIfNeeded(application);
         AnalyticsInitializer.init(application);
 
 
-        HandlerUtils.post(() -> {
-            HandlerUtils.runSafely(() -> ComponentManager.Companion.getInstance().getBasicsModule().preload());
+        ThreadHelper.postToMainThread(() -> {
+            ThreadHelper.runOnMainThread(() -> ComponentManager.Companion.getInstance().getBasicsModule().preload(), false);
             PrefsStore.clearAllStores();
         });
 

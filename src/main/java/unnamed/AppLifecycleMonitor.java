@@ -105,8 +105,8 @@ public class AppLifecycleMonitor {
 
                         backgroundTime = -1L;
                     }
-                    HandlerUtils.removeCallback(emptyTask);
-                    HandlerUtils.cancelCallback(tickTask);
+                    ThreadHelper.removeFromMain(emptyTask);
+                    ThreadHelper.removeFromMain(tickTask);
                     if (!isExcludedActivity(activity)) {
                         ComponentManager.Holder.getInstance().getLifecycleProvider().onAppForeground();
                     }
@@ -138,8 +138,8 @@ public class AppLifecycleMonitor {
                     StringDecoder.decode(new byte[]{},new byte[]{});
                     String flagsMessage = StringDecoder.decode(new byte[]{},new byte[]{}) + notifyEnabled + notifyDelay;
                     if (!notifyEnabled && !AppPreferences.getInstance().isPrivacyAgreed() && notifyDelay > 0) {
-                        HandlerUtils.scheduleDelayed(emptyTask, notifyDelay * 1000);
-                        HandlerUtils.postDelayed(tickTask, 10 * 1000);
+                        ThreadHelper.postDelayedMain(emptyTask, notifyDelay * 1000);
+                        ThreadHelper.postDelayedMain(tickTask, 10 * 1000);
                     }
                     ComponentManager.Holder.getInstance().getLifecycleProvider().onAppBackground();
                 }
@@ -185,7 +185,7 @@ public class AppLifecycleMonitor {
         tickCount += 10;
         StringDecoder.decode(new byte[]{},new byte[]{});
         String tickMessage = StringDecoder.decode(new byte[]{},new byte[]{})+tickCount;
-        HandlerUtils.postDelayed(this.tickTask, 10 * 1000);
+        ThreadHelper.postDelayedMain(this.tickTask, 10 * 1000);
     }
 
     public static class SingletonHolder {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -51,12 +52,12 @@ public class AppPreferences {
     }
 
     public void setBoolCache(boolean result) {
-        memoryCache.put(mapBoolKey, result);
+        memoryCache.put(boolKey, result);
     }
 
 
     public static void incrementCounter() {
-        MMKV mmkv = StorageManager.getInstance().getStore(storeId);
+        MMKV mmkv = MmkvProvider.openMmkv(storeId);
         if (mmkv != null) {
             long value = getCounter();
             value++;
@@ -66,7 +67,7 @@ public class AppPreferences {
     }
 
     public static long getCounter() {
-        MMKV mmkv = StorageManager.getInstance().getStore(storeId);
+        MMKV mmkv = MmkvProvider.openMmkv(storeId);
         if (mmkv != null) {
             return mmkv.decodeLong(counterKey, 0);
         }
@@ -99,12 +100,12 @@ public class AppPreferences {
     }
 
     public String getMmkvValue() {
-        String result = StorageManager.getInstance().getStore(storeId).decodeString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String result = MmkvProvider.openMmkv(storeId).decodeString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         return result;
     }
 
     public void setMmkvValue(String value) {
-        StorageManager.getInstance().getStore(storeId).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
+        MmkvProvider.openMmkv(storeId).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
     }
 
     public boolean hasKey() {
@@ -151,15 +152,15 @@ public class AppPreferences {
 
 
     public String getMmkvString() {
-        return StorageManager.getInstance().getStore(storeId).decodeString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return MmkvProvider.openMmkv(storeId).decodeString(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public void setMmkvString(String value) {
-        StorageManager.getInstance().getStore(storeId).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
+        MmkvProvider.openMmkv(storeId).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
     }
 
     public boolean getMmkvBoolean() {
-        return StorageManager.getInstance().getStore(storeId).getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+        return MmkvProvider.openMmkv(storeId).getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
     }
 
     public void setIntPref(int daysUntil) {
@@ -210,7 +211,7 @@ public class AppPreferences {
     }
 
     public void setMmkvBoolean(boolean result) {
-        StorageManager.getInstance().getStore(storeId).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), result);
+        MmkvProvider.openMmkv(storeId).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), result);
     }
 
     public boolean isUnsupportedFlag() {
@@ -221,7 +222,7 @@ public class AppPreferences {
     public void setStringPref(String analyticAddCtype) {
         PrefsStore prefStore = PrefsStore.openSettings(AppUtils3.getApplication());
         prefStore.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), analyticAddCtype);
-        prefStore.apply();
+        prefStore.commit2();
     }
 
     public boolean isPrefTrue() {
@@ -232,11 +233,11 @@ public class AppPreferences {
 
 
     public void setMmkvText(String edContent) {
-        StorageManager.getInstance().getStore(storeId).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), edContent);
+        MmkvProvider.openMmkv(storeId).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), edContent);
     }
 
     public String getMmkvText() {
-        return StorageManager.getInstance().getStore(storeId).decodeString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return MmkvProvider.openMmkv(storeId).decodeString(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
 
@@ -334,6 +335,62 @@ public class AppPreferences {
 
     public boolean canShowAds() {
         return getInstance().hasKey() && !getInstance().isPrivacyAgreed();
+    }
+
+    public boolean isLoggedIn() {
+        return PrefsStore.openSettings(AppUtils3.getApplication()).getBoolean("logged_in", false);
+    }
+
+    public boolean isNotifyEnabled() {
+        return PrefsStore.openSettings(AppUtils3.getApplication()).getBoolean("notify_enabled", true);
+    }
+
+    public boolean isValueSet() {
+        return PrefsStore.openSettings(AppUtils3.getApplication()).getBoolean("value_set", false);
+    }
+
+    // The first call records the activation time; later calls return it.
+    public long getActivationTime() {
+        PrefsStore prefStore = PrefsStore.openSettings(AppUtils3.getApplication());
+        long time = prefStore.getLong("activation_time", 0);
+        if (time == 0) {
+            time = System.currentTimeMillis();
+            prefStore.putLong("activation_time", time);
+            prefStore.commit2();
+        }
+        return time;
+    }
+
+    public String getUserId() {
+        return PrefsStore.openSettings(AppUtils3.getApplication()).getString("user_id", "");
+    }
+
+    // Cached device id, read from the device on first use.
+    public String getDeviceId() {
+        PrefsStore prefStore = PrefsStore.openSettings(AppUtils3.getApplication());
+        String deviceId = prefStore.getString("device_id", "");
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = DeviceUtils.getDeviceId(AppUtils3.getApplication());
+            if (!TextUtils.isEmpty(deviceId)) {
+                prefStore.putString("device_id", deviceId);
+                prefStore.commit2();
+            }
+        }
+        return deviceId;
+    }
+
+    // Cached android id, read from the system settings on first use.
+    public String getAndroidId() {
+        PrefsStore prefStore = PrefsStore.openSettings(AppUtils3.getApplication());
+        String androidId = prefStore.getString("android_id", "");
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = Settings.Secure.getString(AppUtils3.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (!TextUtils.isEmpty(androidId)) {
+                prefStore.putString("android_id", androidId);
+                prefStore.commit2();
+            }
+        }
+        return androidId;
     }
 
 }

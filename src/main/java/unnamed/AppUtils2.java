@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -275,7 +276,11 @@ public class AppUtils2 {
     public static void showNotification(@DrawableRes int id, final Context context, String title, String content) {
         try {
             final NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            final Notification notification = new NotificationCompat.Builder(context)
+            final String channelId = context.getString(R.string.app_name);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH));
+            }
+            final Notification notification = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(id)
                     .setContentTitle(title)
                     .setContentText(content)

@@ -63,7 +63,7 @@ public class AppUtils3 {
      */
     public static boolean isAllowed(Context context, String permission) {
         // 开启写死权限按钮，调试功能
-        if (DebugConfig.isEnabled()) {
+        if (DebugConfig.isDebug()) {
             String settingPerm = "";
             switch (permission.hashCode()) {
                 case -973170826:
@@ -239,7 +239,7 @@ public class AppUtils3 {
         return result;
     }
 
-    private static String buildRandomId() {
+    public static String buildRandomId() {
         StringBuilder idBuilder = new StringBuilder();
         idBuilder.append(String.valueOf(System.currentTimeMillis()));
         Random random = new Random();
@@ -262,7 +262,7 @@ public class AppUtils3 {
 
             uuid = buildRandomId();
             settings.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), uuid);
-            settings.commitEditor();
+            settings.commit2();
         }
         return uuid;
     }

@@ -128,7 +128,7 @@ public class ArpuTracker implements AdPriceListener {
                     }));
                     // 通知回调
                     if (null != callback) {
-                        callback.onArpuChanged(arpuValue.toString());
+                        callback.onResult(arpuValue.toString());
                     }
                 }
             } else {
@@ -156,7 +156,7 @@ public class ArpuTracker implements AdPriceListener {
     }
 
     @Override
-    public void trackAdPrice(AdLoader loader, Callback2 callback) {
+    public void onAdShown(AdLoader loader, Callback2 callback) {
         if (null == loader) {
             return;
         }
@@ -164,7 +164,7 @@ public class ArpuTracker implements AdPriceListener {
     }
 
     @Override
-    public void registerCallback(Callback2 callback) {
+    public void tryIncrement(Callback2 callback) {
 
     }
 

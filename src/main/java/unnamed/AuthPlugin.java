@@ -32,8 +32,8 @@ public class AuthPlugin extends BaseLocator implements AuthBridge {
 
     @Override
     public void authorize(Activity activity, boolean isSandbox, AuthCallback callback) {
-        UserService userService = AdModuleRegistry.get(UserService.class);
-        if (userService.isAliAuthorized()) {
+        UserService userService = AdModuleRegistry.getModule(UserService.class);
+        if (userService.isBindAli()) {
             sendAuthEvent(true, StringDecoder.decode(new byte[]{}, new byte[]{}), userService.getUserInfo().getAliUserId(), null);
             Payload payload = new Payload();
             payload.setUserId(userService.getUserInfo().getAliUserId());
@@ -158,8 +158,8 @@ public class AuthPlugin extends BaseLocator implements AuthBridge {
                 }
 
                 private void onAuthBound(String authCode, AuthCallback callback, String transId, JSONObject response) {
-                    UserService userService = AdModuleRegistry.get(UserService.class);
-                    userService.saveAliUserId(authCode);
+                    UserService userService = AdModuleRegistry.getModule(UserService.class);
+                    userService.bindAliUser(authCode);
                     Payload payload = new Payload();
                     payload.setUserId(authCode);
                     callback.onSuccess(payload);

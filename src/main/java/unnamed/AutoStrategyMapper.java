@@ -9,12 +9,12 @@ import java.util.List;
 
 public class AutoStrategyMapper {
 
-    public static String buildSummary(AdSourceInfo sourceInfo){
-        ArrayList<AdSourceInfo.AutoStrategy> autoStrategies = sourceInfo.getAutoStrategies();
-        ArrayList<AdSourceInfo.AutoStrategy> autoV2Strategies = sourceInfo.getAutoV2Strategies();
+    public static String buildSummary(ReportData sourceInfo){
+        ArrayList<ReportData.Section> autoStrategies = sourceInfo.getItems();
+        ArrayList<ReportData.Section> autoV2Strategies = sourceInfo.getExtras();
         StringBuilder logBuilder = new StringBuilder();
         int autoStrategyCount = 0;
-        List<AdSourceInfo.AutoStrategy> mergeStrategies = new ArrayList<>();
+        List<ReportData.Section> mergeStrategies = new ArrayList<>();
         String autoStrategyList = "";
         if(autoStrategies != null && (autoStrategyCount = autoStrategies.size()) > 0){
             autoStrategyList = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -36,8 +36,8 @@ public class AutoStrategyMapper {
         logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if(autoStrategyCount >0){
             logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            for(AdSourceInfo.AutoStrategy strategy: mergeStrategies){
-                logBuilder.append(strategy.getName());
+            for(ReportData.Section strategy: mergeStrategies){
+                logBuilder.append(strategy.getBody());
                 logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -47,33 +47,33 @@ public class AutoStrategyMapper {
     }
 
 
-    public static AdSourceInfo.AutoStrategy toAutoStrategy(AdAutoStrategyProto.AdAutoStrategy strategy){
-        AdSourceInfo.AutoStrategy autoStrategy = new AdSourceInfo.AutoStrategy();
-        autoStrategy.setId(strategy.getAutoStrategyId());
-        autoStrategy.setPositionType(strategy.getAdPositionType());
-        autoStrategy.setTables(toStrategyTables(strategy.getAdAutoStrategyTablesList()));
+    public static ReportData.Section toAutoStrategy(AdAutoStrategyProto.AdAutoStrategy strategy){
+        ReportData.Section autoStrategy = new ReportData.Section();
+        autoStrategy.setBody(strategy.getAutoStrategyId());
+        autoStrategy.setLevel(strategy.getAdPositionType());
+        autoStrategy.setReports(toStrategyTables(strategy.getAdAutoStrategyTablesList()));
         return autoStrategy;
     }
 
-    public static AdSourceInfo fromResponse(AdAutoStrategyProto.AdAutoStrategyResponse response) {
-        AdSourceInfo source = new AdSourceInfo();
+    public static ReportData fromResponse(AdAutoStrategyProto.AdAutoStrategyResponse response) {
+        ReportData source = new ReportData();
         List<AdAutoStrategyProto.AdAutoStrategy> strategies = response.getAutoStrategiesList();
         if (strategies != null) {
-            ArrayList<AdSourceInfo.AutoStrategy> list = new ArrayList<>();
-            source.setAutoStrategies(list);
-            AdSourceInfo.AutoStrategy autoStrategy;
+            ArrayList<ReportData.Section> list = new ArrayList<>();
+            source.setItems(list);
+            ReportData.Section autoStrategy;
             for (AdAutoStrategyProto.AdAutoStrategy item : strategies) {
-                autoStrategy = new AdSourceInfo.AutoStrategy();
-                autoStrategy.setId(item.getAutoStrategyId());
-                autoStrategy.setPositionType(item.getAdPositionType());
-                autoStrategy.setTables(toStrategyTables(item.getAdAutoStrategyTablesList()));
+                autoStrategy = new ReportData.Section();
+                autoStrategy.setBody(item.getAutoStrategyId());
+                autoStrategy.setLevel(item.getAdPositionType());
+                autoStrategy.setReports(toStrategyTables(item.getAdAutoStrategyTablesList()));
                 list.add(autoStrategy);
             }
         }
         strategies = response.getAutoV2StrategiesList();
         if (strategies != null) {
-            ArrayList<AdSourceInfo.AutoStrategy> list = new ArrayList<>();
-            source.setAutoV2Strategies(list);
+            ArrayList<ReportData.Section> list = new ArrayList<>();
+            source.setExtras(list);
             for (AdAutoStrategyProto.AdAutoStrategy item : strategies) {
                 list.add(toAutoStrategy(item));
             }
@@ -81,33 +81,33 @@ public class AutoStrategyMapper {
         return source;
     }
 
-    private static ArrayList<AdSourceInfo.StrategyDetail> toStrategyDetails(List<AdAutoStrategyProto.AdAutoStrategyDetail> details) {
-        ArrayList<AdSourceInfo.StrategyDetail > strategyDetails = null;
+    private static ArrayList<ReportData.Metric> toStrategyDetails(List<AdAutoStrategyProto.AdAutoStrategyDetail> details) {
+        ArrayList<ReportData.Metric > strategyDetails = null;
         if (details != null && details.size() > 0) {
             strategyDetails = new ArrayList<>();
             for (AdAutoStrategyProto.AdAutoStrategyDetail detail : details) {
-                AdSourceInfo.StrategyDetail strategyDetail = new AdSourceInfo.StrategyDetail();
-                strategyDetail.setEcpmGapHigh((int) detail.getEcpmGapHigh());
-                strategyDetail.setEcpmGapLow((int) detail.getEcpmGapLow());
-                strategyDetail.setOrdinate(detail.getOrdinate());
-                strategyDetail.setProbability(detail.getProbability());
+                ReportData.Metric strategyDetail = new ReportData.Metric();
+                strategyDetail.setCount((int) detail.getEcpmGapHigh());
+                strategyDetail.setLimit((int) detail.getEcpmGapLow());
+                strategyDetail.setOffset(detail.getOrdinate());
+                strategyDetail.setRatio(detail.getProbability());
                 strategyDetails.add(strategyDetail);
             }
         }
         return strategyDetails;
     }
 
-    private static ArrayList<AdSourceInfo.StrategyTable> toStrategyTables(List<AdAutoStrategyProto.AdAutoStrategyTable> tables) {
-        ArrayList<AdSourceInfo.StrategyTable> strategyTables = null;
+    private static ArrayList<ReportData.Report> toStrategyTables(List<AdAutoStrategyProto.AdAutoStrategyTable> tables) {
+        ArrayList<ReportData.Report> strategyTables = null;
         if (tables != null && tables.size() > 0) {
             strategyTables = new ArrayList<>();
             for (AdAutoStrategyProto.AdAutoStrategyTable table : tables) {
-                AdSourceInfo.StrategyTable strategyTable = new AdSourceInfo.StrategyTable();
-                strategyTable.setAbscissa(table.getAbscissa());
-                strategyTable.setBidPriceHigh((int) table.getBidPriceHigh());
-                strategyTable.setBidPriceLow((int) table.getBidPriceLow());
-                strategyTable.setDetails(toStrategyDetails(table.getAutoStrategyDetailsList()));
-                strategyTable.setAdPlatforms(table.getAdPlatformsList());
+                ReportData.Report strategyTable = new ReportData.Report();
+                strategyTable.setVersion(table.getAbscissa());
+                strategyTable.setFlags((int) table.getBidPriceHigh());
+                strategyTable.setPageCount((int) table.getBidPriceLow());
+                strategyTable.setMetrics(toStrategyDetails(table.getAutoStrategyDetailsList()));
+                strategyTable.setTags(table.getAdPlatformsList());
                 strategyTables.add(strategyTable);
             }
         }

@@ -29,8 +29,8 @@ public class BaiduAdLoader extends AdLoader {
 
     @Override
     public void onAdFailed() {
-        notifyLoadFailed(-100, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        loadNext();
+        setFailReason(-100, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        onLoadFailed();
     }
 
     @Override

@@ -11,12 +11,12 @@ public class BaiduAdSource extends BaseRequest {
     }
 
     @Override
-    public String getSdkName() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
-    public String getSourceName() {
+    public String getHost() {
         return SdkCore.getLoginStatus() == 0 ? StringDecoder.decode(new byte[]{}, new byte[]{})
                 : StringDecoder.decode(new byte[]{}, new byte[]{});
     }
@@ -33,14 +33,14 @@ public class BaiduAdSource extends BaseRequest {
         try {
             JSONObject data = new JSONObject();
             data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), content);
-            newBuilder()
-                    .url(url)
-                    .params(data)
-                    .onSuccess(success)
-                    .onError(error)
-                    .setMethod(1)
+            newRequest()
+                    .setUrl(url)
+                    .setParams(data)
+                    .setSuccessListener(success)
+                    .setErrorListener(error)
+                    .setRetryCount(1)
                     .build()
-                    .execute();
+                    .send();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,13 +36,13 @@ public class BaiduFeedAd extends RateAdLoader {
     }
 
     @Override
-    public void reportBiddingFail(AdLoader loser) {
+    public void onBidLost(AdLoader loser) {
         super.reportBiddingFail(loser);
         if (nativeResponse != null) {
             String rateStr = getRateText();
             HashMap auctionInfo = buildStatsMap(loser);
             LogUtil.logDebug(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() +
-                    StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId +
+                    StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId +
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + rateStr +
                     StringDecoder.decode(new byte[]{}, new byte[]{}) +  auctionInfo.toString());
             nativeResponse.biddingFail(rateStr, auctionInfo);
@@ -56,11 +56,11 @@ public class BaiduFeedAd extends RateAdLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         if (requestParams == null || requestParams.getContainer() == null) {
             LogUtil.logError(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            recordFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            finishLoad();
+            setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            onLoadFailed();
             return;
         }
 
@@ -154,7 +154,7 @@ public class BaiduFeedAd extends RateAdLoader {
     }
 
     @Override
-    public boolean supportsBidding() {
+    public boolean isBiddingSupported() {
         return true;
     }
 

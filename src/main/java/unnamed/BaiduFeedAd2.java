@@ -35,7 +35,7 @@ public class BaiduFeedAd2 extends RateAdLoader {
         if (nativeResponse != null) {
             String rateText = getRateText();
             HashMap<String, Object> bidMap = buildStatsMap(winner);
-            LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestInfo().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rateText + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidMap.toString());
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rateText + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidMap.toString());
             nativeResponse.biddingFail(rateText, bidMap);
         }
     }
@@ -51,7 +51,7 @@ public class BaiduFeedAd2 extends RateAdLoader {
             if (baseAd instanceof BaiduNativeAdItem) {
                 ((BaiduNativeAdItem) baseAd).setContext(activity);
             }
-            baseAd.setCallback(new AdCallback(listener, null) {
+            baseAd.setCallback(new AdCallback(adListener, null) {
                 @Override
                 public void onAdShow() {
                     super.onAdShow();

@@ -38,13 +38,13 @@ public class BaiduFeedAd3 extends RateAdLoader {
     }
 
     @Override
-    public void reportBiddingFail(AdLoader loser) {
+    public void onBidLost(AdLoader loser) {
         super.reportBiddingFail(loser);
         if (nativeResponse != null) {
             String rateText = getRateText();
             HashMap loserBidding = buildStatsMap(loser);
             LogUtil.logDebug(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}) + getRequestParams().getSource()
-                    + i11I1i1.II1i(new byte[]{}, new byte[]{}) + posId
+                    + i11I1i1.II1i(new byte[]{}, new byte[]{}) + codeId
                     + i11I1i1.II1i(new byte[]{}, new byte[]{}) + rateText
                     + i11I1i1.II1i(new byte[]{}, new byte[]{}) + loserBidding.toString());
             nativeResponse.biddingFail(rateText, loserBidding);
@@ -165,7 +165,7 @@ public class BaiduFeedAd3 extends RateAdLoader {
 
     /** 获取广告位id */
     public static String getPosId(BaiduFeedAd3 ad) {
-        return ad.posId;
+        return ad.codeId;
     }
 
     /** 获取无广告的记录信息 */
@@ -235,7 +235,7 @@ public class BaiduFeedAd3 extends RateAdLoader {
     //region:Setters
 
     public static void setNativeFailMessage(BaiduFeedAd3 ad, String value) {
-        ad.setMessage(value);
+        ad.setFailReason(value);
     }
 
     public static NativeResponse setNativeResponse(BaiduFeedAd3 ad, NativeResponse value) {
@@ -248,11 +248,11 @@ public class BaiduFeedAd3 extends RateAdLoader {
     }
 
     public static void setNoAdMessage(BaiduFeedAd3 ad, String value) {
-        ad.setMessage(value);
+        ad.setFailReason(value);
     }
 
     public static void setLoadFailMessage(BaiduFeedAd3 ad, String value) {
-        ad.setMessage(value);
+        ad.setFailReason(value);
     }
 
     public static BaseNativeAd setVideoAdapter(BaiduFeedAd3 ad, BaseNativeAd value) {
@@ -270,15 +270,15 @@ public class BaiduFeedAd3 extends RateAdLoader {
     // region:Notifiers
 
     public static void notifyNativeFailed(BaiduFeedAd3 ad) {
-        ad.notifyFailed();
+        ad.onLoadFailed();
     }
 
     public static void notifyNoAd(BaiduFeedAd3 ad) {
-        ad.notifyFailed();
+        ad.onLoadFailed();
     }
 
     public static void notifyLoadFailed(BaiduFeedAd3 ad) {
-        ad.notifyFailed();
+        ad.onLoadFailed();
     }
     // endregion Notifiers
 

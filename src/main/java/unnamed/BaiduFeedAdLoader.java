@@ -32,18 +32,18 @@ public class BaiduFeedAdLoader extends RateAdLoader {
     }
 
     @Override
-    public void onBiddingFail(AdLoader loader) {
+    public void onBidLost(AdLoader loader) {
         super.onBiddingFail(loader);
         if (mNativeResponse != null) {
             String reason = getBiddingFailReason();
             HashMap map = buildBiddingFailInfo(loader);
-            LogUtil.logDebug(adId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appSid + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
+            LogUtil.logDebug(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
             mNativeResponse.biddingFail(reason, map);
         }
     }
 
     @Override
-    public void loadFeedAd() {
+    public void loadAd() {
         RequestParameters requestParameters = buildRequestParameters().build();
         mBaiduNativeManager.setAppSid(SdkCore.getAppConfig().getStorageCount());
         mBaiduNativeManager.loadFeedAd(requestParameters, new BaiduNativeManager.FeedAdListener() {
@@ -109,12 +109,12 @@ public class BaiduFeedAdLoader extends RateAdLoader {
     }
 
     @Override
-    public void onAdShown(Activity activity) {
+    public void showAd(Activity activity) {
         if (nativeAd != null) {
             if (nativeAd instanceof BaiduNativeAdItem) {
                 ((BaiduNativeAdItem) nativeAd).setContext(activity);
             }
-            nativeAd.setCallback(new AdCallback(listener, null) {
+            nativeAd.setCallback(new AdCallback(adListener, null) {
 
                 @Override
                 public void onShown() {

@@ -30,7 +30,7 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
       AdRequestParams requestParams,
       String adsSourceStr) {
     super(context, plugin, configItem, adListener, requestParams, adsSourceStr);
-    nativeManager = new BaiduNativeManager(context, placementId);
+    nativeManager = new BaiduNativeManager(context, codeId);
   }
 
   @Override
@@ -45,13 +45,13 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
    * @param lossInfo 竞胜方信息
    */
   @Override
-  public void onBiddingLoss(final AdLoader lossInfo) {
+  public void onBidLost(final AdLoader lossInfo) {
     super.onBiddingLoss(lossInfo);
     if (expressResponse != null) {
       String rate = getRateText();
       HashMap lossMap = buildStatsMap(lossInfo);
       LogUtil.logDebug(
-          slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rate +
+          codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rate +
           StringDecoder.decode(new byte[]{}, new byte[]{}) + lossMap.toString());
       expressResponse.biddingFail(rate, lossMap);
     }
@@ -88,7 +88,7 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
   }
 
   @Override
-  public void requestAd() {
+  public void loadAd() {
     RequestParameters requestParameters = buildRequestParameters().build();
     nativeManager.setAppSid(SdkCore.getAppConfig().getStorageCount());
     nativeManager.loadExpressAd(

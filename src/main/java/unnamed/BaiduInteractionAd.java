@@ -32,12 +32,12 @@ public class BaiduInteractionAd extends RateAdLoader {
     }
 
     @Override
-    public void onBiddingLost(AdLoader winner) {
+    public void onBidLost(AdLoader winner) {
         super.onBiddingLost(winner);
         if (nativeResponse != null) {
             String rate = getRateText();
             HashMap<String, Object> winnerData = buildStatsMap(winner);
-            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rate + StringDecoder.decode(new byte[]{}, new byte[]{}) + winnerData.toString());
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rate + StringDecoder.decode(new byte[]{}, new byte[]{}) + winnerData.toString());
             nativeResponse.biddingFail(rate, winnerData);
         }
     }

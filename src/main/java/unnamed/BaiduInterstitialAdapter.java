@@ -35,18 +35,18 @@ public class BaiduInterstitialAdapter extends RateAdLoader {
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.INTERACTION;
     }
 
     @Override
-    public void notifyBiddingFail(AdLoader loser) {
+    public void onBidLost(AdLoader loser) {
         super.notifyBiddingFail(loser);
         if (ad != null) {
             String rate = getRateText();
             HashMap values = buildStatsMap(loser);
             LogUtil.logDebug(logTag, StringCipher.decode(new byte[]{}, new byte[]{}) + getPlugin().getName()
-                    + StringCipher.decode(new byte[]{}, new byte[]{}) + posId
+                    + StringCipher.decode(new byte[]{}, new byte[]{}) + codeId
                     + StringCipher.decode(new byte[]{}, new byte[]{}) + rate
                     + StringCipher.decode(new byte[]{}, new byte[]{}) + values.toString());
             ad.biddingFail(rate, values);
@@ -64,7 +64,7 @@ public class BaiduInterstitialAdapter extends RateAdLoader {
 
     @Override
     public void loadAd() {
-        ad = new ExpressInterstitialAd(context, posId);
+        ad = new ExpressInterstitialAd(context, codeId);
         ad.setAppSid(SdkCore.getAppConfig().getStorageCount());
         ad.setLoadListener(new ExpressInterstitialListener() {
             @Override
@@ -88,7 +88,7 @@ public class BaiduInterstitialAdapter extends RateAdLoader {
             public void onADExposed() {
                 LogUtil.logInfo(logTag, StringCipher.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
-                    adListener.onAdShow();
+                    adListener.onAdShowed();
                 }
             }
 

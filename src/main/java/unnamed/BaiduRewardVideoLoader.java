@@ -21,17 +21,17 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.FULL_VIDEO;
     }
 
     @Override
-    public void notifyBiddingFail(AdLoader winNotifier) {
+    public void onBidLost(AdLoader winNotifier) {
         super.notifyBiddingFail(winNotifier);
         if (rewardVideoAd != null) {
             String ecpm = getRateText();
             HashMap failMap = buildStatsMap(winNotifier);
-            LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpm
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpm
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + failMap.toString());
             rewardVideoAd.biddingFail(ecpm, failMap);
         }
@@ -46,13 +46,13 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         rewardVideoAd.show();
     }
 
     @Override
-    public void load() {
-        rewardVideoAd = new RewardVideoAd(adContext, slotId, new RewardVideoAd.RewardVideoAdListener() {
+    public void loadAd() {
+        rewardVideoAd = new RewardVideoAd(context, codeId, new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onRewardVerify(boolean b) {
 

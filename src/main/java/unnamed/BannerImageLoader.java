@@ -124,7 +124,7 @@ public class BannerImageLoader extends BannerRenderBase {
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             // 已有父布局时先移出
-            ViewHelper.detachFromParent(adView);
+            ViewHelper.removeFromParent(adView);
             // adView
             container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // 按模式处理播放器比例

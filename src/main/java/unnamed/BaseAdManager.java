@@ -45,12 +45,12 @@ public abstract class BaseAdManager extends AdWaterfall {
         this.loaded = false;
         AdLoader loader0 = createLoader(this.loaderKey, 0);
         AdLoader loader1 = this.loadController.getFallbackLoader();
-        if (loader1 != null && loader1.II1I1111().equals(this.adUnitId)) {
+        if (loader1 != null && loader1.getPositionId().equals(this.adUnitId)) {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             loader0 = loader1;
         }
         if (loader0 != null) {
-            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader0.iilIl1i(), this.logToFile);
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader0.getAdId(), this.logToFile);
             prependLoader(loader0);
             this.loaded = true;
             startShow(loader0);
@@ -64,7 +64,7 @@ public abstract class BaseAdManager extends AdWaterfall {
                     if (parent.loaders.size() > 0) {
                         AdLoader loader2 = pickBestLoader(parent.loaders);
                         if (loader2 != null) {
-                            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader2.iilIl1i(), this.logToFile);
+                            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader2.getAdId(), this.logToFile);
                             prependLoader(loader2);
                             this.loaded = true;
                             this.loaders.clear();
@@ -88,7 +88,7 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     private void notifyLoaded(AdLoader adLoader) {
-        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
         AdListener2 adListener2 = this.listener;
         if (adListener2 != null) {
             adListener2.onAdLoaded();
@@ -101,14 +101,14 @@ public abstract class BaseAdManager extends AdWaterfall {
         if (adLoadController != null) {
             AdLoader topLoader = getTopLoader();
             if (topLoader != null) {
-                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.iIiIi().Illi1ili());
+                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPlugin().Illi1ili());
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.cycleLimit);
-                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.II1lIi());
+                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getEcpm());
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoadController.isPreloaded());
-                loaderName = topLoader.iilIl1i();
+                loaderName = topLoader.getAdId();
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName);
                 AdLoader topLoader2 = getTopLoader();
-                loaderName = topLoader2 != null ? topLoader2.iilIl1i() : "";
+                loaderName = topLoader2 != null ? topLoader2.getAdId() : "";
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
                 AdListener2 adListener2 = this.listener;
                 if (adListener2 != null) {
@@ -118,7 +118,7 @@ public abstract class BaseAdManager extends AdWaterfall {
             }
         }
         AdLoader topLoader3 = getTopLoader();
-        loaderName = topLoader3 != null ? topLoader3.iilIl1i() : "";
+        loaderName = topLoader3 != null ? topLoader3.getAdId() : "";
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
         AdListener2 adListener2 = this.listener;
         if (adListener2 != null) {
@@ -168,7 +168,7 @@ public abstract class BaseAdManager extends AdWaterfall {
     public void handleNewLoader(AdLoader loader) {
         if (isHeadEmpty()) {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-            if (loader.iIIiIIli && !loader.I1l1Ii1I()) {
+            if (loader.loadSuccess && !loader.isConsumed()) {
                 listenerSetLoader(loader);
                 putLoader(this.loaderKey, loader);
                 if (isDestroyed()) {
@@ -178,8 +178,8 @@ public abstract class BaseAdManager extends AdWaterfall {
             return;
         }
         updateLoaderChain();
-        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.II1lIi() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (loader.iIIiIIli) {
+        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (loader.loadSuccess) {
             removeBid(loader);
             this.timer.reset();
             if (this.finished) {
@@ -204,7 +204,7 @@ public abstract class BaseAdManager extends AdWaterfall {
                 listenerSetLoader(loader);
                 putLoader(this.loaderKey, loader);
                 prependLoader(loader);
-                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), this.logToFile);
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId(), this.logToFile);
                 this.currentLoader = loader;
                 startShow(loader);
                 this.hasShown = true;
@@ -214,7 +214,7 @@ public abstract class BaseAdManager extends AdWaterfall {
                 if (adLoader2 == null || isHigherPrice(adLoader2, loader)) {
                     this.currentLoader = loader;
                 }
-                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), this.logToFile);
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId(), this.logToFile);
                 this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 listenerSetLoader(loader);
                 putLoader(this.loaderKey, loader);
@@ -222,8 +222,8 @@ public abstract class BaseAdManager extends AdWaterfall {
             checkShowCondition(loader);
             return;
         }
-        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), this.logToFile);
-        LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed());
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId(), this.logToFile);
+        LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed());
         if (this.finished) {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             return;
@@ -233,8 +233,8 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     @Override
     public void onLoaderReceived(AdLoader loader) {
-        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.il1Illi1II()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.iilIl1i()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.II1lIi()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getSourceName()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getAdId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getEcpm()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         handleNewLoader(loader);
         if (!this.finished) {
             if (this.head == null) {
@@ -250,10 +250,10 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     public void checkShowCondition(AdLoader loader) {
         if (this.timer.getElapsed() < this.maxCount && hasRemaining()) {
-            LogUtil.logInfoToBlock(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfoBlock(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
             reloadAds();
         } else if (hasRemaining() && this.maxCount > 1 && this.timer.getElapsed() >= this.maxCount) {
-            LogUtil.logInfoToBlock(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfoBlock(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (hasRemaining() && this.maxCount <= 1) {
             LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -265,7 +265,7 @@ public abstract class BaseAdManager extends AdWaterfall {
         if (this.loaded) {
             AdLoader head = this.head;
             if (head != null) {
-                adLoader2 = head.lII1iiiI();
+                adLoader2 = head.findShowable();
                 return adLoader2;
             }
             if (!z) {
@@ -273,7 +273,7 @@ public abstract class BaseAdManager extends AdWaterfall {
             }
             AdLoader tmpLoader = fetchAny(false);
             if (tmpLoader != null) {
-                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + tmpLoader.iilIl1i(), this.logToFile);
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + tmpLoader.getAdId(), this.logToFile);
                 this.loaded = true;
                 prependLoader(tmpLoader);
                 return findLoader(z);
@@ -303,7 +303,7 @@ public abstract class BaseAdManager extends AdWaterfall {
         }
         this.mainHandler.removeCallbacksAndMessages(null);
         this.loaded = true;
-        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.iilIl1i(), this.logToFile);
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getAdId(), this.logToFile);
         prependLoader(this.currentLoader);
         startShow(this.currentLoader);
         this.hasShown = true;
@@ -356,13 +356,13 @@ public abstract class BaseAdManager extends AdWaterfall {
         }
         AdLoader adLoader = this.head;
         while (adLoader != null) {
-            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.iIiIi().Illi1ili() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPlugin().Illi1ili() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(describeState()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            adLoader.iillII();
+            adLoader.startLoad();
             getController().resetPosition(this.adUnitId);
-            AdLoader next = adLoader.lIIi1();
+            AdLoader next = adLoader.getNext();
             if (next == null) {
-                this.bestPrice = adLoader.iIllilll();
+                this.bestPrice = adLoader.getEcpm();
             }
             adLoader = next;
         }
@@ -399,8 +399,8 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     @Override
     public void onLoaderFailed(AdLoader loader) {
-        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iIllilll(), this.logToFile);
-        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.il1Illi1II()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.iilIl1i()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.II1lIi()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm(), this.logToFile);
+        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getSourceName()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getAdId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getEcpm()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         handleNewLoader(loader);
         if (!this.finished) {
             if (this.head == null) {
@@ -425,7 +425,7 @@ public abstract class BaseAdManager extends AdWaterfall {
         } else {
             AdLoader topLoader = getTopLoader();
             if (topLoader != null) {
-                topLoader.lIIIi();
+                topLoader.markSelected();
             }
             selectLoader(topLoader);
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
@@ -444,14 +444,14 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     public boolean isHigherPrice(AdLoader loader, AdLoader loader3) {
-        return loader.II1lIi() > loader3.II1lIi();
+        return loader.getEcpm() > loader3.getEcpm();
     }
 
     public void updateLoaderChain() {
-        for (AdLoader adLoader = this.head; adLoader != null && adLoader.iilIIiil; adLoader = adLoader.lIIi1()) {
+        for (AdLoader adLoader = this.head; adLoader != null && adLoader.loadFinished; adLoader = adLoader.getNext()) {
             AdLoader adLoader2 = this.loaderState.firstLoader;
             if (adLoader2 != null) {
-                if (!adLoader2.iIIiIIli && !adLoader.iIiI11iii()) {
+                if (!adLoader2.loadSuccess && !adLoader.isFailed()) {
                     this.loaderState.firstLoader = adLoader;
                 }
             } else {
@@ -465,7 +465,7 @@ public abstract class BaseAdManager extends AdWaterfall {
                 this.loaderState.selectedLoader = adLoader4;
                 return;
             }
-            AdLoader next = adLoader3.lIIi1();
+            AdLoader next = adLoader3.getNext();
             if (next != null) {
                 this.loaderState.selectedLoader = next;
                 return;
@@ -517,7 +517,7 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     public void addLoader(AdLoader loader) {
         if (loader != null) {
-            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.l1i1li1lI() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.iilIl1i(), this.logToFile);
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId(), this.logToFile);
             this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             listenerSetLoader(loader);
             putLoader(this.loaderKey, loader);

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-public abstract class BaseAnalyticsTracker extends BaseRequest implements Callback, EventTracker {
+public abstract class BaseAnalyticsTracker extends BaseRequest implements StatDbFactory, EventReporter9 {
 
     private final ReportScheduler reporter = new ReportScheduler(this);
 

@@ -52,11 +52,11 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     }
 
     public static void failLoad(BaseBiddingRewardAd target) {
-        target.markLoadFailed();
+        target.onLoadFailed();
     }
 
     public static void failLoadWithMessage(BaseBiddingRewardAd target, String message) {
-        target.markLoadFailedWithMessage(message);
+        target.onLoadFailed(message);
     }
 
     private void logInfoPrefixed(String message) {
@@ -95,7 +95,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     @Override
     public void onBidLost(AdLoader loser) {
         super.onBidLost(loser);
-        if (isBidRequested() && !allowsExpose()) {
+        if (isServerBidding() && !allowsExpose()) {
             applyBidResult(loser.getAdSource().getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{})) ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}), lossPriceCents);
         }
     }
@@ -104,7 +104,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         if (map != null) {
             Object value = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (value instanceof String) {
-                positionInfo.setExtraParam((String) value);
+                adInfo.setExtraParam((String) value);
             }
         }
     }
@@ -118,7 +118,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         if (activityRef != null && activityRef.get() != null) {
             return activityRef.get();
         }
-        Activity activity = ActivityUtils.getActivityByContext(adContext);
+        Activity activity = ActivityUtils.getActivityByContext(context);
         if (activity == null) {
             activity = ActivityUtils.getTopActivity();
         }
@@ -129,7 +129,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     @Override
     public void onBidWon(AdLoader winner) {
         super.onBidWon(winner);
-        if (isBidRequested() && !allowsExpose()) {
+        if (isServerBidding() && !allowsExpose()) {
             onBidLoadSucceeded();
         }
     }
@@ -183,11 +183,11 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         } finally {
             // Whatever was parsed before a failure is still applied
             if (metaJson != null) {
-                positionInfo.setLimitKey(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                positionInfo.setViewName(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                positionInfo.setSceneKey(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                positionInfo.setTagName(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
-                positionInfo.setLiKey(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                adInfo.setLimitKey(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                adInfo.setViewName(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                adInfo.setSceneKey(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                adInfo.setTagName(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
+                adInfo.setLiKey(metaJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));
             }
         }
     }
@@ -223,11 +223,11 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
             if (adMode == 1) {
                 String str = GDTAdSdk.getGDTAdManger().getBuyerId(new HashMap<String, String>());
                 if (TextUtils.isEmpty(str)) {
-                    markLoadFailedWithMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    markLoadFailed();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    onLoadFailed();
                     return;
                 }
-                GdtBiddingClient.getInstance().requestBid(getPlacementId(), appId, str, adPosId, new ResponseCallback<GDTS2SBiddingBean.Resp>() {
+                GdtBiddingClient.getInstance().requestBid(getPlacementId(), appId, str, adPosId, new BiddingCallback<GDTS2SBiddingBean.Resp>() {
                     private void failWithCode(String code, String msg) {
                         failLoad(BaseBiddingRewardAd.this);
                         failLoadWithMessage(BaseBiddingRewardAd.this, code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
@@ -287,7 +287,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message) {
                         String code = String.valueOf(510);
                         postFailure(code, message);
                     }
@@ -338,7 +338,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     public abstract void applyBidResult(String winnerName, int loserPriceCents);
 
     @Override
-    public boolean isBidSupported() {
+    public boolean isBiddingSupported() {
         return true;
     }
 

@@ -48,7 +48,7 @@ public abstract class BaseNativeAd<T> {
 
     private void notifyExposed() {
         if (callback != null) {
-            callback.onAdExposed();
+            callback.onAdExposure();
         }
     }
 

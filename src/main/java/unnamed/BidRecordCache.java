@@ -120,7 +120,7 @@ public class BidRecordCache {
             }
 
             // 设置所有字段
-            arrayMap.put(decode(new byte[]{}, new byte[]{}), String.valueOf((int) ((record.ecpm + ConfigManager.getConfig().getOffset()) * 100)));
+            arrayMap.put(decode(new byte[]{}, new byte[]{}), String.valueOf((int) ((record.ecpm + ConfigManager.getInstance().getRatioOne().doubleValue()) * 100)));
             arrayMap.put(decode(new byte[]{}, new byte[]{}), isFromCache ? decode(new byte[]{}, new byte[]{}) : decode(new byte[]{}, new byte[]{}));
             arrayMap.put(decode(new byte[]{}, new byte[]{}), record.isShowed ? decode(new byte[]{}, new byte[]{}) : decode(new byte[]{}, new byte[]{}));
 

@@ -36,7 +36,7 @@ public abstract class BiddingAdLoader extends com.talratra.guang.adcore.ad.loade
         setBidEcpm(bidPrice);
         prepareLoad();
         adInfo.setBidStartTime(SystemClock.uptimeMillis());
-        LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidPrice);
+        LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidPrice);
         startLoad();
     }
 
@@ -53,7 +53,7 @@ public abstract class BiddingAdLoader extends com.talratra.guang.adcore.ad.loade
         winPriceCents = computeWinPrice();
         LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPriceCents + StringDecoder.decode(new byte[]{}, new byte[]{}));
         reportWinPrice();
-        LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPriceCents);
+        LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPriceCents);
         if (!TextUtils.isEmpty(reportTag)) {
             BidReporter.reportBidResult(adInfo, true, winPriceCents);
         }
@@ -62,7 +62,7 @@ public abstract class BiddingAdLoader extends com.talratra.guang.adcore.ad.loade
     public abstract void reportWinPrice();
 
     public int computeWinPrice() {
-        BigDecimal baseCents = BidStrategyConfig.getInstance().getWinPriceOffset();
+        BigDecimal baseCents = ConfigManager.getInstance().getRatioOne();
         double byteCents = Math.floor(Math.random() * 5 + 1);
         double remoteLossValue = 0.0d;
         if (null != winLoader) {
@@ -79,7 +79,7 @@ public abstract class BiddingAdLoader extends com.talratra.guang.adcore.ad.loade
 
     // cent
     public int toPriceCents(double value) {
-        BigDecimal baseCents = BidStrategyConfig.getInstance().getLossPriceOffset();
+        BigDecimal baseCents = ConfigManager.getInstance().getRatioTwo();
         BigDecimal wrap = BigDecimal.valueOf(value);
         wrap = wrap.add(baseCents);
         wrap = wrap.setScale(0, RoundingMode.DOWN);
@@ -107,10 +107,10 @@ public abstract class BiddingAdLoader extends com.talratra.guang.adcore.ad.loade
 
         LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + lossPriceCents + StringDecoder.decode(new byte[]{}, new byte[]{}));
         reportLossPrice();
-        LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId + StringDecoder.decode(new byte[]{}, new byte[]{}) + lossPriceCents);
+        LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + lossPriceCents);
 
 
-        if (!BidStrategyConfig.getInstance().isRoutingEnabled()) {
+        if (!ConfigManager.getInstance().isReqFreqFlag()) {
             setLossReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
@@ -130,7 +130,7 @@ public abstract class BiddingAdLoader extends com.talratra.guang.adcore.ad.loade
     }
 
     public void startRequest() {
-        LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}));
         markLoadStart();
         loadAd();
     }

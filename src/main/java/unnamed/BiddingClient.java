@@ -15,7 +15,7 @@ public final class BiddingClient extends BaseRequest {
     }
 
     // Requests CSJ S2S bidding for the given slot
-    public final void requestBidding(String s2sToken, String slotId, String adType, ResponseCallback<CSJS2SBiddingBean.Resp> callback) {
+    public final void requestBidding(String s2sToken, String slotId, String adType, BiddingCallback<CSJS2SBiddingBean.Resp> callback) {
         String encryptedToken = ParamEncoder.encode(s2sToken);
         ProtobufRequest<CSJS2SBiddingBean.Resp> request = ProtobufRequest.newBuilder(context, CSJS2SBiddingBean.Resp.getDefaultInstance())
                 .setBody(CSJS2SBiddingBean.Req.newBuilder()
@@ -25,13 +25,13 @@ public final class BiddingClient extends BaseRequest {
                                 StringDecoder.decode(new byte[]{}, new byte[]{}) + adType
                         )
                         .build())
-                .setTag(DeviceParamHelper.buildSignature(DeviceParamHelper.getEnvType(),
+                .setUrl(DeviceParamHelper.buildSignature(DeviceParamHelper.getEnvType(),
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{})))
                 .setRetryCount(1)
                 .setSuccessListener(resp -> {
                     if (LogUtil.isDebugEnabled()) {
-                        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JsonFormat.printToString(resp));
+                        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(resp));
                     }
                     callback.onSuccess(resp);
                 })
@@ -40,10 +40,10 @@ public final class BiddingClient extends BaseRequest {
         request.send();
     }
 
-    public final void requestCustomBidding(String s2sToken, String slotId, String adType, String ip, ResponseCallback<CSJS2SBiddingBean.Resp> callback) {
+    public final void requestCustomBidding(String s2sToken, String slotId, String adType, String ip, BiddingCallback<CSJS2SBiddingBean.Resp> callback) {
         String encryptedToken = ParamEncoder.encode(s2sToken);
         ProtobufRequest<CSJS2SBiddingCustomBean.BidResponse> request = ProtobufRequest.newBuilder(context, CSJS2SBiddingCustomBean.BidResponse.getDefaultInstance())
-                .usePost()
+                .asRaw()
                 .setBody(CSJS2SBiddingCustomBean.BidRequest.newBuilder()
                         .setRequestId(ParamEncoder.encode(AnalyticsReporter.getVersion()))
                         .setAdxName(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -56,10 +56,10 @@ public final class BiddingClient extends BaseRequest {
                         )
                         .setSdkToken(encryptedToken)
                         .build())
-                .setTag(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                .setUrl(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .setRetryCount(1)
                 .setSuccessListener(response -> {
-                    LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JsonFormat.printToString(response));
+                    LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(response));
                     CSJS2SBiddingBean.Resp.Builder builder = CSJS2SBiddingBean.Resp.newBuilder()
                             .setStatusCode(response.getStatusCode())
                             .setReason(response.getReason())

@@ -8,7 +8,7 @@ public class CacheFileProvider extends DiskCacheBase {
 
     // Prefers the external cache directory, falling back to the internal one.
     private File getCacheDirectory() {
-        Context ctx = AppEnvironment.getInstance().getContext();
+        Context ctx = AppUtils3.getApplication();
         File external = ctx.getExternalCacheDir();
         File base = external != null ? external : ctx.getCacheDir();
         File dir = new File(base, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -16,18 +16,16 @@ public class CacheFileProvider extends DiskCacheBase {
     }
 
     @Override
-    public File getDiskFile(CacheRequest req) {
+    public File getFile(CacheRequest req) {
         File dir = getCacheDirectory();
-        FileUtils4.deleteRecursively(getCacheDirectory().getAbsolutePath());
         dir.mkdirs();
-        return new File(dir, StringDecoder.decode(new byte[]{}, new byte[]{}) + req.getCacheKey());
+        return new File(dir, StringDecoder.decode(new byte[]{}, new byte[]{}) + req.getKey());
     }
 
     @Override
     public File getTempFile(CacheRequest req) {
         File dir = getCacheDirectory();
-        FileUtils4.deleteRecursively(getCacheDirectory().getAbsolutePath());
         dir.mkdirs();
-        return new File(dir, StringDecoder.decode(new byte[]{}, new byte[]{}) + req.getCacheKey());
+        return new File(dir, StringDecoder.decode(new byte[]{}, new byte[]{}) + req.getKey());
     }
 }

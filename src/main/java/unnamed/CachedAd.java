@@ -38,7 +38,7 @@ public class CachedAd implements Comparable<CachedAd> {
    * 加载器不为空且加载阶段为 0 时视为就绪。
    */
   private boolean isReady(AdLoader loader) {
-    return loader != null && loader.getLoadStage() == 0;
+    return loader != null && loader.getStatus() == 0;
   }
 
   /**
@@ -138,13 +138,13 @@ public class CachedAd implements Comparable<CachedAd> {
     if (isReady(loader) || isReady(o.loader)) {
       return loader.getEcpm() >= o.loader.getEcpm() ? -1 : 1;
     }
-    if (loader.getLoadStage() < o.loader.getLoadStage()) {
+    if (loader.getStatus() < o.loader.getStatus()) {
       return -1;
-    } else if (loader.getLoadStage() > o.loader.getLoadStage()) {
+    } else if (loader.getStatus() > o.loader.getStatus()) {
       return 1;
     }
-    return loader.getLoadOrder() < o.loader.getLoadOrder() ? -1
-        : loader.getLoadOrder() > o.loader.getLoadOrder() ? 1
+    return loader.getPriority() < o.loader.getPriority() ? -1
+        : loader.getPriority() > o.loader.getPriority() ? 1
         : Integer.compare(loader.hashCode(), o.loader.hashCode());
   }
 
@@ -158,13 +158,13 @@ public class CachedAd implements Comparable<CachedAd> {
         .append(StringFog.decrypt(new byte[] {}, new byte[] {}))
         .append(loader.getSourceName())
         .append(StringFog.decrypt(new byte[] {}, new byte[] {}))
-        .append(loader.getLoadStage())
+        .append(loader.getStatus())
         .append(StringFog.decrypt(new byte[] {}, new byte[] {}))
-        .append(loader.getLoadOrder())
+        .append(loader.getPriority())
         .append(StringFog.decrypt(new byte[] {}, new byte[] {}))
         .append(loader.getAdId())
         .append(StringFog.decrypt(new byte[] {}, new byte[] {}))
-        .append(loader.getAdInfo().getAdType())
+        .append(loader.getReport().getAdType())
         .append(StringFog.decrypt(new byte[] {}, new byte[] {}))
         .append(loader.getEcpm())
         .append('}')

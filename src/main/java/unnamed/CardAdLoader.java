@@ -23,7 +23,7 @@ public class CardAdLoader extends RateAdLoader {
 
     public CardAdLoader(Context context, AbstractPlugin abstractPlugin, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 adListener2, AdRequestParams adRequestParams, String str) {
         super(context, abstractPlugin, positionConfigItem, adListener2, adRequestParams, str);
-        nativeManager = new BaiduNativeManager(context, adId);
+        nativeManager = new BaiduNativeManager(context, codeId);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class CardAdLoader extends RateAdLoader {
     }
 
     @Override
-    public void notifyBiddingFail(AdLoader loader) {
+    public void onBidLost(AdLoader loader) {
         super.notifyBiddingFail(loader);
         if (nativeResponse != null) {
             String rateText = getRateText();
@@ -77,9 +77,9 @@ public class CardAdLoader extends RateAdLoader {
     }
 
     @Override
-    public void doLoad() {
+    public void loadAd() {
         RequestParameters build = buildRequestParameters().build();
-        this.nativeManager.setAppSid(SdkCore.getInstance().getBaiduAppId());
+        this.nativeManager.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         this.nativeManager.loadFeedAd(build, new BaiduNativeManager.FeedAdListener() {
 
             @Override

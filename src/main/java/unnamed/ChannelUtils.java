@@ -50,7 +50,7 @@ public class ChannelUtils {
         }
 
         // 获取当前应用的渠道名称
-        String channelName = ApkChannelReader.getChannel(AppUtils3.getApplication());
+        String channelName = ChannelHelper.getChannel(AppUtils3.getApplication());
 
         // 放行条件一
         String firstChannel = StringDecoder.decode(new byte[]{}, new byte[]{});

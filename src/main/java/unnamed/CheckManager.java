@@ -59,7 +59,7 @@ public class CheckManager {
             PrefStore configStore = new PrefStore(activity.getApplicationContext(),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             instance.checked = configStore.getBoolean(
-                    StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    StringDecoder.decode(new byte[]{}, new byte[]{}), false);
             if(!instance.checked){
                 instance.checked = true;//标记一下，表示已经检查过了
                 if(!instance.allPassed()){

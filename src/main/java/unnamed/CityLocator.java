@@ -8,8 +8,8 @@ import com.talratra.guang.base.beans.UserInfo;
 public class CityLocator extends BaseLocator implements LocatorContract {
 
     @Override
-    public void initialize(Application application) {
-        super.initialize(application);
+    public void init(Application application) {
+        super.init(application);
     }
 
     @Override
@@ -21,16 +21,16 @@ public class CityLocator extends BaseLocator implements LocatorContract {
 
     @Override
     public void queryStatus(Context context, BiddingCallback<Boolean> callback) {
-        if (callback != null) callback.onFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (callback != null) callback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    public int getPriority(Context context) {
+    public int getNetType(Context context) {
         return -1;
     }
 
     @Override
-    public int getSortOrder(Context context) {
+    public int getSimState(Context context) {
         return -1;
     }
 }

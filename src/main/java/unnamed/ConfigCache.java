@@ -10,7 +10,7 @@ public class ConfigCache {
     private static final String cacheKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static String readCache() {
-        MMKV mmkv = StorageManager.getInstance().getMmkv(cacheId);
+        MMKV mmkv = MmkvProvider.openMmkv(cacheId);
         if (mmkv != null) {
             return mmkv.decodeString(cacheKey, "");
         }
@@ -18,7 +18,7 @@ public class ConfigCache {
     }
 
     public static void writeCache(String content) {
-        MMKV mmkv = StorageManager.getInstance().getMmkv(cacheId);
+        MMKV mmkv = MmkvProvider.openMmkv(cacheId);
         if (mmkv != null) {
             mmkv.encode(cacheKey, content);
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.RomUtils;
 import com.talratra.guang.adcore.ad.loader.config.AdProdID2PosAdIDBean;
 import com.talratra.guang.adcore.ad.loader.config.AdSourceIDConfig;
 
@@ -108,7 +109,7 @@ public class ConfigManager {
 
                 AdConfig4.AdReqFreqConfig reqFreqConfig = adConfig.reqFreqConfig;
                 if (reqFreqConfig != null) {
-                    AdStatsReporter.report(reqFreqConfig.type, reqFreqConfig.limit, reqFreqConfig.window, reqFreqConfig.mode);
+                    EventDispatcher2.getInstance().dispatchConfig(reqFreqConfig.type, reqFreqConfig.limit, reqFreqConfig.window, reqFreqConfig.mode);
                 }
             }
 
@@ -131,7 +132,7 @@ public class ConfigManager {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
-        boolean special = DeviceInfo2.isHuaweiDevice() && hour == 0 && min >= 0 && min <= 10;
+        boolean special = RomUtils.isHuawei() && hour == 0 && min >= 0 && min <= 10;
         if (special) {
             LogUtil.logDebug(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
             lastSyncTime = SystemClock.elapsedRealtime();
@@ -159,8 +160,8 @@ public class ConfigManager {
             }
 
             try {
-                ratioOne = new BigDecimal(config.firstRatio);
-                ratioTwo = new BigDecimal(config.secondRatio);
+                ratioOne = new BigDecimal(config.wiPrice);
+                ratioTwo = new BigDecimal(config.faPrice);
             } catch (Exception ignore) {
             }
             String adSourceIds = config.adSourceIds;
@@ -175,19 +176,19 @@ public class ConfigManager {
                 } catch (Exception ignore) {
                 }
             }
-            List<AdConfig4.AdSourceInfo> posConfigs = config.sourceInfos;
+            List<AdConfig4.AdSourceInfo> posConfigs = config.positionAdTypes;
             if (posConfigs != null && !posConfigs.isEmpty()) {
-                for (AdConfig4.AdSourceInfo posConfig : config.sourceInfos) {
-                    posConfigMap.put(posConfig.sourceId, posConfig);
+                for (AdConfig4.AdSourceInfo posConfig : config.positionAdTypes) {
+                    posConfigMap.put(posConfig.adType, posConfig);
                 }
             }
-            LoaderCache.saveConfig(config);
+            AdLoaderUtil.setConfig(config);
             this.maxRetry = config.retryLimit;
         } else {
             whiteList = new ArrayList<>();
             showRate = 100;
         }
-        EventDispatcher.getInstance().post(new ConfigReadyTask(config));
+        EventDispatcher.getDefault().post(new ConfigReadyTask(config));
 
     }
 
@@ -229,7 +230,7 @@ public class ConfigManager {
     public void requestConfig() {
         if (requesting.compareAndSet(false, true)) {
             LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AdStrategyManager.getInstance().fetchStrategy(
+            AdStrategyManager.getInstance().requestStrategy(
                     reportData -> {
                         onConfigLoaded(reportData);
                     },
@@ -242,7 +243,7 @@ public class ConfigManager {
 
     private void onConfigLoaded(ReportData reportData) {
         if (LogUtil.isDebugEnabled()){
-            LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JsonHelper.toJson(reportData));
+            LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JSON.toJSONString(reportData));
         }
         requesting.set(false);
         AdConfigCache.saveAdConfig(reportData);
@@ -261,7 +262,7 @@ public class ConfigManager {
 
     public boolean isReqFreqEnabled() {
         if (forceEnabled) {
-            LogUtil.logInfo(AnalyticsReporter.LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfo(AnalyticsReporter.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
         AdConfig4 config = AdConfigCache.loadSourceConfigs();
@@ -309,17 +310,17 @@ public class ConfigManager {
         }
         checkSyncExpired();
         if (whiteList != null && whiteList.contains(positionLabel)) {
-            LogUtil.logDebug(AnalyticsReporter.LOG_TAG, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logDebug(AnalyticsReporter.logTag, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
         int rand = new Random().nextInt(99);
         System.out.println(rand);
-        LogUtil.logDebug(AnalyticsReporter.LOG_TAG, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + showRate);
+        LogUtil.logDebug(AnalyticsReporter.logTag, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + showRate);
         if (rand < showRate) {
-            LogUtil.logDebug(AnalyticsReporter.LOG_TAG, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logDebug(AnalyticsReporter.logTag, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
-        LogUtil.logDebug(AnalyticsReporter.LOG_TAG, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LogUtil.logDebug(AnalyticsReporter.logTag, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}));
         return false;
     }
 
@@ -423,8 +424,8 @@ public class ConfigManager {
                     return;
                 }
                 adPositionInfo.setShowStartTime(SystemClock.uptimeMillis());
-                adPositionInfo.setStgLevel(0);
-                AnalyticsReporter.reportNoop(adPositionInfo);
+                adPositionInfo.setStrategyLevel(0);
+                AnalyticsReporter.reportTrace(adPositionInfo);
                 try {
                     lock.writeLock().lock();
                     for (int i = 0; i < posIds.size(); i++) {
@@ -442,9 +443,9 @@ public class ConfigManager {
 
             @Override
             public void onError(String pm) {
-                adPositionInfo.setStgLevel(-1);
+                adPositionInfo.setStrategyLevel(-1);
                 adPositionInfo.setShowStartTime(SystemClock.uptimeMillis());
-                AnalyticsReporter.reportNoop(adPositionInfo);
+                AnalyticsReporter.reportTrace(adPositionInfo);
             }
         });
     }
@@ -462,7 +463,7 @@ public class ConfigManager {
         AdSourceConfigManager.init();
         loadCachedPositionIds();
         if (SdkCore.getAppConfig().isEnabled()) {
-            if (SdkCore.isInitializing() && !SdkCore.getAppConfig().isPreloadEnabled()) {
+            if (SdkCore.isInitializing() && !SdkCore.getAppConfig().isPreload()) {
                 ThreadHelper.postDelayedMain(() -> loadPositionIds(), 3000);
             } else {
                 pendingStart = true;
@@ -513,10 +514,64 @@ public class ConfigManager {
         if (posConfigMap.containsKey(positionId)) {
             return posConfigMap.get(positionId);
         } else {
-            // Missing entries fall through to a call on a null reference
-            return ((AdConfig4.AdSourceInfo) null)
-                    .getDefault();
+            return AdConfig4.AdSourceInfo.create();
         }
+    }
+
+    public String getIp() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null ? config.ip : null;
+    }
+
+    /** the Kuaishou media key used in its server bidding requests */
+    public String getAppKey() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null ? config.ksMediaId : null;
+    }
+
+    public int getCacheLimit() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null ? config.bidCacheLimit : 0;
+    }
+
+    public boolean isGlobalCacheTimeEnabled() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null && config.reqFreqConfig != null && config.reqFreqConfig.bidCacheStatus == 1;
+    }
+
+    public boolean isAutoFillEnabled() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null && config.autoFill;
+    }
+
+    public int getAdMode() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null ? config.adMode : 0;
+    }
+
+    public boolean isS2sEnabled() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null && config.s2sEnabled;
+    }
+
+    public boolean isJsonBiddingEnabled() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null && config.jsonBidding;
+    }
+
+    public boolean isExtendedBiddingEnabled() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null && config.extendedBidding;
+    }
+
+    public boolean isPriceReplaceDisabled() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null && config.priceReplaceDisabled;
+    }
+
+    public boolean isPrimeRitEnabled() {
+        AdConfig4 config = AdConfigCache.loadSourceConfigs();
+        return config != null && config.primeRit;
     }
 
 }

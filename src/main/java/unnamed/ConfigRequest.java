@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -13,13 +14,13 @@ public class ConfigRequest extends BaseRequest {
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }
     
     @Override
-    public String getRequestTag() {
+    public String getHost() {
         return DeviceParamHelper.getBuildType();
     }
     
@@ -44,12 +45,12 @@ public class ConfigRequest extends BaseRequest {
             requestBody.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), secondParam);
             JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext())
-                    .url(url)
-                    .body(requestBody)
-                    .successListener(successListener)
-                    .errorListener(errorListener)
-                    .retryCount(1)
-                    .retryPolicy(new RequestRetryPolicy(15000, 1, 1f))
+                    .setUrl(url)
+                    .setParams(requestBody)
+                    .setSuccessListener(successListener)
+                    .setErrorListener(errorListener)
+                    .setRetryCount(1)
+                    .setTag(new DefaultRetryPolicy(15000, 1, 1f))
                     .build()
                     .send();
         } catch (JSONException e) {
@@ -76,12 +77,12 @@ public class ConfigRequest extends BaseRequest {
              requestBody.put(StringDecoder.decode(new byte[]{},
                      new byte[]{}), param);
              JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext())
-                     .url(url)
-                     .body(requestBody)
-                     .successListener(successListener)
-                     .errorListener(errorListener)
-                     .retryCount(1)
-                     .retryPolicy(new RequestRetryPolicy(15000, 1, 1f))
+                     .setUrl(url)
+                     .setParams(requestBody)
+                     .setSuccessListener(successListener)
+                     .setErrorListener(errorListener)
+                     .setRetryCount(1)
+                     .setTag(new DefaultRetryPolicy(15000, 1, 1f))
                      .build()
                      .send();
          } catch (JSONException e) {

@@ -199,7 +199,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         {
             try
             {
-                recordLogFor(CrashHandler.this, getContext(CrashHandler.this), logTag);
+                recordLogFor(CrashHandler.this, getContext(CrashHandler.this), reportPath);
             }catch (Exception e)
             {
                 Logger3.logError(StringDecoder.decode(new byte[] {}, new byte[] {}), "", this);
@@ -406,7 +406,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             //获取路径
             logDir=Environment.getExternalStorageDirectory() + StringDecoder.decode(new byte[] {}, new byte[] {});
             //获取保存路径
-            String saveLogPath=AppContextHolder2.getInstance().getStorageConfig().getDirName();
+            String saveLogPath=AppContextHolder2.getInstance().getConfig().getDirName();
 
             logDir+=(saveLogPath + StringDecoder.decode(new byte[] {}, new byte[] {}));
             logDir+=StringDecoder.decode(new byte[] {}, new byte[] {});

@@ -53,12 +53,12 @@ public class CrashReportPrefListener implements SharedPreferences.OnSharedPrefer
 			// register our exception handler
 			startReporting();
 		} else {
-			Logger.logDebugMessage(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + context.getPackageName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+			Logger3.logDebugMessage(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + context.getPackageName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
 		}
 	}
 
 	private void startReporting() {
-		Logger.logDebugMessage(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + context.getPackageName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+		Logger3.logDebugMessage(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + context.getPackageName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
 
 		// register our exception handler
 		CrashHandler crashHandler = CrashHandler.getInstance();
@@ -126,7 +126,7 @@ public class CrashReportPrefListener implements SharedPreferences.OnSharedPrefer
 				startReporting();
 			} else {
 				// stop reporting
-				CrashHandler.getInstance().stopReporting();
+				CrashHandler.getInstance().restoreDefaultHandler();
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
     }
 
     @Override
-    public String getBiddingToken() {
+    public String getBidToken() {
         return TTAdSdk.getAdManager().getBiddingToken(createAdSlot(), true, 3);
     }
 
@@ -88,7 +88,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
                 boolean readyToShow = manager.readyToShow;
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + readyToShow;
                 LogUtil.logWarn(null, message);
-                if (AppEnv.isDebug() && !readyToShow) {
+                if (DebugConfig.isDebug() && !readyToShow) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -143,7 +143,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
                     public void onSplashAdShow(CSJSplashAd csjSplashAd) {
                         LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (adListener != null) {
-                            adListener.onAdShow();
+                            adListener.onAdShowed();
                         }
                     }
 
@@ -222,14 +222,14 @@ public class CsjSplashAdapter extends AdBiddingLoader {
     }
 
     @Override
-    public void showSplashAd(Activity activity) {
+    public void showAd(Activity activity) {
 
         if (splashAd != null && requestParams != null && requestParams.getContainer() != null) {
             splashAd.showSplashView(requestParams.getContainer());
 
             if (useIcon) {
 
-                LogUtil.logWarn(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logWarn(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                 CSJSplashAd csjSplashAd = splashAd;
                 final View splashView = csjSplashAd.getSplashView();
@@ -249,14 +249,14 @@ public class CsjSplashAdapter extends AdBiddingLoader {
                 splashManager.decorViewWidth = decorView.getWidth();
                 splashManager.decorViewHeight = decorView.getHeight();
 
-                Context context = AppEnv.getContext();
+                Context context = AppUtils3.getApplication();
                 int min = Math.min(context.getApplicationContext().getResources().getDisplayMetrics().heightPixels,
                         context.getApplicationContext().getResources().getDisplayMetrics().widthPixels);
                 SoftReference<CSJSplashAd> reference = splashManager.splashAdRef;
                 if (reference != null && reference.get() != null
                         && splashManager.splashAdRef.get().getSplashClickEyeSizeToDp() != null) {
-                    splashManager.clickEyeWidth = DensityUtil.dp2px(context, splashManager.splashAdRef.get().getSplashClickEyeSizeToDp()[0]);
-                    splashManager.clickEyeHeight = DensityUtil.dp2px(context, splashManager.splashAdRef.get().getSplashClickEyeSizeToDp()[1]);
+                    splashManager.clickEyeWidth = DensityUtil.dpToPx(splashManager.splashAdRef.get().getSplashClickEyeSizeToDp()[0]);
+                    splashManager.clickEyeHeight = DensityUtil.dpToPx(splashManager.splashAdRef.get().getSplashClickEyeSizeToDp()[1]);
                 } else {
                     // 未下发尺寸时取屏幕短边的 30% 作为宽，按 9:16 计算高
                     splashManager.clickEyeWidth = Math.round(min * 0.3F);
@@ -264,7 +264,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
                 }
 
             } else {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }
 
@@ -332,7 +332,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
     }
 
     @Override
-    public Object getMediaExtraJson() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Object firstLevel = ReflectUtils.reflect(splashAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
 
         Object secondLevel = ReflectUtils.reflect(firstLevel).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();

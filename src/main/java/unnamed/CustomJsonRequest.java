@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.android.volley.Request;
@@ -74,7 +75,7 @@ public final class CustomJsonRequest extends ApiRequest2 {
             return new CustomJsonRequest(this);
         }
         
-        public RequestBuilder2 setRetryPolicy(ApiRetryPolicy policy) {
+        public RequestBuilder2 setRetryPolicy(DefaultRetryPolicy policy) {
             this.builder.setRetryPolicy(policy);
             return this;
         }
@@ -125,7 +126,7 @@ public final class CustomJsonRequest extends ApiRequest2 {
         if (retryPolicy != null) {
             request.setRetryPolicy(retryPolicy);
         } else {
-            request.setRetryPolicy(new ApiRetryPolicy(30000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         }
 
         LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}),

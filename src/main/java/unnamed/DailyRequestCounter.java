@@ -25,7 +25,7 @@ public class DailyRequestCounter implements AdPriceListener {
     public void tryIncrement(Callback2 callback) {
         UserService module = AdModuleRegistry.getModule(UserService.class);
         if (module != null) {
-            long lastLoginTime = module.getLastLoginTime();
+            long lastLoginTime = module.getCtime();
             long currentTime = System.currentTimeMillis();
             long difference = currentTime - lastLoginTime;
             if (difference > 24 * 60 * 60 * 1000L) {
@@ -45,12 +45,12 @@ public class DailyRequestCounter implements AdPriceListener {
     }
 
     @Override
-    public int getCode() {
+    public int getPriority() {
         return 10030;
     }
 
     @Override
-    public void onLoaded(AdLoader loader, Callback2 callback) {
+    public void onAdShown(AdLoader loader, Callback2 callback) {
         // No-op
     }
 }

@@ -19,7 +19,7 @@ public class DebugPanelLauncher {
                 DebugModel debugModel = InformationDisplay.createDebugModel(hostActivity);
                 DebugModel componentMonitorModel = DebugModel.newDebugModel(hostActivity,
                         StringDecoder.decode(new byte[]{}, new byte[]{}), () -> SdkInformationDisplay.open(hostActivity));
-                DebugTools.builder(AppUtils3.getApplication())
+                DebugTools.createBuilder(AppUtils3.getApplication())
                         .addModel(debugModel)
                         .addModel(componentMonitorModel)
                         .show();

@@ -38,7 +38,7 @@ public class DedupRequestManager {
     public void track(TestMatchInfo info) {
         String key =info.owner + info.testName;
         try {
-            MMKV mmkv = StorageManager.getInstance().getMmkv(TRACK_STORE_KEY);
+            MMKV mmkv = MmkvProvider.openMmkv(TRACK_STORE_KEY);
             if (mmkv != null && mmkv.decodeBool(key)) {
                 // 本地已记录，不重复请求
                 StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -75,7 +75,7 @@ public class DedupRequestManager {
     }
 
     private void onRequestSuccess(String key, TestMatchInfo info, JSONObject response) {
-        MMKV mmkv = StorageManager.getInstance().getMmkv(TRACK_STORE_KEY);
+        MMKV mmkv = MmkvProvider.openMmkv(TRACK_STORE_KEY);
         if (mmkv != null)
             mmkv.encode(key, true);
         StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -137,7 +137,7 @@ public class DeviceIdHelper {
             );
 
             if (SdkCore.isDebugEnabled() && DeviceInfo2.isNetworkConnected(context)) {
-                ToastUtils2.showToast(context, msg, true);
+                ToastHelper.showToast(context, msg, true);
             }
 
             // 仅重试一次
@@ -162,14 +162,14 @@ public class DeviceIdHelper {
         // 通知上层初始化完成
         InitCallback cb = SdkCore.getAppConfig().getInitCallback();
         if (cb != null) {
-            cb.onInitResult(isValid, SdkCore.getSession().getUserId());
+            cb.onInitResult(isValid, SdkCore.getParamsBuilder().getUserId());
         }
 
         AdLogReporter.logUserState(isValid);
     }
 
     private void handleUserIdChange(String newUserId) {
-        String oldUserId = SdkCore.getSession().getUserId();
+        String oldUserId = SdkCore.getParamsBuilder().getUserId();
         if (!newUserId.equals(oldUserId)) {
             SdkCore.putSharedParam(newUserId);
             if (AdModuleRegistry.getModule(UserService.class)
@@ -210,7 +210,7 @@ public class DeviceIdHelper {
 
     private void loginWithUserId(String userId) {
         AdModuleRegistry.getModule(UserService.class)
-                .login(
+                .postUserRequest(
                         userId,
                         response -> reportLoginResult(userId, response),
                         (VolleyError error) -> LogUtil.logInfo(

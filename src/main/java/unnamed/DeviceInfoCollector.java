@@ -164,7 +164,7 @@ public class DeviceInfoCollector {
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MODEL);
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getVersionCode(context, context.getPackageName()));
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getPackageVersionName(context, context.getPackageName()));
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ApkChannelReader.getChannel(context));
+                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ChannelHelper.getChannel(context));
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ComponentManager.Companion.getInstance().getAppComponent().getIdentifier());
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT);
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.RELEASE);
@@ -198,7 +198,7 @@ public class DeviceInfoCollector {
                 if (z2) {
                     sb.append(getOaidForContext(context));
                 }
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Md5Utils.md5(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(jCurrentTimeMillis).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString()).toLowerCase());
+                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Md5Util.md5(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(jCurrentTimeMillis).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString()).toLowerCase());
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -226,7 +226,7 @@ public class DeviceInfoCollector {
         if (!DebugConfig.isDebug()) {
             return StringConstants8.sdkVersionCode;
         }
-        return AppPreferences.getInstance().getPrefInt();
+        return AppPreferences.getInstance().getIntPref();
     }
 
     public static JSONObject wrapJsonResponse(JSONObject jSONObject, boolean z) {
@@ -279,7 +279,7 @@ public class DeviceInfoCollector {
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MODEL);
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getVersionCode(context, context.getPackageName()));
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getPackageVersionName(context, context.getPackageName()));
-                    cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ApkChannelReader.getChannel(context));
+                    cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ChannelHelper.getChannel(context));
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT);
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.RELEASE);
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
@@ -337,7 +337,7 @@ public class DeviceInfoCollector {
                 if (z2) {
                     sb.append(getOaidForContext(context));
                 }
-                cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Md5Utils.md5(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(jCurrentTimeMillis).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString()).toLowerCase());
+                cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Md5Util.md5(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(jCurrentTimeMillis).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString()).toLowerCase());
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }

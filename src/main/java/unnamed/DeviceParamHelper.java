@@ -24,7 +24,7 @@ public class DeviceParamHelper {
     public static final int FLAG_NONE = 0;
 
     private static SwitchConfig getConfig() {
-        return ServiceLocator.get(SwitchConfig.class);
+        return AdModuleRegistry.getModule(SwitchConfig.class);
     }
 
     /**
@@ -34,28 +34,28 @@ public class DeviceParamHelper {
      */
     public static JSONObject buildDeviceInfo(Context context) {
         JSONObject deviceObj = new JSONObject();
-        SwitchConfig switchconfig = ServiceLocator.get(SwitchConfig.class);
-        UserService userService = ServiceLocator.get(UserService.class);
+        SwitchConfig switchconfig = AdModuleRegistry.getModule(SwitchConfig.class);
+        UserService userService = AdModuleRegistry.getModule(UserService.class);
         if (context == null) {
             return deviceObj;
         }
 
         try {
             String channel = "";
-            if (switchconfig.isChannelFixed()) {
+            if (switchconfig.isIdCollectionDisabled()) {
                 channel = StringDecoder.decode(new byte[]{},
                         new byte[]{});
             } else {
                 channel = switchconfig.getChannel();
                 if (TextUtils.isEmpty(channel)) {
-                    channel = DeviceInfo2.getChannel(context);
+                    channel = ChannelHelper.getChannel(context);
                 }
             }
 
             String tempSafe1 = "";
             try {
                 if (!TextUtils.isEmpty(channel)) {
-                    tempSafe1 = HashUtil.hash(channel);
+                    tempSafe1 = HashUtils.hash(channel);
                 }
                 deviceObj.put(StringDecoder.decode(new byte[]{},
                         new byte[]{}), tempSafe1);
@@ -70,9 +70,9 @@ public class DeviceParamHelper {
             }
 
             try {
-                String rnd = DeviceInfo2.getDeviceId(context);
+                String rnd = DeviceInfo2.getUserAgent(context);
                 if (!TextUtils.isEmpty(rnd)) {
-                    rnd = HashUtil.hash(rnd);
+                    rnd = HashUtils.hash(rnd);
                 } else {
                     rnd = "";
                 }
@@ -97,7 +97,7 @@ public class DeviceParamHelper {
             deviceObj.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), switchconfig.getSDKVersionCode());
             deviceObj.put(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), PackageUtils.getAppVersion(context, context.getPackageName()));
+                    new byte[]{}), PackageUtils.getVersionName(context, context.getPackageName()));
             deviceObj.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), switchconfig.getAppName());
 
@@ -107,7 +107,7 @@ public class DeviceParamHelper {
             try {
                 String sdId = switchconfig.getExtraDeviceId();
                 if (!TextUtils.isEmpty(sdId)) {
-                    sdId = HashUtil.hash(sdId);
+                    sdId = HashUtils.hash(sdId);
                     deviceObj.put(StringDecoder.decode(new byte[]{},
                             new byte[]{}), sdId);
                 }
@@ -350,9 +350,9 @@ public class DeviceParamHelper {
      * @param context context
      */
     public static String getChannel(Context context) {
-        String channel = ServiceLocator.get(SwitchConfig.class).getChannel();
+        String channel = AdModuleRegistry.getModule(SwitchConfig.class).getChannel();
         if (TextUtils.isEmpty(channel)) {
-            channel = DeviceInfo2.getChannel(context);
+            channel = ChannelHelper.getChannel(context);
         }
         return channel;
     }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -309,6 +310,15 @@ public class DeviceUtils {
             return deviceId;
         }
         return "";
+    }
+
+    // The IMEI where it can be read, else the android id.
+    public static String getDeviceId(Context context) {
+        String id = getImei(context);
+        if (id == null || id.isEmpty()) {
+            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        return id;
     }
 
 

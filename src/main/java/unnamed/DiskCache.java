@@ -20,7 +20,7 @@ public class DiskCache extends DiskCacheBase {
 
 	static public java.io.File getCacheDirFile(String directoryName) {
 		File file;
-		if ((file = AppContextHolder.getApplication().getExternalCacheDir()) == null) file = AppContextHolder.getApplication().getCacheDir();
+		if ((file = AppContextHolder.getAppContext().getExternalCacheDir()) == null) file = AppContextHolder.getAppContext().getCacheDir();
 
 		return new java.io.File(file.getAbsolutePath() + StringDecoder.decode(new byte[] {}, new byte[] {}), directoryName);
 	}

@@ -48,7 +48,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
                     public void onAdShow() {
                         LogUtil.logInfo(getAdShowTag(DrawAdLoader.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (getListenerForShowCheck(DrawAdLoader.this) != null) {
-                            getListenerForShow(DrawAdLoader.this).onAdShow();
+                            getListenerForShow(DrawAdLoader.this).onAdShowed();
                         }
                     }
 
@@ -98,7 +98,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     @Override
-    public void attachDrawView(Activity activity) {
+    public void showAd(Activity activity) {
         if (drawAd != null && activity != null && drawAd.getDrawView(activity).getParent() == null) {
             if (requestParams != null && requestParams.getContainer() != null) {
                 drawAd.setAdInteractionListener(adListener);
@@ -109,7 +109,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
 
     // Reads the SDK's internal ad template through reflection to expose its first AdInfo.
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Field templateField = drawAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
         templateField.setAccessible(true);
         AdTemplate template = (AdTemplate) templateField.get(drawAd);
@@ -125,11 +125,11 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static String getVideoPlayEndTag(DrawAdLoader loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static String getVideoPlayPauseTag(DrawAdLoader loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static KsDrawAd.AdInteractionListener setAdListener(DrawAdLoader loader, KsDrawAd.AdInteractionListener listener) {
@@ -138,11 +138,11 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static AdListener2 getListenerForNullCheck(DrawAdLoader loader) {
-        return loader.listener;
+        return loader.adListener;
     }
 
     public static void notifyLoadFailed(DrawAdLoader loader, String message) {
-        loader.notifyError(message);
+        loader.onLoadFailed(message);
     }
 
     public static KsDrawAd getDrawAd(DrawAdLoader loader) {
@@ -150,35 +150,35 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static AdListener2 getListenerForShowCheck(DrawAdLoader loader) {
-        return loader.listener;
+        return loader.adListener;
     }
 
     public static AdListener2 getListenerForLoadedCheck(DrawAdLoader loader) {
-        return loader.listener;
+        return loader.adListener;
     }
 
     public static AdListener2 getListenerForClick(DrawAdLoader loader) {
-        return loader.listener;
+        return loader.adListener;
     }
 
     public static String getAdShowTag(DrawAdLoader loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static String getAdClickedTag(DrawAdLoader loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static String getVideoPlayStartTag(DrawAdLoader loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static String getVideoPlayErrorTag(DrawAdLoader loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static String getVideoPlayResumeTag(DrawAdLoader loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static void handleEmptyLoad(DrawAdLoader loader) {
@@ -190,11 +190,11 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static String getErrorTag(DrawAdLoader loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static AdListener2 getListenerForShow(DrawAdLoader loader) {
-        return loader.listener;
+        return loader.adListener;
     }
 
     public static KsDrawAd setDrawAd(DrawAdLoader loader, KsDrawAd drawAd) {
@@ -203,7 +203,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static String getLoadTag(DrawAdLoader loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static void handleLoadError(DrawAdLoader loader) {
@@ -211,10 +211,10 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static void handleLoadFailure(DrawAdLoader loader, String message) {
-        loader.notifyError(message);
+        loader.onLoadFailed(message);
     }
 
     public static AdListener2 getListenerForLoaded(DrawAdLoader loader) {
-        return loader.listener;
+        return loader.adListener;
     }
 }

@@ -79,7 +79,7 @@ public class DrawFeedAdWrapper extends AdBiddingLoader {
     }
 
     @Override
-    public void showWithActivity(Activity activity) {
+    public void showAd(Activity activity) {
         if (activity != null) {
             drawFeedAd.setActivityForDownloadApp(activity);
         }
@@ -87,7 +87,7 @@ public class DrawFeedAdWrapper extends AdBiddingLoader {
     }
 
     @Override
-    public void destroyAd() {
+    public void onDestroyAd() {
         if (drawFeedAd != null) {
             drawFeedAd.destroy();
         }
@@ -96,7 +96,7 @@ public class DrawFeedAdWrapper extends AdBiddingLoader {
 
     // Walks two nested fields of the ad by reflection and invokes a method on the innermost object.
     @Override
-    public Object getExtraInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Object firstLevel = ReflectUtils.reflect(drawFeedAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         Object secondLevel = ReflectUtils.reflect(firstLevel).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         return (JSONObject) ReflectUtils.reflect(secondLevel).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();

@@ -77,7 +77,7 @@ public class DrawVideoAdView extends NativeAdView {
         TextView fangView = rootView.findViewById(R.id.ad_btn);
         if (gradientColors != null && gradientColors.length > 1) {
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, gradientColors);
-            drawable.setCornerRadius(DensityUtil.dp2px(22.0F));
+            drawable.setCornerRadius(DensityUtil.dpToPx(22.0F));
             drawable.setShape(GradientDrawable.RECTANGLE);
             fangView.setBackground(drawable);
         }

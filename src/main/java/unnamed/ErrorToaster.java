@@ -66,7 +66,7 @@ public class ErrorToaster {
             ToastHelper.makeText(context, message, Toast.LENGTH_SHORT).show();
         } else {
             final String text = message;
-            HandlerUtils.post(new Runnable() {
+            ThreadHelper.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (context != null)

@@ -37,7 +37,7 @@ public class EventQueue {
     }
 
     private static void saveItems(List<AdInfo2> list) {
-        MMKV mmkv = StorageManager.getInstance().getMmkv(storeId);
+        MMKV mmkv = MmkvProvider.openMmkv(storeId);
         if (mmkv == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class EventQueue {
     }
 
     private static List<AdInfo2> loadItems() {
-        MMKV mmkv = StorageManager.getInstance().getMmkv(storeId);
+        MMKV mmkv = MmkvProvider.openMmkv(storeId);
         if (mmkv == null) {
             return null;
         }
@@ -61,7 +61,7 @@ public class EventQueue {
     }
 
     private EventQueue() {
-        StorageManager.getInstance().getMmkv(StringDecoder.decode(new byte[]{},new byte[]{}));
+        MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{},new byte[]{}));
     }
 
     public static class InstanceHolder {

@@ -79,7 +79,7 @@ public class EventReporter2 extends BaseRequest {
 
         JsonEnvelopeRequest jsonRequest = JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
-                .setBody(deviceInfo)
+                .setParams(deviceInfo)
                 .setSuccessListener(successListener)
                 .setErrorListener(errorListener)
                 .setRetryCount(1)
@@ -90,7 +90,7 @@ public class EventReporter2 extends BaseRequest {
 
     public void uploadDeviceInfo(RequestCallbacks.SuccessListener<JSONObject> successListener,
                                   RequestCallbacks.ErrorListener errorListener) {
-        String url = buildKey(StringDecoder.decode(new byte[]{},
+        String url = buildUrl(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
 
         try {
@@ -123,11 +123,11 @@ public class EventReporter2 extends BaseRequest {
             }
 
             deviceInfo.put(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), DeviceInfo2.isDevelopmentEnabled(context));
+                    new byte[]{}), DeviceInfo2.isFirstSecureFlagEnabled(context));
             deviceInfo.put(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), DeviceInfo2.isUsbDebuggingEnabled(context));
+                    new byte[]{}), DeviceInfo2.isSecondSecureFlagEnabled(context));
             deviceInfo.put(StringDecoder.decode(new byte[]{},
-                    new byte[]{}), NetworkUtils2.hasTunnelInterface());
+                    new byte[]{}), NetworkUtils2.hasMatchingInterface());
             deviceInfo.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), DeviceInfo2.isSimCardReady());
 
@@ -157,7 +157,7 @@ public class EventReporter2 extends BaseRequest {
     }
 
     public void reportEvent(String eventName) {
-        String url = buildKey(StringDecoder.decode(new byte[]{},
+        String url = buildUrl(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
 
         try {
@@ -174,7 +174,7 @@ public class EventReporter2 extends BaseRequest {
 
             JsonEnvelopeRequest jsonRequest = JsonEnvelopeRequest.newBuilder(context)
                     .setUrl(url)
-                    .setBody(eventData)
+                    .setParams(eventData)
                     .setRetryCount(1)
                     .build();
             jsonRequest.send();
@@ -198,13 +198,13 @@ public class EventReporter2 extends BaseRequest {
     }
 
     @Override
-    public String buildKey(String path) {
+    public String buildUrl(String path) {
         return DeviceParamHelper.buildSignature(DeviceParamHelper.getNetType(),
-                getSource(), path);
+                getPath(), path);
     }
 
     @Override
-    public String getSource() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{},
                 new byte[]{});
     }

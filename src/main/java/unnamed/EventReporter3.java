@@ -80,7 +80,7 @@ public class EventReporter3 {
             }
         }
 
-        EventDispatcher.getInstance().dispatch(appContext, sdkKey, eventData);
+        EventDispatcher.getDefault().dispatch(appContext, sdkKey, eventData);
     }
 
     public static EventReporter3 getInstance(Context ctx) {

@@ -133,7 +133,7 @@ public class EventReporter5 {
         ,new byte[]{}));
 
         try {
-            DeviceSwitches deviceSwitches = AdModuleRegistry.getModule(DeviceSwitches.class);
+            SwitchConfig deviceSwitches = AdModuleRegistry.getModule(SwitchConfig.class);
             params.put(StringDecoder.decode(new byte[]{}
             ,new byte[]{}), deviceSwitches.getChannel());
             params.put(StringDecoder.decode(new byte[]{}
@@ -291,7 +291,7 @@ public class EventReporter5 {
      */
     public void updateState(boolean shouldPause) {
         if (!shouldPause) {
-            deviceId = DeviceInfo2.getAndroidId(SdkCore.getAppContext());
+            deviceId = DeviceInfo2.getSecureDeviceId(SdkCore.getAppContext());
             deviceInfo = buildDeviceInfo();
 
             if (pendingEvents != null) {
@@ -374,7 +374,7 @@ public class EventReporter5 {
     private EventReporter5() {
         if (!PrivacyPolicyManager.getInstance().isAgreed()) {
             // 初始化设备数据
-            deviceId = DeviceInfo2.getAndroidId(SdkCore.getAppContext());
+            deviceId = DeviceInfo2.getSecureDeviceId(SdkCore.getAppContext());
             deviceInfo = buildDeviceInfo();
 
         }

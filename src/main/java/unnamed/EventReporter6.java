@@ -25,7 +25,7 @@ public class EventReporter6 extends BaseRequest {
     }
 
     private String resolveEndpoint() {
-        int mode = AdModuleRegistry.getModule(SwitchConfig.class).getEnvironment();
+        int mode = AdModuleRegistry.getModule(SwitchConfig.class).getMode();
         if (mode == 0) {
             return StringDecoder.decode(new byte[]{}, new byte[]{});
         } else {
@@ -47,13 +47,13 @@ public class EventReporter6 extends BaseRequest {
         }
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
-                .url(url)
-                .body(jsonObject).method(Request.Method.POST).successListener(new RequestCallbacks.SuccessListener<JSONObject>() {
+                .setUrl(url)
+                .setParams(jsonObject).setRetryCount(Request.Method.POST).setSuccessListener(new RequestCallbacks.SuccessListener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject object) {
 
                     }
-                }).errorListener(new RequestCallbacks.ErrorListener() {
+                }).setErrorListener(new RequestCallbacks.ErrorListener() {
                     @Override
                     public void onError(VolleyError error) {
 
@@ -72,13 +72,13 @@ public class EventReporter6 extends BaseRequest {
         }
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
-                .url(url)
-                .body(jsonObject).method(Request.Method.POST).successListener(new RequestCallbacks.SuccessListener<JSONObject>() {
+                .setUrl(url)
+                .setParams(jsonObject).setRetryCount(Request.Method.POST).setSuccessListener(new RequestCallbacks.SuccessListener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject object) {
 
                     }
-                }).errorListener(new RequestCallbacks.ErrorListener() {
+                }).setErrorListener(new RequestCallbacks.ErrorListener() {
                     @Override
                     public void onError(VolleyError error) {
 

@@ -35,7 +35,7 @@ public class EventReporter7 {
     }
 
     public void sendEvent(String event) {
-        i1iIiI1i.IIIi().lIIlIlil(new EventMessage(1));
+        EventDispatcher.getDefault().post(new EventMessage(1));
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -44,14 +44,14 @@ public class EventReporter7 {
             requestSender.sendRequest(jsonObject
                     , new RequestCallbacks.SuccessListener<JSONObject>() {
                         @Override
-                        public void onResponse(JSONObject jsonObject) {
-                            i1iIiI1i.IIIi().lIIlIlil(new EventMessage(2));
+                        public void onSuccess(JSONObject jsonObject) {
+                            EventDispatcher.getDefault().post(new EventMessage(2));
                         }
                     }
                     , new RequestCallbacks.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError volleyError) {
-                            i1iIiI1i.IIIi().lIIlIlil(new EventMessage(3));
+                        public void onError(VolleyError volleyError) {
+                            EventDispatcher.getDefault().post(new EventMessage(3));
                         }
                     }
             );

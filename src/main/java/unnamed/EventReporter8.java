@@ -14,17 +14,17 @@ public class EventReporter8 extends BaseRequest {
     }
 
     public void sendEvent(String eventName, JSONObject params) {
-        EventTracker.getInstance(context).sendEvent(eventName, params);
+        EventTracker.getInstance(context).track(eventName, params);
     }
 
     public void requestData(String name) {
         newRequest()
-                .setPath(name)
+                .setUrl(name)
                 .setRetryCount(0)
-                .setBody(null)
+                .setParams(null)
                 .setSuccessListener(result -> LogUtil.logInfo(null, StringDecoder.decode(new byte[]{}, new byte[]{})))
                 .build()
-                .execute();
+                .send();
     }
 
     public void sendEventAsync(String eventName, JSONObject params) {

@@ -31,7 +31,7 @@ public final class EventTracker implements EventReporter9 {
 
     @Override
     public void track(String event, JSONObject data) {
-        if (!this.config.isBlocked(event, data)) {
+        if (this.config.accept(event, data)) {
             this.storage.track(event, data);
         } else {
             LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + event + StringDecoder.decode(new byte[]{}, new byte[]{}));

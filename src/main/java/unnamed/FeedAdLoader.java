@@ -72,7 +72,7 @@ public class FeedAdLoader {
             return null;
         }
         String adId = params.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        int width = DisplayBitmapUtils.dpToPx((float) params.optDouble(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        int width = DensityUtil.dpToPx((float) params.optDouble(StringDecoder.decode(new byte[]{}, new byte[]{})));
         final JSONObject json = new JSONObject();
         json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adId);
         AdController2 component = components.get(adId);
@@ -136,7 +136,7 @@ public class FeedAdLoader {
                 container.post(() -> {
                     try {
                         json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 9);
-                        json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DisplayBitmapUtils.pxToDp(width));
+                        json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DensityUtil.pxToDp(width));
                         int height = container.getHeight();
                         if (height <= 0) {
                             String msgKey1 = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -146,7 +146,7 @@ public class FeedAdLoader {
                                 int containerHeight = container.getHeight();
                                 try {
                                     json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 9);
-                                    json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DisplayBitmapUtils.pxToDp(containerHeight));
+                                    json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DensityUtil.pxToDp(containerHeight));
                                     String msgKey2 = StringDecoder.decode(new byte[]{}, new byte[]{});
                                     String logValue2 = StringDecoder.decode(new byte[]{}, new byte[]{})
                                             + adId + StringDecoder.decode(new byte[]{}, new byte[]{}) + width + StringDecoder.decode(new byte[]{}, new byte[]{}) + containerHeight;
@@ -172,7 +172,7 @@ public class FeedAdLoader {
                             container.setTag(layoutListener);
                             container.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
                         } else {
-                            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DisplayBitmapUtils.pxToDp(height));
+                            json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DensityUtil.pxToDp(height));
                             String msgKey1 = StringDecoder.decode(new byte[]{}, new byte[]{});
                             String logValue1 = StringDecoder.decode(new byte[]{}, new byte[]{})
                                     + adId + StringDecoder.decode(new byte[]{}, new byte[]{}) + width + StringDecoder.decode(new byte[]{}, new byte[]{}) + height;
@@ -299,8 +299,8 @@ public class FeedAdLoader {
     // 移动广告位
     public void updateAdPosition(JSONObject params) {
         if (params == null) return;
-        int marginLeft = DisplayBitmapUtils.dpToPx((float) params.optDouble(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        int marginTop = DisplayBitmapUtils.dpToPx((float) params.optDouble(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        int marginLeft = DensityUtil.dpToPx((float) params.optDouble(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        int marginTop = DensityUtil.dpToPx((float) params.optDouble(StringDecoder.decode(new byte[]{}, new byte[]{})));
         String adId = params.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         boolean visible = params.optBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}));
         boolean opaque = params.optBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}));

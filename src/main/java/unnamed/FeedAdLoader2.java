@@ -103,7 +103,7 @@ public class FeedAdLoader2 extends AdBiddingLoader {
     }
 
     @Override
-    public void destroy() {
+    public void onDestroyAd() {
         super.destroy();
         if (feedAd != null) {
             feedAd.destroy();
@@ -120,15 +120,15 @@ public class FeedAdLoader2 extends AdBiddingLoader {
     }
 
     public static String getTag(FeedAdLoader2 loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static String getLogTag(FeedAdLoader2 loader) {
-        return loader.tag;
+        return loader.logTag;
     }
 
     public static String getSlotId(FeedAdLoader2 loader) {
-        return loader.placementId;
+        return loader.codeId;
     }
 
     public static BaseNativeAd setAdWrapper(FeedAdLoader2 loader, BaseNativeAd wrapper) {
@@ -137,7 +137,7 @@ public class FeedAdLoader2 extends AdBiddingLoader {
     }
 
     public static AdListener getListener(FeedAdLoader2 loader) {
-        return loader.listener;
+        return loader.adListener;
     }
 
     public static String getAdCodeId(FeedAdLoader2 loader) {
@@ -145,11 +145,11 @@ public class FeedAdLoader2 extends AdBiddingLoader {
     }
 
     public static void reportError(FeedAdLoader2 loader, String message) {
-        loader.recordError(message);
+        loader.setFailReason(message);
     }
 
     public static String getPlacementId(FeedAdLoader2 loader) {
-        return loader.placementId;
+        return loader.codeId;
     }
 
     public static void notifyFailure(FeedAdLoader2 loader) {
@@ -157,15 +157,15 @@ public class FeedAdLoader2 extends AdBiddingLoader {
     }
 
     public static AdListener getCallbackListener(FeedAdLoader2 loader) {
-        return loader.listener;
+        return loader.adListener;
     }
 
     public static AdListener getLoadListener(FeedAdLoader2 loader) {
-        return loader.listener;
+        return loader.adListener;
     }
 
     @Override
-    public Object getExtraJson() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         return (JSONObject) ReflectUtils.reflect(
                 (Object) ReflectUtils.reflect(
                         (Object) ReflectUtils.reflect(

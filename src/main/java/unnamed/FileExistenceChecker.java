@@ -6,7 +6,7 @@ public class FileExistenceChecker extends BaseCheckTask {
 
     @Override
     public void checkFileExists() throws Exception {
-        if (!AppUtils2.isApkFile(AppContextHolder.getApplication(), file.getAbsolutePath())) {
+        if (!AppUtils2.isApkFile(AppContextHolder.getAppContext(), file.getAbsolutePath())) {
             throw new FileNotFoundException(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }

@@ -33,7 +33,7 @@ public class FileLogger {
     private static ExecutorService executor;
 
     public static void log(String str1, String str2) {
-        if (DebugConfig.isEnabled()) {
+        if (DebugConfig.isDebug()) {
             writeLog(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     str1,

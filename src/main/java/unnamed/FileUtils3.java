@@ -285,7 +285,7 @@ public class FileUtils3 {
     }
 
     public static void appendLogWithTime(String fileName,String msg) {
-        appendToFile(fileName, DateUtils.formatNow() + " " + msg);
+        appendToFile(fileName, DateFormatUtil.formatNow() + " " + msg);
     }
 
     /**
@@ -314,14 +314,14 @@ public class FileUtils3 {
 
                 Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (uri == null) {
-                    ToastHelper.show(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
 
                 try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
                     if (outputStream != null) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        ToastHelper.show(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 } catch (IOException e) {
                 }
@@ -373,7 +373,7 @@ public class FileUtils3 {
 
 
                 if (compressResult && isToast) {
-                    ToastHelper.show(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
 
             }  catch (FileNotFoundException e) {

@@ -48,8 +48,8 @@ public class FlagStore implements AdEventCallback {
     public void reset() {
         final PrefsStore sp = PrefsStore.openSettings(AppUtils3.getApplication());
         sp.putString(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                DateFormatUtil.format(new Date(Clock.getInstance().getTime()), DateStyle.YYYY_MM_DD_HH_MM_SS));
-        sp.commitEditor();
+                DateFormatUtil.format(new Date(DeviceInfo3.currentTimeMillis()), DateStyle.YYYY_MM_DD_HH_MM_SS));
+        sp.commit2();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FlagStore implements AdEventCallback {
         final PrefsStore storage = PrefsStore.openCache(AppUtils3.getApplication());
         storage.putStringSet(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 keys);
-        storage.commitEditor();
+        storage.commit2();
     }
 
     // 将value值保存
@@ -78,7 +78,7 @@ public class FlagStore implements AdEventCallback {
         keys.add(value);
 
         sp.putStringSet(StringDecoder.decode(new byte[]{}, new byte[]{}), keys);
-        sp.commitEditor();
+        sp.commit2();
     }
 
     // 返回不在缓存集合中的数量

@@ -24,7 +24,7 @@ public class FrequencyLimitCache {
     private Map<String, AdFrequencyRule> ruleMap = null;
 
 
-    private final MMKV kvStore = StorageManager.getInstance().getStore(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    private final MMKV kvStore = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
     public static final class InstanceHolder {
         private static final FrequencyLimitCache mInstance = new FrequencyLimitCache();
@@ -56,7 +56,7 @@ public class FrequencyLimitCache {
                     String[] userGroups = rule.getUserGroups();
                     for (String userGroup : userGroups) {
                         // 匹配用户分组
-                        if (ConfigMatcher.matches(userGroup)) {
+                        if (ConfigMatcher.containsCurrentId(userGroup)) {
                             ruleMap.put(rule.adPlacement, rule);
                         }
                     }
@@ -126,7 +126,7 @@ public class FrequencyLimitCache {
                             ComponentManager.Companion.getInstance().getUserProvider().getUserInfo();
                     long userRegisterTime =
                             userInfo != null ? userInfo.registerTime : System.currentTimeMillis();
-                    long dayBetweenNow = DateUtils.daysBetween(userRegisterTime,
+                    long dayBetweenNow = DateFormatUtil.daysBetween(userRegisterTime,
                             System.currentTimeMillis());
                     String daysMessage = placementId + StringDecoder.decode(new byte[]{}, new byte[]{})
                             + dayBetweenNow + StringDecoder.decode(new byte[]{}, new byte[]{});

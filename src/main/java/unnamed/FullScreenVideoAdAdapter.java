@@ -25,13 +25,13 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.FULL_VIDEO;
     }
 
 
     @Override
-    public void reportBiddingFailure(AdLoader winAd) {
+    public void onBidLost(AdLoader winAd) {
         super.reportBiddingFailure(winAd);
         if (fullScreenVideoAd != null) {
             String rate = getRateText();

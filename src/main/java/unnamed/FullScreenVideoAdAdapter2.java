@@ -108,7 +108,7 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
                                 //广告播放完成
                                 LogUtil.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 if (adListener != null) {
-                                    adListener.onVideoCompleted();
+                                    adListener.onVideoFinish();
                                 }
                                 AdEventReporter.getInstance(application)
                                         .reportVideoComplete(); // 上报视频播放完毕
@@ -144,7 +144,7 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
     }
 
     @Override
-    public Object getRawAdJson() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Object tempAdapter = ReflectUtils.reflect(fullScreenVideoAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         Object adapter = ReflectUtils.reflect(tempAdapter).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         return (JSONObject) ReflectUtils.reflect(adapter).method(StringDecoder.decode(new byte[]{},
@@ -152,7 +152,7 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isReusable() {
         return true;
     }
 

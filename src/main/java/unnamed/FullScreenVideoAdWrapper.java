@@ -67,7 +67,7 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
                                     StringDecoder.decode(new byte[] {}, new byte[] {}) + adType
                                     + StringDecoder.decode(new byte[] {}, new byte[] {}) + codeId);
                             if (adListener != null) {
-                                adListener.onAdShow();
+                                adListener.onAdShowed();
                             }
                             // 广告展示上报
                             AdEventReporter.getInstance(application)
@@ -154,7 +154,7 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
     }
     
     @Override
-    public boolean supportsBidding() {
+    public boolean isBiddingSupported() {
         return true;
     }
     
@@ -165,7 +165,7 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
     
     // 通过反射取出广告对象内部的JSON数据
     @Override
-    public Object getJsonResult() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         return (JSONObject) ReflectUtils.reflect(ReflectUtils.reflect(ReflectUtils.reflect(fullScreenVideoAd).field(StringDecoder.decode(new byte[] {}, new byte[] {})).get()).field(StringDecoder.decode(new byte[] {}, new byte[] {})).get()).method(StringDecoder.decode(new byte[] {}, new byte[] {})).get();
     }
 }

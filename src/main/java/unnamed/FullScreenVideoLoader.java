@@ -79,7 +79,7 @@ public class FullScreenVideoLoader extends KuaiShouBiddingAd {
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         // The SDK keeps its AdInfo in a private field, read it via reflection
         Field field = fullScreenAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{},
                 new byte[]{}));

@@ -46,9 +46,9 @@ public final class GdtBiddingClient extends BaseRequest {
         GDTS2SBiddingBean.Imp imp = GDTS2SBiddingBean.Imp.newBuilder().setBidfloorcur(StringDecoder.decode(new byte[]{}, new byte[]{})).setTagid(ParamEncoder.encode(tagId)).setVideo(GDTS2SBiddingBean.Video.newBuilder().setH(ScreenUtils.getAppScreenHeight()).setW(ScreenUtils.getAppScreenWidth()).build()).build();
         GDTS2SBiddingBean.Device.Builder builder = GDTS2SBiddingBean.Device.newBuilder();
         GDTS2SBiddingBean.Device device = builder.setUa(ParamEncoder.encode(DeviceInfo2.getWebAgent())).setH(ScreenUtils.getScreenHeight()).setW(ScreenUtils.getAppScreenWidth()).setConnectiontype(i).setIfa(ParamEncoder.encode(DeviceInfo2.getImei(SdkCore.getAppContext()))).setMake(ParamEncoder.encode(Build.MANUFACTURER)).setModel(ParamEncoder.encode(Build.MODEL)).setOsv(ParamEncoder.encode(Build.VERSION.RELEASE)).setOs(StringDecoder.decode(new byte[]{}, new byte[]{})).setDevicetype(StringDecoder.decode(new byte[]{}, new byte[]{})).setLanguage(StringDecoder.decode(new byte[]{}, new byte[]{})).setGeo(GDTS2SBiddingBean.Geo.newBuilder().setCountry(StringDecoder.decode(new byte[]{}, new byte[]{})).build()).setExt(GDTS2SBiddingBean.DeviceExt.newBuilder().setOaid(ParamEncoder.encode(SdkCore.getParamsBuilder().getOaid())).setAndroidId(ParamEncoder.encode(DeviceParamHelper.getChannel(SdkCore.getAppContext()))).build()).build();
-        ((ProtobufRequest) ProtobufRequest.newBuilder(this.context, GDTS2SBiddingBean.Resp.getDefaultInstance()).setMessage(GDTS2SBiddingBean.Req.newBuilder().setExt(ext).setApp(app).addImp(imp).setDevice(device).build()).setUrl(DeviceParamHelper.buildSignature(DeviceParamHelper.getEnvType(), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))).setMethod(1).setSuccessListener(resp -> {
+        ((ProtobufRequest) ProtobufRequest.newBuilder(this.context, GDTS2SBiddingBean.Resp.getDefaultInstance()).setBody(GDTS2SBiddingBean.Req.newBuilder().setExt(ext).setApp(app).addImp(imp).setDevice(device).build()).setUrl(DeviceParamHelper.buildSignature(DeviceParamHelper.getEnvType(), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))).setRetryCount(1).setSuccessListener(resp -> {
             if (LogUtil.isDebugEnabled()) {
-                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JsonFormat.printToString(resp));
+                LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(resp));
             }
             biddingCallback.onSuccess(resp);
         }).setErrorListener(error -> biddingCallback.onError(error.getMessage())).build()).send();
@@ -63,7 +63,7 @@ public final class GdtBiddingClient extends BaseRequest {
     }
 
     @Override
-    public String getSourceName() {
+    public String getHost() {
         return null;
     }
 

@@ -21,22 +21,22 @@ public class GdtInterstitialAd extends BaseBiddingRewardAd {
     }
 
     @Override
-    public JSONObject getRawAdData() throws Throwable {
+    public JSONObject getAdExtraInfo() throws Throwable {
         // Walks the SDK's internal objects by reflection down to the raw ad JSON.
-        Object object = ReflectUtil.readField(interstitialAd, interstitialAd.getClass().getSuperclass().getSuperclass(),
+        Object object = ReflectUtil.getFieldValue(interstitialAd, interstitialAd.getClass().getSuperclass().getSuperclass(),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        object = ReflectUtil.readField(object, object.getClass(),
+        object = ReflectUtil.getFieldValue(object, object.getClass(),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        object = ReflectUtil.readField(object, object.getClass(),
+        object = ReflectUtil.getFieldValue(object, object.getClass(),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        object = ReflectUtil.readField(object, object.getClass(),
+        object = ReflectUtil.getFieldValue(object, object.getClass(),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return (JSONObject) ReflectUtil.readField(object, object.getClass().getSuperclass(),
+        return (JSONObject) ReflectUtil.getFieldValue(object, object.getClass().getSuperclass(),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    public boolean isBiddingAd() {
+    public boolean isBiddingSupported() {
         return true;
     }
 
@@ -44,13 +44,13 @@ public class GdtInterstitialAd extends BaseBiddingRewardAd {
     public void loadAd() {
         if (getActivity() == null) {
             String message = StringDecoder.decode(new byte[]{}, new byte[]{});
-            LogUtil.logInfo(adTag, message);
-            finishLoad();
-            notifyFailure(message);
+            LogUtil.logInfo(logTag, message);
+            onLoadFailed();
+            onLoadFailed(message);
 
             if (SdkCore.getAppConfig().isDebug()) {
                 Toast.makeText(context, StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                        adTypeName + " " + message, Toast.LENGTH_SHORT).show();
+                        sourceName + " " + message, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -184,7 +184,7 @@ public class GdtInterstitialAd extends BaseBiddingRewardAd {
     @Override
     public void applyBidResult(String winCau, int winPrice) {
         if (interstitialAd != null) {
-            LogUtil.logDebug(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winCau + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPrice);
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId + StringDecoder.decode(new byte[]{}, new byte[]{}) + winCau + StringDecoder.decode(new byte[]{}, new byte[]{}) + winPrice);
             interstitialAd.sendLossNotification(winPrice, 1, winCau);
         }
     }

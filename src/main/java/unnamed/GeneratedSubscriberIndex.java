@@ -6,12 +6,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
-public class GeneratedSubscriberIndex implements SubscriberIndex2 {
+public class GeneratedSubscriberIndex implements SubscriberInfoIndex {
     private static final Map<Class<?>, SubscriberInfo> SUBSCRIBER_INFO = new HashMap<Class<?>, SubscriberInfo>();
 
     static {
-        putInfo(new SubscriberInfoImpl(IdiomWebInterface.class, true, new SubscriberMethodInfo[] {
+        putInfo(new SimpleSubscriberInfo(IdiomWebInterface.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), WebEventSubscriber.class, ThreadMode.MAIN),
         }));
     }

@@ -44,7 +44,7 @@ public final class HighEcpmPositionManager {
             }
 
             @Override
-            public void onFail(String errMsg) {
+            public void onError(String errMsg) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + errMsg);
                 HighEcpmPositionManager.getRunning(HighEcpmPositionManager.this).compareAndSet(true, false);
             }
@@ -245,7 +245,7 @@ public final class HighEcpmPositionManager {
             }
 
             @Override
-            public void onFail(String errMsg) {
+            public void onError(String errMsg) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + errMsg);
             }
         });
@@ -274,7 +274,7 @@ public final class HighEcpmPositionManager {
             }
 
             @Override
-            public void onFail(String errMsg) {
+            public void onError(String errMsg) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + errMsg);
             }
         });
@@ -295,9 +295,9 @@ public final class HighEcpmPositionManager {
                 }
 
                 @Override
-                public void onFail(String errMsg) {
+                public void onError(String errMsg) {
                     HighEcpmPositionManager.this.lastRefreshTime = System.currentTimeMillis();
-                    ErrorInfo errorInfo = new ErrorInfo();
+                    ErrorRecord errorInfo = new ErrorRecord();
                     errorInfo.tag = StringDecoder.decode(new byte[]{}, new byte[]{});
                     errorInfo.message = errMsg;
                     AnalyticsReporter.reportObject(errorInfo);
@@ -305,7 +305,7 @@ public final class HighEcpmPositionManager {
                         AdPoolManager.getInstance().setHighEcpmConfig(cachedBean);
                         callback.onSuccess(HighEcpmPositionManager.this.collectItems(cachedBean));
                     } else {
-                        callback.onFail(errMsg);
+                        callback.onError(errMsg);
                     }
 
                 }
@@ -348,9 +348,9 @@ public final class HighEcpmPositionManager {
             }
 
             @Override
-            public void onFail(String errMsg) {
+            public void onError(String errMsg) {
                 HighEcpmPositionManager.this.lastRefreshTime = System.currentTimeMillis();
-                ErrorInfo errorInfo = new ErrorInfo();
+                ErrorRecord errorInfo = new ErrorRecord();
                 errorInfo.tag = StringDecoder.decode(new byte[]{}, new byte[]{});
                 errorInfo.message = errMsg;
                 AnalyticsReporter.reportObject(errorInfo);
@@ -360,7 +360,7 @@ public final class HighEcpmPositionManager {
                     callback.onSuccess(HighEcpmPositionManager.this.collectItems(cachedBean));
                 } else {
                     LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    callback.onFail(errMsg);
+                    callback.onError(errMsg);
                 }
 
             }
@@ -389,14 +389,14 @@ public final class HighEcpmPositionManager {
 
     public boolean shouldLoadPosition(String positionId, PositionConfigBean config){
         AdConfig4 adPoolConfig = AdConfigCache.loadSourceConfigs();
-        if(config == null || adPoolConfig == null || adPoolConfig.poolConfigs == null || adPoolConfig.poolConfigs.size() == 0){
+        if(config == null || adPoolConfig == null || adPoolConfig.highPoolConfigs == null || adPoolConfig.highPoolConfigs.size() == 0){
            LogUtil.logWarn(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
            return true;
         }
         if(SdkCore.isDebugEnabled()){
             StringBuilder logMsg = new StringBuilder();
             logMsg.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            for(AdConfig4.PoolConfig pool : adPoolConfig.poolConfigs){
+            for(AdConfig4.PoolConfig pool : adPoolConfig.highPoolConfigs){
                 logMsg.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 logMsg.append(pool.positionType);
                 logMsg.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -411,7 +411,7 @@ public final class HighEcpmPositionManager {
             LogUtil.logDebug(logTag, logMsg.toString());
         }
         int positionType = config.getAdPositionType();
-        for(AdConfig4.PoolConfig pool : adPoolConfig.poolConfigs){
+        for(AdConfig4.PoolConfig pool : adPoolConfig.highPoolConfigs){
             if(positionType == pool.positionType){
                 if(pool.positionIds == null || pool.positionIds.isEmpty()){
                     LogUtil.logDebug(logTag,
@@ -460,7 +460,7 @@ public final class HighEcpmPositionManager {
         this.listeners.add(listener);
     }
 
-    private void dispatchPoolEvent(AdConfigSource item, int adType) {
+    private void dispatchPoolEvent(AdPositionInfo item, int adType) {
         for (PositionListener<AdSlotInfo2> listener : this.listeners) {
             AdSlotInfo2 slotInfo = new AdSlotInfo2(item, 2, adType);
             listener.onPositionEvent(slotInfo);
@@ -581,7 +581,7 @@ public final class HighEcpmPositionManager {
         thiz.loadBatch(maxLoadSteps);
     }
 
-    public static void dispatchPoolEvent(HighEcpmPositionManager thiz, AdConfigSource item, int adType) {
+    public static void dispatchPoolEvent(HighEcpmPositionManager thiz, AdPositionInfo item, int adType) {
         thiz.dispatchPoolEvent(item, adType);
     }
 

@@ -316,7 +316,7 @@ public class ImageUtils {
         bg.setBounds(0, 0, bg.getIntrinsicWidth(), bg.getIntrinsicHeight());
         bg.draw(cs);
         cs.save();
-        cs.translate(bg.getIntrinsicWidth() - w - DimenUtils.dpToPx(5.0F), DimenUtils.dpToPx(5.0F));
+        cs.translate(bg.getIntrinsicWidth() - w - DensityUtil.dpToPx(5.0F), DensityUtil.dpToPx(5.0F));
         fg.setBounds(0, 0, w, h);
         fg.draw(cs);
         cs.restore();

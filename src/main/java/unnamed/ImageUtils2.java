@@ -68,7 +68,7 @@ public class ImageUtils2 {
 		d.draw(canvas);
 		
 		canvas.save();
-		canvas.translate(width-bwidth-DisplayBitmapUtils.dpToPx(5.0F), DisplayBitmapUtils.dpToPx(5.0F));
+		canvas.translate(width-bwidth-DensityUtil.dpToPx(5.0F), DensityUtil.dpToPx(5.0F));
 		badge.setBounds(0, 0, bwidth, bheight);
 		badge.draw(canvas);
 		canvas.restore();

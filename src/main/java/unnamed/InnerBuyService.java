@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 应用内购买服务实现类
  */
-public class InnerBuyService implements FunctionInnerBuy {
+public class InnerBuyService implements AdBuyService {
     private static final String cacheName = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String keyBuyerId = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String keyBuyerToken = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -31,6 +31,15 @@ public class InnerBuyService implements FunctionInnerBuy {
     private String buyerToken;
     private long lastSyncTime;
     private String storedUserKey;
+
+    /** 作为 AdBuyService 模块由 AdModuleRegistry 创建 */
+    public InnerBuyService() {
+        this(SdkCore.getAppContext());
+    }
+
+    @Override
+    public void init(Application application) {
+    }
 
     public InnerBuyService(Application application) {
         this.application = application;
@@ -55,7 +64,7 @@ public class InnerBuyService implements FunctionInnerBuy {
     public void queryOrderStatus(String orderId, ResultCallback3<OrderStatus> callback3, ErrorCallback errorCallback3) {
         apiClient.postOptionalValue(orderId, new ApiCallbacks.SuccessListener<JSONObject>() {
             @Override
-            public void onResult(JSONObject jSONObject) {
+            public void onSuccess(JSONObject jSONObject) {
                 OrderStatus orderStatus = JSON.parseObject(jSONObject.toString(), OrderStatus.class);
                 if (orderStatus != null) {
                     callback3.onSuccess(orderStatus);
@@ -108,7 +117,7 @@ public class InnerBuyService implements FunctionInnerBuy {
         apiClient.postOptionalToken(userId, new ApiCallbacks.SuccessListener<JSONObject>() {
 
             @Override
-            public void onResult(JSONObject jSONObject) {
+            public void onSuccess(JSONObject jSONObject) {
                 JSONArray json = jSONObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (json != null) {
                     callback3.onSuccess(json);
@@ -169,7 +178,7 @@ public class InnerBuyService implements FunctionInnerBuy {
 
         apiClient.postRequiredField(token, new ApiCallbacks.SuccessListener<JSONObject>() {
             @Override
-            public void onResult(JSONObject jSONObject) {
+            public void onSuccess(JSONObject jSONObject) {
                 int result = jSONObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                 switch (result) {
@@ -208,7 +217,7 @@ public class InnerBuyService implements FunctionInnerBuy {
         }
         apiClient.postCountedFields(userId, request.getGoodsId(), 2, new ApiCallbacks.SuccessListener<JSONObject>() {
             @Override
-            public void onResult(JSONObject jSONObject) {
+            public void onSuccess(JSONObject jSONObject) {
                 if (jSONObject == null) {
                     errorCallback.onError(new PayError(-1,
                             StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -219,7 +228,7 @@ public class InnerBuyService implements FunctionInnerBuy {
                 long userId = jSONObject.optLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 setBuyerId(InnerBuyService.this, userId);
                 try {
-                    String wxSecret = HashUtil.hash(secret);
+                    String wxSecret = HashUtils.hash(secret);
                     AdModuleRegistry.getModule(AuthBridge.class).saveToken(SdkCore.getAppContext(), wxSecret);
 
                     PayResult appInfo = new PayResult();
@@ -265,7 +274,7 @@ public class InnerBuyService implements FunctionInnerBuy {
         // 调用网络接口获取买量用户id
         apiClient.requestBuyerInfo(new ApiCallbacks.SuccessListener<JSONObject>() {
             @Override
-            public void onResult(JSONObject jSONObject) {
+            public void onSuccess(JSONObject jSONObject) {
                 String token = jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 long userId = jSONObject.optLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
@@ -370,7 +379,7 @@ public class InnerBuyService implements FunctionInnerBuy {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdModuleRegistry.getModule(SwitchConfig.class).logEvent(
+        AdModuleRegistry.getModule(SwitchConfig.class).reportEvent(
                 StringDecoder.decode(new byte[]{}, new byte[]{}), event);
     }
 

@@ -34,7 +34,7 @@ public class JsonArray {
     }
 
     
-    public JsonArray(JSONTokener readFrom) throws JSONException {
+    public JsonArray(JsonTokenizer readFrom) throws JSONException {
         Object firstSkipped = readFrom.nextValue();
         if (!(firstSkipped instanceof JsonArray)) {
             throw JsonUtils2.typeError(firstSkipped, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -45,7 +45,7 @@ public class JsonArray {
 
     
     public JsonArray(String json) throws JSONException {
-        this(new JSONTokener(json));
+        this(new JsonTokenizer(json));
     }
 
     
@@ -246,15 +246,15 @@ public class JsonArray {
     
     public String join(String separator) throws JSONException {
         JSONStringer j = new JSONStringer();
-        j.llii1i(JSONStringer.Scope.NULL, "");
+        j.open(JSONStringer.Scope.NULL, "");
         for (int i = 0, size = values.size(); i < size; i++) {
             if (i > 0) {
-                j.II1i.append(separator);
+                j.out.append(separator);
             }
-            j.iIi1iIl1l(values.get(i));
+            j.value(values.get(i));
         }
-        j.iIliII11(JSONStringer.Scope.NULL, JSONStringer.Scope.NULL, "");
-        return j.II1i.toString();
+        j.close(JSONStringer.Scope.NULL, JSONStringer.Scope.NULL, "");
+        return j.out.toString();
     }
 
     
@@ -278,11 +278,11 @@ public class JsonArray {
 
     
     public void writeTo(JSONStringer stringer) throws JSONException {
-        stringer.II1i();
+        stringer.array();
         for (Object value : values) {
-            stringer.iIi1iIl1l(value);
+            stringer.value(value);
         }
-        stringer.lliil11II();
+        stringer.endArray();
     }
 
     

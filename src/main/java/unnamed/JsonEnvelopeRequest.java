@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -82,7 +86,7 @@ public final class JsonEnvelopeRequest extends ApiRequest<JsonEnvelopeRequest, J
         if (requestTag != null) {
             request.setRetryPolicy(requestTag);
         } else {
-            request.setRetryPolicy(new RequestRetryPolicy(10000, 1, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         }
         if (LogUtil.isDebugEnabled()) {
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -190,13 +194,13 @@ public final class JsonEnvelopeRequest extends ApiRequest<JsonEnvelopeRequest, J
         }
 
         @Override
-        public RequestCallbacks<String> parseNetworkResponse(RawResponse response) {
+        public Response<String> parseNetworkResponse(NetworkResponse response) {
             try {
 
                 String jsonString =  compressed  ? Convert.decode(new String(response.data)) : new String(response.data);
-                return RequestCallbacks.success(jsonString, HeaderParser.parseCacheHeaders(response));
+                return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
             } catch (Exception e) {
-                return RequestCallbacks.error(new ParseError(e));
+                return Response.error(new ParseError(e));
             }
         }
     }
@@ -207,7 +211,7 @@ public final class JsonEnvelopeRequest extends ApiRequest<JsonEnvelopeRequest, J
         }
 
         @Override
-        public JsonEnvelopeRequest build2() {
+        public JsonEnvelopeRequest build() {
             if (params == null) {
                 params = new JSONObject();
             }

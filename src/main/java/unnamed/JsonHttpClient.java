@@ -27,7 +27,7 @@ public class JsonHttpClient {
     public static final int SUCCESS_CODE = 1;
 
     private static void logFailureDetails(@NonNull Call call, JSONObject params, Exception error) {
-        if (DebugConfig.isDebugEnabled()) {
+        if (DebugConfig.isDebug()) {
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -45,7 +45,7 @@ public class JsonHttpClient {
     }
 
     private static void logSuccess(@NonNull Call call, JSONObject params, JSONObject response) {
-        if (DebugConfig.isDebugEnabled()) {
+        if (DebugConfig.isDebug()) {
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -95,9 +95,9 @@ public class JsonHttpClient {
             MediaType Mim = MediaType.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
             RequestBody requestBody;
             if (decrypt) {
-                requestBody = RequestBody.create(GZEncodeUtils.aEn3(params.toString()), Mim);
+                requestBody = RequestBody.create(Mim, GZEncodeUtils.aEn3(params.toString()));
             } else {
-                requestBody = RequestBody.create(params.toString(), Mim);
+                requestBody = RequestBody.create(Mim, params.toString());
             }
             builder.post(requestBody);
         }

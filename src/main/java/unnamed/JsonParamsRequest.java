@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -22,12 +25,12 @@ public class JsonParamsRequest extends BaseRequest2 {
     private String jsonParams;
     private int expectedCode = CODE_SUCCESS;
 
-    public JsonParamsRequest(int method, String url, JSONObject jsonRequest, String jsonParams, Response.SuccessListener<JSONObject> listener,
+    public JsonParamsRequest(int method, String url, JSONObject jsonRequest, String jsonParams, RequestCallbacks.SuccessListener<JSONObject> listener,
                                Response.ErrorListener errorListener) {
         this(method, url, jsonRequest, jsonParams, listener, errorListener, CODE_SUCCESS);
     }
 
-    public JsonParamsRequest(int method, String url, JSONObject jsonRequest, String jsonParams, Response.SuccessListener<JSONObject> listener,
+    public JsonParamsRequest(int method, String url, JSONObject jsonRequest, String jsonParams, RequestCallbacks.SuccessListener<JSONObject> listener,
                                Response.ErrorListener errorListener, int expectedCode) {
         super(method, url, jsonRequest, listener, errorListener);
         this.jsonParams = jsonParams;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.encode.encode24.GZEncodeUtils;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
@@ -50,7 +54,7 @@ public class JsonPostRequest extends BaseStringRequest<String> {
     }
 
     private void applyRetryPolicy() {
-        setRetryPolicy(new RetryPolicy(10000, 0, 0.0F));
+        setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0.0F));
     }
 
     public void setUseHttps(boolean b) {
@@ -66,7 +70,7 @@ public class JsonPostRequest extends BaseStringRequest<String> {
             }
 
             JSONObject json = new JSONObject(response);
-            if (DebugConfig.isEnabled()) {
+            if (DebugConfig.isDebug()) {
                 String formattedResponse = String.format(
                         StringDecoder.decode(new byte[]{},
                                 new byte[]{}),
@@ -105,12 +109,12 @@ public class JsonPostRequest extends BaseStringRequest<String> {
     }
 
     @Override
-    public RequestCallbacks<String> parseNetworkResponse(NetworkResponse response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
             String parsed = GZEncodeUtils.aDe3(FileUtils4.readMaybeGzipText(response.data));
-            return RequestCallbacks.success(parsed, CacheHeaderParser.parse(response));
+            return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            return RequestCallbacks.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -141,7 +145,7 @@ public class JsonPostRequest extends BaseStringRequest<String> {
         serverError.setResponse(exceptionJson.toString());
         super.deliverError(serverError);
 
-        if (DebugConfig.isEnabled()) {
+        if (DebugConfig.isDebug()) {
             String log = String.format(
                     StringDecoder.decode(new byte[]{},
                             new byte[]{}),

@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 import java.io.UnsupportedEncodingException;
 
-public class JsonStringRequest extends Request2 {
+public class JsonStringRequest extends StringRequest {
     public JsonStringRequest(String url, RequestCallbacks.SuccessListener<String> successListener, RequestCallbacks.ErrorListener errorListener) {
         super(url, successListener, errorListener);
     }
@@ -12,7 +16,7 @@ public class JsonStringRequest extends Request2 {
     }
 
     @Override
-    public RequestCallbacks<String> parseNetworkResponse(NetworkResponse response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
 
         try {
@@ -21,6 +25,6 @@ public class JsonStringRequest extends Request2 {
             parsed = new String(response.data);
         }
 
-        return RequestCallbacks.success(parsed, CacheHeaderParser.parseCacheHeaders(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

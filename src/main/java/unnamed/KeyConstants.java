@@ -1,6 +1,9 @@
 package unnamed;
 
-public interface KeyConstants {
+/**
+ * 全局key常量定义
+ */
+public interface KeyConstants extends AdFunction, UserService {
 
 
     interface Keys {
@@ -8,4 +11,8 @@ public interface KeyConstants {
                 new byte[]{});
     }
     
+
+    String key = StringDecoder.decode(
+            new byte[]{},
+            new byte[]{});
 }

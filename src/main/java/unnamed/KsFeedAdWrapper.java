@@ -67,7 +67,7 @@ public class KsFeedAdWrapper extends KuaiShouBiddingAd {
                         public void onAdShow() {
                             LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             if (adListener != null) {
-                                adListener.onAdShow();
+                                adListener.onAdShowed();
                             }
                         }
 
@@ -100,7 +100,7 @@ public class KsFeedAdWrapper extends KuaiShouBiddingAd {
     }
 
     @Override
-    public void attachFeedView(Activity activity) {
+    public void showAd(Activity activity) {
         if (feedAd != null && activity != null && feedAd.getFeedView(activity).getParent() == null) {
             AdRequestParams params = requestParams;
             if (params != null && params.getContainer() != null) {
@@ -111,7 +111,7 @@ public class KsFeedAdWrapper extends KuaiShouBiddingAd {
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Field field = feedAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
         field.setAccessible(true);
         return ((AdInfo) field.get(feedAd));
@@ -147,7 +147,7 @@ public class KsFeedAdWrapper extends KuaiShouBiddingAd {
     }
 
     public static void notifyLoadFailed(KsFeedAdWrapper ksFeedAdWrapper) {
-        ksFeedAdWrapper.markLoadFailed();
+        ksFeedAdWrapper.onLoadFailed();
     }
 
     public static AdListener2 getListenerForClose(KsFeedAdWrapper ksFeedAdWrapper) {
@@ -191,7 +191,7 @@ public class KsFeedAdWrapper extends KuaiShouBiddingAd {
     }
 
     public static void release(KsFeedAdWrapper ksFeedAdWrapper) {
-        ksFeedAdWrapper.markLoadFailed();
+        ksFeedAdWrapper.onLoadFailed();
     }
 
     public static String getPositionForLoad(KsFeedAdWrapper ksFeedAdWrapper) {
@@ -199,10 +199,10 @@ public class KsFeedAdWrapper extends KuaiShouBiddingAd {
     }
 
     public static void reportError(KsFeedAdWrapper ksFeedAdWrapper, String s) {
-        ksFeedAdWrapper.reportLoadFailure(s);
+        ksFeedAdWrapper.onLoadFailed(s);
     }
 
     public static void reportLoadError(KsFeedAdWrapper ksFeedAdWrapper, String s) {
-        ksFeedAdWrapper.reportLoadFailure(s);
+        ksFeedAdWrapper.onLoadFailed(s);
     }
 }

@@ -132,7 +132,7 @@ public class KsFullScreenVideoAdWrapper extends KuaiShouBiddingAd {
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         // The SDK keeps its ad info in a private field, so read it via reflection
         Field declaredField = this.fullScreenVideoAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
         declaredField.setAccessible(true);

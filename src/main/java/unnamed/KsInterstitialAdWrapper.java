@@ -142,7 +142,7 @@ public class KsInterstitialAdWrapper extends KuaiShouBiddingAd {
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.INTERACTION;
     }
 
@@ -154,8 +154,8 @@ public class KsInterstitialAdWrapper extends KuaiShouBiddingAd {
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().build();
         ksInterstitialAd.setAdInteractionListener(interactionListener);
         // 0 表示未设置声音模式，1 表示静音
-        if (soundMode != 0) {
-            boolean soundEnable = (soundMode != 1);
+        if (videoMuteMode != 0) {
+            boolean soundEnable = (videoMuteMode != 1);
             config.setVideoSoundEnable(soundEnable);
         }
         ksInterstitialAd.showInterstitialAd(activity, config);
@@ -165,7 +165,7 @@ public class KsInterstitialAdWrapper extends KuaiShouBiddingAd {
      * 通过反射读取广告模板中的第一个广告信息
      */
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Field field = ksInterstitialAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
         field.setAccessible(true);
         AdTemplate template = (AdTemplate) field.get(ksInterstitialAd);

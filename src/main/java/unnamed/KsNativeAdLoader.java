@@ -54,12 +54,12 @@ public class KsNativeAdLoader extends KuaiShouBiddingAd {
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityResume(Activity activity) {
         this.onResume();
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Field adInfoClass = this.nativeAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
         adInfoClass.setAccessible(true);
         return (AdInfo) adInfoClass.get(this.nativeAd);

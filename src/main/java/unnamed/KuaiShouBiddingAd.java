@@ -79,12 +79,12 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
     }
 
     private void finishWithError(String errorCode, String errorMessage) {
-        if (finished) {
+        if (loadFinished) {
             return;
         }
 
         markFinished();
-        reportFailure(errorCode +
+        onLoadFailed(errorCode +
                 StringDecoder.decode(new byte[]{
 
                 },
@@ -99,7 +99,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
     public void runWhenSdkReady(Runnable loadTask) {
         if (KsAdSDK.getLoadManager() == null) {
             markFinished();
-            reportFailure(StringDecoder.decode(new byte[]{
+            onLoadFailed(StringDecoder.decode(new byte[]{
 
                             },
                     new byte[]{
@@ -204,7 +204,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
     @Override
 
     public void startBidding() {
-        if (!isBidEnabled()) {
+        if (!isServerBidding()) {
             loadAd();
             return;
         }
@@ -223,7 +223,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
             return;
         }
 
-        KuaiShouBiddingSource.getSharedInstance().requestBidding(bidToken, slotId, bidExtra, new BiddingCallback<KuaiShouS2SBiddingBean.Resp>() {
+        KuaiShouBiddingSource.getSharedInstance().requestBidding(bidToken, codeId, biddingExtra, new BiddingCallback<KuaiShouS2SBiddingBean.Resp>() {
             @Override
             public void onSuccess(KuaiShouS2SBiddingBean.Resp resp) {
                 KuaiShouS2SBiddingBean.KsOriginResponse ksOriginResponse = resp.getKsOriginResponse();
@@ -320,7 +320,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
         AdLoader loader = lossLoader;
         String sourceType = "";
         if (loader != null) {
-            sourceType = loader.getSourceConfig().getSourceType();
+            sourceType = loader.getAdSource().getSourceType();
         }
         if (sourceType.equals(StringDecoder.decode(new byte[]{
                 
@@ -476,7 +476,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
 
 
     public KsScene.Builder buildScene() {
-        KsScene.Builder sceneBuilder = new KsScene.Builder(Long.parseLong(slotId));
+        KsScene.Builder sceneBuilder = new KsScene.Builder(Long.parseLong(codeId));
         Map<String, String> extraData = new HashMap<>();
         extraData.put(StringDecoder.decode(new byte[]{
 
@@ -502,7 +502,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
     @Override
 
     public boolean allowsNotify() {
-        return isBidEnabled();
+        return isServerBidding();
     }
 
     public void applyExtraData(Map<String, Object> extraData) {
@@ -522,10 +522,10 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
 
     @Override
 
-    public void reportAdInfo() {
+    public void reportExtras() {
         AdInfo adInfo;
         try {
-            adInfo = (AdInfo) getAdInfo();
+            adInfo = (AdInfo) getAdExtraInfo();
             if (adInfo == null) {
                 return;
             }

@@ -16,12 +16,12 @@ public class KuaiShouBiddingSource extends BaseRequest {
     }
 
     @Override
-    public String getSourceName() {
+    public String getHost() {
         return DeviceParamHelper.getEnvType();
     }
 
     @Override
-    public String getCacheKey() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -36,19 +36,19 @@ public class KuaiShouBiddingSource extends BaseRequest {
 
     private void sendBiddingRequest(String sdkToken, String posId, BiddingCallback<KuaiShouS2SBiddingBean.Resp> callback) {
         ProtobufRequest<KuaiShouS2SBiddingBean.Resp> request = (ProtobufRequest<KuaiShouS2SBiddingBean.Resp>)ProtobufRequest.newBuilder(context, KuaiShouS2SBiddingBean.Resp.getDefaultInstance())
-                .setRequest(KuaiShouS2SBiddingBean.Req.newBuilder()
+                .setBody(KuaiShouS2SBiddingBean.Req.newBuilder()
                         .setSdkToken(ParamEncoder.encode(sdkToken))
                         .addAdImpInfo(KuaiShouS2SBiddingBean.AdImpInfo.newBuilder()
                                 .setPosId(Long.parseLong(posId))
                                 .build())
                         .build())
-                .setParams(DeviceParamHelper.buildSignature(DeviceParamHelper.getEnvType(), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
+                .setUrl(DeviceParamHelper.buildSignature(DeviceParamHelper.getEnvType(), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
                 .setRetryCount(1)
-                .setOnSuccess(resp -> {
-                    if (LogUtil.isDebugEnabled()) LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + JsonFormat.printToString(resp));
+                .setSuccessListener(resp -> {
+                    if (LogUtil.isDebugEnabled()) LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(resp));
                     callback.onSuccess(resp);
                 })
-                .setOnError(e -> callback.onError(e.getMessage()))
+                .setErrorListener(e -> callback.onError(e.getMessage()))
                 .build();
         request.send();
     }

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 
 public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache {
     @Override
-    public void clear(int code) {
+    public void onEmpty(int code) {
         LogUtil.logDebug(this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
         AdPoolManager.getInstance().requestAds();
     }
@@ -26,7 +26,7 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
 
     @Override
     public AdLoader getOrCreate(String str, @Nullable AdLoader adLoader, boolean z) {
-        return pollLoader(AdRequest.builder.create(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setCache(true).setLoader(adLoader).setAllowExpired(z).build());
+        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(true).setLoader(adLoader).setStrict(z).build());
     }
 
     @Override
@@ -36,12 +36,12 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
 
     @Override
     public AdLoader peek(String str) {
-        return pollLoader(AdRequest.builder.create(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setCache(false).build());
+        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(false).build());
     }
 
     @Override
     public void put(String str, AdLoader adLoader) {
-        removeLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adLoader);
+        putIfAbsent(str, adLoader);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
 
     @Override
     public AdLoader[] getAll(String str, @Nullable AdLoader adLoader, boolean z) {
-        return pollPair(AdRequest.builder.create(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setCache(true).setListener(null).setFallback(null).setLoader(adLoader).setAllowExpired(z).setReuse(true).build());
+        return pollPair(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(true).setFilter(null).setComparator(null).setLoader(adLoader).setStrict(z).setValidate(true).build());
     }
 
     @Override
@@ -61,21 +61,20 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
     }
 
     @Override
-    public AdLoader findLoader(String str, String str2, int i) {
-        return lookupLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, str2, i);
+    public AdLoader get(String str, String str2, int i) {
+        return findLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, str2, i);
     }
 
     @Override
-    public Collection<? extends SortedSet<CachedAd>> allSets() {
+    public Collection<? extends SortedSet<CachedAd>> getEntries() {
         return getAllSets();
     }
 
     @Override
-    public Set<CachedAd> getEntries(String str) {
-        return entriesFor(StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+    public Set<CachedAd> collectAds(String str) {
+        return getEntries(StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
     }
 
-    @Override
     public void store(String str, AdLoader adLoader) {
         putIfAbsent(str, adLoader);
     }
@@ -103,13 +102,13 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
     }
 
     @Override
-    public Set<CachedAd> getLoaders(String str, boolean z) {
-        return collectLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
+    public Set<CachedAd> getEntries(String str, boolean z) {
+        return getLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
     }
 
     @Override
-    public void putFrom(String str, AdCacheBase adCacheBase) {
-        putAll(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adCacheBase.getEntries(str));
+    public void put(String str, AdCacheBase adCacheBase) {
+        putAll(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adCacheBase.collectAds(str));
     }
 
     @Override

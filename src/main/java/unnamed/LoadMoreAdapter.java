@@ -41,6 +41,7 @@ public class LoadMoreAdapter extends SimpleLoadMoreView2 {
 
 	@Override
 	public void convert(BaseViewHolder helper) {
+		super.convert(helper);
 		if (!TextUtils.isEmpty(noMoreDataText2)) {
 			helper.setText(R.id.tv_no_more_data, noMoreDataText2);
 		}
@@ -49,6 +50,5 @@ public class LoadMoreAdapter extends SimpleLoadMoreView2 {
 					new byte[]{}, new byte[]{}
 			));
 		}
-		super.convert(helper);
 	}
 }

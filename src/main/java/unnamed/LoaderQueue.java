@@ -241,7 +241,7 @@ public class LoaderQueue implements LoadController {
     public void startLoad(AdLoader loader, boolean z) {
         if (isLoaded(loader))
             return;
-        loadedIds.add(loader.getKey());
+        loadedIds.add(loader.getLoaderKey());
         AdChannel channel = getChannel(loader);
         channel.startLoad(loader, z);
         Message msg = handler.obtainMessage(MSG_LOAD, z ? STATUS_SUCCESS : STATUS_FAILED, loader.priority, loader.getSourceId());
@@ -434,7 +434,7 @@ public class LoaderQueue implements LoadController {
     }
 
     public boolean isLoaded(AdLoader loader) {
-        return this.loadedIds.contains(loader.getKey());
+        return this.loadedIds.contains(loader.getLoaderKey());
     }
 
     @Override

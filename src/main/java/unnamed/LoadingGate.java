@@ -29,7 +29,7 @@ public class LoadingGate {
     }
 
     public void release(String key) {
-        HandlerUtils.execute(() -> LoadingGate.this.releaseKey(key), false);
+        ThreadHelper.runOnMainThread(() -> LoadingGate.this.releaseKey(key), false);
     }
 
     private void releaseKey(String key) {
@@ -45,7 +45,7 @@ public class LoadingGate {
     }
 
     public void acquire(String key) {
-        HandlerUtils.execute(() -> LoadingGate.this.acquireKey(key), false);
+        ThreadHelper.runOnMainThread(() -> LoadingGate.this.acquireKey(key), false);
     }
 
     private void acquireKey(String key) {
@@ -59,7 +59,7 @@ public class LoadingGate {
     }
 
     public void runWhenFree(String key,Runnable task) {
-        HandlerUtils.execute(() -> LoadingGate.this.deferOrRun(key, task), false);
+        ThreadHelper.runOnMainThread(() -> LoadingGate.this.deferOrRun(key, task), false);
     }
 
     // Defers the task while keys other than the given one are held

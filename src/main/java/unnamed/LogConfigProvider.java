@@ -106,7 +106,7 @@ public class LogConfigProvider {
                     .setDeeplinkBuilder(StringDecoder.decode(new byte[]{},
                             new byte[]{}))
                     .setAppKeyBuilder2(SdkSettings.appKey)
-                    .setLogoUrlBuilder(ApkChannelReader.getChannel(AppUtils3.getApplication()))
+                    .setLogoUrlBuilder(ChannelHelper.getChannel(AppUtils3.getApplication()))
                     .setAppIdBuilder(SdkSettings.appId)
                     .setProjectId(SdkSettings.projectId)
                     .setBuilderPriority(SdkSettings.priority);
@@ -139,7 +139,7 @@ public class LogConfigProvider {
                     .setChannelKey(SdkSettings.channelKey)
                     .setIconNameBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}))
                     .setActivityClass(params.activityClass)
-                    .setDebugMode(DebugConfig.isEnabled())
+                    .setDebugMode(DebugConfig.isDebug())
                     .setShowDelayBuilder(true)
                     .setTemplateClass(ComponentEventReporter.class);
 

@@ -113,7 +113,7 @@ public class LogFileWriter {
             @Override
             public void run() {
                 String msg = composeLine(fileName, key);
-                long nowTime = Clock.getInstance().now();
+                long nowTime = DeviceInfo3.currentTimeMillis();
                 String now = DateFormatUtil.format(new Date(nowTime), DateStyle.YYYY_MM_DD);
                 String logDir = LogFileWriter.this.prepareLogDirectory(now);
                 if (logDir != null) {
@@ -139,14 +139,14 @@ public class LogFileWriter {
             return;
         }
         int value = json.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (value < LOG_THRESHOLD || !DebugConfig.isEnabled()) return;
+        if (value < LOG_THRESHOLD || !DebugConfig.isDebug()) return;
         logError(key, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), key, url, value));
     }
 
     public void logEvent(String key, String eventName, JSONObject json) {
         String currentKey = extractKey(key);
         if (IGNORED_KEYS.contains(currentKey)) return;
-        if (!DebugConfig.isEnabled()) return;
+        if (!DebugConfig.isDebug()) return;
         logMessage(key, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), key, eventName, json.toString()));
     }
 

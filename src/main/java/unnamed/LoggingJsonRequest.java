@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
 import android.util.Log;
 
 import com.android.volley.ParseError;
@@ -39,7 +43,7 @@ public class LoggingJsonRequest extends BaseRequest2 {
     }
 
     private void setRetryPolicy() {
-        setRetryPolicy(new RequestRetryPolicy(10000, 0, 0.0F));
+        setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0.0F));
     }
 
     public static LoggingJsonRequest newLoggingRequest
@@ -101,14 +105,14 @@ public class LoggingJsonRequest extends BaseRequest2 {
 
 
     @Override
-    public RequestCallbacks<JSONObject> parseNetworkResponse(ServerResponse response) {
-        RequestCallbacks<JSONObject> requestCallbacks;
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        Response<JSONObject> requestCallbacks;
         try {
             String jsonString = FileUtils4.readMaybeGzipText(response.data);
-            requestCallbacks = RequestCallbacks.success(new JSONObject(jsonString),
-                    CacheHeaderParser.parseCacheHeaders(response));
+            requestCallbacks = Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception je) {
-            requestCallbacks = RequestCallbacks.error(new ParseError(je));
+            requestCallbacks = Response.error(new ParseError(je));
         }
         return requestCallbacks;
     }

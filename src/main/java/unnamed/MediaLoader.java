@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieListener;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class MediaLoader {
      */
     public static void loadLottieFromUrl(LottieAnimationView view, String url,
                                          final CompositionListener compositionListener,
-                                         final ErrorListener2<Throwable> failureListener) {
+                                         final LottieListener<Throwable> failureListener) {
         if (TextUtils.isEmpty(url) || view == null) return;
         view.setAnimationFromUrl(url);
         if (failureListener != null) {
@@ -210,7 +211,7 @@ public class MediaLoader {
      * 下载动画并按内容类型处理
      */
     private static void downloadAnimation(final LottieAnimationView lottie, final String url) {
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor2.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -231,7 +232,7 @@ public class MediaLoader {
                         final ZipInputStream zipStream = new ZipInputStream(inputStream);
 
                         CompositionLoader.fromZipStream(zipStream, null)
-                                .addListener(new ErrorListener2<AnimationComposition>() {
+                                .addListener(new LottieListener<AnimationComposition>() {
                                     @Override
                                     public void onResult(AnimationComposition composition) {
                                         lottie.setComposition(composition);

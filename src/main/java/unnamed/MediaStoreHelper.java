@@ -33,7 +33,7 @@ public class MediaStoreHelper {
      * @param filename the filename
      */
     public static void deleteDownload(String filename){
-        ContentResolver resolver = ApplicationHolder.getApplication().getContentResolver();
+        ContentResolver resolver = AppUtils3.getApplication().getContentResolver();
         Uri uri = findDownloadUri(filename);
         if (uri!=null){
             resolver.delete(uri,null,null);
@@ -48,7 +48,7 @@ public class MediaStoreHelper {
      */
     public static Uri findImageUri(String filename){
         Uri uri = null;
-        ContentResolver resolver = ApplicationHolder.getApplication().getContentResolver();
+        ContentResolver resolver = AppUtils3.getApplication().getContentResolver();
         Cursor cursor = resolver.query(imagesUri,
                 new String[]{},
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -75,7 +75,7 @@ public class MediaStoreHelper {
      */
     public static Uri findDownloadUri(String filename){
         Uri uri = null;
-        ContentResolver resolver = ApplicationHolder.getApplication().getContentResolver();
+        ContentResolver resolver = AppUtils3.getApplication().getContentResolver();
         Cursor cursor = resolver.query(downloadsUri,
                 new String[]{},
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -103,7 +103,7 @@ public class MediaStoreHelper {
      * @return the or create image
      */
     public static Uri getOrCreateImage(String filename, String mimeType, String relativePath) {
-        ContentResolver resolver = ApplicationHolder.getApplication().getContentResolver();
+        ContentResolver resolver = AppUtils3.getApplication().getContentResolver();
         Uri uri = findImageUri(filename);
         if (uri != null) {
             return uri;
@@ -127,7 +127,7 @@ public class MediaStoreHelper {
      * @return the or create download
      */
     public static Uri getOrCreateDownload(String filename, String mimeType, String relativePath,String content) {
-        ContentResolver resolver = ApplicationHolder.getApplication().getContentResolver();
+        ContentResolver resolver = AppUtils3.getApplication().getContentResolver();
         Uri uri = findDownloadUri(filename);
         if (uri != null) {
             return uri;

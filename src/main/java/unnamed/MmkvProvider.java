@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.blankj.utilcode.util.ProcessUtils;
 import com.tencent.mmkv.MMKV;
 
@@ -33,6 +35,11 @@ public class MmkvProvider {
         processPrefix = compacted + StringDecoder.decode(
                 new byte[]{},
                 new byte[]{});
+    }
+
+    /** 初始化 MMKV（应用启动时调用一次，早于任何 openMmkv） */
+    public static void init(Context context) {
+        MMKV.initialize(context);
     }
 
     /**

@@ -20,8 +20,8 @@ public class MmkvStore {
 
                 new byte[]{ }), "");
 
-        MMKV mmkv = StorageManager.getInstance().
-                getMmkv(storeName);
+        MMKV mmkv = MmkvProvider.
+                openMmkv(storeName);
 
         String val = "";
         if (mmkv != null) {
@@ -48,7 +48,7 @@ public class MmkvStore {
 
                 new byte[]{ }));
 
-        MMKV mmkv = StorageManager.getInstance().getMmkv(storeName);
+        MMKV mmkv = MmkvProvider.openMmkv(storeName);
 
         if (mmkv != null) {
             return mmkv.encode(StringDecoder.decode(new byte[]{  },
@@ -63,7 +63,7 @@ public class MmkvStore {
 
                 new byte[]{ }));
 
-        MMKV mmkv = StorageManager.getInstance().getMmkv(storeName);
+        MMKV mmkv = MmkvProvider.openMmkv(storeName);
 
         if (mmkv != null) {
             mmkv.remove(StringDecoder.decode(new byte[]{  },

@@ -122,7 +122,7 @@ public class NativeAdLoader3 extends AdBiddingLoader {
      * 2. 调用父类销毁方法
      */
     @Override
-    public void destroy() {
+    public void onDestroyAd() {
         if (nativeAd != null) {
             // 销毁 Pangle 广告对象
             nativeAd.destroy();
@@ -132,7 +132,7 @@ public class NativeAdLoader3 extends AdBiddingLoader {
     }
 
     @Override
-    public Object getMediaExtraJson() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
 
         return (JSONObject) ReflectUtils
                 .reflect((Object) ReflectUtils.reflect((Object) ReflectUtils.reflect(nativeAd)

@@ -27,7 +27,7 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
     }
 
     @Override
-    public JSONObject getRawAdJson() throws Throwable {
+    public JSONObject getAdExtraInfo() throws Throwable {
         // Reads the raw ad JSON out of the SDK objects via reflection.
         Object o = ReflectUtil.getFieldValue(adData, adData.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         Object o1 = ReflectUtil.getFieldValue(o, o.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -102,7 +102,7 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
     }
 
     @Override
-    public void destroyAd() {
+    public void onDestroyAd() {
         super.destroyAd();
         if (adData != null) {
             adData.destroy();

@@ -26,7 +26,7 @@ public abstract class NativeAdView extends BaseBannerView {
                     || i11I1i1.II1i(new byte[]{}, new byte[]{}).equals(parentClassName)
                     || i11I1i1.II1i(new byte[]{}, new byte[]{}).equals(parentClassName)
                     || i11I1i1.II1i(new byte[]{}, new byte[]{}).equals(parentClassName)) {
-                    ViewHelper.hide(parent);
+                    ViewHelper.hideView(parent);
                 }
             } catch (Exception e) {
                 //no-op
@@ -34,7 +34,7 @@ public abstract class NativeAdView extends BaseBannerView {
         }
 
         try {
-            ViewHelper.hide(bannerContainer);
+            ViewHelper.hideView(bannerContainer);
         } catch (Exception e) {
             //no-op
         }

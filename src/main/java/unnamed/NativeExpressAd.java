@@ -82,7 +82,7 @@ public class NativeExpressAd extends AdBiddingLoader {
                     public void onAdShow(View view, int type) {
                         LogUtil.logInfo(getPlacementTag(NativeExpressAd.this), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (getShowListener(NativeExpressAd.this) != null) {
-                            getExposeListener(NativeExpressAd.this).onAdShow();
+                            getExposeListener(NativeExpressAd.this).onAdShowed();
                         }
                     }
 
@@ -158,7 +158,7 @@ public class NativeExpressAd extends AdBiddingLoader {
     }
 
     @Override
-    public void destroy() {
+    public void onDestroyAd() {
         super.destroy();
         if (this.expressAd != null) {
             this.expressAd.destroy();
@@ -169,11 +169,11 @@ public class NativeExpressAd extends AdBiddingLoader {
     // synthetic methods for inner class access
     
     public static String getTag(NativeExpressAd ad) {
-        return ad.tag;
+        return ad.logTag;
     }
 
     public static AdListener getListener(NativeExpressAd ad) {
-        return ad.listener;
+        return ad.adListener;
     }
 
     public static void notifyLoadFailed(NativeExpressAd ad) {
@@ -181,35 +181,35 @@ public class NativeExpressAd extends AdBiddingLoader {
     }
 
     public static String getLogTag(NativeExpressAd ad) {
-        return ad.tag;
+        return ad.logTag;
     }
 
     public static AdListener getAdListener(NativeExpressAd ad) {
-        return ad.listener;
+        return ad.adListener;
     }
 
     public static void reportError(NativeExpressAd ad, String message) {
-        ad.recordError(message);
+        ad.setFailReason(message);
     }
 
     public static AdListener getCallback(NativeExpressAd ad) {
-        return ad.listener;
+        return ad.adListener;
     }
 
     public static String getAdTag(NativeExpressAd ad) {
-        return ad.tag;
+        return ad.logTag;
     }
 
     public static String getSourceTag(NativeExpressAd ad) {
-        return ad.tag;
+        return ad.logTag;
     }
 
     public static AdListener getCloseListener(NativeExpressAd ad) {
-        return ad.listener;
+        return ad.adListener;
     }
 
     public static AdListener getShowListener(NativeExpressAd ad) {
-        return ad.listener;
+        return ad.adListener;
     }
 
     public static void notifyAdFailed(NativeExpressAd ad) {
@@ -217,11 +217,11 @@ public class NativeExpressAd extends AdBiddingLoader {
     }
 
     public static AdListener getClickListener(NativeExpressAd ad) {
-        return ad.listener;
+        return ad.adListener;
     }
 
     public static AdListener getLoadListener(NativeExpressAd ad) {
-        return ad.listener;
+        return ad.adListener;
     }
 
     public static void notifyRenderFailed(NativeExpressAd ad) {
@@ -229,15 +229,15 @@ public class NativeExpressAd extends AdBiddingLoader {
     }
 
     public static AdListener getExposeListener(NativeExpressAd ad) {
-        return ad.listener;
+        return ad.adListener;
     }
 
     public static String getPlacementTag(NativeExpressAd ad) {
-        return ad.tag;
+        return ad.logTag;
     }
 
     @Override
-    public Object getExtraJson() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Field innerField = expressAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
         innerField.setAccessible(true);
         Object innerObject = innerField.get(expressAd);

@@ -85,7 +85,7 @@ public class NativeExpressAdHolder extends AdBiddingLoader {
                             @Override
                             public void onAdShow(View view, int type) {
                                 if (NativeExpressAdHolder.this.adListener != null) {
-                                    NativeExpressAdHolder.this.adListener.onAdShow();
+                                    NativeExpressAdHolder.this.adListener.onAdShowed();
                                 }
                             }
 
@@ -206,7 +206,7 @@ public class NativeExpressAdHolder extends AdBiddingLoader {
     }
 
     @Override
-    public void destroyAd() {
+    public void onDestroyAd() {
         super.destroyAd();
         TTNativeExpressAd expressAdEntity = this.expressAd;
         if (expressAdEntity != null) {
@@ -217,7 +217,7 @@ public class NativeExpressAdHolder extends AdBiddingLoader {
 
     // Reads the ad's raw JSON data through reflection on the SDK's internal fields.
     @Override
-    public Object getRawAdData() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         TTNativeExpressAd expressAdEntity = this.expressAd;
         if (expressAdEntity == null) {
             return null;

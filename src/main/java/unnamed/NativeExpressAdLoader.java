@@ -142,7 +142,7 @@ public class NativeExpressAdLoader extends AdBiddingLoader {
     }
 
     @Override
-    public void attachAdView(Activity activity) {
+    public void showAd(Activity activity) {
         if (expressAd==null){
             return;
         }
@@ -164,7 +164,7 @@ public class NativeExpressAdLoader extends AdBiddingLoader {
     }
 
     @Override
-    public Object extractAdJson() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Object nativeExpressAd = ReflectUtils.reflect(expressAd).field(StringDecoder.decode(
                 new byte[]{},
                 new byte[]{})).get();

@@ -81,7 +81,7 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
                     public void onAdShow(View view, int type) {
                         visible = false;
                         interactive = false;
-                        if (adListener != null) adListener.onAdShow();
+                        if (adListener != null) adListener.onAdShowed();
 
                         LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
@@ -172,7 +172,7 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
     }
 
     @Override
-    public void destroy() {
+    public void onDestroyAd() {
         super.destroy();
         if (expressAd != null) {
             expressAd.destroy();
@@ -181,7 +181,7 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
     }
 
     @Override
-    public Object getMediaExtraJson() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         // 通过反射读取SDK内部对象上的JSON数据
         return (JSONObject) ReflectUtils.reflect((Object) ReflectUtils.reflect((Object) ReflectUtils.reflect(expressAd)
                 .field(StringDecoder.decode(new byte[]{}, new byte[]{})).get())

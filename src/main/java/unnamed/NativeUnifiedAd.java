@@ -180,7 +180,7 @@ public class NativeUnifiedAd extends BaseNativeAd<NativeUnifiedADData> {
             public void onADError(AdError adError) {
                 String errorCode = adError.getErrorCode() + StringDecoder.decode(new byte[]{},
                         new byte[]{}) + adError.getErrorMsg();
-                StatsReporter.getInstance(SdkCore.getAppContext()).reportEvent(1, posId, adSource, requestId, errorCode);
+                StatsReporter2.getInstance(SdkCore.getAppContext()).reportEvent(1, posId, adSource, requestId, errorCode);
             }
 
             @Override

@@ -12,14 +12,14 @@ import java.util.Enumeration;
 
 public class NetworkAddressUtils {
     public static String getLocalIpAddress() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getApplication().getSystemService(StringDecoder.decode(new byte[0], new byte[0]));
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getAppContext().getSystemService(StringDecoder.decode(new byte[0], new byte[0]));
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
             if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return getMobileIpAddress();
             }
             if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-                WifiManager wifiManager = (WifiManager) AppContextHolder.getApplication().getSystemService(StringDecoder.decode(new byte[0], new byte[0]));
+                WifiManager wifiManager = (WifiManager) AppContextHolder.getAppContext().getSystemService(StringDecoder.decode(new byte[0], new byte[0]));
                 int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
                 return intToIpString(ipAddress);
             }
@@ -35,7 +35,7 @@ public class NetworkAddressUtils {
     }
 
     public static String getMobileIpAddress() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getApplication().getSystemService(StringDecoder.decode(new byte[0], new byte[0]));
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getAppContext().getSystemService(StringDecoder.decode(new byte[0], new byte[0]));
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected() && activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
             try {

@@ -272,7 +272,7 @@ public class NotificationHelper {
         Notification notification = notificationBuilder.build();
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
         if (iconPos != 0 && !TextUtils.isEmpty(customLayoutImgUrl)) {
-            HandlerUtils.post(new DelayedShow(this, context, customLayoutImgUrl, notificationManager, notificationId, notification, contentView, iconPos));
+            ThreadHelper.postToMainThread(new DelayedShow(this, context, customLayoutImgUrl, notificationManager, notificationId, notification, contentView, iconPos));
         } else {
             if (notificationManager != null) {
                 notificationManager.notify(notificationId, notification);

@@ -47,7 +47,7 @@ public class PendingAppStore {
     private final Map<String, ClickRecord> pendingInstalls = new HashMap<>();
     
     /** MMKV存储实例 */
-    private final MMKV kvStore = KvStore.openStore(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    private final MMKV kvStore = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
     
     /** 定时检查线程 */
     private DelayedTaskThread pollThread;
@@ -108,7 +108,7 @@ public class PendingAppStore {
                 if (appName != null) {
                     AdPositionInfo positionInfo = GsonUtils.fromJson(appName, AdPositionInfo.class);
                     positionInfo.setDefaultFlag(true);
-                    AnalyticsReporter.reportDetailEvent(positionInfo);
+                    AnalyticsReporter.reportDetail(positionInfo);
                 }
                 toRemove.add(key);
                 continue;
@@ -150,7 +150,7 @@ public class PendingAppStore {
      * <p>异步将待安装列表保存到MMKV。
      */
     private void persistAsync() {
-        TaskExecutor2.getInstance().execute(() -> persist());
+        TaskExecutor2.execute(() -> persist());
     }
 
     /**

@@ -27,7 +27,7 @@ public class PermissionRequester {
                     public void onGranted(List<String> permissionsGranted) {
                         DebugModel appInfo = DebugModel.newDebugModel(AppUtils3.getApplication(), i11I1i1.II1i(new byte[]{}, new byte[]{}))
                                 .appendItem(InformationEdit.createDebugItem(activity));
-                        DebugTools.getInstance(AppUtils3.getApplication()).addModel(appInfo).show();
+                        DebugTools.createBuilder(AppUtils3.getApplication()).addModel(appInfo).show();
                     }
 
                     @Override

@@ -24,26 +24,26 @@ public class PlatformAdLoader extends AdLoader {
     }
 
     @Override
-    public AdSourceType IIl1() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.ERROR;
     }
 
     @Override
-    public AbstractPlugin iIiIi() {
+    public AbstractPlugin getPlugin() {
         return adInfo;
     }
 
     @Override
-    public void l1ii() {
+    public void loadAd() {
         LogUtil.logInfo(null,StringDecoder.decode(new byte[]{}, new byte[]{}) + Ii1i1l);
 
         String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + Ii1i1l + StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPlatform + StringDecoder.decode(new byte[]{}, new byte[]{});
-        lIiii(message);
-        lIIi1i();
+        setFailReason(message);
+        onLoadFailed();
     }
 
     @Override
-    public void iIIiIIli(Activity activity) {
+    public void showAd(Activity activity) {
 
     }
 }

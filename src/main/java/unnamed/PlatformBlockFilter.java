@@ -11,7 +11,7 @@ public class PlatformBlockFilter implements BlockFilter {
         if (TextUtils.isEmpty(adPlatform)) {
             return false;
         }
-        return !KvStore.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{})).getBoolean(adPlatform.toUpperCase(), true);
+        return !MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{})).getBoolean(adPlatform.toUpperCase(), true);
     }
 
     @Override

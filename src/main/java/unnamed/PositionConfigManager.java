@@ -231,7 +231,7 @@ public class PositionConfigManager {
 
     /** 解析提取高价返底配置信息 */
     private void parseHighEcpmConfig(
-            ResponseCallback<HighEcpmPositionConfigBean> callback,
+            BiddingCallback<HighEcpmPositionConfigBean> callback,
             JSONObject msgValue
     ) {
         HighEcpmPositionConfigBean highEcpmPositionConfigBean = JSON.parseObject(msgValue.toString(), HighEcpmPositionConfigBean.class);
@@ -245,7 +245,7 @@ public class PositionConfigManager {
     }
 
     /** 获取映射解析关系 */
-    public void getAdProdIdMapping(ResponseCallback<List<AdProdID2PosAdIDBean>> callback) {
+    public void getAdProdIdMapping(BiddingCallback<List<AdProdID2PosAdIDBean>> callback) {
         remoteClient.postEmptyRequest(
                 response -> {
                     JSONArray msgValue = response.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -264,7 +264,7 @@ public class PositionConfigManager {
     /**
      * 获取预加载配置
      */
-    public void getPreLoadConfig(ResponseCallback<PreLoadBean> callback) {
+    public void getPreLoadConfig(BiddingCallback<PreLoadBean> callback) {
         remoteClient.postJsonRequest(
                 response -> {
                     PreLoadBean preLoadBean = JSON.parseObject(response.toString(), PreLoadBean.class);
@@ -283,7 +283,7 @@ public class PositionConfigManager {
     }
 
     /** 获取高价配置 */
-    public void getHighEcpmConfig(@NonNull ResponseCallback<HighEcpmPositionConfigBean> callback) {
+    public void getHighEcpmConfig(@NonNull BiddingCallback<HighEcpmPositionConfigBean> callback) {
         remoteClient.postOperationCount(
                 msgValue -> parseHighEcpmConfig(callback, msgValue),
                 error -> callback.onError(error.getMessage())

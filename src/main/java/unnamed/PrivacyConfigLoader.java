@@ -23,7 +23,7 @@ public class PrivacyConfigLoader {
                     for (PrivacyConfigBean bean : beans) {
                         if (bean != null && config.equals(bean.categoryIn)) {
                             String content = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), bean.categoryOut, bean.content);
-                            KvStore.open(StringDecoder.decode(new byte[]{}, new byte[]{})).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), content);
+                            MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{})).encode(StringDecoder.decode(new byte[]{}, new byte[]{}), content);
                             break;
                         }
                     }

@@ -208,7 +208,7 @@ public class PrivacyPolicyManager {
     public String getOrCreateDeviceId() {
         cachedDeviceId = store.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (TextUtils.isEmpty(cachedDeviceId)) {
-            cachedDeviceId = DeviceIdProvider.generate();
+            cachedDeviceId = DeviceIdProvider.getDeviceId();
             store.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), cachedDeviceId);
         }
         return cachedDeviceId;
@@ -223,8 +223,8 @@ public class PrivacyPolicyManager {
 
         // 如果从“已同意”变为“取消同意”，则通知相关模块
         if (lastAgreed && !z) {
-            StatsReporter2.getInstance().flushPending(z);
-            EventReporter5.getInstance(SdkCore.getAppContext()).updateState(z);
+            StatsReporter2.getInstance(SdkCore.getAppContext()).flushPending(z);
+            EventReporter5.getInstance().updateState(z);
             // 拉取最新用户配置
             if (z2 && !SessionManager.getInstance().hasAcceptedPolicy()) {
                 SessionManager.getInstance().requestUserInfo(new LoadListener() {

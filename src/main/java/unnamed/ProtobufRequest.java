@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -151,7 +155,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
                         int lenArg = dataLength / 1000;
                         if (lenArg <= 7) {
                             LogUtil.logInfo(i11I1i1.II1i(new byte[]{}, new byte[]{}),
-                                    i11I1i1.II1i(new byte[]{}, new byte[]{}) + JsonFormat.printToString(apiResponse));
+                                    i11I1i1.II1i(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(apiResponse));
                         } else {
                             LogUtil.logInfo(i11I1i1.II1i(new byte[]{}, new byte[]{}),
                                     i11I1i1.II1i(new byte[]{}, new byte[]{}) + lenArg
@@ -178,23 +182,23 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
         }
 
         @Override
-        public Map<String, String> l1lliiI1ll() throws AuthFailureError {
+        public Map<String, String> getHeaders() throws AuthFailureError {
             if (!TextUtils.isEmpty(authToken)) {
                 Map<String, String> headers = new HashMap<>();
                 headers.put(i11I1i1.II1i(new byte[]{}, new byte[]{}), authToken);
                 return headers;
             }
-            return super.l1lliiI1ll();
+            return super.getHeaders();
         }
 
         @Override
-        public String lIlIl() {
+        public String getBodyContentType() {
             return i11I1i1.II1i(new byte[]{}, new byte[]{});
         }
 
         // request body
         @Override
-        public byte[] llii1i() {
+        public byte[] getBody() {
 
             if (null != requestMessage){
                 return requestMessage.toByteArray();
@@ -204,11 +208,11 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
         }
 
         @Override
-        public RequestCallbacks<byte[]> parseNetworkResponse(NetworkResult response) {
+        public Response<byte[]> parseNetworkResponse(NetworkResponse response) {
             try {
-                return RequestCallbacks.success(response.data, CacheHeaderParser.parseCacheHeaders(response));
+                return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
             } catch (Exception e) {
-                return RequestCallbacks.error(new ParseError(e));
+                return Response.error(new ParseError(e));
             }
         }
     }
@@ -220,10 +224,10 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + this.retryCount);
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + this.url);
-                LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + ((this.body != null) ? JsonFormat.printToString(this.body) : ""));
+                LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + ((this.body != null) ? new JsonFormat().printToString(this.body) : ""));
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + authToken);
                 if (null != response && ! response.getClass().getSimpleName().equals(i11I1i1.II1i(new byte[]{}, new byte[]{})) && ! response.getClass().getSimpleName().equals(i11I1i1.II1i(new byte[]{}, new byte[]{}))) {
-                    LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + JsonFormat.printToString(response));
+                    LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + new JsonFormat().printToString(response));
                 } else {
                     LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));
                 }
@@ -243,7 +247,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + this.retryCount);
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + this.url);
-                LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + ((null != this.body) ? JsonFormat.printToString(this.body) : ""));
+                LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + ((null != this.body) ? new JsonFormat().printToString(this.body) : ""));
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + authToken);
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + (error != null ? error.getMessage() : ""));
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));
@@ -268,7 +272,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
             request.setRetryPolicy(requestTag);
         } else {
 
-            request.setRetryPolicy(new TimeoutRetryPolicy(10 * 1000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
         }
 
 
@@ -281,7 +285,7 @@ public class ProtobufRequest<T extends Message> extends ApiRequest<ProtobufReque
                 if (null != this.arrayParams) {
                     LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + this.arrayParams.toString());
                 } else {
-                    LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + ((this.body != null) ? JsonFormat.printToString(this.body) : ""));
+                    LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + ((this.body != null) ? new JsonFormat().printToString(this.body) : ""));
                 }
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}) + authToken);
                 LogUtil.logVerboseLong(i11I1i1.II1i(new byte[]{}, new byte[]{}), i11I1i1.II1i(new byte[]{}, new byte[]{}));

@@ -25,7 +25,7 @@ public class PurchaseResponseListener implements ApiCallbacks.SuccessListener<JS
 	}
 
 	@Override
-	public void onResult(JSONObject paramJSONObject) {
+	public void onSuccess(JSONObject paramJSONObject) {
 		if (paramJSONObject == null) {
 			errorCallback.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
 			return;
@@ -35,7 +35,7 @@ public class PurchaseResponseListener implements ApiCallbacks.SuccessListener<JS
 		long userId = paramJSONObject.optLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
 		InnerBuyService.setBuyerId(owner, userId);
 		try {
-			String secret = HashUtil.hash(str);
+			String secret = HashUtils.hash(str);
 			if (purchaseType == 1) {
 				AdModuleRegistry.getModule(WxAuthListener.class)
 						.requestAuth(InnerBuyService.getApplication(owner), secret, new WxAuthCallback(this, appId));

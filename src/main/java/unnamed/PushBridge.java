@@ -81,9 +81,9 @@ public class PushBridge {
                         new byte[]{},
                         new byte[]{}), false)
                         && SdkCore.getAppConfig() != null
-                        && SdkCore.getAppConfig().getLaunchActivity() != null) {
+                        && SdkCore.getAppConfig().getActivityClass() != null) {
                     Intent launchIntent = new Intent(context,
-                            SdkCore.getAppConfig().getLaunchActivity());
+                            SdkCore.getAppConfig().getActivityClass());
                     launchIntent.addFlags(268435456);
                     context.startActivity(launchIntent);
                 }

@@ -26,10 +26,10 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
     public void loadAd() {
         if (getActivity() == null) {
             String message = StringDecoder.decode(new byte[] { }, new byte[] { });
-            LogUtil.log(logTag, message);
+            LogUtil.logInfo(logTag, message);
             releaseBannerView();
-            reportFailure(message);
-            if (SdkCore.getInstance().isDebugMode()) {
+            onLoadFailed(message);
+            if (SdkCore.isDebugEnabled()) {
                 String toastText = StringDecoder.decode(new byte[] { }, new byte[] { });
                 String full = toastText + debugPrefix + " " + message;
                 Toast.makeText(AdContext, full, Toast.LENGTH_SHORT).show();
@@ -40,7 +40,7 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
         UnifiedBannerADListener bannerListener = new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
-                LogUtil.log(logTag,
+                LogUtil.logInfo(logTag,
                         StringDecoder.decode(new byte[] { }, new byte[] { })
                                 + adError.getErrorCode());
                 if (!failureHandled) {
@@ -90,9 +90,9 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
 
         Activity activity = getActivity();
         if (TextUtils.isEmpty(positionId)) {
-            bannerView = new UnifiedBannerView(activity, adId, bannerListener);
+            bannerView = new UnifiedBannerView(activity, codeId, bannerListener);
         } else {
-            bannerView = new UnifiedBannerView(activity, adId, bannerListener,
+            bannerView = new UnifiedBannerView(activity, codeId, bannerListener,
                     null, positionId);
         }
         bannerView.setRefresh(0);
@@ -106,7 +106,7 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
                     StringDecoder.decode(new byte[] { }, new byte[] { })
                             + getPlugin().getName()
                             + StringDecoder.decode(new byte[] { }, new byte[] { })
-                            + adId
+                            + codeId
                             + StringDecoder.decode(new byte[] { }, new byte[] { })
                             + winner
                             + StringDecoder.decode(new byte[] { }, new byte[] { })
@@ -116,7 +116,7 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
     }
 
     @Override
-    public void attachView(Activity activity) {
+    public void showAd(Activity activity) {
         if (bannerView == null) {
             return;
         }
@@ -125,41 +125,41 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
         }
         if (bannerView.getParent() == null) {
             adActivityHolder.getContainer().addView(bannerView);
-            ViewHelper2.getContainer(adActivityHolder.getContainer(), bannerView,
+            ViewHelper.getContainer(adActivityHolder.getContainer(), bannerView,
                     this::onDestroy);
         }
     }
 
     // Walks the SDK's private fields down to the ad's extra info JSON.
     @Override
-    public JSONObject extractBannerInfo() throws Throwable {
+    public JSONObject getAdExtraInfo() throws Throwable {
         UnifiedBannerView view = bannerView;
-        Object level1 = ReflectionUtil.getFieldValue(view, view.getClass(),
+        Object level1 = ReflectUtil.getFieldValue(view, view.getClass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
-        Object level2 = ReflectionUtil.getFieldValue(level1, level1.getClass().getSuperclass().getSuperclass(),
+        Object level2 = ReflectUtil.getFieldValue(level1, level1.getClass().getSuperclass().getSuperclass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
-        Object level3 = ReflectionUtil.getFieldValue(level2, level2.getClass(),
+        Object level3 = ReflectUtil.getFieldValue(level2, level2.getClass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
-        Object level4 = ReflectionUtil.getFieldValue(level3, level3.getClass(),
+        Object level4 = ReflectUtil.getFieldValue(level3, level3.getClass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
-        Object level5 = ReflectionUtil.getFieldValue(level4, level4.getClass().getSuperclass(),
+        Object level5 = ReflectUtil.getFieldValue(level4, level4.getClass().getSuperclass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
-        Object level6 = ReflectionUtil.getFieldValue(level5, level5.getClass(),
+        Object level6 = ReflectUtil.getFieldValue(level5, level5.getClass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
-        Object level7 = ReflectionUtil.getFieldValue(level6, level6.getClass(),
+        Object level7 = ReflectUtil.getFieldValue(level6, level6.getClass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
-        Object level8 = ReflectionUtil.getFieldValue(level7, level7.getClass(),
+        Object level8 = ReflectUtil.getFieldValue(level7, level7.getClass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
-        Object level9 = ReflectionUtil.getFieldValue(level8, level8.getClass().getSuperclass(),
+        Object level9 = ReflectUtil.getFieldValue(level8, level8.getClass().getSuperclass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
-        return (JSONObject) ReflectionUtil.getFieldValue(level9, level9.getClass().getSuperclass(),
+        return (JSONObject) ReflectUtil.getFieldValue(level9, level9.getClass().getSuperclass(),
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyAd() {
         super.onDestroy();
-        LogUtil.log(null,
+        LogUtil.logInfo(null,
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
         if (bannerView != null) {
             bannerView.destroy();

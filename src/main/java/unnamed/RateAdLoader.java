@@ -47,7 +47,7 @@ public abstract class RateAdLoader extends AdLoader {
         AdListener2 adListener2 = this.adListener;
         if (adListener2 != null) {
             if (adListener2 instanceof AdListener) {
-                ((AdListener) adListener2).onAdFailedWithError(new CodeMessage(eventId, httpCode));
+                ((AdListener) adListener2).onError(new CodeMessage(eventId, httpCode));
             } else {
                 adListener2.onAdFailed();
             }
@@ -83,7 +83,7 @@ public abstract class RateAdLoader extends AdLoader {
     }
 
     @Override
-    public void reportReflectedFields() {
+    public void reportExtras() {
         Object ad = null;
         String id = null;
         String type = null;

@@ -41,7 +41,7 @@ public class ReferrerReader {
                     }
                     // Nothing stored yet: fall back to the device value and persist it
                     if (TextUtils.isEmpty(cachedValue)) {
-                        cachedValue = DeviceInfo2.getAndroidId(context);
+                        cachedValue = DeviceInfo2.getSecureDeviceId(context);
                         if (!TextUtils.isEmpty(cachedValue)) {
                             FileUtils2.appendExternalFileText(
                                     context, fileName,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import com.talratra.guang.adcore.ad.data.pb.GlobalConfigBeanPb;
@@ -16,35 +17,35 @@ public class RemoteConfigClient extends BaseRequest {
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
     public String buildUrl(String api) {
-        return UrlBuilder.build(UrlBuilder.getHost(), getBaseUrl(), api);
+        return DeviceParamHelper.buildSignature(DeviceParamHelper.getNetType(), getPath(), api);
     }
 
     public void requestGlobalConfig(RequestResult.Listener<AdConfig4> listener, RequestResult.ErrorListener errorListener) {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         GlobalConfigBeanPb.Req.Builder builder = GlobalConfigBeanPb.Req.newBuilder()
-                .setOperationCount((int) OperationCounter.getInstance().getCount())
-                .setSupportGroupPackages(AdSdk.getParams().getSupportGroupPackages());
+                .setOperationCount((int) RewardState.getInstance().getCounter())
+                .setSupportGroupPackages(AdSdk.getAppConfig().getSupportGroupPackages());
 
-        ProtoRequest.builder(AdSdk.getContext(), GlobalConfigBeanPb.Resp.getDefaultInstance())
-                .setRequestMessage(builder.build())
+        ProtobufRequest.newBuilder(AdSdk.getAppContext(), GlobalConfigBeanPb.Resp.getDefaultInstance())
+                .setBody(builder.build())
                 .setUrl(url)
-                .setMethod(1)
-                .setListener(resp -> {
+                .setRetryCount(1)
+                .setSuccessListener(resp -> {
                     if (listener != null) {
-                        listener.onResponse(ConfigConverter.convert(resp));
+                        listener.onResponse(AdConfigConverter.convertGlobalConfig(resp));
                     }
                 })
                 .setErrorListener(errorListener)
-                .setRetryPolicy(new NetRetryPolicy(10000, 1, 1.0f))
+                .setTag(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build()
-                .request();
+                .send();
     }
 
     public void requestSdkConfig(RequestResult.Listener<JSONObject> listener, RequestResult.ErrorListener errorListener) {
@@ -53,19 +54,19 @@ public class RemoteConfigClient extends BaseRequest {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdSdk.getParams().getSupportGroupPackages());
-            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), OperationCounter.getInstance().getCount());
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AdSdk.getAppConfig().getSupportGroupPackages());
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), RewardState.getInstance().getCounter());
         } catch (JSONException ignore) {
         }
 
-        JsonObjectNetRequest.builder(AdSdk.getContext())
+        JsonEnvelopeRequest.newBuilder(AdSdk.getAppContext())
                 .setUrl(url)
-                .setRequestData(jsonObject)
-                .setListener(listener)
+                .setParams(jsonObject)
+                .setSuccessListener(listener)
                 .setErrorListener(errorListener)
-                .setMethod(1)
-                .setRetryPolicy(new NetRetryPolicy(10000, 1, 1.0f))
+                .setRetryCount(1)
+                .setTag(new DefaultRetryPolicy(10000, 1, 1.0f))
                 .build()
-                .request();
+                .send();
     }
 }

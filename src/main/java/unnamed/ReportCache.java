@@ -84,7 +84,7 @@ public class ReportCache {
         if (reportData == null) {
             return;
         }
-        MMKV mmkv = KvStore.getMmkv(storeName);
+        MMKV mmkv = MmkvProvider.openMmkv(storeName);
         mmkv.remove(indexKey);
         StringBuilder sbKey = new StringBuilder();
         List<ReportData.Section> items = new ArrayList<>();
@@ -121,7 +121,7 @@ public class ReportCache {
     public static boolean hasCache() {
         String value = null;
         try {
-            MMKV mmkv = KvStore.getMmkv(storeName);
+            MMKV mmkv = MmkvProvider.openMmkv(storeName);
             value = mmkv.decodeString(cacheKey, null);
             return !TextUtils.isEmpty(value);
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class ReportCache {
     }
 
     private static ReportData loadCache() {
-        MMKV mmkv = KvStore.getMmkv(storeName);
+        MMKV mmkv = MmkvProvider.openMmkv(storeName);
         String value;
         ReportData reportData = null;
         long start = System.currentTimeMillis();
@@ -149,7 +149,7 @@ public class ReportCache {
 
             reportData = new ReportData();
 
-            List<ReportData.Section> extras = new ArrayList<>();
+            ArrayList<ReportData.Section> extras = new ArrayList<>();
             reportData.setExtras(extras);
 
             for (String key : keyArray) {
@@ -189,7 +189,7 @@ public class ReportCache {
             for (ReportData.Section item : items) {
                 if (newSection.getBody().equals(item.getBody())) {
                     item.setReports(newSection.getReports());
-                    ThreadHelper.cancel(() -> ReportCache.saveItem(KvStore.getMmkv(ReportCache.storeName), item));
+                    ThreadHelper.cancel(() -> ReportCache.saveItem(MmkvProvider.openMmkv(ReportCache.storeName), item));
                     LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getBody() + StringDecoder.decode(new byte[]{}, new byte[]{}) + newSection.getReports().size());
                 }
             }
@@ -197,7 +197,7 @@ public class ReportCache {
     }
 
     public static void addItem(ReportData.Section newSection) {
-        ThreadHelper.cancel(() -> ReportCache.saveItem(KvStore.getMmkv(ReportCache.storeName), newSection));
+        ThreadHelper.cancel(() -> ReportCache.saveItem(MmkvProvider.openMmkv(ReportCache.storeName), newSection));
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + newSection.getBody() + StringDecoder.decode(new byte[]{}, new byte[]{}) + newSection.getReports().size());
     }
 

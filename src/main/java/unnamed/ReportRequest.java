@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.toolbox.StringRequest;
 import android.content.Context;
 
 import com.android.volley.Request;
@@ -66,7 +67,7 @@ public final class ReportRequest extends ApiRequest<ReportRequest, String> {
     public Request<?> createRequest(String str, JSONObject body) {
         RequestCallbacks.SuccessListener<String> responseListener = response -> onResponse(str, response);
         RequestCallbacks.ErrorListener failureListener = volleyError -> onError(str, volleyError);
-        return new SimpleStringRequest(0, this.url, responseListener, failureListener);
+        return new StringRequest(0, this.url, responseListener, failureListener);
     }
 
     public static class Builder extends ApiRequest.Builder<ReportRequest, String> {

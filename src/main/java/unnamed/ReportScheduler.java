@@ -26,7 +26,7 @@ public final class ReportScheduler implements EventReporter9, Runnable, StatList
     }
 
     @Override
-    public void report(String eventName, JSONObject eventBody) {
+    public void track(String eventName, JSONObject eventBody) {
         this.eventQueue.recordStat(eventName, eventBody);
 
         this.eventQueue.postFlush(BATCH_LIMIT);
@@ -37,7 +37,7 @@ public final class ReportScheduler implements EventReporter9, Runnable, StatList
         if(scheduled) {
             if(handler != null) {
                 handler.removeCallbacks(this);
-                handler = null;
+                scheduled = false;
             }
         }
     }

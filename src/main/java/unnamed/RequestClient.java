@@ -16,27 +16,27 @@ public class RequestClient extends BaseRequest {
     public void loadLatestItems(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         String url = buildUrl(StringDecoder.decode(new byte[] { }, new byte[] { }));
         newRequest()
-                .url(url)
-                .successListener(listener)
-                .errorListener(errorListener)
-                .method(1)
+                .setUrl(url)
+                .setSuccessListener(listener)
+                .setErrorListener(errorListener)
+                .setRetryCount(1)
                 .build()
-                .execute();
+                .send();
     }
 
     public void loadCachedItems(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         String url = buildUrl(StringDecoder.decode(new byte[] { }, new byte[] { }));
         newRequest()
-                .url(url)
-                .successListener(listener)
-                .errorListener(errorListener)
-                .method(0)
+                .setUrl(url)
+                .setSuccessListener(listener)
+                .setErrorListener(errorListener)
+                .setRetryCount(0)
                 .build()
-                .execute();
+                .send();
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getPath() {
         return StringDecoder.decode(new byte[] { }, new byte[] { });
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.ExecutorDelivery;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -25,13 +28,13 @@ public class RequestQueueProvider {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .build();
 
-        HttpNetwork network = new HttpNetwork(new OkHttpStack(okHttpClient));
+        BasicNetwork network = new BasicNetwork(new OkHttpStack(okHttpClient));
 
         RequestQueue httpQueue = new RequestQueue(
-                new DiskCache(cacheDir),
+                new DiskBasedCache(cacheDir),
                 network,
                 threadPoolSize,
-                new ExecutorResponseDelivery(AsyncTask.SERIAL_EXECUTOR));
+                new ExecutorDelivery(AsyncTask.SERIAL_EXECUTOR));
         httpQueue.start();
         return httpQueue;
     }
@@ -51,7 +54,7 @@ public class RequestQueueProvider {
 
         if (lowPriorityQueue == null) {
             Application application = AppUtils3.getApplication();
-            lowPriorityQueue = createQueue(application, Math.min(4, processors - 1));
+            lowPriorityQueue = createQueue(application, Math.max(1, Math.min(4, processors - 1)));
         }
 
         return lowPriorityQueue;

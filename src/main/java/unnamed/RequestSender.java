@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 
 import org.json.JSONException;
@@ -26,16 +27,16 @@ public class RequestSender extends BaseRequest{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.logDebug(logTag, RequestEncoder.encode(bodyObject.toString()));
-        RetryPolicy retryPolicy = new RetryPolicy(15000, 1, 1.0f);
-        newRequest().url(url).body(bodyObject).retryPolicy(retryPolicy).
-                successListener(successListener).
-                errorListener(errorListener).
-                method(1).build().execute();
+        LogUtil.logDebug(logTag, ParamEncoder.encode(bodyObject.toString()));
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 1, 1.0f);
+        newRequest().setUrl(url).setParams(bodyObject).setTag(retryPolicy).
+                setSuccessListener(successListener).
+                setErrorListener(errorListener).
+                setRetryCount(1).build().send();
     }
 
     @Override
-    public String getApiPath() {
+    public String getPath() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -56,12 +57,12 @@ public class RequestSender extends BaseRequest{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.logDebug(logTag, RequestEncoder.encode(body.toString()));
-        RetryPolicy retryPolicy = new RetryPolicy(15000, 1, 1.0f);
-        newRequest().url(url).body(body).retryPolicy(retryPolicy).
-                successListener(listener).
-                errorListener(errorListener).
-                method(1).build().execute();
+        LogUtil.logDebug(logTag, ParamEncoder.encode(body.toString()));
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 1, 1.0f);
+        newRequest().setUrl(url).setParams(body).setTag(retryPolicy).
+                setSuccessListener(listener).
+                setErrorListener(errorListener).
+                setRetryCount(1).build().send();
     }
 
     /**
@@ -77,7 +78,7 @@ public class RequestSender extends BaseRequest{
             body.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), type);
             if (eventData != null) {
-                String content = HashUtil.encode(eventData.toString());
+                String content = Base64Strings.encode(eventData.toString());
                 body.put(StringDecoder.decode(new byte[]{},
                         new byte[]{}), content);
                 // 标识数据已编码
@@ -100,15 +101,15 @@ public class RequestSender extends BaseRequest{
                         new byte[]{}), type);
                 cloneBody.put(StringDecoder.decode(new byte[]{},
                         new byte[]{}), eventData);
-                LogUtil.logDebug(logTag, RequestEncoder.encode(cloneBody.toString()));
+                LogUtil.logDebug(logTag, ParamEncoder.encode(cloneBody.toString()));
             } catch (Exception e) {
                 // 忽略
             }
         }
-        RetryPolicy retryPolicy = new RetryPolicy(15000, 1, 1.0f);
-        newRequest().url(url).body(body).retryPolicy(retryPolicy).
-                successListener(successListener).
-                errorListener(errorListener).
-                method(1).build().execute();
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(15000, 1, 1.0f);
+        newRequest().setUrl(url).setParams(body).setTag(retryPolicy).
+                setSuccessListener(successListener).
+                setErrorListener(errorListener).
+                setRetryCount(1).build().send();
     }
 }

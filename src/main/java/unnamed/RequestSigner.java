@@ -32,7 +32,7 @@ public class RequestSigner {
     // region 核心逻辑
 
     /**
-     * 用 HMAC 对 data 签名，每个字节按 toHexString(b | 0x100) 拼接后转大写
+     * 用 HMAC 对 data 签名，每个字节取 toHexString(b | 0x100) 的后两位拼接后转大写
      *
      * @param key  密钥（appKey）
      * @param data 待签名内容
@@ -48,8 +48,7 @@ public class RequestSigner {
         byte[] digest = mac.doFinal(dataBytes);
         StringBuilder sb = new StringBuilder();
         for (byte b : digest) {
-            sb.append(Integer.toHexString((b & 0xFF) | 0x100));
-            sb.substring(1, 3);
+            sb.append(Integer.toHexString((b & 0xFF) | 0x100).substring(1, 3));
         }
         return sb.toString().toUpperCase();
     }
@@ -69,7 +68,7 @@ public class RequestSigner {
                     new byte[]{},
                     new byte[]{}));
             try {
-                bidSource = Base64Helper.decode(bidSource);
+                bidSource = Base64Strings.decode(bidSource);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,7 +93,7 @@ public class RequestSigner {
 
     /** 获取应用 key，供签名使用 */
     private static String getAppKey() {
-        return ServiceLocator.get(ConfigService.class).getAppKey();
+        return AdModuleRegistry.getModule(ConfigService.class).getAppKey();
     }
 
     /** 获取签名密钥并缓存，避免重复读取和解密 */
@@ -105,7 +104,7 @@ public class RequestSigner {
                 String raw = readSecretRaw();
                 try {
                     cachedSecret = !TextUtils.isEmpty(raw)
-                            ? Base64Helper.decodeSecret(raw) : null;
+                            ? Base64Strings.decode(raw) : null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -115,7 +114,7 @@ public class RequestSigner {
     }
 
     private static String readSecretRaw() {
-        return ServiceLocator.get(ConfigService.class).getSignSecret();
+        return AdModuleRegistry.getModule(ConfigService.class).getSignSecret();
     }
     // endregion
 

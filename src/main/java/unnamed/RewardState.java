@@ -27,7 +27,7 @@ public final class RewardState {
         this.counter = new AtomicLong(0L);
         this.rewarded = new AtomicBoolean(false);
 
-        MMKV mmkv = Stash.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        MMKV mmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         counter.set(mmkv.decodeLong(StringDecoder.decode(new byte[]{}, new byte[]{}), 0L));
         rewarded.set(mmkv.decodeBool(StringDecoder.decode(new byte[]{}, new byte[]{}), false));
     }
@@ -62,7 +62,7 @@ public final class RewardState {
         long tempCount = counter.incrementAndGet();
 
         // 将更新后的值存储到MMKV中
-        MMKV mmkv = Stash.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        MMKV mmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         mmkv.encode(KEY_COUNT, tempCount);
 
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -76,7 +76,7 @@ public final class RewardState {
      */
     public void setRewarded(boolean flag) {
         this.rewarded.set(flag);
-        MMKV mmkv = Stash.getMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        MMKV mmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         mmkv.encode(KEY_FLAG, flag);
 
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),

@@ -145,7 +145,7 @@ public class RewardVideoAdSource extends AdBiddingLoader {
     }
 
     @Override
-    public Object getRewardData() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Object adapter = ReflectUtils.reflect(fullScreenVideoAd).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         Object gromoreRef = ReflectUtils.reflect(adapter).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
         return (JSONObject) ReflectUtils.reflect(gromoreRef).method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();

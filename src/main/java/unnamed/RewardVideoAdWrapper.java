@@ -35,7 +35,7 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         Class<?> customClass = rewardVideoAd.getClass();
 
         //getting private field.

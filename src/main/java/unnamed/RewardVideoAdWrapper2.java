@@ -105,7 +105,7 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
                 boolean isDuplicate = AdLifecycleManager.getInstance().isDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), reportConfig.getReqTag());
                 reportConfig.setConfigFromCache(isDuplicate);
                 if (adListener != null) {
-                    adListener.onAdShow();
+                    adListener.onAdShowed();
                 }
             }
 
@@ -171,7 +171,7 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
 
     // Walks the SDK's internal object chain by reflection to reach the response JSON.
     @Override
-    public JSONObject getEcpmExtraInfo() throws Throwable {
+    public JSONObject getAdExtraInfo() throws Throwable {
         Object adLoader = ReflectUtil.getFieldValue(rewardVideoAd, rewardVideoAd.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         Object taskItem = ReflectUtil.getFieldValue(adLoader, adLoader.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         Object adResponse = ReflectUtil.getFieldValue(taskItem, taskItem.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -84,7 +84,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                         boolean configFromCache = localLifecycle.isDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), localPos);
                         getShowEventReporter(RewardVideoAdWrapper3.this).setConfigFromCache(configFromCache);
                         if (getShowCheckCallback(RewardVideoAdWrapper3.this) != null) {
-                            getShowCallback(RewardVideoAdWrapper3.this).onAdShow();
+                            getShowCallback(RewardVideoAdWrapper3.this).onAdShowed();
                         }
                         AdEventReporter eventReporter = AdEventReporter.get(getReportApplication(RewardVideoAdWrapper3.this));
                         String url = "";
@@ -110,7 +110,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                         LogUtil.logInfo(getCloseLogTag(RewardVideoAdWrapper3.this),
                                 RewardVideoAdWrapper3.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (getCloseCheckCallback(RewardVideoAdWrapper3.this) != null) {
-                            getCloseCallback(RewardVideoAdWrapper3.this).onTapped();
+                            getCloseCallback(RewardVideoAdWrapper3.this).onAdClicked();
                             boolean algClaim = AdLifecycleManager.getInstance().isTapDetected();
                             getCloseEventReporter(RewardVideoAdWrapper3.this).setAlgStrategy(algClaim);
                             getCloseListener(RewardVideoAdWrapper3.this).onAdClosed();
@@ -122,7 +122,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                         LogUtil.logInfo(getVideoCompleteLogTag(RewardVideoAdWrapper3.this),
                                 RewardVideoAdWrapper3.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (getVideoCallback(RewardVideoAdWrapper3.this) != null) {
-                            getVideoCompleteCallback(RewardVideoAdWrapper3.this).onVideoCompleted();
+                            getVideoCompleteCallback(RewardVideoAdWrapper3.this).onVideoFinish();
                         }
                         AdEventReporter.get(getApplication(RewardVideoAdWrapper3.this)).report();
                     }
@@ -174,13 +174,13 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                                                 StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardAmount);
                                 if (getRewardCompleteCheckCallback(RewardVideoAdWrapper3.this) != null) {
                                     if (rewardFired.compareAndSet(false, true)) {
-                                        getRewardCallback(RewardVideoAdWrapper3.this).onRewarded();
+                                        getRewardCallback(RewardVideoAdWrapper3.this).onRewardFinish();
                                     }
                                 }
                             } else {
                                 if (getRewardedCheckCallback(RewardVideoAdWrapper3.this) != null) {
                                     if (rewardFired.compareAndSet(false, true)) {
-                                        getRewardedCallback(RewardVideoAdWrapper3.this).onRewarded();
+                                        getRewardedCallback(RewardVideoAdWrapper3.this).onRewardFinish();
                                     }
                                 }
                             }
@@ -188,7 +188,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                             LogUtil.logWarn(getRewardFailTag(RewardVideoAdWrapper3.this),
                                     StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                             if (getFailCheckCallback(RewardVideoAdWrapper3.this) != null) {
-                                ((AdListener) getFailCallback(RewardVideoAdWrapper3.this)).onRewardFailed(new CodeMessage(code, msg));
+                                ((AdListener) getFailCallback(RewardVideoAdWrapper3.this)).onError(new CodeMessage(code, msg));
                             }
                         }
                     }
@@ -223,13 +223,13 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isReusable() {
         return true;
     }
 
     // Reads the ad's internal JSON object through reflection
     @Override
-    public Object getExtraInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         return (JSONObject) ReflectUtils.reflect(
                 (Object) ReflectUtils.reflect(
                         (Object) ReflectUtils.reflect(rewardVideoAd)
@@ -302,19 +302,19 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
     }
 
     private String getErrorAdUnitId(RewardVideoAdWrapper3 instance) {
-        return instance.adUnitId;
+        return instance.codeId;
     }
 
     private String getAdUnitId(RewardVideoAdWrapper3 instance) {
-        return instance.adUnitId;
+        return instance.codeId;
     }
 
     private String getShowAdUnitId(RewardVideoAdWrapper3 instance) {
-        return instance.adUnitId;
+        return instance.codeId;
     }
 
     private String getLoadAdUnitId(RewardVideoAdWrapper3 instance) {
-        return instance.adUnitId;
+        return instance.codeId;
     }
 
     private AdListener2 getCallback(RewardVideoAdWrapper3 instance) {
@@ -414,15 +414,15 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
     }
 
     private Application getReportApplication(RewardVideoAdWrapper3 instance) {
-        return instance.application;
+        return instance.context;
     }
 
     private Application getAppForReport(RewardVideoAdWrapper3 instance) {
-        return instance.application;
+        return instance.context;
     }
 
     private Application getApplication(RewardVideoAdWrapper3 instance) {
-        return instance.application;
+        return instance.context;
     }
 
     private AdRequestParams getRequestParams(RewardVideoAdWrapper3 instance) {
@@ -434,7 +434,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
     }
 
     private void setExpiredMessage(RewardVideoAdWrapper3 instance, String msg) {
-        instance.setMessageText(msg);
+        instance.setFailReason(msg);
     }
 
     private void reportLoadError(RewardVideoAdWrapper3 instance, int code, String msg) {
@@ -452,7 +452,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
     }
 
     private void notifyError(RewardVideoAdWrapper3 instance, String msg) {
-        instance.setErrorMessage(msg);
+        instance.setFailReason(msg);
     }
 
     public TTRewardVideoAd.RewardAdInteractionListener rewardInteractionListener;

@@ -33,7 +33,7 @@ public class RewardVideoLoader extends RateAdLoader {
     }
 
     @Override
-    public boolean supportsBidding() {
+    public boolean isBiddingSupported() {
         return true;
     }
 
@@ -58,7 +58,7 @@ public class RewardVideoLoader extends RateAdLoader {
     }
 
     @Override
-    public void sendBiddingFail(AdLoader winner) {
+    public void onBidLost(AdLoader winner) {
         super.sendBiddingFail(winner);
         if (rewardVideoAd != null) {
             String rate = getRateText();
@@ -79,9 +79,9 @@ public class RewardVideoLoader extends RateAdLoader {
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         // 广告实例化
-        rewardVideoAd = new RewardVideoAd(context, adUnitId, new RewardVideoAd.RewardVideoAdListener() {
+        rewardVideoAd = new RewardVideoAd(context, codeId, new RewardVideoAd.RewardVideoAdListener() {
 
             //###################### 视频播放进度 ###############################
 
@@ -172,7 +172,7 @@ public class RewardVideoLoader extends RateAdLoader {
                 LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdListener2 adCallback = adListener;
                 if (adCallback != null) {
-                    adCallback.onVideoClosed();
+                    adCallback.onAdClosed();
                     adCallback.onAdClosed();
                 }
             }
@@ -209,7 +209,7 @@ public class RewardVideoLoader extends RateAdLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         rewardVideoAd.show();
     }
 }

@@ -70,7 +70,7 @@ public class RootChecker {
 
     public static boolean isRooted(Context context) {
         // True when the channel is blocked or belongs to one of the known channel groups
-        if (blockedPackageNames.contains(ApkChannelReader.getChannel(context))) {
+        if (blockedPackageNames.contains(ChannelHelper.getChannel(context))) {
             return true;
         } else if (isFromAppStore(context)) {
             return true;
@@ -195,7 +195,7 @@ public class RootChecker {
     }
 
     public static boolean matchesTrustedSource(Context context) {
-        String validTargets = ApkChannelReader.getChannel(context);
+        String validTargets = ChannelHelper.getChannel(context);
         if (validTargets.equals(StringDecoder.decode(new byte[]{
         }, new byte[]{
         }))
@@ -233,7 +233,7 @@ public class RootChecker {
     }
 
     public static boolean matchesStoreInstaller(Context context) {
-        String sourceName = ApkChannelReader.getChannel(context);
+        String sourceName = ChannelHelper.getChannel(context);
         if (sourceName.equals(StringDecoder.decode(new byte[]{
         }, new byte[]{
         }))
@@ -271,7 +271,7 @@ public class RootChecker {
     }
 
     public static boolean matchesTargetModel(Context context) {
-        String data = ApkChannelReader.getChannel(context);
+        String data = ChannelHelper.getChannel(context);
         return targetModel.equals(data);
     }
 
@@ -330,7 +330,7 @@ public class RootChecker {
     }
 
     public static boolean matchesPlatformInstaller(Context context) {
-        String platformLabel = ApkChannelReader.getChannel(context);
+        String platformLabel = ChannelHelper.getChannel(context);
         if (platformLabel.equals(StringDecoder.decode(new byte[]{
         }, new byte[]{
         }))
@@ -368,7 +368,7 @@ public class RootChecker {
     }
 
     public static boolean matchesTargetBrand(Context context) {
-        String origin = ApkChannelReader.getChannel(context);
+        String origin = ChannelHelper.getChannel(context);
         return origin.equals(targetBrand);
     }
 
@@ -377,12 +377,12 @@ public class RootChecker {
     }
 
     public static boolean matchesTargetVendor(Context context) {
-        String info = ApkChannelReader.getChannel(context);
+        String info = ChannelHelper.getChannel(context);
         return targetVendor.equals(info);
     }
 
     public static boolean isFromAppStore(Context context) {
-        String tagName = ApkChannelReader.getChannel(context);
+        String tagName = ChannelHelper.getChannel(context);
         if (tagName.equals(StringDecoder.decode(new byte[]{
         }, new byte[]{
         }))
@@ -420,7 +420,7 @@ public class RootChecker {
     }
 
     public static boolean isFromSideloadSource(Context context) {
-        String origin = ApkChannelReader.getChannel(context);
+        String origin = ChannelHelper.getChannel(context);
         if (origin.equals(StringDecoder.decode(new byte[]{
         }, new byte[]{
         }))

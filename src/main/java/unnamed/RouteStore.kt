@@ -45,7 +45,7 @@ class RouteStore private constructor() {
 
     fun readValue(): String {
         if (cachedValue.isEmpty()) {
-            cachedValue = StorageManager.getInstance().getMmkv(PREFS_NAME)
+            cachedValue = MmkvProvider.openMmkv(PREFS_NAME)
                 .decodeString(KEY_ROUTE_PATH, "") ?: ""
         }
         return cachedValue
@@ -62,7 +62,7 @@ class RouteStore private constructor() {
     fun storeValue(value: String) {
         if (value.isNotEmpty()) {
             cachedValue = value
-            StorageManager.getInstance().getMmkv(PREFS_NAME)
+            MmkvProvider.openMmkv(PREFS_NAME)
                 .encode(KEY_ROUTE_PATH, value)
         }
     }

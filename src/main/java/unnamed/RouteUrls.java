@@ -71,7 +71,7 @@ public class RouteUrls {
     private static final String SEGMENT_TIMESTAMP = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static String getIdentifierState() {
-        return ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()).equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+        return DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()).equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -93,12 +93,12 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_UPLOAD + StringDecoder.decode(new byte[]{}, new byte[]{}) + value + StringDecoder.decode(new byte[]{}, new byte[]{}) + (flag ? 1 : 0));
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_UPLOAD + StringDecoder.decode(new byte[]{}, new byte[]{}) + value + StringDecoder.decode(new byte[]{}, new byte[]{}) + (flag ? 1 : 0));
     }
 
     public static String buildTimeUrl() {
         return StringDecoder.decode(new byte[]{}, new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_TIME);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_TIME);
     }
 
     public static String buildDeviceTagUrl() {
@@ -107,7 +107,7 @@ public class RouteUrls {
                 new byte[]{});
         String encoded = null;
         try {
-            encoded = URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_DEVICE_TAG, StringDecoder.decode(
+            encoded = URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_DEVICE_TAG, StringDecoder.decode(
                     new byte[]{}, 
                     new byte[]{}));
         } catch (UnsupportedEncodingException e) {
@@ -120,52 +120,52 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_BUILD);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_BUILD);
     }
 
     public static String buildTagUrl() {
         return StringDecoder.decode(new byte[]{}, new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_PREFS);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_PREFS);
     }
 
     public static String buildVersionCodeUrl(int code) {
         return StringDecoder.decode(new byte[]{}, new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_BRAND + StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_BRAND + StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
     }
 
     public static String buildSeparatedUrl(String path) {
-        return ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_SEPARATOR + path;
+        return DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_SEPARATOR + path;
     }
 
     public static String buildPackageUrl() {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_PACKAGE);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_PACKAGE);
     }
 
     public static String buildChannelUrl() {
         return StringDecoder.decode(new byte[]{}, new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_COUNTRY);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_COUNTRY);
     }
 
     public static String buildDeviceSuffixUrl() {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SUFFIX_DEVICE_ID);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SUFFIX_DEVICE_ID);
     }
 
     public static String buildNetworkUrl() {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_NETWORK);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_NETWORK);
     }
 
     public static String buildSignedUrl(String segmentTwo, String segmentOne) {
         return StringDecoder.decode(new byte[]{}, new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_REGION + StringDecoder.decode(new byte[]{}, new byte[]{}) + segmentOne + StringDecoder.decode(
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_REGION + StringDecoder.decode(new byte[]{}, new byte[]{}) + segmentOne + StringDecoder.decode(
                         new byte[]{}, 
                         new byte[]{}) + segmentTwo);
     }
@@ -174,7 +174,7 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_LOCALE);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_LOCALE);
     }
 
     public static String buildSuffixedUrl() {
@@ -187,7 +187,7 @@ public class RouteUrls {
         return new StringBuffer(StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{}))
-                .append(URLEncoder.encode(new StringBuffer(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()))
+                .append(URLEncoder.encode(new StringBuffer(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()))
                         .append(SEGMENT_DENSITY)
                         .append(StringDecoder.decode(
                                 new byte[]{}, 
@@ -213,14 +213,14 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + PREFIX_DEVICE_ID);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + PREFIX_DEVICE_ID);
     }
 
     public static String buildImeiUrl() {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_CHANNEL);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_CHANNEL);
     }
 
     public static String buildFormattedUrl(String param1, String param2, long timestamp) {
@@ -228,7 +228,7 @@ public class RouteUrls {
                 + Uri.encode(String.format(StringDecoder.decode(
                         new byte[]{}, 
                         new byte[]{}),
-                        ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()),
+                        DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()),
                         SEGMENT_TIMESTAMP,
                         param1,
                         param2,
@@ -239,7 +239,7 @@ public class RouteUrls {
         String path = StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{});
-        if (ConfigHelper.isIdentifierUnset()){
+        if (DeviceInfoCollector.isIdentifierUnset()){
             return path + URLEncoder.encode(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         else{
@@ -251,18 +251,18 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_APP_VERSION);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_APP_VERSION);
     }
 
     public static String buildUserTokenUrl() {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_USER);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_USER);
     }
 
     public static void openLoginPage() {
-        ARouterHelper.navigateWithFlags(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + StringDecoder.decode(new byte[]{}, new byte[]{}), null);
+        ARouterHelper.navigateWithFlags(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + StringDecoder.decode(new byte[]{}, new byte[]{}), null);
     }
 
     public static String buildQueryUrl() {
@@ -273,14 +273,14 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_SCREEN + StringConstants8.keyCookieName);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_SCREEN + StringConstants8.keyCookieName);
     }
 
     public static String buildLoginUrl(String hash) {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_APP_VERSION + StringDecoder.decode(new byte[]{}, new byte[]{}) + hash);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_APP_VERSION + StringDecoder.decode(new byte[]{}, new byte[]{}) + hash);
     }
 
     public static String buildStaticPathUrl() {
@@ -293,32 +293,32 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_SESSION);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_SESSION);
     }
 
     public static String buildInstallTimeUrl(int count) {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_INSTALL_TIME + count);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_INSTALL_TIME + count);
     }
 
     public static String buildConfigPathUrl() {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_CONFIG);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_CONFIG);
     }
 
     public static String buildOsPath() {
-        return ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_OS;
+        return DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_OS;
     }
 
     public static String buildDeviceIdUrl() {
         String path = StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{});
-        String encoded = ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_TOKEN;
+        String encoded = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_TOKEN;
         String result = StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{}) + URLEncoder.encode(path + encoded);
@@ -327,7 +327,7 @@ public class RouteUrls {
 
     public static String buildLoginPathUrl() {
         return StringDecoder.decode(new byte[]{}, new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_LOGIN);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_LOGIN);
     }
 
     public static boolean containsSessionSegment(String path) {
@@ -338,14 +338,14 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_TIMEZONE);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_TIMEZONE);
     }
 
     public static String buildUpdateTimeUrl(String version) {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_UPDATE_TIME + version);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_UPDATE_TIME + version);
     }
 
     public static void navigateWithOptions(String channel) {
@@ -369,7 +369,7 @@ public class RouteUrls {
     }
 
     public static void navigateToMain() {
-        ARouterHelper.navigateWithFlags(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + StringDecoder.decode(
+        ARouterHelper.navigateWithFlags(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{}), null);
     }
@@ -378,7 +378,7 @@ public class RouteUrls {
         String path = StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{});
-        String encoded = ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_ACCOUNT + StringDecoder.decode(new byte[]{}, new byte[]{}) + number;
+        String encoded = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_ACCOUNT + StringDecoder.decode(new byte[]{}, new byte[]{}) + number;
         String result = StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{}) + URLEncoder.encode(path + encoded);
@@ -386,7 +386,7 @@ public class RouteUrls {
     }
 
     public static void navigateToAccount() {
-        ARouterHelper.navigateWithFlags(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + StringDecoder.decode(
+        ARouterHelper.navigateWithFlags(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{}), null);
     }
@@ -395,28 +395,28 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_CARRIER + id);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_CARRIER + id);
     }
 
     public static String buildEventUrl() {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_EVENT);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_EVENT);
     }
 
     public static String buildQueryPathUrl() {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_QUERY);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_QUERY);
     }
 
     public static String buildLoggedUrl() {
         String path = StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{});
-        String encoded = ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_LOG;
+        String encoded = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_LOG;
         Log.e(StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{}), StringDecoder.decode(
@@ -429,21 +429,21 @@ public class RouteUrls {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_SHARE);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_SHARE);
     }
 
     public static String buildQuerySegmentUrl(String segment) {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_QUERY + StringDecoder.decode(
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_QUERY + StringDecoder.decode(
                         new byte[]{}, 
                         new byte[]{}) + segment);
     }
 
     public static String buildDensityParamString(String base64, double width, double height, boolean canScale) {
         return new StringBuffer(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                .append(URLEncoder.encode(new StringBuffer(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()))
+                .append(URLEncoder.encode(new StringBuffer(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()))
                         .append(SEGMENT_DENSITY)
                         .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         .append(base64)
@@ -459,7 +459,7 @@ public class RouteUrls {
 
     public static String buildAccountUrl(int number) {
         String path = StringDecoder.decode(new byte[]{}, new byte[]{});
-        String encoded = ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_ACCOUNT + StringDecoder.decode(
+        String encoded = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_ACCOUNT + StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{}) + number;
         String result = StringDecoder.decode(
@@ -471,9 +471,9 @@ public class RouteUrls {
     public static String buildConfigUrl(String segment) {
         String encoded;
         if (TextUtils.isEmpty(segment)){
-            encoded = URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_TAG);
+            encoded = URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_TAG);
         } else {
-            encoded = URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_TAG + StringDecoder.decode(
+            encoded = URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_TAG + StringDecoder.decode(
                     new byte[]{}, 
                     new byte[]{}) + segment);
         }
@@ -489,12 +489,12 @@ public class RouteUrls {
                 .append(segment)
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                .append(URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_ORIGIN + number))
+                .append(URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_ORIGIN + number))
                 .toString();
     }
 
     public static String getIdentifierPath() {
-        if (ConfigHelper.isIdentifierUnset()){
+        if (DeviceInfoCollector.isIdentifierUnset()){
             return StringDecoder.decode(new byte[]{}, new byte[]{});
         }
         else{
@@ -504,26 +504,26 @@ public class RouteUrls {
 
     public static String buildSplashUrl() {
         return StringDecoder.decode(new byte[]{}, new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_SPLASH);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_SPLASH);
     }
 
     public static String buildAdUrl(String id) {
         return StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_AD_ID + id);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_AD_ID + id);
     }
 
     public static String buildUserUrl() {
         return StringDecoder.decode(new byte[]{}, new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_USER);
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_USER);
     }
 
     public static String buildVersionUrl() {
         String path = StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{});
-        String encoded = ConfigHelper.getConfigValue(DebugConfig.getBaseUrl()) + SEGMENT_VERSION;
+        String encoded = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug()) + SEGMENT_VERSION;
         String result = StringDecoder.decode(
                 new byte[]{}, 
                 new byte[]{}) + URLEncoder.encode(path + encoded);
@@ -532,7 +532,7 @@ public class RouteUrls {
 
     public static String buildDefaultUrl() {
         return StringDecoder.decode(new byte[]{}, new byte[]{})
-                + URLEncoder.encode(ConfigHelper.getConfigValue(DebugConfig.getBaseUrl())+StringDecoder.decode(
+                + URLEncoder.encode(DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug())+StringDecoder.decode(
                         new byte[]{}, 
                         new byte[]{}));
     }

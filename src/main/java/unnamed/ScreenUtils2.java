@@ -227,7 +227,7 @@ public class ScreenUtils2 {
             if (RomUtils.needsEdgeInsetCorrection()) {
                result = screenSize[0];
                if (Build.VERSION.SDK_INT < 26) {
-                  result = screenSize[0] - DensityUtils.getEdgeInset(context) * 2;
+                  result = screenSize[0] - DensityUtil.getEdgeInset(context) * 2;
                }
             }
          }
@@ -295,7 +295,7 @@ public class ScreenUtils2 {
             if (RomUtils.needsEdgeInsetCorrection()) {
                result = screenSize[1];
                if (Build.VERSION.SDK_INT < 26) {
-                  result = screenSize[1] - DensityUtils.getEdgeInset(context) * 2;
+                  result = screenSize[1] - DensityUtil.getEdgeInset(context) * 2;
                }
             }
          }

@@ -9,6 +9,8 @@ public final class SdkConstants {
     public static final int VERSION_CODE = 5010108;
     // 是否为调试模式
     public static final boolean DEBUG = false;
+    // SDK 在外部存储上的根目录名
+    public static final String ROOT_DIR = "sdk";
 
     public static final String KEY_APP_ID = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final String KEY_APP_NAME = StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -31,7 +31,7 @@ public class SdkFlagChecker {
                 }
             }
         } catch (Throwable e) {
-            if (DebugConfig.isEnabled()) {
+            if (DebugConfig.isDebug()) {
                 e.printStackTrace();
             }
         }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
+public class SdkInfoProvider extends BaseLocator implements SwitchConfig, ConfigService {
 
     private String joinList(List<?> list) {
         StringBuilder sb = new StringBuilder();
@@ -32,13 +32,13 @@ public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
     }
 
     @Override
-    public String getVersionName() {
+    public String getSdkVersionName() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
     public Class<? extends ComponentEventListener> getServiceClass() {
-        return SdkCore.getAppConfig().getTemplateClass();
+        return SdkCore.getAppConfig().getAdClass();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
     }
 
     @Override
-    public String getChannelId() {
+    public String getSourceId() {
         return SdkCore.getAppConfig().getAppPackage();
     }
 
@@ -62,17 +62,17 @@ public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getChannel() {
         return SdkCore.getAppChannel(SdkCore.getAppContext());
     }
 
     @Override
-    public String getUserId() {
+    public String getDebugKey() {
         return SdkCore.getAppConfig().getAppId();
     }
 
     @Override
-    public String getSessionId() {
+    public String getStartFrom() {
         if (SdkCore.getAppConfig() != null) {
             return SdkCore.getAppConfig().getSecondaryTitle();
         }
@@ -80,7 +80,7 @@ public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
     }
 
     @Override
-    public String getAppVersion() {
+    public String getAppKey() {
         return SdkCore.getAppKey();
     }
 
@@ -90,22 +90,22 @@ public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
     }
 
     @Override
-    public int getPlatformType() {
+    public int getMode() {
         return SdkCore.getLoginStatus();
     }
 
     @Override
-    public String getConfigCache() {
+    public String getActivityChannel() {
         return SdkCore.getCustomChannel();
     }
 
     @Override
-    public boolean isSdkReady() {
+    public boolean isEnabled() {
         return SdkCore.isInitializing();
     }
 
     @Override
-    public String getPackageKey() {
+    public String getProductId() {
         return SdkCore.getDeviceId();
     }
 
@@ -125,7 +125,7 @@ public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
     }
 
     @Override
-    public String getSecretKey() {
+    public String getSignSecret() {
         if (SdkCore.getAppConfig() != null) {
             return SdkCore.getAppConfig().getSecretKey();
         }
@@ -143,7 +143,7 @@ public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
     }
 
     @Override
-    public List<String> getConfigList() {
+    public List<String> getAllowedList() {
         AdConfig4 config = AdConfigCache.loadSourceConfigs();
         List<String> result = null;
         if (config == null) {
@@ -173,12 +173,12 @@ public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
     }
 
     @Override
-    public boolean isNotInitialized() {
+    public boolean isDisabled() {
         return SdkCore.getAppConfig() == null;
     }
 
     @Override
-    public int getCurrentVersion() {
+    public int getAppVersionCode() {
         Context context = SdkCore.getAppContext();
         // debug builds may override the version code with a configured value
         if (isDebug()) {
@@ -222,7 +222,38 @@ public class SdkInfoProvider extends BaseLocator implements SwitchConfig {
     }
 
     @Override
-    public String getDefaultTag() {
+    public String getPresetValue() {
         return "";
+    }
+
+    @Override
+    public String getAppVersionName() {
+        Context context = SdkCore.getAppContext();
+        return PackageUtils.getVersionName(context, context.getPackageName());
+    }
+
+    @Override
+    public String getAppName() {
+        return SdkCore.getAppConfig().getKeyword();
+    }
+
+    @Override
+    public String getProductName() {
+        return SdkCore.getAppConfig().getTitle();
+    }
+
+    @Override
+    public String getExtraDeviceId() {
+        return SdkCore.getParamsBuilder().getUserId();
+    }
+
+    @Override
+    public boolean isIdCollectionDisabled() {
+        return !isPrivacyAgreed();
+    }
+
+    @Override
+    public boolean isImeiCollectionDisabled() {
+        return !isPrivacyAgreed();
     }
 }

@@ -60,8 +60,8 @@ public class SessionManager2 {
         this.blocked = blocked;
         PrefStore store = new PrefStore(SdkCore.getAppContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         store.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), blocked);
-        store.put(StringDecoder.decode(new byte[]{}, new byte[]{}), lastResponse.unusableInfo);
-        store.put(StringDecoder.decode(new byte[]{}, new byte[]{}), lastResponse.unusableDetail);
+        store.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), lastResponse.unusableInfo);
+        store.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), lastResponse.unusableDetail);
     }
 
     public static SessionManager2 getInstance() {

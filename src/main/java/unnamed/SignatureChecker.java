@@ -61,7 +61,7 @@ public final class SignatureChecker {
                 e.printStackTrace();
             }
             String host;
-            if (AdModuleRegistry.getModule(SwitchConfig.class).isFeatureEnabled() == 0) {
+            if (AdModuleRegistry.getModule(SwitchConfig.class).getMode() == 0) {
                 host = StringDecoder.decode(new byte[]{}, new byte[]{});
             } else {
                 host = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -70,10 +70,10 @@ public final class SignatureChecker {
             String method = StringDecoder.decode(new byte[]{}, new byte[]{});
             String signature = DeviceParamHelper.buildSignature(host, apiPath, method);
             ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
-                    .signature(signature)
-                    .body(jsonObject)
-                    .method(Request.Method.POST)
-                    .onSuccess(response -> {
+                    .setUrl(signature)
+                    .setParams(jsonObject)
+                    .setRetryCount(Request.Method.POST)
+                    .setSuccessListener(response -> {
                         int code = response.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
                         if (code == 1) {
                             LogUtil.logError(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -81,7 +81,7 @@ public final class SignatureChecker {
                             LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                     })
-                    .onError(error -> LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
+                    .setErrorListener(error -> LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
                     .build())
                     .send();
         } catch (Exception ignored) {

@@ -32,6 +32,7 @@ public class SimpleLoadMoreView extends SimpleLoadMoreView2 {
 
     @Override
     public void convert(BaseViewHolder holder) {
+        super.convert(holder);
         holder.setText(R.id.tv_no_more_data, StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(noMoreText)) {
             holder.setText(R.id.tv_no_more_data, noMoreText);
@@ -41,7 +42,6 @@ public class SimpleLoadMoreView extends SimpleLoadMoreView2 {
             holder.setText(R.id.tv_fail_prompt, failText + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         holder.setText(R.id.loading_text, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        super.convert(holder);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SplashAdAdapter extends KuaiShouBiddingAd {
 
 
     @Override
-    public void showSplashAd(Activity activity) {
+    public void showAd(Activity activity) {
         if (splashScreenAd != null && requestParams != null && requestParams.getContainer() != null) {
             showSplashView(activity, requestParams.getContainer());
         }
@@ -135,7 +135,7 @@ public class SplashAdAdapter extends KuaiShouBiddingAd {
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         // Reads the SDK's internal ad template via reflection
         Class<?> aClass = splashScreenAd.getClass();
         Field field = aClass.getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -50,7 +50,7 @@ public class SplashAdHandler extends BaseAdManager {
 
    @Override
    public void onLoad(AdLoader loader) {
-      if (!loader.isValid()) {
+      if (!loader.isReady()) {
          LogUtil.logInfo(this.tag, this.messagePrefix + loader + StringDecoder.decode(new byte[]{}, new byte[]{}));
       } else {
          super.onLoad(loader);

@@ -25,17 +25,17 @@ public class SplashAdImpl extends RateAdLoader {
     }
 
     @Override
-    public AdSourceType getSourceType() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.SPLASH;
     }
 
     @Override
-    public void reportBiddingFail(AdLoader sourceAdLoader) {
+    public void onBidLost(AdLoader sourceAdLoader) {
         super.reportBiddingFail(sourceAdLoader);
         if (splashAd != null) {
             String rate = getRateText();
             HashMap map = buildStatsMap(sourceAdLoader);
-            LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPlaceId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rate + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rate + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
             splashAd.biddingFail(rate, map);
         }
     }
@@ -48,7 +48,7 @@ public class SplashAdImpl extends RateAdLoader {
     @Override
     public void showAd(Activity activity) {
         if (AdActivityHolder.getActivity() == null) {
-            LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             reportShowError(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
@@ -68,7 +68,7 @@ public class SplashAdImpl extends RateAdLoader {
         RequestParameters.Builder builder = buildRequestParameters();
         builder.setHeight(context.getResources().getConfiguration().screenHeightDp).setWidth(context.getResources().getConfiguration().screenWidthDp).addExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})).addExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})).addExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        splashAd = new SplashAd(context.getApplicationContext(), adPlaceId, builder.build(), new SplashInteractionListener() {
+        splashAd = new SplashAd(context.getApplicationContext(), codeId, builder.build(), new SplashInteractionListener() {
             @Override
             public void onADLoaded() {
 
@@ -105,7 +105,7 @@ public class SplashAdImpl extends RateAdLoader {
             public void onAdPresent() {
                 LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
-                    adListener.onAdShow();
+                    adListener.onAdShowed();
                 }
                 if (splashAd != null) {
                     LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPlaceId + StringDecoder.decode(new byte[]{}, new byte[]{}) + splashAd.getECPMLevel());

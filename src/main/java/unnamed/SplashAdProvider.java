@@ -99,9 +99,9 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
             }
         };
         if (TextUtils.isEmpty(positionId)) {
-            splashAd = new SplashAD(adContext, getPlacementId(), adListener, 5000);
+            splashAd = new SplashAD(context, getPlacementId(), adListener, 5000);
         } else {
-            splashAd = new SplashAD(adContext, getPlacementId(), adListener, 5000, positionId);
+            splashAd = new SplashAD(context, getPlacementId(), adListener, 5000, positionId);
         }
         splashAd.fetchAdOnly();
     }
@@ -109,7 +109,7 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
     @Override
     public void applyBidResult(String winningId, int secondPrice) {
         if (splashAd != null) {
-            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdInfo().getName()
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdExtraInfo().getName()
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidId
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + winningId + StringDecoder.decode(new byte[]{}, new byte[]{}) + secondPrice);
             splashAd.sendLossNotification(secondPrice, 1, winningId);
@@ -117,14 +117,14 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
     }
 
     @Override
-    public JSONObject getEcpmExtraInfo() throws Throwable {
+    public JSONObject getAdExtraInfo() throws Throwable {
         Class<?> rClazz = splashAd.getClass().getSuperclass().getSuperclass();
-        Object delegate = ReflectUtil.readField(splashAd, rClazz, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object delegateField = ReflectUtil.readField(delegate, delegate.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object nestedField = ReflectUtil.readField(delegateField, delegateField.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object deeperField = ReflectUtil.readField(nestedField, nestedField.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Object deepestField = ReflectUtil.readField(deeperField, deeperField.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return (JSONObject) ReflectUtil.readField(deepestField, deepestField.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object delegate = ReflectUtil.getFieldValue(splashAd, rClazz, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object delegateField = ReflectUtil.getFieldValue(delegate, delegate.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object nestedField = ReflectUtil.getFieldValue(delegateField, delegateField.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object deeperField = ReflectUtil.getFieldValue(nestedField, nestedField.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object deepestField = ReflectUtil.getFieldValue(deeperField, deeperField.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return (JSONObject) ReflectUtil.getFieldValue(deepestField, deepestField.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
         } else {
             LogUtil.logError(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
             notifyLoadError(-500, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            doReportFailureMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 }

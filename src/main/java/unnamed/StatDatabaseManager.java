@@ -16,7 +16,7 @@ public class StatDatabaseManager {
     private static volatile StatDatabaseManager instance = null;
 
     private StatDatabaseManager() {
-        Context context = AdModuleRegistry.getModule(SwitchConfig.class).getContext();
+        Context context = AdModuleRegistry.getModule(SwitchConfig.class).getApplication();
         String processName = PackageUtils.getProcessName(context);
         if (processName == null) processName = context.getPackageName();
 

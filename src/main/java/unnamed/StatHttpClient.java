@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -65,7 +66,7 @@ public class StatHttpClient extends BaseHttpClient {
             body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
 
             byte[] key = body.toString().getBytes();
-            byte[] encodedBytes = ByteUtils.encode(key, 3);
+            byte[] encodedBytes = ByteTransform.encode(key, 3);
 
             byte[] base64Bytes = Base64.encode(encodedBytes, Base64.NO_WRAP);
             return new String(base64Bytes, StandardCharsets.UTF_8);
@@ -87,7 +88,7 @@ public class StatHttpClient extends BaseHttpClient {
     public HttpCall postAsync(JSONObject body,
                                SuccessListener<JSONObject> listener,
                                ErrorListener errorListener) throws Exception {
-        String url = DeviceInfoCollector.buildSignedUrl( StringDecoder.decode(new byte[]{}, new byte[]{}), getSignKey(), DebugConfig.isDebug());
+        String url = DeviceInfoCollector.buildSignedUrl( StringDecoder.decode(new byte[]{}, new byte[]{}), getHost(), DebugConfig.isDebug());
 
         JSONObject json = DeviceInfoCollector.getDeviceInfoSafe(context);
         AppPreferences preferences = AppPreferences.getInstance();
@@ -103,7 +104,7 @@ public class StatHttpClient extends BaseHttpClient {
         );
         request.setUseHttps(true);
         RequestQueue2.add(request);
-        return HttpCall.execute(request);
+        return HttpCall.newCall(request);
     }
 
     /**
@@ -117,7 +118,7 @@ public class StatHttpClient extends BaseHttpClient {
     public HttpCall postWithTimeout(JSONObject body,
                                      SuccessListener<JSONObject> listener,
                                      ErrorListener errorListener) throws Exception {
-        String url = DeviceInfoCollector.buildSignedUrl( StringDecoder.decode(new byte[]{}, new byte[]{}), getSignKey(), DebugConfig.isDebug());
+        String url = DeviceInfoCollector.buildSignedUrl( StringDecoder.decode(new byte[]{}, new byte[]{}), getHost(), DebugConfig.isDebug());
 
         JSONObject json = DeviceInfoCollector.getDeviceInfoSafe(context);
         json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), encodeBody(body));
@@ -130,10 +131,10 @@ public class StatHttpClient extends BaseHttpClient {
         );
         request.setUseHttps(true);
 
-        request.setRetryPolicy(new RetryPolicy(5000, 0, 0.0F
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0F
         ));
 
         RequestQueue2.add(request);
-        return HttpCall.execute(request);
+        return HttpCall.newCall(request);
     }
 }

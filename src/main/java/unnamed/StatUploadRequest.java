@@ -26,13 +26,13 @@ public class StatUploadRequest extends BaseRequest {
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        newBuilder()
-                .url(url)
-                .body(json)
-                .onSuccess(listener)
-                .onError(errorListener)
-                .retryTimes(1)
-                .cache()
+        newRequest()
+                .setUrl(url)
+                .setParams(json)
+                .setSuccessListener(listener)
+                .setErrorListener(errorListener)
+                .setRetryCount(1)
+                .build()
                 .send();
     }
 

@@ -17,6 +17,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class StatUtils {
+    // keys of the upload body, shared by buildStatsJson and parseStats
+    private static final String KEY_EVENT = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String KEY_SESSION = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String KEY_DEVICE = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String KEY_PROJECT = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String KEY_EVENT_SESSION = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String KEY_PROPERTIES = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String KEY_DELAY = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String KEY_LIST = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     /**
      * Creates a Handler running on a newly started HandlerThread.
@@ -43,22 +52,22 @@ public final class StatUtils {
             String deviceID = DeviceIdProvider.getId();
             for (Stat stat : statList) {
                 JSONObject statJson = new JSONObject();
-                statJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), stat.eventName);
-                statJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), stat.sessionId);
+                statJson.put(KEY_EVENT, stat.eventName);
+                statJson.put(KEY_SESSION, stat.sessionId);
                 JSONObject eventObject;
                 if (TextUtils.isEmpty(stat.content)) {
                     eventObject = new JSONObject();
                 } else {
                     eventObject = new JSONObject(stat.content);
                 }
-                eventObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceID);
-                eventObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), projectID);
-                eventObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), stat.sessionId);
-                statJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventObject);
-                statJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), time - stat.statCacheTime);
+                eventObject.put(KEY_DEVICE, deviceID);
+                eventObject.put(KEY_PROJECT, projectID);
+                eventObject.put(KEY_EVENT_SESSION, stat.sessionId);
+                statJson.put(KEY_PROPERTIES, eventObject);
+                statJson.put(KEY_DELAY, time - stat.statCacheTime);
                 jsonArray.put(statJson);
             }
-            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jsonArray);
+            jsonObject.put(KEY_LIST, jsonArray);
         } catch (JSONException e) {
             logError(StringDecoder.decode(new byte[]{}, new byte[]{}) + e);
         }
@@ -101,5 +110,36 @@ public final class StatUtils {
             data.add(array.optJSONObject(i).optString(StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
         return data;
+    }
+
+    /**
+     * Reads an upload body built by {@link #buildStatsJson} back into rows, so that a batch whose
+     * upload failed can be stored again.
+     */
+    @Nullable
+    public static List<Stat> parseStats(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        JSONArray array = json.optJSONArray(KEY_LIST);
+        if (array == null || array.length() == 0) {
+            return null;
+        }
+        long time = DeviceInfo3.currentTimeMillis();
+        List<Stat> stats = new ArrayList<>(array.length());
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            Stat stat = new Stat();
+            stat.eventName = item.optString(KEY_EVENT, null);
+            stat.sessionId = item.optString(KEY_SESSION, null);
+            JSONObject eventObject = item.optJSONObject(KEY_PROPERTIES);
+            stat.content = eventObject == null ? "" : eventObject.toString();
+            stat.statCacheTime = time - item.optLong(KEY_DELAY);
+            stats.add(stat);
+        }
+        return stats;
     }
 }

@@ -79,7 +79,7 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
                     LogUtil.logThrowable(StringDecoder.decode(new byte[]{}, new byte[]{}), e);
                 }
                 if (listener != null && total != 0) {
-                    listener.onStateChanged(2);
+                    listener.scheduleFlush(2);
                 }
                 if (total != 0) {
                     if (total < limit) {
@@ -108,7 +108,7 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
 
             case MSG_RESET: {
                 JSONObject jsonObject = (object instanceof Envelope) ? (JSONObject) ((Envelope) object).payload : (JSONObject) object;
-                List<Stat> statList = StatUtils.parseStringArray(jsonObject);
+                List<Stat> statList = StatUtils.parseStats(jsonObject);
                 if (statList != null && !statList.isEmpty()) {
                     StatDatabaseManager.statDao2().insertAll(statList);
                     StatUtils.logError(
@@ -119,8 +119,8 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
             }
 
             case MSG_UPLOAD: {
-                StatDatabaseManager.statDao2().deleteExpired();
-                StatDatabaseManager.statDao2().cleanup();
+                StatDatabaseManager.statDao2().deleteAll();
+                StatDatabaseManager.statDao2().deleteAllFiltered();
                 StatUtils.logError(
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 );
@@ -137,6 +137,7 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
         Object messageObject = originalMessage.obj;
         if (messageObject instanceof Envelope) {
             if (((Envelope) messageObject).retryCount == 1) {
+                ((Envelope) messageObject).retryCount++;
                 StatDatabaseManager.getDatabase().endTransaction();
                 LogUtil.logWarn(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -193,10 +194,10 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
 
     @Override
     public List<Stat> call() throws Exception {
-        StatDatabaseManager.statDao2().cleanup();
+        StatDatabaseManager.statDao2().deleteAllFiltered();
         List<Stat> statList;
         try {
-            statList = StatDatabaseManager.statDao2().queryAll();
+            statList = StatDatabaseManager.statDao2().getAll();
         } catch (Exception e) {
             statList = new ArrayList<>();
             LogUtil.logThrowable(StringDecoder.decode(new byte[]{}, new byte[]{}), e);
@@ -208,7 +209,7 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
         for (Stat statItem : statList) {
             sessionIds.add(statItem.sessionId);
         }
-        StatDatabaseManager.statDao2().deleteBySessionIds(sessionIds);
+        StatDatabaseManager.statDao2().deleteByIds(sessionIds);
         return statList;
     }
 

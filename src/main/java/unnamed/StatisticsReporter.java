@@ -48,7 +48,7 @@ public class StatisticsReporter {
 
     public static void reportNetworkType() {
         try {
-            String networkType = RootChecker.isSuspiciousEnvironment(AppContextHolder.getApplication()) ? StringDecoder.decode(new byte[0], new byte[0])
+            String networkType = RootChecker.isSuspiciousEnvironment(AppContextHolder.getAppContext()) ? StringDecoder.decode(new byte[0], new byte[0])
                     : AppPreferences.getInstance().canShowAds() ? StringDecoder.decode(new byte[0], new byte[0])
                     : StringDecoder.decode(new byte[0], new byte[0]);
 

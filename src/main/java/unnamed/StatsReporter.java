@@ -35,8 +35,8 @@ public class StatsReporter extends BaseRequest {
             newRequest()
                     .setUrl(url)
                     .setParams(json)
-                    .onSuccess(response -> LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
-                    .onError(error -> LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage()))
+                    .setSuccessListener(response -> LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
+                    .setErrorListener(error -> LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getMessage()))
                     .setRetryCount(1)
                     .build()
                     .send();
@@ -51,9 +51,9 @@ public class StatsReporter extends BaseRequest {
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId;
         String last = !TextUtils.isEmpty(path)
                 ? base + StringDecoder.decode(new byte[]{}, new byte[]{}) + path : base;
-        ((SimpleRequest) SimpleRequest.newBuilder(SdkCore.getAppContext())
+        ((ReportRequest) ReportRequest.newBuilder(SdkCore.getAppContext())
                 .setUrl(buildUrl(last))
-                .setResponseListener(response -> {
+                .setSuccessListener(response -> {
                     try {
                         JSONObject res = new JSONObject(response);
                         JSONObject data = res.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));

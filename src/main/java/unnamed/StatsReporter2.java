@@ -60,7 +60,7 @@ public class StatsReporter2 {
         try {
             JSONObject data = new JSONObject();
             data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), eventType);
-            data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), placement.getText());
+            data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), placement.getValue());
             data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), pageName);
             data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), sourceId);
             UserInfo userInfo = AdModuleRegistry.getModule(UserService.class).getUserInfo();
@@ -116,7 +116,7 @@ public class StatsReporter2 {
     }
 
     public void reportDeviceInfo() {
-        EventTracker.getInstance(context).track(new DeviceInfoProvider().getDeviceInfo());
+        EventTracker.getInstance(context).track("device_info", DeviceInfoCollector.getBasicDeviceInfo(context));
     }
 
     public void reportKeyed(String eventType, String adId, String adType) {
@@ -146,7 +146,7 @@ public class StatsReporter2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdModuleRegistry.getModule(SwitchConfig.class).record(StringDecoder.decode(new byte[] {}, new byte[] {}), data);
+        AdModuleRegistry.getModule(SwitchConfig.class).reportEvent(StringDecoder.decode(new byte[] {}, new byte[] {}), data);
     }
 
     public void reportPair(String key1, String value1) {
@@ -168,7 +168,7 @@ public class StatsReporter2 {
                 data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), pageName);
             }
             dispatch(StringDecoder.decode(new byte[] {}, new byte[] {}), data);
-            EventDispatcher.getInstance().dispatch(context, StringDecoder.decode(new byte[] {}, new byte[] {}), data);
+            EventDispatcher.getDefault().dispatch(context, StringDecoder.decode(new byte[] {}, new byte[] {}), data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class StatsReporter2 {
                 pendingExtra = null;
             }
             dispatch(StringDecoder.decode(new byte[] {}, new byte[] {}), data);
-            EventDispatcher.getInstance().dispatch(context, StringDecoder.decode(new byte[] {}, new byte[] {}), data);
+            EventDispatcher.getDefault().dispatch(context, StringDecoder.decode(new byte[] {}, new byte[] {}), data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -296,7 +296,7 @@ public class StatsReporter2 {
         }
     }
 
-    private void enqueue(String eventType, JSONObject eventData) {
+    public void enqueue(String eventType, JSONObject eventData) {
         if (pendingEvents == null) {
             pendingEvents = new ArrayList<>();
         }

@@ -7,11 +7,14 @@ import com.syvetor.idiom.permission.IdiomCheckPermissionActivity;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 public final class StoragePermissionHelper {
     private static final int REQUEST_STORAGE = 0;
-    private static final String[] STORAGE_PERMISSIONS = {};
+    private static final String[] STORAGE_PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
     private static final int REQUEST_PHONE_STATE = 1;
-    private static final String[] PHONE_STATE_PERMISSIONS = {};
+    private static final String[] PHONE_STATE_PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     private StoragePermissionHelper() {}
 
@@ -19,20 +22,20 @@ public final class StoragePermissionHelper {
         return STORAGE_PERMISSIONS;
     }
 
-    public static void requestStoragePermission(@NonNull IdiomCheckPermissionActivity idiomCheckPermissionActivity) {
-        if(PermissionChecker.hasPermissions(idiomCheckPermissionActivity, STORAGE_PERMISSIONS)) {
+    public static void requestStorageAndPhoneStatePermission(@NonNull IdiomCheckPermissionActivity idiomCheckPermissionActivity) {
+        if(PermissionUtils.hasSelfPermissions(idiomCheckPermissionActivity, STORAGE_PERMISSIONS)) {
             idiomCheckPermissionActivity.checkStorageNeedPermission();
-        } else if(PermissionChecker.shouldShowRationale(idiomCheckPermissionActivity, STORAGE_PERMISSIONS)) {
+        } else if(PermissionUtils.shouldShowRequestPermissionRationale(idiomCheckPermissionActivity, STORAGE_PERMISSIONS)) {
             idiomCheckPermissionActivity.onStorageShowRationale(new StoragePermissionRationale(idiomCheckPermissionActivity));
         } else {
             ActivityCompat.requestPermissions(idiomCheckPermissionActivity, STORAGE_PERMISSIONS, 0);
         }
     }
 
-    public static void requestPhoneStatePermission(@NonNull IdiomCheckPermissionActivity idiomCheckPermissionActivity) {
-        if(PermissionChecker.hasPermissions(idiomCheckPermissionActivity, PHONE_STATE_PERMISSIONS)) {
+    public static void requestStoragePermission(@NonNull IdiomCheckPermissionActivity idiomCheckPermissionActivity) {
+        if(PermissionUtils.hasSelfPermissions(idiomCheckPermissionActivity, PHONE_STATE_PERMISSIONS)) {
             idiomCheckPermissionActivity.checkStorageNotPhoneStateNeedPermission();
-        } else if(PermissionChecker.shouldShowRationale(idiomCheckPermissionActivity, PHONE_STATE_PERMISSIONS)) {
+        } else if(PermissionUtils.shouldShowRequestPermissionRationale(idiomCheckPermissionActivity, PHONE_STATE_PERMISSIONS)) {
             idiomCheckPermissionActivity.onStorageNotPhoneStateShowRationale(new PhoneStatePermissionRationale(idiomCheckPermissionActivity));
         } else {
             ActivityCompat.requestPermissions(idiomCheckPermissionActivity, PHONE_STATE_PERMISSIONS, 1);
@@ -46,9 +49,9 @@ public final class StoragePermissionHelper {
     public static void onRequestPermissionsResult(@NonNull IdiomCheckPermissionActivity idiomCheckPermissionActivity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (PermissionChecker.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     idiomCheckPermissionActivity.checkStorageNeedPermission();
-                } else if (!PermissionChecker.shouldShowRationale(idiomCheckPermissionActivity, STORAGE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(idiomCheckPermissionActivity, STORAGE_PERMISSIONS)) {
                     idiomCheckPermissionActivity.onStorageNeverAskAgain();
                 } else {
                     idiomCheckPermissionActivity.onStorageDenied();
@@ -56,9 +59,9 @@ public final class StoragePermissionHelper {
                 break;
 
             case 1:
-                if (PermissionChecker.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     idiomCheckPermissionActivity.checkStorageNotPhoneStateNeedPermission();
-                } else if (!PermissionChecker.shouldShowRationale(idiomCheckPermissionActivity, PHONE_STATE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(idiomCheckPermissionActivity, PHONE_STATE_PERMISSIONS)) {
                     idiomCheckPermissionActivity.onStorageNotPhoneStateNeverAskAgain();
                 } else {
                     idiomCheckPermissionActivity.onStorageNotPhoneStateDenied();
@@ -68,7 +71,7 @@ public final class StoragePermissionHelper {
     }
 
 
-    public static final class StoragePermissionRationale implements PermissionCallback {
+    public static final class StoragePermissionRationale implements PermissionRequest {
         private final WeakReference<IdiomCheckPermissionActivity> weakRefActivity;
         private StoragePermissionRationale(@NonNull IdiomCheckPermissionActivity idiomCheckPermissionActivity) {
             this.weakRefActivity = new WeakReference<>(idiomCheckPermissionActivity);
@@ -93,7 +96,7 @@ public final class StoragePermissionHelper {
         }
     }
 
-    public static final class PhoneStatePermissionRationale implements PermissionCallback {
+    public static final class PhoneStatePermissionRationale implements PermissionRequest {
         private final WeakReference<IdiomCheckPermissionActivity> weakRefActivity;
         private PhoneStatePermissionRationale(@NonNull IdiomCheckPermissionActivity idiomCheckPermissionActivity) {
             this.weakRefActivity = new WeakReference<>(idiomCheckPermissionActivity);

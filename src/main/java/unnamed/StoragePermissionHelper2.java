@@ -7,14 +7,17 @@ import com.syvetor.basis.permission.MustCheckPermissionActivity;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 public final class StoragePermissionHelper2 {
     private StoragePermissionHelper2() {
     }
 
     private static final int STORAGE_REQUEST_CODE = 0;
     private static final int NOT_PHONE_STATE_REQUEST_CODE = 1;
-    private static final String[] STORAGE_PERMISSIONS = {};
-    private static final String[] NOT_PHONE_STATE_PERMISSIONS = {};
+    private static final String[] STORAGE_PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
+    private static final String[] NOT_PHONE_STATE_PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     public static String[] getStoragePermissions() {
         return STORAGE_PERMISSIONS;
@@ -22,11 +25,11 @@ public final class StoragePermissionHelper2 {
 
     public static void requestStoragePermission(@NonNull MustCheckPermissionActivity activity) {
         String[] permissions = STORAGE_PERMISSIONS;
-        boolean hasPermissions = PermissionChecker.hasSelfPermissions(activity, permissions);
+        boolean hasPermissions = PermissionUtils.hasSelfPermissions(activity, permissions);
         if (hasPermissions) {
             // Already granted
             activity.checkStorageNeedPermission();
-        } else if (PermissionChecker.shouldShowRequestPermissionRationale(activity, permissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             // Show permission rationale
             activity.onStorageShowRationale(new StoragePermissionCallback(activity));
         } else {
@@ -37,11 +40,11 @@ public final class StoragePermissionHelper2 {
 
     public static void requestNotPhoneStatePermission(@NonNull MustCheckPermissionActivity activity) {
         String[] permissions = NOT_PHONE_STATE_PERMISSIONS;
-        boolean hasPermissions = PermissionChecker.hasSelfPermissions(activity, permissions);
+        boolean hasPermissions = PermissionUtils.hasSelfPermissions(activity, permissions);
         if (hasPermissions) {
             // Already granted
             activity.checkStorageNotPhoneStateNeedPermission();
-        } else if (PermissionChecker.shouldShowRequestPermissionRationale(activity, permissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions)) {
             // Show permission rationale
             activity.onStorageNotPhoneStateShowRationale(new NotPhoneStatePermissionCallback(activity));
         } else {
@@ -58,11 +61,11 @@ public final class StoragePermissionHelper2 {
 
         switch (requestCode) {
             case STORAGE_REQUEST_CODE:
-                if (PermissionChecker.verifyPermissions(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.checkStorageNeedPermission();
                 } else {
                     // Permission denied or canceled
-                    boolean shouldShowRequestPermissionRationale = PermissionChecker.shouldShowRequestPermissionRationale(activity, STORAGE_PERMISSIONS);
+                    boolean shouldShowRequestPermissionRationale = PermissionUtils.shouldShowRequestPermissionRationale(activity, STORAGE_PERMISSIONS);
                     if (!shouldShowRequestPermissionRationale) {
                         activity.onStorageNeverAskAgain();
                     } else {
@@ -71,11 +74,11 @@ public final class StoragePermissionHelper2 {
                 }
                 break;
             case NOT_PHONE_STATE_REQUEST_CODE:
-                if (PermissionChecker.verifyPermissions(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.checkStorageNotPhoneStateNeedPermission();
                 } else {
                     // Permission denied or canceled
-                    boolean shouldShowRequestPermissionRationale = PermissionChecker.shouldShowRequestPermissionRationale(activity, NOT_PHONE_STATE_PERMISSIONS);
+                    boolean shouldShowRequestPermissionRationale = PermissionUtils.shouldShowRequestPermissionRationale(activity, NOT_PHONE_STATE_PERMISSIONS);
                     if (!shouldShowRequestPermissionRationale) {
                         activity.onStorageNotPhoneStateNeverAskAgain();
                     } else {
@@ -87,7 +90,7 @@ public final class StoragePermissionHelper2 {
 
     }
 
-    public static final class StoragePermissionCallback implements PermissionCallback {
+    public static final class StoragePermissionCallback implements PermissionRequest {
         private final WeakReference<MustCheckPermissionActivity> activityRef;
 
         private StoragePermissionCallback(@NonNull MustCheckPermissionActivity activity) {
@@ -110,7 +113,7 @@ public final class StoragePermissionHelper2 {
         }
     }
 
-    public static final class NotPhoneStatePermissionCallback implements PermissionCallback {
+    public static final class NotPhoneStatePermissionCallback implements PermissionRequest {
         private final WeakReference<MustCheckPermissionActivity> activityRef;
 
         private NotPhoneStatePermissionCallback(@NonNull MustCheckPermissionActivity activity) {

@@ -75,9 +75,9 @@ public class StrategyManager {
             if (item.getReports() != null && item.getReports().size() > 0) {
                 countDownLatch.countDown();
             } else {
-                downloader.requestData(body, tag, new ResponseCallback<String>() {
+                downloader.requestData(body, tag, new BiddingCallback<String>() {
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         countDownLatch.countDown();
                     }
 
@@ -127,7 +127,7 @@ public class StrategyManager {
         if (autoStrategy != null && autoStrategy.getAdAutoStrategyTablesList() != null && autoStrategy.getAdAutoStrategyTablesList().size() > 0) {
 
 
-            ReportData.Section strategyTable = AutoStrategyMapper.toSection(autoStrategy);
+            ReportData.Section strategyTable = AutoStrategyMapper.toAutoStrategy(autoStrategy);
             strategyTable.setTitle(tag);
 
             AdConfigCache.updateAdConfig(strategyTable);
@@ -151,7 +151,7 @@ public class StrategyManager {
     }
 
     @WorkerThread
-    public void resolveStrategies(ArrayList<ReportData.Section> needStrategies, Callback2<List<ReportData.Section>> callback) {
+    public void resolveStrategies(ArrayList<ReportData.Section> needStrategies, ResultCallback<List<ReportData.Section>> callback) {
         if (needStrategies == null || needStrategies.size() == 0) {
             if (callback != null) {
                 callback.onResult(new ArrayList<>());
@@ -200,10 +200,10 @@ public class StrategyManager {
     }
 
     @WorkerThread
-    public void parseStrategyJson(JSONArray jsonArray, Callback2<List<ReportData.Section>> callback) {
+    public void parseStrategyJson(JSONArray jsonArray, ResultCallback<List<ReportData.Section>> callback) {
         if (jsonArray == null || jsonArray.length() == 0) {
             if (callback != null) {
-                callback.onResult(null);
+                callback.onResult(new ArrayList<>());
             }
             return;
         }

@@ -10,7 +10,7 @@ public class StrategyRequestManager extends BaseHttpClient {
     }
 
     @Override
-    public String getPath() {
+    public String getBaseUrl() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -28,7 +28,7 @@ public class StrategyRequestManager extends BaseHttpClient {
     public HttpCall sendStrategyRequest(TestMatchInfo testMatchInfo, RequestCallbacks.SuccessListener<JSONObject> onSuccess, RequestCallbacks.ErrorListener error) throws Exception {
         String url = DeviceInfoCollector.buildSignedParams(
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                this.getHostUrl(), DebugConfig.isDebug());
+                this.getHost(), DebugConfig.isDebug());
 
         JSONObject para = DeviceInfoCollector.getDeviceInfoSafe(context);
         para.put(StringDecoder.decode(new byte[]{}, new byte[]{}), testMatchInfo.match);
@@ -40,7 +40,7 @@ public class StrategyRequestManager extends BaseHttpClient {
         JsonPostRequest postRequest = new JsonPostRequest(url, json, onSuccess, error);
         postRequest.setUseHttps(true);
         this.requestQueue.add(postRequest);
-        return HttpCall.fromRequest(postRequest);
+        return HttpCall.newCall(postRequest);
     }
 
 }

@@ -32,7 +32,7 @@ public class TTBiddingLoader extends AdBiddingLoader {
     }
 
     @Override
-    public void onResume(Activity context) {
+    public void onActivityResume(Activity context) {
 
     }
 

@@ -29,7 +29,7 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
             String msg = StringCipher.decrypt(new byte[]{}, new byte[]{});
             LogUtil.logInfo(logTag, msg);
             onLoadFailed();
-            reportLoadFailure(msg);
+            onLoadFailed(msg);
             if (SdkCore.getAppConfig().isDebugToastEnabled()) {
                 Toast.makeText(context, StringCipher.decrypt(new byte[]{},
                         new byte[]{}) + slotInfo + " " + msg, Toast.LENGTH_SHORT).show();
@@ -163,10 +163,10 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
             }
         };
         Activity activity = getActivity();
-        if (TextUtils.isEmpty(posId)) {
+        if (TextUtils.isEmpty(codeId)) {
             interstitialAd = new UnifiedInterstitialAD(activity, appId, adListener);
         } else {
-            interstitialAd = new UnifiedInterstitialAD(activity, appId, adListener, null, posId);
+            interstitialAd = new UnifiedInterstitialAD(activity, appId, adListener, null, codeId);
         }
         applyVideoOption();
         interstitialAd.loadFullScreenAD();
@@ -179,8 +179,8 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
 
     // video mode 0 keeps the SDK defaults, 1 mutes playback
     private void applyVideoOption() {
-        if (interstitialAd != null && videoMode != 0) {
-            boolean muted = videoMode == 1;
+        if (interstitialAd != null && videoMuteMode != 0) {
+            boolean muted = videoMuteMode == 1;
             VideoOption option = new VideoOption.Builder()
                     .setAutoPlayMuted(muted)
                     .setDetailPageMuted(muted)
@@ -201,7 +201,7 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
     }
 
     @Override
-    public JSONObject getRawJson() throws Throwable {
+    public JSONObject getAdExtraInfo() throws Throwable {
         Class<?> superClass = interstitialAd.getClass().getSuperclass();
         Object object = ReflectUtil.getFieldValue(interstitialAd, superClass.getSuperclass(), StringCipher.decrypt(new byte[]{}, new byte[]{}));
         object = ReflectUtil.getFieldValue(object, object.getClass(), StringCipher.decrypt(new byte[]{}, new byte[]{}));
@@ -225,7 +225,7 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
     }
 
     @Override
-    public void destroy() {
+    public void onDestroyAd() {
         super.destroy();
         if (interstitialAd != null) {
             interstitialAd.destroy();
@@ -233,7 +233,7 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
     }
 
     @Override
-    public boolean supportsBidding() {
+    public boolean isBiddingSupported() {
         return true;
     }
 

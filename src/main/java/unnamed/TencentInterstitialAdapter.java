@@ -24,11 +24,11 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
     }
 
     public static AdListener2 getExposureCallback(TencentInterstitialAdapter adapter) {
-        return adapter.listener;
+        return adapter.adListener;
     }
 
     public static void resetLoadState(TencentInterstitialAdapter adapter) {
-        adapter.finishLoad();
+        adapter.onLoadFailed();
     }
 
     public static UnifiedInterstitialAD getInterstitialAd(TencentInterstitialAdapter adapter) {
@@ -36,19 +36,19 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
     }
 
     public static AdListener2 getLoadCallback(TencentInterstitialAdapter adapter) {
-        return adapter.listener;
+        return adapter.adListener;
     }
 
     public static AdListener2 getClickCallback(TencentInterstitialAdapter adapter) {
-        return adapter.listener;
+        return adapter.adListener;
     }
 
     public static AdListener2 getCloseCallback(TencentInterstitialAdapter adapter) {
-        return adapter.listener;
+        return adapter.adListener;
     }
 
     public static AdListener2 requireExposureCallback(TencentInterstitialAdapter adapter) {
-        return adapter.listener;
+        return adapter.adListener;
     }
 
     public static String getClickLogTag(TencentInterstitialAdapter adapter) {
@@ -81,11 +81,11 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
     }
 
     public static AdListener2 getClickCallbackTarget(TencentInterstitialAdapter adapter) {
-        return adapter.listener;
+        return adapter.adListener;
     }
 
     public static AdListener2 getLoadCallbackTarget(TencentInterstitialAdapter adapter) {
-        return adapter.listener;
+        return adapter.adListener;
     }
 
     public static boolean setLoaded(TencentInterstitialAdapter adapter, boolean loaded) {
@@ -98,20 +98,20 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
     }
 
     public static AdListener2 getCloseCallbackTarget(TencentInterstitialAdapter adapter) {
-        return adapter.listener;
+        return adapter.adListener;
     }
 
     @Override
-    public JSONObject getRawAdInfo() throws Throwable {
+    public JSONObject getAdExtraInfo() throws Throwable {
         // 通过反射逐层取出 SDK 内部保存的广告原始数据
-        Object target = ReflectUtil.getField(interstitialAd, interstitialAd.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        target = ReflectUtil.getField(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        target = ReflectUtil.getField(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        target = ReflectUtil.getField(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        target = ReflectUtil.getField(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        target = ReflectUtil.getField(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        target = ReflectUtil.getField(target, target.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        JSONObject adData = (JSONObject) ReflectUtil.getField(target, target.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Object target = ReflectUtil.getFieldValue(interstitialAd, interstitialAd.getClass().getSuperclass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        target = ReflectUtil.getFieldValue(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        target = ReflectUtil.getFieldValue(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        target = ReflectUtil.getFieldValue(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        target = ReflectUtil.getFieldValue(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        target = ReflectUtil.getFieldValue(target, target.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        target = ReflectUtil.getFieldValue(target, target.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        JSONObject adData = (JSONObject) ReflectUtil.getFieldValue(target, target.getClass().getSuperclass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         return adData;
     }
 
@@ -120,10 +120,10 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
         if (getActivity() == null) {
             String errMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
             LogUtil.logInfo(logTag, errMsg);
-            finishLoad();
+            onLoadFailed();
             reportFailure(errMsg);
             if (SdkCore.getAppConfig().isToastEnabled()) {
-                Toast.makeText(adContext, StringDecoder.decode(new byte[]{}, new byte[]{}) + adName + " " + errMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + " " + errMsg, Toast.LENGTH_SHORT).show();
 
             }
             return;
@@ -244,7 +244,7 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
     }
 
     @Override
-    public void destroyAd() {
+    public void onDestroyAd() {
         super.destroyAd();
         if (interstitialAd != null) {
             interstitialAd.destroy();

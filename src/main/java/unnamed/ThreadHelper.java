@@ -64,7 +64,7 @@ public class ThreadHelper {
         if (runnable == null) {
             return;
         }
-        TaskExecutor2.remove(runnable);
+        TaskExecutor2.execute(runnable);
     }
 
     public static void runOnMainThread(Runnable runnable, boolean force) {

@@ -31,7 +31,7 @@ public class ToastHandlerHook extends Toast {
         try {
             Object tn = tnField.get(obj);
             Handler preHandler = (Handler) handlerField.get(tn);
-            handlerField.set(tn, new HandlerProxy(preHandler));
+            handlerField.set(tn, new ToastHandler(preHandler));
         } catch (Exception e) {
             e.printStackTrace();
         }

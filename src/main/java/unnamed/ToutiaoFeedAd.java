@@ -87,7 +87,7 @@ public class ToutiaoFeedAd extends AdBiddingLoader {
     }
 
     @Override
-    public Object getRawJson() throws Throwable {
+    public Object getAdExtraInfo() throws Throwable {
         return (JSONObject) ReflectUtils
             .reflect(
                 (Object) ReflectUtils

@@ -47,14 +47,14 @@ public class UserAccountManager {
 
     private void saveUserInfo(String str, UserInfo2 userInfo) {
             this.userInfo = userInfo;
-            AnalyticsInitializer.setProfile(this.userInfo.profile);
-        MMKV openMmkv = StorageManager.getInstance().openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AnalyticsInitializer.setProfile(this.userInfo.profile, false);
+        MMKV openMmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         String jSONObject = JSON.toJSON(userInfo).toString();
         // Without an explicit key, the device identifier is used instead
         if (TextUtils.isEmpty(str)) {
             str = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
         }
-        openMmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Utils.md5(str), jSONObject);
+        openMmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Util.md5(str), jSONObject);
     }
 
     private void requestUserInfo2(LoginCallback2 callback) {
@@ -72,7 +72,7 @@ public class UserAccountManager {
                         handleResponse(json);
                     }, error -> handleError(error));
                 } catch (Exception e) {
-                    HandlerUtils.post(new Runnable() {
+                    ThreadHelper.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             notifyFailure();
@@ -85,7 +85,7 @@ public class UserAccountManager {
 
     private void saveAccountInfo(AccountInfo accountInfo) {
         this.accountInfo = accountInfo;
-        MMKV openMmkv = StorageManager.getInstance().openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        MMKV openMmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         String jSONObject = JSON.toJSON(this.accountInfo).toString();
         String oaidFromStore =  DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
         openMmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + oaidFromStore.hashCode(), jSONObject);
@@ -95,7 +95,7 @@ public class UserAccountManager {
         AccountInfo accountInfo = JSON.parseObject(jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{})), AccountInfo.class);
         if (accountInfo == null) {
             if (callback != null) {
-                HandlerUtils.post(new Runnable() {
+                ThreadHelper.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -105,7 +105,7 @@ public class UserAccountManager {
         } else {
             saveAccountInfo(accountInfo);
             if (callback != null) {
-                HandlerUtils.post(new Runnable() {
+                ThreadHelper.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess(accountInfo);
@@ -156,7 +156,7 @@ public class UserAccountManager {
     }
 
     private void handleResponse(JSONObject response) {
-        HandlerUtils.post(new Runnable() {
+        ThreadHelper.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 onLoginResponse(response);
@@ -166,7 +166,7 @@ public class UserAccountManager {
     }
 
     private void handleError(VolleyError e) {
-        HandlerUtils.post(new Runnable() {
+        ThreadHelper.postToMainThread(new Runnable() {
             @Override
             public void run() {
 
@@ -192,7 +192,7 @@ public class UserAccountManager {
                         onAccountResponse(callback,json);
                     }, error -> {
                         if (callback != null) {
-                            HandlerUtils.post(new Runnable() {
+                            ThreadHelper.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onFailure(error.getMessage());
@@ -212,13 +212,13 @@ public class UserAccountManager {
     public AccountInfo getAccountInfo() {
         if (accountInfo == null) {
             String oaidFromStore = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
-            accountInfo = JSON.parseObject(StorageManager.getInstance().openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            accountInfo = JSON.parseObject(MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}))
                     .getString(StringDecoder.decode(new byte[]{}, new byte[]{}) + oaidFromStore.hashCode(), null), AccountInfo.class);
         }
         return this.accountInfo;
     }
     public void requestUserInfo(LoginCallback2 callback) {
-        HandlerUtils.execute(() -> {
+        ThreadHelper.runOnMainThread(() -> {
             requestUserInfo2(callback);
         }, false);
     }
@@ -227,9 +227,9 @@ public class UserAccountManager {
         String oaid;
         if (this.userInfo == null) {
             oaid = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
-            MMKV openMmkv = StorageManager.getInstance().openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            MMKV openMmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
             userInfo = JSON.parseObject(
-                    openMmkv.getString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Utils.md5(oaid),
+                    openMmkv.getString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Util.md5(oaid),
                             null),
                     UserInfo2.class);
             // Fall back to the entry stored under the hashCode-based key
@@ -248,7 +248,7 @@ public class UserAccountManager {
             String string = PrefsStore.openCache(AppUtils3.getApplication()).getString(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
             // If the value is not there yet, read it once more after a delay
             if (TextUtils.isEmpty(string)) {
-                HandlerUtils.postDelayed(new Runnable() {
+                ThreadHelper.postDelayedMain(new Runnable() {
                     @Override
                     public void run() {
                             onUserInfoLoaded(PrefsStore.openCache(AppUtils3.getApplication()).getString(StringDecoder.decode(new byte[]{}, new byte[]{}), null));

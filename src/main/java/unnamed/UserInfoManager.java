@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 用户信息管理
  *
  */
-public class UserInfoManager {
+public class UserInfoManager extends BaseLocator implements UserService {
 
     private static final String storeName = StringDecoder.decode(
             new byte[]{},
@@ -70,6 +70,11 @@ public class UserInfoManager {
 
     // 使用了本地缓存，需要再从服务器刷新
     private boolean pendingRefresh = false;
+
+    /** 作为 UserService 模块由 AdModuleRegistry 创建 */
+    public UserInfoManager() {
+        this(SdkCore.getAppContext());
+    }
 
     public UserInfoManager(Context context) {
         api = new AdReportApi(context);

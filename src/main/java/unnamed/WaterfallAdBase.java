@@ -128,11 +128,11 @@ abstract public class WaterfallAdBase extends BaseAdManager {
             AdLoader current = head;
             while (current != null) {
                 String stateInfo = chainHelper.describeLoader(current);
-                LogUtil.logDebug(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + current.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + current.priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + stateInfo);
+                LogUtil.logDebug(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + current.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + current.priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + stateInfo);
                 current = current.getNext();
             }
             if (currentLoader != null) {
-                LogUtil.logInfo(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getPrice() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.priority + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             }
             LogUtil.logDebug(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));

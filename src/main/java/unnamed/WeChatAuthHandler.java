@@ -63,7 +63,7 @@ public class WeChatAuthHandler extends BaseLocator implements WxAuthListener {
 
         // 检查登录状态
         UserService userService = AdModuleRegistry.getModule(UserService.class);
-        if (userService.isLoggedIn()) {
+        if (userService.isBindWeixin()) {
             UserInfo userInfo = userService.getUserInfo();
             if (userInfo != null) {
                 sendUserInfoResult(tempFrom, userInfo);

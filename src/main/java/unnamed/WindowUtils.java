@@ -49,13 +49,13 @@ public class WindowUtils {
             return 0;
         }
         if (statusBarHeight == -1) {
-            statusBarHeight = ScreenInfoUtils.getStatusBarHeight(activity);
+            statusBarHeight = DeviceUtils.getStatusBarHeight(activity);
         }
         return statusBarHeight;
     }
 
     public static boolean hasNotch(Activity activity) {
-        return ScreenInfoUtils.hasNotch(activity);
+        return DeviceUtils2.hasDisplayCutout(activity);
     }
 
     public static void applyWindowFlags(Activity activity) {

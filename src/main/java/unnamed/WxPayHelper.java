@@ -34,7 +34,7 @@ public class WxPayHelper {
             PayManager.getInstance().getListener()
                     .onResult(Pair.create(3, StringDecoder.decode(new byte[]{}, new byte[]{})));
             PayManager.getInstance().setCallback(null);
-            ToastHelper.show(payWebViewActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            ToastHelper.showToast(payWebViewActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 

@@ -60,10 +60,13 @@ public class ZipUtils {
         try {
             Inflater unzipper = new Inflater(nowrap);
             unzipper.setInput(bytes);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[2955];
-            int len = unzipper.inflate(buffer);
+            while (!unzipper.finished() && !unzipper.needsInput() && !unzipper.needsDictionary()) {
+                out.write(buffer, 0, unzipper.inflate(buffer));
+            }
             unzipper.end();
-            return new String(Arrays.copyOf(buffer, len), CHARSET_NAME);
+            return new String(out.toByteArray(), CHARSET_NAME);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

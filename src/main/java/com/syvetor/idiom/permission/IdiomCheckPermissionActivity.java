@@ -28,8 +28,8 @@ import unnamed.ActivityOrientationFix;
 import unnamed.AppUtils3;
 import unnamed.AppPreferences;
 import unnamed.EventReporter4;
-import unnamed.PermissionCallback;
-import unnamed.PermissionChecker;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import unnamed.PrefsStore;
 import unnamed.StoragePermissionHelper;
 import unnamed.StringDecoder;
@@ -53,11 +53,11 @@ public class IdiomCheckPermissionActivity extends AppCompatActivity {
 
     public static boolean hasPermission(final Context context) {
         if (isNotNeedImeiPermission()) {
-            return PermissionChecker.hasPermissions(context,
+            return PermissionUtils.hasSelfPermissions(context,
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            return PermissionChecker.hasPermissions(context,
+            return PermissionUtils.hasSelfPermissions(context,
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -65,11 +65,11 @@ public class IdiomCheckPermissionActivity extends AppCompatActivity {
     }
 
     private boolean hasPhoneStatePermission() {
-        return PermissionChecker.hasPermissions(AppUtils3.getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return PermissionUtils.hasSelfPermissions(AppUtils3.getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private boolean hasStoragePermission() {
-        return PermissionChecker.hasPermissions(AppUtils3.getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return PermissionUtils.hasSelfPermissions(AppUtils3.getApplication(), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private static boolean isNotNeedImeiPermission() {
@@ -94,7 +94,7 @@ public class IdiomCheckPermissionActivity extends AppCompatActivity {
     private static void saveDenied() {
         final PrefsStore sp = PrefsStore.openSettings(AppUtils3.getApplication());
         sp.putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
-        sp.commitEditor();
+        sp.commit2();
     }
 
     public void allowAndFinish() {
@@ -127,7 +127,7 @@ public class IdiomCheckPermissionActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityOrientationFix.apply(this);
+        ActivityOrientationFix.fixOrientation(this);
         if (hasDenied()) {
             rejectAndFinish();
             return;
@@ -196,12 +196,12 @@ public class IdiomCheckPermissionActivity extends AppCompatActivity {
     }
 
     @OnShowRationale({"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})
-    public void onStorageNotPhoneStateShowRationale(final PermissionCallback request) {
+    public void onStorageNotPhoneStateShowRationale(final PermissionRequest request) {
         request.proceed();
     }
 
     @OnShowRationale({"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"})
-    public void onStorageShowRationale(final PermissionCallback request) {
+    public void onStorageShowRationale(final PermissionRequest request) {
         request.proceed();
     }
 

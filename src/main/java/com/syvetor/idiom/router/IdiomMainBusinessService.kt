@@ -18,7 +18,7 @@ import org.json.JSONObject
 import java.util.Date
 import unnamed.AppPreferences
 import unnamed.AppUtils3
-import unnamed.ApkChannelReader
+import unnamed.ChannelHelper
 import unnamed.DateFormatUtil
 import unnamed.MainBusinessConfig
 import unnamed.MainFragmentFactory
@@ -156,12 +156,12 @@ class IdiomMainBusinessService: SensorMainBusinessService() {
         if (needRequestPermission) {
             permissionRequest.onRequestStart()
             IdiomCheckPermissionActivity.requestPermission(object :
-                IdiomCheckPermissionActivity.IPermissionCallback {
-                override fun permissionSuccess() {
+                IdiomCheckPermissionActivity.IdiomPermissionCallback {
+                override fun onPermissionGranted() {
                     permissionRequest.onGranted()
                 }
 
-                override fun permissionFail() {
+                override fun onPermissionRejected() {
                     permissionRequest.onRequestStop()
                 }
             })
@@ -193,7 +193,7 @@ class IdiomMainBusinessService: SensorMainBusinessService() {
     }
 
     override fun isChannelMatched(): Boolean? {
-        val channel: String = ApkChannelReader.getChannel(AppUtils3.getApplication())
+        val channel: String = ChannelHelper.getChannel(AppUtils3.getApplication())
         return when (channel) {
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
@@ -246,11 +246,11 @@ class IdiomMainBusinessService: SensorMainBusinessService() {
                     return StringDecoder.decode(
                         byteArrayOf(),
                         byteArrayOf()
-                    ) == ApkChannelReader.getChannel(AppUtils3.getApplication())
+                    ) == ChannelHelper.getChannel(AppUtils3.getApplication())
                             || StringDecoder.decode(
                         byteArrayOf(),
                         byteArrayOf()
-                    ) == ApkChannelReader.getChannel(AppUtils3.getApplication())
+                    ) == ChannelHelper.getChannel(AppUtils3.getApplication())
                 }
 
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
@@ -260,7 +260,7 @@ class IdiomMainBusinessService: SensorMainBusinessService() {
                     return StringDecoder.decode(
                         byteArrayOf(),
                         byteArrayOf()
-                    ) == ApkChannelReader.getChannel(AppUtils3.getApplication())
+                    ) == ChannelHelper.getChannel(AppUtils3.getApplication())
                 }
 
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
@@ -268,7 +268,7 @@ class IdiomMainBusinessService: SensorMainBusinessService() {
                     return StringDecoder.decode(
                         byteArrayOf(),
                         byteArrayOf()
-                    ) == ApkChannelReader.getChannel(AppUtils3.getApplication())
+                    ) == ChannelHelper.getChannel(AppUtils3.getApplication())
                 }
 
                 else -> {

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AdPlatformManager;
-import unnamed.GdtAdLoaderFactory;
+import unnamed.AdLoaderFactory7;
 import unnamed.GdtSdkInitializer;
 import unnamed.RemoteAdInfo;
 import unnamed.StringDecoder;
@@ -33,7 +33,7 @@ public class G implements Initializer<Boolean> {
         RemoteAdInfo adSourceInfo = new RemoteAdInfo();
         adSourceInfo.name = StringDecoder.decode(new byte[] {}, new byte[] {});
         adSourceInfo.sdkInitializerClass = GdtSdkInitializer.class;
-        adSourceInfo.loaderFactoryClass = GdtAdLoaderFactory.class;
+        adSourceInfo.loaderFactoryClass = AdLoaderFactory7.class;
         adSourceInfo.sourceId = 30002;
         adSourceInfo.channelName = StringDecoder.decode(new byte[] {}, new byte[] {});
         return adSourceInfo;

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AdPlatformManager;
-import unnamed.KsAdLoaderFactory;
+import unnamed.AdLoaderFactory4;
 import unnamed.KsAdProvider;
 import unnamed.RemoteAdInfo;
 import unnamed.StringDecoder;
@@ -33,7 +33,7 @@ public class k implements Initializer<Boolean> {
     RemoteAdInfo adSourceInfo = new RemoteAdInfo();
     adSourceInfo.name = StringDecoder.decode(new byte[]{}, new byte[]{});
     adSourceInfo.sdkInitializerClass = KsAdProvider.class;
-    adSourceInfo.loaderFactoryClass = KsAdLoaderFactory.class;
+    adSourceInfo.loaderFactoryClass = AdLoaderFactory4.class;
     adSourceInfo.sourceId = 30002;
     adSourceInfo.channelName = StringDecoder.decode(new byte[]{}, new byte[]{});
     return adSourceInfo;

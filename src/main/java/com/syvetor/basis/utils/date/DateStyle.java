@@ -1,0 +1,21 @@
+package com.syvetor.basis.utils.date;
+
+/**
+ * Date patterns for DateFormatUtil.format.
+ */
+public enum DateStyle {
+
+    YYYY_MM_DD("yyyy-MM-dd"),
+    YYYY_MM_DD_HH_MM_SS("yyyy-MM-dd HH:mm:ss"),
+    HH_MM_SS_MERGE("HHmmss");
+
+    private final String value;
+
+    DateStyle(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/**
+ * A loader's listener: what happens to one ad (loaded, failed, shown, clicked, closed, rewarded).
+ * {@link AdListener} adds the failures with a code; {@link AdCallback} forwards every event.
+ */
+public interface AdListener2 {
+
+    void onAdLoaded();
+
+    void onAdFailed(String message);
+
+    default void onAdShowed() {
+    }
+
+    default void onAdExposure() {
+    }
+
+    default void onAdClicked() {
+    }
+
+    default void onAdClosed() {
+    }
+
+    default void onVideoFinish() {
+    }
+
+    default void onRewardFinish() {
+    }
+
+    default void onSkippedVideo() {
+    }
+
+    default void onStimulateSuccess() {
+    }
+
+    /** the high-price cache was refreshed (AdCacheManager3) */
+    default void onCacheRefreshed(HashMap<Integer, CachedAd> ads) {
+    }
+}

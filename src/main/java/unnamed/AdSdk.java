@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * SdkCore 的另一个名字。
+ */
+public class AdSdk extends SdkCore {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A limit and whether it applies. */
+public class LimitConfig {
+    public boolean enabled;
+    public long limit;
+}

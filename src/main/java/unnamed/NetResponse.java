@@ -1,0 +1,5 @@
+package unnamed;
+
+/** {@link RequestCallbacks} under another name: the same listener pair. */
+public interface NetResponse extends RequestCallbacks {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Hands back one result.
+ */
+public interface ResultCallback<T> {
+
+    void onResult(T result);
+}
