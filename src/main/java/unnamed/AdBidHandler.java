@@ -125,13 +125,13 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
             long endTime = SystemClock.uptimeMillis();
             AdPositionInfo info = new AdPositionInfo();
             info.setMinShowCount(bidRequest.hashCode());
-            info.setAdUnitId(adSlot.adUnitId);
-            info.setPositionId(bidRequest.getPositionIdText());
+            info.setUnitId(adSlot.adUnitId);
+            info.setAdPositionId(bidRequest.getPositionIdText());
             info.setReqTime(requestStartTime);
             info.setShowStartTime(endTime);
             info.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
             info.setStrategyLevel(errorCode);
-            info.setStgTypeName(message);
+            info.setErrorMsg(message);
             info.setCachedTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
             info.setFlags(bidRequest.getFlagsBinary());
             info.setAutoStrategyType(4);

@@ -255,7 +255,7 @@ public abstract class AdCache {
         } else {
             i = 1;
         }
-        AdLoader nextLoader = adLoader.getNext();
+        AdLoader nextLoader = adLoader;
         ConcurrentSkipListSet<CachedAd> it;
         if (slots.containsKey(str)) {
             it = slots.get(str);
@@ -454,9 +454,9 @@ public abstract class AdCache {
 
     private boolean matchesType(AdLoader loader, int requestType) {
         if (requestType == 1) {
-            return loader.isBiddingLoader() || loader.isPreloadLoader();
+            return loader.isBidding() || loader.isPreloaded();
         }
-        return !loader.isBiddingLoader() && !loader.isPreloadLoader();
+        return !loader.isBidding() && !loader.isPreloaded();
     }
 
     // 获取加载器
@@ -998,7 +998,7 @@ public abstract class AdCache {
             return;
         }
         for (CachedAd concurrentSkipListSet : set) {
-            concurrentSkipListSet.loader.assignIndex(i);
+            concurrentSkipListSet.loader.setIndex(i);
             i++;
         }
     }

@@ -113,7 +113,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
 
         if (chainDone && noAvailableAd) {
-            getLoadHandler().requestLoad(this.adUnitId);
+            getLoadController().requestLoad(this.adUnitId);
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
@@ -151,11 +151,11 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     private void notifyAdReady() {
         AdLoader topLoader = getCurrentLoader();
         if (this.loadController != null && topLoader != null) {
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
         }
 
         String name = topLoader != null ? topLoader.getPositionId() : "";
@@ -168,8 +168,8 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     private void tryLoadAd() {
         if (this.loadingInProgress) {
             LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (getLoadHandler() != null) {
-                getLoadHandler().reportEvent(eventName);
+            if (getLoadController() != null) {
+                getLoadController().reportEvent(eventName);
             }
             return;
         }
@@ -305,11 +305,11 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.loadController != null) {
             AdLoader topLoader = getCurrentLoader();
             if (topLoader != null) {
-                this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
-                this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
-                this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
-                this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
-                this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
+                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
+                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
+                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
+                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
+                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
             }
         }
 
@@ -369,7 +369,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
     private void notifyAdFailed() {
         if (this.loadController != null) {
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
@@ -381,11 +381,11 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     private void notifyAdLoadedDeferred() {
         AdLoader topLoader = getCurrentLoader();
         if (this.loadController != null && topLoader != null) {
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
-            this.loadController.addTrace(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
+            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
         }
 
         String name = topLoader != null ? topLoader.getPositionId() : "";
@@ -526,12 +526,12 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
         if (bestLoader != null) {
             LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-            boolean useBest = !this.loadController.isThresholdEnabled();
+            boolean useBest = !this.loadController.hasListenerBit();
 
-            if (this.loadController.isThresholdEnabled()) {
-                Double controlThreshold = this.loadController.getThreshold();
+            if (this.loadController.hasListenerBit()) {
+                Double controlThreshold = this.loadController.getEcpm();
                 if (controlThreshold != null && bestLoader.getEcpm() < controlThreshold) {
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.sessionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getThreshold() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.sessionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
                     AdLoader cursor = bestLoader;
                     while (cursor != null) {
                         if (cursor.isBidding()) {
@@ -556,7 +556,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                         showLoader(currentLoader);
                     }
                 } else {
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getThreshold(), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getEcpm(), writeToFile);
                     useBest = true;
                 }
             }
@@ -579,10 +579,10 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     } else {
                         LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
                         chainActive = true;
-                        if (this.loadController.isThresholdEnabled()) {
-                            Double controlThreshold = this.loadController.getThreshold();
+                        if (this.loadController.hasListenerBit()) {
+                            Double controlThreshold = this.loadController.getEcpm();
                             if (controlThreshold != null && bestLoader.getEcpm() >= controlThreshold) {
-                                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getThreshold(), writeToFile);
+                                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getEcpm(), writeToFile);
                                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 detachLoader(bestLoader, false);
                                 bestLoader.setFallbackLoader(null);
@@ -903,7 +903,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.needsRefresh) {
             if (this.loadingInProgress && getCurrentLoader() != null) {
                 LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                getLoadHandler().requestLoad(this.adUnitId);
+                getLoadController().requestLoad(this.adUnitId);
                 return;
             }
 
@@ -915,7 +915,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
         if (this.bidMode || hasAvailableLoader()) {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            getLoadHandler().requestLoad(this.adUnitId);
+            getLoadController().requestLoad(this.adUnitId);
         } else {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -1060,9 +1060,9 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             return;
         }
 
-        if (this.loadController.isThresholdEnabled() && loader.isBidding()) {
-            Double threshold = this.loadController.getThreshold();
-            if (loader.getEcpm() < threshold) {
+        if (this.loadController.hasListenerBit() && loader.isBidding()) {
+            Double threshold = this.loadController.getEcpm();
+            if (threshold != null && loader.getEcpm() < threshold) {
                 loader.loadFinished = true;
                 loader.loadSuccess = false;
                 loader.belowFloor = true;
@@ -1184,7 +1184,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + stateLabel + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
 
             cursor.startLoad();
-            getLoadHandler().markRequested(this.adUnitId);
+            getLoadController().markRequested(this.adUnitId);
             cursor = cursor.getNext();
         }
 

@@ -62,6 +62,7 @@ public class AdConfig4 {
         public long overTime;
         public int priority;
         public int delay;
+        public int predictEcpm;
 
         public static AdSourceInfo create() {
             return new AdSourceInfo();

@@ -38,25 +38,25 @@ public class AdInteractionAd extends AdBiddingLoader {
         createAdNative2().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtil.logError(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                LogUtil.logError(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
                 release();
-                setErrorMessage(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                setFailReason(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                LogUtil.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotCode);
+                LogUtil.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId);
                 fullScreenVideoAd = ad;
                 applyExtras(ad.getMediaExtraInfo());
                 fullScreenVideoAd.setDownloadListener(new AppDownloadListener());
                 interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotCode);
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId);
                         if (adListener != null) {
                             adListener.onAdShowed();
                         }
-                        AdEventReporter.getInstance(application).reportShow(adRequestParams != null ? adRequestParams.getUrl() : "");
+                        AdEventReporter.getInstance(context).reportShow(requestParams != null ? requestParams.getUrl() : "");
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class AdInteractionAd extends AdBiddingLoader {
                     public void onAdClose() {
                         LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (adListener != null) {
-                            adListener.onAdClose();
+                            adListener.beforeAdClosed();
                             adListener.onAdClosed();
                         }
                     }
@@ -80,9 +80,9 @@ public class AdInteractionAd extends AdBiddingLoader {
                     public void onVideoComplete() {
                         LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (adListener != null) {
-                            adListener.onAdComplete();
+                            adListener.onVideoFinish();
                         }
-                        AdEventReporter.getInstance(application).reportComplete();
+                        AdEventReporter.getInstance(context).reportComplete();
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class AdInteractionAd extends AdBiddingLoader {
                 };
                 fullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
                 if (adListener != null) {
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
             }
 
@@ -128,7 +128,7 @@ public class AdInteractionAd extends AdBiddingLoader {
 
     @Override
     public void onDestroyAd() {
-        super.destroy();
+        super.onDestroyAd();
         if (fullScreenVideoAd != null) {
             fullScreenVideoAd = null;
         }

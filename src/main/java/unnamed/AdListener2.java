@@ -21,7 +21,15 @@ public interface AdListener2 {
     default void onAdClicked() {
     }
 
+    /** the ad is about to close; {@link #onAdClosed()} follows */
+    default void beforeAdClosed() {
+    }
+
     default void onAdClosed() {
+    }
+
+    /** the ad's video started playing */
+    default void onVideoStart() {
     }
 
     default void onVideoFinish() {

@@ -186,9 +186,9 @@ public class AdLoadController {
         if (bestAdLoader != null) {
             // 高eCPM加载器落选时，记录双方价格
             if (adLoader0 != null && bestAdLoader != adLoader0) {
-                adLoader0.getReport().setOwnEcpm(adLoader0.getEcpm());
+                adLoader0.getReport().setLossPrice(adLoader0.getEcpm());
                 double price2 = bestAdLoader.getEcpm();
-                adLoader0.getReport().setWinnerEcpm(price2);
+                adLoader0.getReport().setEcpmWin(price2);
             }
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bestAdLoader.getPositionId());
             bestAdLoader.markSelected();
@@ -253,9 +253,9 @@ public class AdLoadController {
             } else {
                 if (positionConfigBean.isLocalCacheConfig()) {
                     // 本地缓存配置
-                    adLoader.getReport().setConfigSource(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    adLoader.getReport().setUseLocalStgReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
-                    adLoader.getReport().setConfigSource(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    adLoader.getReport().setUseLocalStgReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
 
             }
@@ -543,7 +543,7 @@ public class AdLoadController {
         String sourceKey = null;
         List<String> blockedIds;
         if (globalConfig != null) {
-            blockedIds = globalConfig.blockedPositionIds;
+            blockedIds = globalConfig.closePositionList;
         } else {
             blockedIds = null;
         }
@@ -594,7 +594,7 @@ public class AdLoadController {
         if (isLoggingEnabled()) {
             // 上报请求埋点
             AdPositionInfo adPositionInfo = new AdPositionInfo();
-            adPositionInfo.setPositionId(positionId);
+            adPositionInfo.setAdPositionId(positionId);
             adPositionInfo.setSessionId(sessionId);
             AnalyticsReporter.reportBrief(adPositionInfo);
             if (cacheInfo != null) {
@@ -633,7 +633,7 @@ public class AdLoadController {
                     return;
                 }
             }
-            String adSourceKey = getRequestParams() != null ? getRequestParams().getSourceKey() : sourceKey;
+            String adSourceKey = getRequestParams() != null ? getRequestParams().getSource() : sourceKey;
             adCacheManager.markLoaded(adSourceKey);
             if (cacheInfo != null) {
                 this.vAdPosId = cacheInfo.getVAdPosId();
@@ -978,7 +978,7 @@ public class AdLoadController {
         AdPositionInfo state = new AdPositionInfo();
         if (adCallback != null) {
             state.setSceneName(adCallback.getTitle());
-            state.setPositionId(positionId);
+            state.setAdPositionId(positionId);
             state.setVadPosName(adCallback.getTitle());
             state.setExtraJson(adCallback.getExtras());
         }
@@ -987,9 +987,9 @@ public class AdLoadController {
         if (null != positionConfig) {
             state.setCpAdPosId(positionConfig.getCpAdPosId());
             state.setVAdPosId(positionConfig.getVAdPosId());
-            state.setVadPosNameAlt(positionConfig.getVadPosName());
+            state.setAdPosNameAlt(positionConfig.getVadPosName());
             state.setAdPosName(positionConfig.getAdPosName());
-            state.setAdPositionTypeId(positionConfig.getAdPositionType());
+            state.setAdPositionType(positionConfig.getAdPositionType());
             state.setAdPositionTypeName(positionConfig.getAdPositionTypeName());
             state.setGroupKey(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
@@ -1001,8 +1001,8 @@ public class AdLoadController {
             state.setCrowdId(positionConfig.getCrowdId());
             state.setModuleId(positionConfig.getModuleId());
             state.setUseLocalStgReason(positionConfig.getModuleName());
-            state.setEcpmLimitCap(positionConfig.getEcpmLimit());
-            state.setAdSessionId(adSessionId);
+            state.setEcpmLimit(positionConfig.getEcpmLimit());
+            state.setSessionId(adSessionId);
         }
 
         AnalyticsReporter.reportErrorEvent(state, getLoadStrategy(), 701, StringDecoder.decode(new byte[]{},
@@ -1011,7 +1011,7 @@ public class AdLoadController {
 
 
     private void fillReportState(AdPositionInfo reportState, RequestState cacheInfo) {
-        reportState.setRateNameKey(cacheInfo.getPath());
+        reportState.setRequestId(cacheInfo.getPath());
         if (hasListenerBit()) reportState.setPositionIndex(3);
         else if (isFlag64Set()) reportState.setPositionIndex(4);
         else if (!isRequesting() && !isReadyToShow()) reportState.setPositionIndex(0);
@@ -1157,6 +1157,11 @@ public class AdLoadController {
     return getCurrentLoader() != null && getCurrentLoader().isReady();
   }
 
+  /** drops the bid state kept for the key, so the next bid starts afresh */
+  public void clearBid(String flags) {
+    this.loaderMap.remove(flags);
+  }
+
   public void cacheLoader(String flags, AdLoader loader) {
     getAdCache().put(flags, loader);
   }
@@ -1253,7 +1258,7 @@ public class AdLoadController {
       state = this.loaderMap.get(flags);
     } else {
       state = new DownloadTask();
-      state.setAdId(ConfigManager.getInstance().resolveAdId(positionId));
+      state.setAdId(ConfigManager.getInstance().resolvePositionId(positionId));
       this.loaderMap.put(flags, state);
     }
     return state;
@@ -1365,7 +1370,7 @@ public class AdLoadController {
   }
 
   public void setStateEnabled(String flags2, boolean value) {
-    getOrCreateState(flags2).getState().setEcpmCacheFlag(value);
+    getOrCreateState(flags2).getState().setCacheHit(value);
   }
 
   public String getStateName(String flags2) {
@@ -1419,11 +1424,11 @@ public class AdLoadController {
     if (adPositionInfo == null) {
       return;
     }
-    adPositionInfo.setAdPositionType(ruleResult.type);
-    adPositionInfo.setReqKey(ruleResult.label);
-    adPositionInfo.setEcpmValue(ruleResult.score);
-    adPositionInfo.setEcpmLimitValue2(ruleResult.maxValue);
-    adPositionInfo.setRuleKey(ruleResult.key);
+    adPositionInfo.setRequestTypeKey(ruleResult.type);
+    adPositionInfo.setReqName(ruleResult.label);
+    adPositionInfo.setEcpmScaleValue(ruleResult.score);
+    adPositionInfo.setEcpmCeil(ruleResult.maxValue);
+    adPositionInfo.setStrategyKeyValue(ruleResult.key);
     adPositionInfo.setAutoStrategyType(2);
     if (adPositionInfo.getAutoStrategyType() > 0) {
       adPositionInfo.setAutoStrategyType(adPositionInfo.getAutoStrategyType());
@@ -1432,8 +1437,8 @@ public class AdLoadController {
     }
     ReportData.Report report = ruleResult.rule;
     if (report != null) {
-      adPositionInfo.setAdTimeoutLevel(report.getVersion());
-      adPositionInfo.buildKey(ruleResult.rule.getPageCount(), ruleResult.rule.getFlags());
+      adPositionInfo.setLayerLevel(report.getVersion());
+      adPositionInfo.setRatio(ruleResult.rule.getPageCount(), ruleResult.rule.getFlags());
     }
   }
 
@@ -1520,13 +1525,13 @@ public class AdLoadController {
     AdPositionInfo adPositionInfo = loader.getReport();
     AdPositionInfo adPositionInfo2 = state.getState();
     if (adPositionInfo2 != null) {
-      adPositionInfo2.setLegacyName(adPositionInfo.getLegacyName());
-      adPositionInfo2.setViewTagValue(adPositionInfo.getReqTag());
-      adPositionInfo2.setCpAdPosIdStr(adPositionInfo.getCacheKey());
+      adPositionInfo2.setLegacyId(adPositionInfo.getLegacyId());
+      adPositionInfo2.setViewName(adPositionInfo.getViewName());
+      adPositionInfo2.setCachedTag(adPositionInfo.getCachedTag());
       adPositionInfo2.setCrowdId(adPositionInfo.getAdKey());
-      adPositionInfo2.setEcpmRaw(adPositionInfo.getEnabled());
-      adPositionInfo2.setEcpmWinValue(adPositionInfo.getEcpmRawOrCeil());
-      adPositionInfo2.setDefaultFlag2(adPositionInfo.isTagName());
+      adPositionInfo2.setEcpmRaw(adPositionInfo.getEcpmRaw());
+      adPositionInfo2.setEcpmWin(adPositionInfo.getEcpmRawOrCeil());
+      adPositionInfo2.setDefaultFlag(adPositionInfo.getDefaultFlag());
     }
   }
 
@@ -1568,10 +1573,10 @@ public class AdLoadController {
         int tag = downloadTask.getStatusCode();
         String rateKey = downloadTask.getFileName();
         AdPositionInfo adPositionInfo = downloadTask.getState();
-        int ecpmLimitLevel = adPositionInfo.getRawEcpmMap();
-        boolean useLocalFlag = adPositionInfo.isUseLocalFlag();
+        int ecpmLimitLevel = adPositionInfo.getEcpmLimit();
+        boolean useLocalFlag = adPositionInfo.isConfigFromCache();
         String useLocalStgReason2 = adPositionInfo.getUseLocalStgReason();
-        adPositionInfo.setRateNameKey(adCacheManager.getRequestId());
+        adPositionInfo.setRequestId(adCacheManager.getRequestId());
 
         boolean shouldShowAd;
         if (isPaused) {
@@ -1579,7 +1584,7 @@ public class AdLoadController {
             shouldShowAd = false;
         } else {
             AdLoader adLoader = getCurrentLoader();
-            long loadStart = adPositionInfo.getExtras();
+            long loadStart = adPositionInfo.getLoadTime();
             long loadEnd = SystemClock.uptimeMillis();
             // prefer using the explicit cachedLoader when it matches the requested key
             if (cachedLoader != null && cachedLoader.getSessionId().equals(adKey)) {
@@ -1594,11 +1599,11 @@ public class AdLoadController {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (hasListenerBit()) {
-                        adPositionInfo.setPredictKey(adPositionInfo.getAdKey());
-                        adPositionInfo.setCacheTag(adPositionInfo.getCacheKey());
+                        adPositionInfo.setAdKey(adPositionInfo.getAdKey());
+                        adPositionInfo.setCachedTag(adPositionInfo.getCachedTag());
                         adPositionInfo.setEcpmBid(adPositionInfo.getEcpmRaw());
-                        adPositionInfo.setEcpmFloor(adPositionInfo.getEcpmFloorValue());
-                        adPositionInfo.setLimitTime(SystemClock.elapsedRealtime() - callback.getTimestamp());
+                        adPositionInfo.setEcpmFloor(adPositionInfo.getEcpmFloor());
+                        adPositionInfo.setLoadTimeValue(SystemClock.elapsedRealtime() - callback.getTimestamp());
                     }
                     infoToReport = adPositionInfo;
                 } else {
@@ -1606,11 +1611,11 @@ public class AdLoadController {
                     infoToReport = positionInfo;
                     positionInfo.setCrowdId(adLoader.getAdId());
                     if (hasListenerBit()) {
-                        infoToReport.setPredictKey(adLoader.getAdId());
-                        infoToReport.setCacheTag(adLoader.getAdSource().getCacheTag());
+                        infoToReport.setAdKey(adLoader.getAdId());
+                        infoToReport.setCachedTag(adLoader.getAdSource().getCacheTag());
                         infoToReport.setEcpmBid(adLoader.getEcpm());
-                        infoToReport.setEcpmFloor(adLoader.getReport().getEcpmFloorValue());
-                        infoToReport.setLimitTime(adLoader.getLoadTime() - callback.getTimestamp());
+                        infoToReport.setEcpmFloor(adLoader.getReport().getEcpmFloor());
+                        infoToReport.setLoadTimeValue(adLoader.getLoadTime() - callback.getTimestamp());
                     }
                 }
                 LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId,
@@ -1619,10 +1624,10 @@ public class AdLoadController {
                 fillReportState(infoToReport, getLoadStrategy());
                 if (hasListenerBit()) {
                     infoToReport.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    infoToReport.setStgType(callback.getAdId());
-                    infoToReport.setRateName(callback.getSource());
+                    infoToReport.setParentSourceId(callback.getAdId());
+                    infoToReport.setParentSourceName(callback.getSource());
                     infoToReport.setEcpmWin(callback.getWeight());
-                    infoToReport.setTag(callback.getTag());
+                    infoToReport.setStgTag(callback.getTag());
                 } else if (isFlag64Set()) {
                     infoToReport.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else if (hasFallbackConfig()) {
@@ -1638,14 +1643,14 @@ public class AdLoadController {
                 if (adLoader.getWaterfall() != null) {
                     infoToReport.setMinShowCount(adLoader.getWaterfall().hashCode());
                 }
-                infoToReport.setEcpmCacheFlag(adPositionInfo.getEcpmWin());
+                infoToReport.setCacheEcpm(adPositionInfo.getEcpmWin());
                 infoToReport.setEcpmLimitLevel(adSource);
                 infoToReport.setRateLevel(ecpmCacheFlag);
                 infoToReport.setSortIndex(tag);
                 infoToReport.setFileName(rateKey);
-                infoToReport.setRawEcpmLevel(ecpmLimitLevel);
-                infoToReport.setUseLocalFlag(useLocalFlag);
-                infoToReport.setUseLocalStgReason2(useLocalStgReason2);
+                infoToReport.setEcpmLimit(ecpmLimitLevel);
+                infoToReport.setConfigFromCache(useLocalFlag);
+                infoToReport.setUseLocalStgReason(useLocalStgReason2);
 
                 long lastRequestTime = downloadTask.getDownloadId();
                 long serviceCost = loadEnd - lastRequestTime;
@@ -1661,7 +1666,7 @@ public class AdLoadController {
                     adCacheManager.dispatchChain(adShowBridge);
                 }
                 AdPositionInfo info = adLoader.getReport();
-                BidRecordCache.getInstance().recordBid(true, info.getAdSlotName(), adLoader.getAdSource().getSourceType(), info.getBidSource(), adLoader.getAdId(), adLoader.getAdType(), info.getEcpmRawOrCeil(), info.getCacheKey(), false, System.currentTimeMillis());
+                BidRecordCache.getInstance().recordBid(true, info.getSessionId(), adLoader.getAdSource().getSourceType(), info.getBidSource(), adLoader.getAdId(), adLoader.getAdType(), info.getEcpmRawOrCeil(), info.getCachedTag(), false, System.currentTimeMillis());
                 shouldShowAd = true;
             } else {
                 fillReportState(adPositionInfo, getLoadStrategy());
@@ -2004,10 +2009,10 @@ public class AdLoadController {
         public void reportEcpm(double ecpm, String posId, String positionId) {
             AdPositionInfo state = owner.getOrCreateState(positionId).getState();
             if (null != state) {
-                state.setEcpmLimitValue2(ecpm);
-                state.setEcpmValue(ecpm);
-                state.setReqKey(posId);
-                state.setAdPositionType(posId);
+                state.setEcpmCeil(ecpm);
+                state.setEcpmScaleValue(ecpm);
+                state.setReqName(posId);
+                state.setRequestTypeKey(posId);
             }
         }
     }
@@ -2084,8 +2089,8 @@ public class AdLoadController {
             }
 
             adPositionInfo.setStrategyLevel(errorCode);
-            adPositionInfo.setStgTypeName(errorMessage);
-            adPositionInfo.setFlagsBinary(controller.getLoadFlagsBinary());
+            adPositionInfo.setErrorMsg(errorMessage);
+            adPositionInfo.setFlags(controller.getLoadFlagsBinary());
 
             // 补充 extras 字段
             if (getAdCallback(controller) != null) {
@@ -2162,7 +2167,7 @@ public class AdLoadController {
             if (configBean.isAutoStrategy() || configBean.isBidStrategy()) {
                 LogUtil.logInfo(AnalyticsReporter.logTag, controller.getPositionIdText() + StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                ConfigManager.getInstance().loadStrategyConfig();
+                ConfigManager.getInstance().loadCachedOrRequest();
             }
 
             if (controller.isLoggingEnabled()) {
@@ -2206,7 +2211,7 @@ public class AdLoadController {
                 info.setMinShowCount(controller.hashCode());
                 AnalyticsReporter.applyLimitConfig(info, configBean);
                 info.setPosId(posId);
-                info.setPositionId(positionIdOf(controller));
+                info.setAdPositionId(positionIdOf(controller));
                 info.setReqTime(SystemClock.uptimeMillis());
 
                 if (controller.hasListenerBit()) {
@@ -2234,14 +2239,14 @@ public class AdLoadController {
                     info.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
 
-                info.setUseLocalFlag(configBean.isConfigFromCache());
+                info.setConfigFromCache(configBean.isConfigFromCache());
                 if (controller.isFlag64Set()) {
                     info.setShowStartTime(getStartTime(controller));
                 } else {
                     info.setShowStartTime(SystemClock.uptimeMillis());
                 }
                 info.setStrategyLevel(0);
-                info.setPredictEcpmLong(predictEcpm);
+                info.setPredictEcpm((double) predictEcpm);
                 info.setFlags(controller.getLoadFlagsBinary());
 
                 if (getAdCallback(controller) != null) {
@@ -2259,7 +2264,7 @@ public class AdLoadController {
 
             AdPositionInfo info = AdPositionInfo.fromBean(configBean);
             info.setPosId(posId);
-            info.setPositionId(positionIdOf(controller));
+            info.setAdPositionId(positionIdOf(controller));
             info.setFillAdTargetNum(configBean.getFillAdTargetNum());
             info.setReqTime(reqTime);
 
@@ -2287,14 +2292,14 @@ public class AdLoadController {
             } else {
                 info.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
-            info.setPredictEcpmLong(predictEcpm);
-            info.setUseLocalFlag(configBean.isConfigFromCache());
-            info.setUseLocalStgReason2(configBean.getUseLocalStgReason());
+            info.setPredictEcpm((double) predictEcpm);
+            info.setConfigFromCache(configBean.isConfigFromCache());
+            info.setUseLocalStgReason(configBean.getUseLocalStgReason());
             info.setFlags(controller.getLoadFlagsBinary());
             if (getAdCallback(controller) != null) {
                 info.setExtraJson(getAdCallback(controller).getExtras());
             }
-            info.setEcpmValueDouble(controller.getEcpm());
+            info.setEcpmDouble(controller.getEcpm());
             AnalyticsReporter.applyLimitConfig(info, configBean);
 
             task.setState(info);
@@ -2303,7 +2308,7 @@ public class AdLoadController {
             AnalyticsReporter.applyLimitConfig(info2, configBean);
             info2.setPosId(posId);
             info2.setMinShowCount(controller.hashCode());
-            info2.setPositionId(positionIdOf(controller));
+            info2.setAdPositionId(positionIdOf(controller));
             info2.setReqTime(minTime);
 
             if (controller.hasListenerBit()) {
@@ -2331,15 +2336,15 @@ public class AdLoadController {
                 info2.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
-            info2.setUseLocalFlag(configBean.isConfigFromCache());
-            info2.setUseLocalStgReason2(configBean.getUseLocalStgReason());
+            info2.setConfigFromCache(configBean.isConfigFromCache());
+            info2.setUseLocalStgReason(configBean.getUseLocalStgReason());
             if (controller.isFlag64Set()) {
                 info2.setShowStartTime(getStartTime(controller));
             } else {
                 info2.setShowStartTime(SystemClock.uptimeMillis());
             }
             info2.setStrategyLevel(0);
-            info2.setPredictEcpmLong(predictEcpm);
+            info2.setPredictEcpm((double) predictEcpm);
             info2.setFlags(controller.getLoadFlagsBinary());
             if (getAdCallback(controller) != null) {
                 info2.setExtraJson(getAdCallback(controller).getExtras());

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
-public class AdLoaderWrapper extends BaseNativeAdLoader {
+public class AdLoaderWrapper extends WaterfallAdBase {
 
     public AdLoaderWrapper(RequestConfig requestConfig, PositionConfigBean positionConfigBean) {
         super(requestConfig, positionConfigBean);

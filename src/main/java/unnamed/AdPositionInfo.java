@@ -1986,4 +1986,94 @@ public class AdPositionInfo extends AdBaseInfo {
     public int getAutoFlag() {
         return autoStrategyType;
     }
+
+    // set by the ad-loading files (AdLoadController, AdBidHandler)
+    private String lifeKey;
+    private int minShowCount;
+    private String posId;
+    private String flags;
+    private int ecpmLimitLevel;
+    private int sortIndex;
+    private String fileName;
+    private int fillAdTargetNum;
+
+    public void setLossPrice(double lossPrice) {
+        this.lossPrice = lossPrice;
+    }
+
+    public void setAdPositionId(String adPositionId) {
+        this.adPositionId = adPositionId;
+    }
+
+    public void setAdPosNameAlt(String adPosNameAlt) {
+        this.adPosNameAlt = adPosNameAlt;
+    }
+
+    public void setRequestTypeKey(String requestTypeKey) {
+        this.requestTypeKey = requestTypeKey;
+    }
+
+    public void setReqName(String reqName) {
+        this.reqName = reqName;
+    }
+
+    public void setEcpmScaleValue(double ecpmScaleValue) {
+        this.ecpmScaleValue = ecpmScaleValue;
+    }
+
+    public void setStrategyKeyValue(String strategyKeyValue) {
+        this.strategyKeyValue = strategyKeyValue;
+    }
+
+    public void setLayerLevel(int layerLevel) {
+        this.layerLevel = layerLevel;
+    }
+
+    public void setLoadTimeValue(long loadTimeValue) {
+        this.loadTimeValue = loadTimeValue;
+    }
+
+    public void setParentSourceId(String parentSourceId) {
+        this.parentSourceId = parentSourceId;
+    }
+
+    public void setParentSourceName(String parentSourceName) {
+        this.parentSourceName = parentSourceName;
+    }
+
+    public void setEcpmDouble(Double ecpmDouble) {
+        this.ecpmDouble = ecpmDouble;
+    }
+
+    public void setLifeKey(String lifeKey) {
+        this.lifeKey = lifeKey;
+    }
+
+    public void setMinShowCount(int minShowCount) {
+        this.minShowCount = minShowCount;
+    }
+
+    public void setPosId(String posId) {
+        this.posId = posId;
+    }
+
+    public void setFlags(String flags) {
+        this.flags = flags;
+    }
+
+    public void setEcpmLimitLevel(int ecpmLimitLevel) {
+        this.ecpmLimitLevel = ecpmLimitLevel;
+    }
+
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setFillAdTargetNum(int fillAdTargetNum) {
+        this.fillAdTargetNum = fillAdTargetNum;
+    }
 }

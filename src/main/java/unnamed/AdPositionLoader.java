@@ -136,7 +136,7 @@ public class AdPositionLoader {
 
         if (loader != null) {
             record.setWeight(loader.getReport().getWeight());
-            record.setRatio(loader.getReport().getRatio());
+            record.setRatio(loader.getReport().getRatioText());
         }
 
         record.setSuccess(true);
@@ -160,7 +160,7 @@ public class AdPositionLoader {
 
         if (loader != null) {
             record.setWeight(loader.getReport().getWeight());
-            record.setRatio(loader.getReport().getRatio());
+            record.setRatio(loader.getReport().getRatioText());
         }
         record.setSuccess(false);
         record.setErrorCode(message.getCode());
@@ -412,8 +412,8 @@ public class AdPositionLoader {
         AdPositionInfo positionInfo = task.getState();
         if (positionInfo != null && !TextUtils.isEmpty(positionInfo.getCrowdId())) {
             record.setWeight(positionInfo.getWeight());
-            record.setRatio(positionInfo.getRatio());
-            record.setRate(positionInfo.getEcpmCeilValue());
+            record.setRatio(positionInfo.getRatioText());
+            record.setRate(positionInfo.getEcpmCeil());
             record.setLabel(positionInfo.getCrowdId());
             record.setDetail(positionInfo.getShowTag());
         } else {

@@ -24,7 +24,7 @@ public class AdReportClient extends BaseAdClient {
 
     @Override
     public String buildUrl(String path) {
-        return ChannelUtils.buildSignature(DeviceParamHelper.getNetType(), getPath(), path);
+        return DeviceParamHelper.buildSignature(DeviceParamHelper.getNetType(), getPath(), path);
     }
 
     public void reportTag(int strategy) {

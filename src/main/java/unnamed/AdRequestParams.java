@@ -17,7 +17,8 @@ public class AdRequestParams {
     private JSONObject extras;
     private int[] sizes;
     private boolean ready = false;
-    private AdSource source;
+    private String source;
+    private boolean hardcodeCodeId;
     private String url;
 
     public String getTitle() {
@@ -47,11 +48,19 @@ public class AdRequestParams {
         }
     }
 
+    public boolean isHardcodeCodeId() {
+        return hardcodeCodeId;
+    }
+
+    public void setHardcodeCodeId(boolean hardcodeCodeId) {
+        this.hardcodeCodeId = hardcodeCodeId;
+    }
+
     public void setReady(boolean ready) {
         this.ready = ready;
     }
 
-    public AdSource getSource() {
+    public String getSource() {
         return source;
     }
 
@@ -103,7 +112,7 @@ public class AdRequestParams {
         this.title = title;
     }
 
-    public void setSource(AdSource source) {
+    public void setSource(String source) {
         this.source = source;
     }
 

@@ -136,7 +136,7 @@ public abstract class AdWaterfall {
         adLoader.callbackHandled = true;
         onLoaderLoaded(adLoader);
         if (this.logEnabled) {
-            BidRecordCache.getInstance().record(false, adLoader.getReport().getPositionType(), adLoader.getSourceType(), adLoader.getReport().getPositionId(), adLoader.getAdId(), adLoader.getRequestId(), adLoader.getReport().getSourceId(), adLoader.getReport().getSessionId(), false, System.currentTimeMillis());
+            BidRecordCache.getInstance().recordBid(false, adLoader.getReport().getSessionId(), adLoader.getReport().getAdPositionId(), adLoader.getAdSource().getSourceType(), adLoader.getAdId(), adLoader.getReport().getAdPositionType(), adLoader.getEcpm(), adLoader.getReport().getSourceId(), false, System.currentTimeMillis());
         }
     }
 
@@ -419,17 +419,17 @@ public abstract class AdWaterfall {
         if (controller == null) {
             return false;
         }
-        if (!controller.isCacheAllowed()) {
+        if (controller.isNoCache()) {
             LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         }
-        AdLoader cachedLoader = AdCacheRegistry.getInstance().peekBest(controller.getCacheScene(), controller.getCachePositionId(), controller.getCacheStyle(), false);
+        AdLoader cachedLoader = AdCache.sinkFactory().loadDirect(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId());
         if (cachedLoader == null) {
             LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            boolean sharedPoolAllowed = AdPoolManager.getInstance().isSharedPoolEnabled(controller.getCachePositionId(), AdConfigCache.getConfig(controller.getCachePositionId()));
+            boolean sharedPoolAllowed = AdPoolManager.getInstance().isAdAllowed(controller.getPositionIdText(), AdConfigCache.getPositionConfig(controller.getPositionIdText()));
             if (adLoad == null && sharedPoolAllowed) {
                 LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                adBest = AdCacheRegistry.getSharedInstance().pollShared(controller.getSharedPoolKey());
+                adBest = AdCache.getSink().get(controller.getLoadCountText());
                 if (adBest != null) {
                     LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adBest.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adBest.getSourceName());
                     this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -439,7 +439,7 @@ public abstract class AdWaterfall {
                 }
             } else {
                 if (!sharedPoolAllowed) {
-                    LogUtil.logDebug(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + controller.getCachePositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtil.logDebug(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + controller.getPositionIdText() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
 
             }
@@ -447,7 +447,7 @@ public abstract class AdWaterfall {
             if (cachedLoader.getController() != controller) {
                 LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adLoad == null) {
-                    AdLoader pooledLoader = AdCacheRegistry.getInstance().pollBest(controller.getCacheScene(), controller.getCachePositionId(), controller.getCacheStyle());
+                    AdLoader pooledLoader = AdCache.sinkFactory().loadWithPolicy(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), false);
                     if (pooledLoader != null) {
                         LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -457,13 +457,13 @@ public abstract class AdWaterfall {
                     }
                 } else if (adLoad.getEcpm() < cachedLoader.getEcpm()) {
                     LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    AdLoader pooledLoader2 = AdCacheRegistry.getInstance().pollBest(controller.getCacheScene(), controller.getCachePositionId(), controller.getCacheStyle());
+                    AdLoader pooledLoader2 = AdCache.sinkFactory().loadWithPolicy(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), false);
                     if (pooledLoader2 != null) {
                         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         discardLoader(adLoad);
                         cacheLoader(this.placementKey, adLoad);
                         if (adLoad.getController() != null) {
-                            adLoad.getController().cacheLoader(adLoad.getCacheKey(), adLoad);
+                            adLoad.getController().cacheLoader(adLoad.getLoaderKey(), adLoad);
                         }
                         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         setHead(pooledLoader2);
@@ -685,8 +685,8 @@ public abstract class AdWaterfall {
         while (adt != null) {
             adt.bidResults = hashMap;
             adt = adt.parent;
-            if (adt instanceof BaseNativeAdLoader) {
-                ((BaseNativeAdLoader) adt).adResult = bidResultdf;
+            if (adt instanceof WaterfallAdBase) {
+                ((WaterfallAdBase) adt).adResult = bidResultdf;
             }
         }
     }

@@ -89,7 +89,7 @@ public class ApiRequester extends BaseHttpClient {
         JSONObject requestData = DeviceInfoCollector.getDeviceInfoSafe(context);
         requestData.put(StringDecoder.decode(
                 new byte[]{}, new byte[]{}
-        ), userInfo.userId);
+        ), userInfo.uid);
         JsonPostRequest request = new JsonPostRequest(url, DeviceInfoCollector.wrapJsonResponse(requestData, DebugConfig.isDebug()), successListener, errorListener);
         request.setUseHttps(true);
         RequestQueue2.add(request);
@@ -173,13 +173,13 @@ public class ApiRequester extends BaseHttpClient {
         ), userInfo.unionId);
         requestData.put(StringDecoder.decode(
                 new byte[]{}, new byte[]{}
-        ), userInfo.nickname);
+        ), userInfo.name);
         requestData.put(StringDecoder.decode(
                 new byte[]{}, new byte[]{}
-        ), userInfo.userId);
+        ), userInfo.uid);
         requestData.put(StringDecoder.decode(
                 new byte[]{}, new byte[]{}
-        ), userInfo.avatarUrl);
+        ), userInfo.iconUrl);
         requestData.put(StringDecoder.decode(
                 new byte[]{}, new byte[]{}
         ), userInfo.gender);

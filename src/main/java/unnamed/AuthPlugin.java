@@ -58,7 +58,7 @@ public class AuthPlugin extends BaseLocator implements AuthBridge {
             return;
         }
         lastRequestTime = System.currentTimeMillis();
-        apiClient.fetchAuthInfo(response -> handleAuthInfo(isSandbox, activity, callback, response), error -> onVolleyError(callback, error));
+        apiClient.requestConfig(response -> handleAuthInfo(isSandbox, activity, callback, response), error -> onVolleyError(callback, error));
     }
 
     private void handleAuthInfo(final boolean isSandbox, final Activity activity, final AuthCallback callback, JSONObject response) {
@@ -131,7 +131,7 @@ public class AuthPlugin extends BaseLocator implements AuthBridge {
     private void startAlipayAuth(Activity activity, String orderStr, final AuthCallback callback) {
         try {
             Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (PackageUtils.canOpenAppMarket(activity.getApplicationContext())) {
+            if (PackageUtils.canResolveUriIntent(activity.getApplicationContext())) {
                 reportStatus(1, StringDecoder.decode(new byte[]{}, new byte[]{}), null, null);
             } else {
                 reportStatus(1, StringDecoder.decode(new byte[]{}, new byte[]{}), null, null);
@@ -141,16 +141,16 @@ public class AuthPlugin extends BaseLocator implements AuthBridge {
             ThreadHelper.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    AuthInfoBuilder authInfoBuilder = new AuthInfoBuilder(result, true);
-                    String aliUserId = authInfoBuilder.getResultStatus();
+                    ConfigParams authInfoBuilder = new ConfigParams(result, true);
+                    String aliUserId = authInfoBuilder.getHost();
                     LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + aliUserId);
                     if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(aliUserId)) {
-                        String transId = authInfoBuilder.getTransId();
-                        String authCode = authInfoBuilder.getAuthCode();
+                        String transId = authInfoBuilder.getSign();
+                        String authCode = authInfoBuilder.getUrl();
                         dispatchStatus(AuthPlugin.this, 2, StringDecoder.decode(new byte[]{}, new byte[]{}), authCode, transId);
-                        apiClient.submitAuthResult(transId, authCode, response -> onAuthBound(authCode, callback, transId, response), error -> onAuthBindError(callback, authCode, transId, error));
+                        apiClient.requestWithParams(transId, authCode, response -> onAuthBound(authCode, callback, transId, response), error -> onAuthBindError(callback, authCode, transId, error));
                     } else {
-                        String memo = authInfoBuilder.getMemo();
+                        String memo = authInfoBuilder.getVersion();
                         String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), aliUserId, memo);
                         callback.onFailure(StringDecoder.decode(new byte[]{}, new byte[]{}) + aliUserId);
                         dispatchStatus(AuthPlugin.this, 3, msg, null, null);
@@ -246,7 +246,7 @@ public class AuthPlugin extends BaseLocator implements AuthBridge {
                 JSONObject alipayJSON = responseJSON.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String resultCode = alipayJSON.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(resultCode))
-                    apiClient.reportPayResult(authResult, sandbox);
+                    apiClient.reportEvent(authResult, sandbox);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
-public class AutoStrategy extends BaseNativeAdLoader {
+public class AutoStrategy extends WaterfallAdBase {
     public AutoStrategy(RequestConfig config, PositionConfigBean bean) {
         super(config, bean);
         logPrefix = ST.decrypt(new byte[]{}, new byte[]{}) + groupId + ST.decrypt(new byte[]{}, new byte[]{}) + config.getLabel() + ST.decrypt(new byte[]{}, new byte[]{}) + suffix + ST.decrypt(new byte[]{}, new byte[]{});

@@ -35,12 +35,12 @@ public class BaiduAdLoader extends AdLoader {
 
     @Override
     public void onActivityResume(Activity act) {
-        AdActivityHolder.getContainerView().setVisibility(View.VISIBLE);
+        requestParams.getContainer().setVisibility(View.VISIBLE);
     }
 
     private void attachAdView() {
-        AdActivityHolder.getContainerView().setVisibility(View.GONE);
-        AdActivityHolder.getContainerView().addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        requestParams.getContainer().setVisibility(View.GONE);
+        requestParams.getContainer().addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

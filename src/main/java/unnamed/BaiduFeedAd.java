@@ -27,7 +27,7 @@ public class BaiduFeedAd extends RateAdLoader {
     public BaiduFeedAd(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem configItem,
             AdListener2 adRequestParams, AdRequestParams requestParams, String positionId) {
         super(context, plugin, configItem, adRequestParams, requestParams, positionId);
-        nativeManager = new BaiduNativeManager(context, this.adUnitId, true);
+        nativeManager = new BaiduNativeManager(context, this.codeId, true);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class BaiduFeedAd extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader loser) {
-        super.reportBiddingFail(loser);
+        super.onBidLost(loser);
         if (nativeResponse != null) {
             String rateStr = getRateText();
             HashMap auctionInfo = buildStatsMap(loser);
@@ -75,7 +75,7 @@ public class BaiduFeedAd extends RateAdLoader {
                     // 竞价曝光成功，向百度进行上报中标价格
                     if (isTypeFive() && nativeResponse != null) {
                         LogUtil.logDebug(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() +
-                                StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId +
+                                StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId +
                                 StringDecoder.decode(new byte[]{}, new byte[]{}) + nativeResponse.getECPMLevel());
                         nativeResponse.biddingSuccess(nativeResponse.getECPMLevel());
                     }
@@ -101,22 +101,22 @@ public class BaiduFeedAd extends RateAdLoader {
             public void onNativeLoad(List<NativeResponse> list) {
                 LogUtil.logInfo(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (list == null || list.size() == 0) {
-                    recordFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    finishLoad();
+                    setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    onLoadFailed();
                     return;
                 }
                 final NativeResponse response = list.get(0);
                 nativeResponse = response;
                 if (isTypeFive()) {
                     double priceRate = parseRate(nativeResponse.getECPMLevel());
-                    reportEcpm(priceRate);
+                    setEcpm(priceRate);
                 }
                 wrappedAd = new BaiduNativeAd2(context, response, adListener);
 
                 // 预先下载视频素材
                 ((XAdNativeResponse) response).preloadVideoMaterial();
                 if (adListener != null) {
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
             }
 
@@ -124,8 +124,8 @@ public class BaiduFeedAd extends RateAdLoader {
             public void onNoAd(int statusCode, String message) {
                 String errMsg = statusCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
                 LogUtil.logError(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + errMsg);
-                recordFailure(errMsg);
-                finishLoad();
+                setFailReason(errMsg);
+                onLoadFailed();
             }
 
             @Override
@@ -147,8 +147,8 @@ public class BaiduFeedAd extends RateAdLoader {
             public void onNativeFail(int code, String message) {
                 String fullMsg = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
                 LogUtil.logError(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + fullMsg);
-                recordFailure(fullMsg);
-                finishLoad();
+                setFailReason(fullMsg);
+                onLoadFailed();
             }
         });
     }

@@ -57,7 +57,7 @@ public class BaiduFeedAd2 extends RateAdLoader {
                     super.onAdShow();
                     if (BaiduFeedAd2.this.isTypeFive() && BaiduFeedAd2.this.nativeResponse != null) {
                         // 竞胜上报
-                        LogUtil.logDebug(BaiduFeedAd2.this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.getRequestInfo().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.nativeResponse.getECPMLevel());
+                        LogUtil.logDebug(BaiduFeedAd2.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.getRequestParams().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.nativeResponse.getECPMLevel());
                         BaiduFeedAd2.this.nativeResponse.biddingSuccess(BaiduFeedAd2.this.nativeResponse.getECPMLevel());
                     }
                 }
@@ -75,58 +75,58 @@ public class BaiduFeedAd2 extends RateAdLoader {
 
             @Override
             public void onLpClosed() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdClosed();
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    adListener.onAdClosed();
                 }
             }
 
             @Override
             public void onNativeFail(int code, String errorMessage) {
                 String error = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage;
-                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
-                notifyLoadError(error);
-                notifyLoadFailed();
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
+                setFailReason(error);
+                onLoadFailed();
             }
 
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
 
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (list == null || list.size() == 0) {
-                    notifyLoadError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    notifyLoadFailed();
+                    setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    onLoadFailed();
                     return;
                 }
 
                 nativeResponse = list.get(0);
                 if (isTypeFive()) {
                     double rate = parseRate(nativeResponse.getECPMLevel());
-                    updateEcpm(rate);
+                    setEcpm(rate);
                 }
 
-                baseAd = new BaiduNativeAdItem(context, nativeResponse, listener);
-                if (listener != null) {
-                    listener.onAdLoaded();
+                baseAd = new BaiduNativeAdItem(context, nativeResponse, adListener);
+                if (adListener != null) {
+                    onLoadSucceeded();
                 }
             }
 
             @Override
             public void onNoAd(int code, String why) {
                 String message = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + why;
-                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
-                notifyLoadError(message);
-                notifyLoadFailed();
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                setFailReason(message);
+                onLoadFailed();
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
         });

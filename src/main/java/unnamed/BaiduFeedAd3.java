@@ -29,7 +29,7 @@ public class BaiduFeedAd3 extends RateAdLoader {
 
     public BaiduFeedAd3(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 callback, AdRequestParams requestParams, String posId) {
         super(context, plugin, positionConfigItem, callback, requestParams, posId);
-        nativeManager = new BaiduNativeManager(context, this.posId);
+        nativeManager = new BaiduNativeManager(context, this.codeId);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BaiduFeedAd3 extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader loser) {
-        super.reportBiddingFail(loser);
+        super.onBidLost(loser);
         if (nativeResponse != null) {
             String rateText = getRateText();
             HashMap loserBidding = buildStatsMap(loser);
@@ -132,7 +132,7 @@ public class BaiduFeedAd3 extends RateAdLoader {
                     feedAdapter = new BaiduNativeAd(nativeResponse, getFeedCallback(BaiduFeedAd3.this));
                 }
                 if (getLoadCallback(BaiduFeedAd3.this) != null) {
-                    getAdCallback(BaiduFeedAd3.this).onAdLoaded();
+                    BaiduFeedAd3.this.onLoadSucceeded();
                 }
             }
 

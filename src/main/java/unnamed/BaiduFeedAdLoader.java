@@ -23,7 +23,7 @@ public class BaiduFeedAdLoader extends RateAdLoader {
 
     public BaiduFeedAdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem item, AdListener2 listener, AdRequestParams requestParams, String statName) {
         super(context, plugin, item, listener, requestParams, statName);
-        mBaiduNativeManager = new BaiduNativeManager(context, this.appSid);
+        mBaiduNativeManager = new BaiduNativeManager(context, this.appId);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class BaiduFeedAdLoader extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader loader) {
-        super.onBiddingFail(loader);
+        super.onBidLost(loader);
         if (mNativeResponse != null) {
             String reason = getBiddingFailReason();
             HashMap map = buildBiddingFailInfo(loader);
@@ -50,22 +50,22 @@ public class BaiduFeedAdLoader extends RateAdLoader {
             @Override
             public void onNativeFail(int reason, String message) {
                 String errorInfo = (reason + StringDecoder.decode(new byte[]{}, new byte[]{})) + message;
-                LogUtil.logError(BaiduFeedAdLoader.this.adId, StringDecoder.decode(new byte[]{}, new byte[]{}) + errorInfo);
-                BaiduFeedAdLoader.this.setErrorReason(errorInfo);
-                BaiduFeedAdLoader.this.notifyLoadFailed();
+                LogUtil.logError(BaiduFeedAdLoader.this.codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + errorInfo);
+                BaiduFeedAdLoader.this.setFailReason(errorInfo);
+                BaiduFeedAdLoader.this.onLoadFailed();
             }
 
             @Override
             public void onNoAd(int reason, String message) {
                 String reasonInfo = (reason + StringDecoder.decode(new byte[]{}, new byte[]{})) + message;
-                LogUtil.logError(BaiduFeedAdLoader.this.adId, StringDecoder.decode(new byte[]{}, new byte[]{}) + reasonInfo);
-                BaiduFeedAdLoader.this.setErrorReason(reasonInfo);
-                BaiduFeedAdLoader.this.notifyLoadFailed();
+                LogUtil.logError(BaiduFeedAdLoader.this.codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + reasonInfo);
+                BaiduFeedAdLoader.this.setFailReason(reasonInfo);
+                BaiduFeedAdLoader.this.onLoadFailed();
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                LogUtil.logInfo(BaiduFeedAdLoader.this.adId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(BaiduFeedAdLoader.this.codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
@@ -74,15 +74,15 @@ public class BaiduFeedAdLoader extends RateAdLoader {
 
             @Override
             public void onVideoDownloadFailed() {
-                LogUtil.logError(BaiduFeedAdLoader.this.adId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logError(BaiduFeedAdLoader.this.codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
-                LogUtil.logInfo(BaiduFeedAdLoader.this.adId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(BaiduFeedAdLoader.this.codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (list == null || list.size() == 0) {
-                    BaiduFeedAdLoader.this.setErrorReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    BaiduFeedAdLoader.this.notifyLoadFailed();
+                    BaiduFeedAdLoader.this.setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    BaiduFeedAdLoader.this.onLoadFailed();
                     return;
                 }
                 BaiduFeedAdLoader.this.mNativeResponse = list.get(0);
@@ -91,9 +91,9 @@ public class BaiduFeedAdLoader extends RateAdLoader {
                     BaiduFeedAdLoader.this.setEcpm(parseRate);
                 }
 
-                BaiduFeedAdLoader.this.nativeAd = new BaiduNativeAdItem(BaiduFeedAdLoader.this.context, BaiduFeedAdLoader.this.mNativeResponse, BaiduFeedAdLoader.this.listener);
-                if (BaiduFeedAdLoader.this.listener != null) {
-                    BaiduFeedAdLoader.this.listener.onAdLoaded();
+                BaiduFeedAdLoader.this.nativeAd = new BaiduNativeAdItem(BaiduFeedAdLoader.this.context, BaiduFeedAdLoader.this.mNativeResponse, BaiduFeedAdLoader.this.adListener);
+                if (BaiduFeedAdLoader.this.adListener != null) {
+                    BaiduFeedAdLoader.this.onLoadSucceeded();
                 }
             }
 
@@ -120,7 +120,7 @@ public class BaiduFeedAdLoader extends RateAdLoader {
                 public void onShown() {
                     super.onShown();
                     if (isTypeFive() && mNativeResponse != null) {
-                        LogUtil.logDebug(adId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appSid + StringDecoder.decode(new byte[]{}, new byte[]{}) + mNativeResponse.getECPMLevel());
+                        LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId + StringDecoder.decode(new byte[]{}, new byte[]{}) + mNativeResponse.getECPMLevel());
                         mNativeResponse.biddingSuccess(mNativeResponse.getECPMLevel());
                     }
                 }

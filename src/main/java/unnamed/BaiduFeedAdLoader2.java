@@ -46,7 +46,7 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
    */
   @Override
   public void onBidLost(final AdLoader lossInfo) {
-    super.onBiddingLoss(lossInfo);
+    super.onBidLost(lossInfo);
     if (expressResponse != null) {
       String rate = getRateText();
       HashMap lossMap = buildStatsMap(lossInfo);
@@ -69,7 +69,7 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
       return;
     }
     View view = expressResponse.getExpressAdView();
-    if (AdActivityHolder.getContainer() == null || view == null) {
+    if (requestParams.getContainer() == null || view == null) {
       reportError(-100, StringDecoder.decode(new byte[]{}, new byte[]{}));
       return;
     }
@@ -84,7 +84,7 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
               ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     expressResponse.bindInteractionActivity(activity);
-    AdActivityHolder.getContainer().addView(view, params);
+    requestParams.getContainer().addView(view, params);
   }
 
   @Override
@@ -96,10 +96,10 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
         new BaiduNativeManager.ExpressAdListener() {
           @Override
           public void onNativeLoad(List<ExpressResponse> list) {
-            LogUtil.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (list == null || list.size() == 0) {
-              setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
-              finish();
+              setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
+              onLoadFailed();
               return;
             }
             expressResponse = list.get(0);
@@ -111,22 +111,22 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
                 new ExpressResponse.ExpressInteractionListener() {
                   @Override
                   public void onAdClick() {
-                    LogUtil.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (listener != null) {
-                      listener.onAdClicked();
+                    LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (adListener != null) {
+                      adListener.onAdClicked();
                     }
                   }
 
                   @Override
                   public void onAdExposed() {
-                    LogUtil.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (listener != null) {
-                      listener.onAdExposed();
+                    LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (adListener != null) {
+                      adListener.onAdExposure();
                     }
                     if (expressResponse != null) {
                       LogUtil.logDebug(
-                          slotId,
-                          StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId + StringDecoder.decode(new byte[]{}, new byte[]{}) + expressResponse.getECPMLevel());
+                          logTag,
+                          StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + expressResponse.getECPMLevel());
                       expressResponse.biddingSuccess(expressResponse.getECPMLevel());
                     }
                   }
@@ -134,9 +134,9 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
                   @Override
                   public void onAdRenderSuccess(View view, float width, float height) {
                     LogUtil.logError(
-                        slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + width + StringDecoder.decode(new byte[]{}, new byte[]{}) + height);
-                    if (listener != null) {
-                      listener.onAdLoaded();
+                        logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + width + StringDecoder.decode(new byte[]{}, new byte[]{}) + height);
+                    if (adListener != null) {
+                      onLoadSucceeded();
                     }
                   }
 
@@ -144,14 +144,14 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
                   public void onAdRenderFail(View view, String reason, int code) {
                     String msg = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason;
                     LogUtil.logError(
-                        slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                    setMessage(msg);
-                    finish();
+                        logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                    setFailReason(msg);
+                    onLoadFailed();
                   }
 
                   @Override
                   public void onAdUnionClick() {
-                    LogUtil.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                   }
                 });
             expressResponse.render();
@@ -160,32 +160,32 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
           @Override
           public void onNoAd(int code, String reason) {
             String msg = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason;
-            LogUtil.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-            setMessage(msg);
-            finish();
+            LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+            setFailReason(msg);
+            onLoadFailed();
           }
 
           @Override
           public void onVideoDownloadSuccess() {
-            LogUtil.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
           }
 
           @Override
           public void onVideoDownloadFailed() {
-            LogUtil.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
           }
 
           @Override
           public void onNativeFail(int code, String reason) {
             String msg = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason;
-            LogUtil.logError(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-            setMessage(msg);
-            finish();
+            LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+            setFailReason(msg);
+            onLoadFailed();
           }
 
           @Override
           public void onLpClosed() {
-            LogUtil.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
           }
         });
   }

@@ -23,7 +23,7 @@ public class BaiduInteractionAd extends RateAdLoader {
 
     public BaiduInteractionAd(Context context, AbstractPlugin adPlugin, PositionConfigBean.PositionConfigItem positionConfig, AdListener2 adListener, AdRequestParams requestParams, String placementId) {
         super(context, adPlugin, positionConfig, adListener, requestParams, placementId);
-        nativeManager = new BaiduNativeManager(context, this.placementId);
+        nativeManager = new BaiduNativeManager(context, this.codeId);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class BaiduInteractionAd extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader winner) {
-        super.onBiddingLost(winner);
+        super.onBidLost(winner);
         if (nativeResponse != null) {
             String rate = getRateText();
             HashMap<String, Object> winnerData = buildStatsMap(winner);
@@ -59,7 +59,7 @@ public class BaiduInteractionAd extends RateAdLoader {
                 public void onShow() {
                     super.onShow();
                     if (isTypeFive() && nativeResponse != null) {
-                        LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId + StringDecoder.decode(new byte[]{}, new byte[]{}) + nativeResponse.getECPMLevel());
+                        LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + nativeResponse.getECPMLevel());
                         nativeResponse.biddingSuccess(nativeResponse.getECPMLevel());
                     }
                 }
@@ -80,16 +80,16 @@ public class BaiduInteractionAd extends RateAdLoader {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (list == null || list.size() == 0) {
                     setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    notifyFailed();
+                    onLoadFailed();
                 } else {
                     nativeResponse = list.get(0);
                     if (isTypeFive()) {
                         double ecpm = convertEcpm(nativeResponse.getECPMLevel());
-                        sendEcpm(ecpm);
+                        setEcpm(ecpm);
                     }
                     feedAdWrapper = new BaiduNativeAdItem(context, nativeResponse, adListener);
                     if (adListener != null) {
-                        adListener.onAdLoaded();
+                        onLoadSucceeded();
                     }
                 }
             }
@@ -113,7 +113,7 @@ public class BaiduInteractionAd extends RateAdLoader {
                 String failReason = errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + s1;
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + failReason);
                 setFailReason(failReason);
-                notifyFailed();
+                onLoadFailed();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class BaiduInteractionAd extends RateAdLoader {
                 String failReason = errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + s1;
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + failReason);
                 setFailReason(failReason);
-                notifyFailed();
+                onLoadFailed();
             }
         });
     }

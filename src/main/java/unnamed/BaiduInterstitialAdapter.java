@@ -41,7 +41,7 @@ public class BaiduInterstitialAdapter extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader loser) {
-        super.notifyBiddingFail(loser);
+        super.onBidLost(loser);
         if (ad != null) {
             String rate = getRateText();
             HashMap values = buildStatsMap(loser);
@@ -70,8 +70,8 @@ public class BaiduInterstitialAdapter extends RateAdLoader {
             @Override
             public void onNoAd(int i, String message) {
                 LogUtil.logInfo(logTag, StringCipher.decode(new byte[]{}, new byte[]{}));
-                reportFailure(i, message);
-                handleFailed();
+                setFailReason(i, message);
+                onLoadFailed();
             }
 
             @Override
@@ -121,8 +121,8 @@ public class BaiduInterstitialAdapter extends RateAdLoader {
             @Override
             public void onAdFailed(int i, String message) {
                 LogUtil.logInfo(logTag, StringCipher.decode(new byte[]{}, new byte[]{}));
-                reportFailure(i, message);
-                handleFailed();
+                setFailReason(i, message);
+                onLoadFailed();
             }
 
             @Override
@@ -135,11 +135,11 @@ public class BaiduInterstitialAdapter extends RateAdLoader {
             public void onVideoDownloadSuccess() {
                 if (isTypeFive()) {
                     double rate = parseRate(ad.getECPMLevel());
-                    reportEcpm(rate);
+                    setEcpm(rate);
                 }
                 if (adListener != null) {
                     LogUtil.logInfo(logTag, StringCipher.decode(new byte[]{}, new byte[]{}));
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
             }
 

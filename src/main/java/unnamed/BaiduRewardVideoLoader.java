@@ -27,7 +27,7 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader winNotifier) {
-        super.notifyBiddingFail(winNotifier);
+        super.onBidLost(winNotifier);
         if (rewardVideoAd != null) {
             String ecpm = getRateText();
             HashMap failMap = buildStatsMap(winNotifier);
@@ -60,12 +60,12 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdShow() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
                     adListener.onAdShowed();
                 }
                 if (rewardVideoAd != null) {
-                    LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotId
+                    LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getSource() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + rewardVideoAd.getECPMLevel());
                     rewardVideoAd.biddingSuccess(rewardVideoAd.getECPMLevel());
                 }
@@ -73,7 +73,7 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdClick() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
                     adListener.onAdClicked();
                 }
@@ -81,7 +81,7 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdClose(float v) {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
@@ -89,26 +89,26 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onVideoDownloadSuccess() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (isTypeFive()) {
                     double rate = parseRate(rewardVideoAd.getECPMLevel());
-                    setBiddingPrice(rate);
+                    setEcpm(rate);
                 }
                 if (adListener != null) {
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                setErrorMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                notifyFailure();
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                onLoadFailed();
             }
 
             @Override
             public void playCompletion() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
                     adListener.onVideoFinish();
                 }
@@ -116,7 +116,7 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdSkip(float v) {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
                     adListener.onSkippedVideo();
                 }
@@ -124,14 +124,14 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdFailed(String s) {
-                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                setErrorMessage(s);
-                notifyFailure();
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                setFailReason(s);
+                onLoadFailed();
             }
 
             @Override
             public void onAdLoaded() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }, false);
         rewardVideoAd.setAppSid(SdkCore.getAppConfig().getStorageCount());

@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.talratra.guang.pack.view.RoundImageView;
 import com.talratra.guang.pack.view.banner_render.ImageStyle;
 import com.talratra.guang.pack.view.banner_render.VideoMode;
@@ -52,7 +55,7 @@ public class BannerImageLoader extends BannerRenderBase {
         this(container, false);
     }
 
-    private void loadImage(ImageLoadListener listener) {
+    private void loadImage(SimpleImageLoadingListener listener) {
         loadCount ++;
         LogUtil.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + loadCount);
         if (loadCount > 1) {
@@ -62,7 +65,7 @@ public class BannerImageLoader extends BannerRenderBase {
             displayImage(listener);
         }
     }
-    public static void retryLoad(BannerImageLoader loader, ImageLoadListener listener) {
+    public static void retryLoad(BannerImageLoader loader, SimpleImageLoadingListener listener) {
         loader.loadImage(listener);
     }
 
@@ -70,9 +73,9 @@ public class BannerImageLoader extends BannerRenderBase {
         return loader.imageStyle;
     }
 
-    private void displayImage(BitmapLoadCallback callback) {
+    private void displayImage(ImageLoadingListener callback) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoadManager.getInstance().loadImage(imageUrl, ImageCacheInitializer.getOptions(), callback);
+            ImageLoader.getInstance().loadImage(imageUrl, ImageCacheInitializer.getOptions(), callback);
         }
     }
 
@@ -104,9 +107,9 @@ public class BannerImageLoader extends BannerRenderBase {
             final ImageView imageView = createImageView();
             imageUrl = imageUrls.get(0);
             LogUtil.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + imageUrl);
-            displayImage(new ImageLoadListener() {
+            displayImage(new SimpleImageLoadingListener() {
                 @Override
-                public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     retryLoad(BannerImageLoader.this, this);
                 }
 

@@ -24,7 +24,7 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     public volatile boolean running = false;
 
-    public BaseAdManager(AdPositionConfig config) {
+    public BaseAdManager(RequestConfig config) {
         super(config);
     }
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.talratra.guang.R;
 
 import java.util.ArrayList;
@@ -165,7 +167,7 @@ public abstract class BaseBannerView implements AdListener3 {
             if (!TextUtils.isEmpty(nativeAd.getPosId())) {
                 final ImageView iconView = getIconView();
                 if (iconView != null) {
-                    ImageLoader.getInstance().display(nativeAd.getPosId(), iconView, ImageCacheInitializer.getOptions());
+                    ImageLoader.getInstance().displayImage(nativeAd.getPosId(), iconView, ImageCacheInitializer.getOptions());
                 }
                 ViewHelper.showView(iconView);
             } else {
@@ -209,7 +211,7 @@ public abstract class BaseBannerView implements AdListener3 {
             }
             if (imageUrl != null) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().display(imageUrl, imageView, ImageCacheInitializer.getOptions());
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageCacheInitializer.getOptions());
             } else {
                 imageView.setVisibility(View.INVISIBLE);
             }

@@ -33,8 +33,8 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
 
     public final int adMode = ConfigManager.getInstance().getAdMode();
 
-    public BaseBiddingRewardAd(Context context, AdWorker adWorker, PositionConfigBean.PositionConfigItem positionConfigItem,
-            AdListener listener, AdWorkerParams params, String sessionId) {
+    public BaseBiddingRewardAd(Context context, AbstractPlugin adWorker, PositionConfigBean.PositionConfigItem positionConfigItem,
+            AdListener2 listener, AdRequestParams params, String sessionId) {
         super(context, adWorker, positionConfigItem, listener, params, sessionId);
         getActivity();
     }
@@ -67,7 +67,6 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    @Override
     public boolean hasActivity() {
         return getActivity() != null;
     }
@@ -87,7 +86,6 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         }
     }
 
-    @Override
     public ChildAdListener wrapLoaderCallback(ChildAdListener callback) {
         return new ChildAdListenerWrapper(callback);
     }
@@ -109,7 +107,6 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         }
     }
 
-    @Override
     public AdCallback wrapCallback(AdCallback callback) {
         return new AdCallbackWrapper(callback);
     }
@@ -146,10 +143,10 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
 
     public void notifyLoadError(int code, String message) {
         if (adListener != null) {
-            if (adListener instanceof AdStateListener) {
-                ((AdStateListener) adListener).onStateChanged(new CodeMessage(code, message));
+            if (adListener instanceof AdListener) {
+                ((AdListener) adListener).onError(new CodeMessage(code, message));
             } else {
-                adListener.onLoadFailed();
+                adListener.onAdFailed(message);
             }
         }
     }
@@ -160,10 +157,10 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     }
 
     @Override
-    public void parseAndApplyResult() {
+    public void reportExtras() {
         JSONObject metaJson = null;
         try {
-            Object raw = getBidResult();
+            Object raw = getAdExtraInfo();
             if (raw != null) {
                 JSONObject root = (JSONObject) raw;
                 metaJson = new JSONObject();
@@ -193,7 +190,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     }
 
     public RewardVideoAD createRewardVideoAd(Context context, String placementId, RewardVideoADListener listener, String customData) {
-        int volumeMode = this.volumeMode;
+        int volumeMode = this.videoMuteMode;
         Boolean mute = null;
         if (volumeMode != 0) {
             mute = volumeMode == 1 ? Boolean.FALSE : Boolean.TRUE;
@@ -313,21 +310,21 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         if (bidStatus == BidStatus.STATUS_BIDDING) {
             if (adMode == 1) {
                 if (bidPrice != null) {
-                    applyEcpm(bidPrice);
+                    setEcpm(bidPrice);
                 }
             } else if (bidPriceCents != -1) {
-                applyEcpm(bidPriceCents / 100.0);
+                setEcpm(bidPriceCents / 100.0);
             }
         } else {
             try {
-                applyEcpm(Double.valueOf(bidToken));
+                setEcpm(Double.valueOf(bidToken));
             } catch (Exception ignored) {
             }
         }
     }
 
     public String getPlacementId() {
-        return ((GdtSdkInitializer) getAdSource()).getAppId();
+        return ((GdtSdkInitializer) getPlugin()).getAppId();
     }
 
     @Override

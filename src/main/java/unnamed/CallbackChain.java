@@ -63,7 +63,7 @@ public class CallbackChain {
                 } else {
                     final AdSlotInfo tempSlot = adSlotInfo;
                     AdModuleRegistry.getModule(UserService.class)
-                            .fetchUserInfo(adSlotInfo, userInfo -> handleUserInfo(tempSlot, userInfo),
+                            .login(adSlotInfo, userInfo -> handleUserInfo(tempSlot, userInfo),
                                     error -> handleError(error));
                 }
             } else {
@@ -136,7 +136,7 @@ public class CallbackChain {
                 } else {
                     final AdSlotInfo tempSlot = adSlotInfo;
                     AdModuleRegistry.getModule(UserService.class)
-                            .fetchUserInfo(adSlotInfo, userInfo -> handleUserInfo(tempSlot, userInfo),
+                            .login(adSlotInfo, userInfo -> handleUserInfo(tempSlot, userInfo),
                                     error -> handleError(error));
                 }
             } else {
@@ -171,7 +171,7 @@ public class CallbackChain {
             if (recoveryMode == 2) {
                 return primaryCallback;
             } else {
-                return fallbackCallback;
+                return primaryCallback;
             }
         }
     }

@@ -88,7 +88,7 @@ public class CaptchaManager {
 
     private void onVerifySuccess(String mobile, NetResult.Callback callback, JSONObject jsonObject) {
         SdkCore.getInnerBuyService()
-                .sendCode(mobile, new ResultCallback<String>() {
+                .bindUser(mobile, new ResultCallback3<String>() {
                     @Override
                     public void onSuccess(String result) {
 

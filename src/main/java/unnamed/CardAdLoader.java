@@ -33,13 +33,13 @@ public class CardAdLoader extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader loader) {
-        super.notifyBiddingFail(loader);
+        super.onBidLost(loader);
         if (nativeResponse != null) {
             String rateText = getRateText();
             HashMap<String, Object> stats = buildStatsMap(loader);
             LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType()
                     + StringDecoder.decode(new byte[]{}, new byte[]{})
-                    + this.adId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rateText
+                    + this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rateText
                     + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + stats.toString());
             this.nativeResponse.biddingFail(rateText, stats);
@@ -65,7 +65,7 @@ public class CardAdLoader extends RateAdLoader {
                     if (CardAdLoader.this.isTypeFive() && CardAdLoader.this.nativeResponse != null) {
                         LogUtil.logDebug(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + CardAdLoader.this.getAdSource().getSourceType()
                                 + StringDecoder.decode(new byte[]{}, new byte[]{})
-                                + CardAdLoader.this.adId + StringDecoder.decode(new byte[]{}, new byte[]{})
+                                + CardAdLoader.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + CardAdLoader.this.nativeResponse.getECPMLevel());
                         CardAdLoader.this.nativeResponse.biddingSuccess(CardAdLoader.this.nativeResponse.getECPMLevel());
                     }
@@ -91,16 +91,16 @@ public class CardAdLoader extends RateAdLoader {
             public void onNativeFail(int i, String str) {
                 String str2 = i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
                 LogUtil.logError(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + str2);
-                CardAdLoader.this.recordLoadError(str2);
-                loadNext();
+                CardAdLoader.this.setFailReason(str2);
+                onLoadFailed();
             }
 
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
                 LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (list == null || list.size() == 0) {
-                    CardAdLoader.this.recordLoadError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    loadNext();
+                    CardAdLoader.this.setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    onLoadFailed();
                     return;
                 }
                 CardAdLoader.this.nativeResponse = list.get(0);
@@ -120,7 +120,7 @@ public class CardAdLoader extends RateAdLoader {
                     cadv2.delegate = new BaiduNativeAd(cadv2.nativeResponse, CardAdLoader.this.adListener);
                 }
                 if (CardAdLoader.this.adListener != null) {
-                    CardAdLoader.this.adListener.onAdLoaded();
+                    CardAdLoader.this.onLoadSucceeded();
                 }
             }
 
@@ -128,8 +128,8 @@ public class CardAdLoader extends RateAdLoader {
             public void onNoAd(int i, String str) {
                 String str2 = i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
                 LogUtil.logError(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + str2);
-                CardAdLoader.this.recordLoadError(str2);
-                loadNext();
+                CardAdLoader.this.setFailReason(str2);
+                onLoadFailed();
             }
 
             @Override

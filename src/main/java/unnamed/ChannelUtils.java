@@ -43,7 +43,7 @@ public class ChannelUtils {
      */
     public static boolean isChannelAllowed() {
         // 从组件提供者获取是否允许该渠道的布尔值（可空类型）
-        Boolean allowedOverride = ComponentManager.Companion.getInstance().getConfigProvider().getChannelAllowedOverride();
+        Boolean allowedOverride = ComponentManager.Companion.getInstance().getComponentProvider().getChannelAllowedOverride();
         // 如果获取到了非空值，直接返回该值
         if (allowedOverride != null) {
             return allowedOverride;

@@ -115,15 +115,15 @@ public class CsjSplashAdapter extends AdBiddingLoader {
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 onLoadFailed();
 
-                reportLoadError(csjAdError.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + csjAdError.getMsg());
+                onLoadFailed(csjAdError.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + csjAdError.getMsg());
 
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             }
 
             @Override
             public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                 splashAd = csjSplashAd;
 
@@ -131,7 +131,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
                 applyExtras(csjSplashAd.getMediaExtraInfo());
 
                 if (adListener != null) {
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
 
                 if (csjSplashAd.getInteractionType() == 4) {
@@ -141,7 +141,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
                 csjSplashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                     @Override
                     public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (adListener != null) {
                             adListener.onAdShowed();
                         }
@@ -149,7 +149,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
 
                     @Override
                     public void onSplashAdClick(CSJSplashAd csjSplashAd) {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (adListener != null) {
                             adListener.onAdClicked();
                         }
@@ -157,7 +157,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
 
                     @Override
                     public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + closeType);
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + closeType);
                         logClickEyeState();
 
 
@@ -165,14 +165,14 @@ public class CsjSplashAdapter extends AdBiddingLoader {
                         // 1. 按关闭类型通知监听
                         switch (closeType) {
                             case 1:
-                                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 if (adListener != null) {
                                     adListener.onAdClosed();
                                 }
                                 break;
                             case 2:
                             case 4:
-                                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                                 if (adListener != null) {
                                     adListener.notifyFailed();
@@ -180,7 +180,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
                                 }
                                 break;
                             case 3:
-                                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                                 if (adListener != null) {
                                     adListener.onAdClosed();
@@ -211,9 +211,9 @@ public class CsjSplashAdapter extends AdBiddingLoader {
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                 onLoadFailed();
 
-                reportLoadError(csjAdError.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + csjAdError.getMsg());
+                onLoadFailed(csjAdError.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + csjAdError.getMsg());
 
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
 
             }

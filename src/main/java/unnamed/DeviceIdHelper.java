@@ -36,7 +36,7 @@ public class DeviceIdHelper {
     /* ============================== 公共初始化 ============================== */
 
     public void init(Application app, AdConfig3 config) {
-        String deviceId = config.getShuzilmAppKey();
+        String deviceId = config.getClickTrackUrl();
         if (TextUtils.isEmpty(deviceId)) {
             // 通知上层配置错误
             InitCallback cb = config.getInitCallback();

@@ -117,7 +117,7 @@ public class DeviceInfoCollector {
     }
 
     public static String getBuildIdentifier() {
-        return ComponentManager.Companion.getInstance().getAppComponent().getBuildIdentifier();
+        return ComponentManager.Companion.getInstance().getAppInfoService().getBuildIdentifier();
     }
 
     public static JSONObject getBasicDeviceInfo(Context context) {
@@ -165,7 +165,7 @@ public class DeviceInfoCollector {
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getVersionCode(context, context.getPackageName()));
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getPackageVersionName(context, context.getPackageName()));
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ChannelHelper.getChannel(context));
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ComponentManager.Companion.getInstance().getAppComponent().getIdentifier());
+                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ComponentManager.Companion.getInstance().getAppInfoService().getIdentifier());
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT);
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.RELEASE);
                 jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
@@ -310,7 +310,7 @@ public class DeviceInfoCollector {
                     }
                 }
                 if (TextUtils.isEmpty(cachedJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
-                    cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ComponentManager.Companion.getInstance().getAppComponent().getIdentifier());
+                    cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ComponentManager.Companion.getInstance().getAppInfoService().getIdentifier());
                 }
                 if (TextUtils.isEmpty(cachedJson.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getBuildIdentifier());

@@ -79,7 +79,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
                 };
                 getDrawAd(DrawAdLoader.this).setAdInteractionListener(getAdListener(DrawAdLoader.this));
                 if (getListenerForLoadedCheck(DrawAdLoader.this) != null) {
-                    getListenerForLoaded(DrawAdLoader.this).onAdLoaded();
+                    DrawAdLoader.this.onLoadSucceeded();
                 }
             }
 

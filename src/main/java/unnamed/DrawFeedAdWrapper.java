@@ -38,22 +38,22 @@ public class DrawFeedAdWrapper extends AdBiddingLoader {
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
                 if (list == null || list.isEmpty()) {
                     clearAdState();
-                    reportFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     drawFeedAd = list.get(0);
                     applyExtras(drawFeedAd.getMediaExtraInfo());
                     drawFeedAd.setCanInterruptVideoPlay(true);
 
                     cachedAd = new TTNativeAdWrapper(drawFeedAd, adListener, DrawFeedAdWrapper.this);
-                    if (adListener != null) adListener.onAdLoaded();
+                    if (adListener != null) onLoadSucceeded();
                 }
             }
 
             @Override
             public void onError(int i, String s) {
                 clearAdState();
-                reportFailure(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         });
     }
@@ -91,7 +91,7 @@ public class DrawFeedAdWrapper extends AdBiddingLoader {
         if (drawFeedAd != null) {
             drawFeedAd.destroy();
         }
-        super.destroyAd();
+        super.onDestroyAd();
     }
 
     // Walks two nested fields of the ad by reflection and invokes a method on the innermost object.

@@ -91,7 +91,7 @@ public class DrawVideoAdView extends NativeAdView {
     public void initShakeListener() {
         BannerImageLoader loader = new BannerImageLoader(getBannerContainer());
         loader.setImageStyle(getImageStyle());
-        setImageLoader(loader);
+        setListener(loader);
     }
 
     @Override

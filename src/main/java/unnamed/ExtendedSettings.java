@@ -18,4 +18,13 @@ public class ExtendedSettings extends CoreSettings {
     public List<String> tags;
     public String extraData;
     public String source;
+
+    /** The fields of the server's answer on the app's state (read by SessionManager2). */
+    public int code;
+    public boolean appUnusable;
+    public String unusableInfo;
+    public String unusableDetail;
+    public boolean needLogoutNotice;
+    public boolean keepLogoutState;
+    public Long serverTime;
 }

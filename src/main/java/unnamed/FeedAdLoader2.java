@@ -61,7 +61,7 @@ public class FeedAdLoader2 extends AdBiddingLoader {
                     adWrapper = new TTNativeAdWrapper(feedAd, getLoadListener(FeedAdLoader2.this), FeedAdLoader2.this);
                     applyExtras(ads.get(0).getMediaExtraInfo());
                     if (getListener(FeedAdLoader2.this) != null) {
-                        getCallbackListener(FeedAdLoader2.this).onAdLoaded();
+                        FeedAdLoader2.this.onLoadSucceeded();
                     }
                 } else {
                     notifyLoadFailed(FeedAdLoader2.this);
@@ -104,7 +104,7 @@ public class FeedAdLoader2 extends AdBiddingLoader {
 
     @Override
     public void onDestroyAd() {
-        super.destroy();
+        super.onDestroyAd();
         if (feedAd != null) {
             feedAd.destroy();
             feedAd = null;

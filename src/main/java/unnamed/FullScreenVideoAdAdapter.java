@@ -32,7 +32,7 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader winAd) {
-        super.reportBiddingFailure(winAd);
+        super.onBidLost(winAd);
         if (fullScreenVideoAd != null) {
             String rate = getRateText();
             HashMap map = buildStatsMap(winAd);
@@ -66,8 +66,8 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
             public void onAdClick() {
                 // 视频广告点击
                 LogUtil.logInfo(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdClicked();
+                if (adListener != null) {
+                    adListener.onAdClicked();
                 }
             }
 
@@ -75,16 +75,16 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
             public void onAdClose(float v) {
                 // 视频关闭
                 LogUtil.logInfo(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdClosed();
+                if (adListener != null) {
+                    adListener.onAdClosed();
                 }
             }
 
             @Override
             public void onAdFailed(String s) {
                 LogUtil.logError(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}) + s);
-                reportFailure(s);
-                invokeLoadFailure();
+                setFailReason(s);
+                onLoadFailed();
             }
 
             @Override
@@ -97,8 +97,8 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
             public void onAdShow() {
                 // 视频展示
                 LogUtil.logInfo(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdShow();
+                if (adListener != null) {
+                    adListener.onAdShowed();
                 }
                 if (fullScreenVideoAd != null) {
                     LogUtil.logDebug(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}) + getRequestParams().getSource()
@@ -112,8 +112,8 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
             public void onAdSkip(float v) {
                 // 视频跳过
                 LogUtil.logInfo(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onSkippedVideo();
+                if (adListener != null) {
+                    adListener.onSkippedVideo();
                 }
             }
 
@@ -121,8 +121,8 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
             public void onVideoDownloadFailed() {
                 // 视频下载失败，⻚⾯上不应显⽰该⼴告
                 LogUtil.logError(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}));
-                reportFailure(i11I1i1.II1i(new byte[]{}, new byte[]{}));
-                invokeLoadFailure();
+                setFailReason(i11I1i1.II1i(new byte[]{}, new byte[]{}));
+                onLoadFailed();
             }
 
             @Override
@@ -131,10 +131,10 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
                 LogUtil.logInfo(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}));
                 if (isTypeFive()) {
                     double rate = parseRate(fullScreenVideoAd.getECPMLevel());
-                    updateEcpm(rate);
+                    setEcpm(rate);
                 }
-                if (listener != null) {
-                    listener.onAdLoaded();
+                if (adListener != null) {
+                    onLoadSucceeded();
                 }
 
             }
@@ -143,8 +143,8 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
             public void playCompletion() {
                 // 视频播放完成
                 LogUtil.logInfo(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onVideoCompleted();
+                if (adListener != null) {
+                    adListener.onVideoFinish();
                 }
             }
         }, false);

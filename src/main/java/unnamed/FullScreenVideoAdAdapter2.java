@@ -35,9 +35,9 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
                 new TTAdNative.FullScreenVideoAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        LogUtil.logError(slotId,
-                                this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adTag
-                                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + tag
+                        LogUtil.logError(logTag,
+                                this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + logTag
+                                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + logTag
                                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{},
                                         new byte[]{}) + message);
                         FullScreenVideoAdAdapter2.this.releaseAd();
@@ -48,7 +48,7 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
                     @Override
                     public void onFullScreenVideoCached() {
                         //视频缓存成功，仅针对缓存视频的广告类型，有此回调。
-                        LogUtil.logInfo(slotId,
+                        LogUtil.logInfo(logTag,
                                 this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
@@ -59,9 +59,9 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
 
                     @Override
                     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                        LogUtil.logInfo(slotId,
-                                this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adTag + StringDecoder.decode(new byte[]{},
-                                        new byte[]{}) + tag);
+                        LogUtil.logInfo(logTag,
+                                this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + logTag + StringDecoder.decode(new byte[]{},
+                                        new byte[]{}) + logTag);
                         //获取广告数据成功
                         fullScreenVideoAd = ad;
                         //绑定广告下载监听器
@@ -72,22 +72,22 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
                             @Override
                             public void onAdShow() {
                                 //广告展示
-                                LogUtil.logInfo(slotId,
-                                        StringDecoder.decode(new byte[]{}, new byte[]{}) + adTag + StringDecoder.decode(
+                                LogUtil.logInfo(logTag,
+                                        StringDecoder.decode(new byte[]{}, new byte[]{}) + logTag + StringDecoder.decode(
                                                 new byte[]{},
-                                                new byte[]{}) + tag);
+                                                new byte[]{}) + logTag);
                                 if (adListener != null) {
                                     adListener.onAdShowed();
                                 }
 
-                                AdEventReporter.getInstance(application)
-                                        .reportAdShow(adConfig != null ? adConfig.getUrl() : "");
+                                AdEventReporter.getInstance(context)
+                                        .reportShow(requestParams != null ? requestParams.getUrl() : "");
                             }
 
                             @Override
                             public void onAdVideoBarClick() {
                                 //广告的下载条被点击
-                                LogUtil.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 if (adListener != null) {
                                     adListener.onAdClicked();
                                 }
@@ -96,9 +96,9 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
                             @Override
                             public void onAdClose() {
                                 //广告消失时
-                                LogUtil.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 if (adListener != null) {
-                                    adListener.onCloseNotified();
+                                    adListener.beforeAdClosed();
                                     adListener.onAdClosed();
                                 }
                             }
@@ -106,18 +106,18 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
                             @Override
                             public void onVideoComplete() {
                                 //广告播放完成
-                                LogUtil.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 if (adListener != null) {
                                     adListener.onVideoFinish();
                                 }
-                                AdEventReporter.getInstance(application)
+                                AdEventReporter.getInstance(context)
                                         .reportVideoComplete(); // 上报视频播放完毕
                             }
 
                             @Override
                             public void onSkippedVideo() {
                                 //跳过视频
-                                LogUtil.logInfo(slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 if (adListener != null) {
                                     adListener.onSkippedVideo();
                                 }
@@ -128,7 +128,7 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
                                 interactionListener);
                         //加载广告成功，回调监听方法
                         if (adListener != null) {
-                            adListener.onAdLoaded();
+                            onLoadSucceeded();
                         }
                     }
                 });

@@ -37,7 +37,7 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
                             + codeId + StringDecoder.decode(new byte[] {}, new byte[] {}) + errorCode
                             + StringDecoder.decode(new byte[] {}, new byte[] {}) + errorMsg);
                     FullScreenVideoAdWrapper.this.closeAd();
-                    FullScreenVideoAdWrapper.this.reportError(errorCode + StringDecoder.decode(new byte[] {}, new byte[] {}) + errorMsg);
+                    FullScreenVideoAdWrapper.this.onLoadFailed(errorCode + StringDecoder.decode(new byte[] {}, new byte[] {}) + errorMsg);
                 }
                 
                 @Override
@@ -70,9 +70,9 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
                                 adListener.onAdShowed();
                             }
                             // 广告展示上报
-                            AdEventReporter.getInstance(application)
-                                    .reportShow(adRequestParams != null
-                                            ? adRequestParams.getUrl() : "");
+                            AdEventReporter.getInstance(context)
+                                    .reportShow(requestParams != null
+                                            ? requestParams.getUrl() : "");
                         }
                         
                         @Override
@@ -89,7 +89,7 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
                             LogUtil.logInfo(logTag,
                                     StringDecoder.decode(new byte[] {}, new byte[] {}));
                             if (adListener != null) {
-                                adListener.markClosed();
+                                adListener.beforeAdClosed();
                                 adListener.onAdClosed();
                             }
                         }
@@ -99,9 +99,9 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
                             LogUtil.logInfo(logTag,
                                     StringDecoder.decode(new byte[] {}, new byte[] {}));
                             if (adListener != null) {
-                                adListener.onVideoComplete();
+                                adListener.onVideoFinish();
                             }
-                            AdEventReporter.getInstance(application).reportComplete();
+                            AdEventReporter.getInstance(context).reportComplete();
                             
                         }
                         
@@ -116,7 +116,7 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
                     };
                     fullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
                     if (adListener != null) {
-                        adListener.onAdLoaded();
+                        onLoadSucceeded();
                     }
                 }
                 

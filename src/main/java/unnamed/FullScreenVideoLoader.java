@@ -47,8 +47,8 @@ public class FullScreenVideoLoader extends KuaiShouBiddingAd {
                         new byte[]{}) + code + StringDecoder.decode(new byte[]{},
                         new byte[]{})
                         + msg);
-                completeLoadError();
-                reportLoadError(code + StringDecoder.decode(new byte[]{},
+                markFinished();
+                onLoadFailed(code + StringDecoder.decode(new byte[]{},
                         new byte[]{})
                         + msg);
             }
@@ -63,14 +63,14 @@ public class FullScreenVideoLoader extends KuaiShouBiddingAd {
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 if (list == null || list.size() <= 0 || list.get(0) == null) {
-                    completeLoadError();
-                    reportLoadError(StringDecoder.decode(new byte[]{},
+                    markFinished();
+                    onLoadFailed(StringDecoder.decode(new byte[]{},
                             new byte[]{}));
                 } else {
                     fullScreenAd = list.get(0);
                     applyExtraData(fullScreenAd.getMediaExtraInfo());
                     if (adListener != null) {
-                        adListener.onAdLoaded();
+                        onLoadSucceeded();
                     }
                 }
 
@@ -107,7 +107,7 @@ public class FullScreenVideoLoader extends KuaiShouBiddingAd {
                     LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{},
                             new byte[]{}));
                     if (adListener != null) {
-                        adListener.onDismissed();
+                        adListener.beforeAdClosed();
                         adListener.onAdClosed();
                     }
                 }

@@ -94,7 +94,7 @@ public class GdtInterstitialAd extends BaseBiddingRewardAd {
                 applyConfigFromMap(interstitialAd.getExtraInfo());
                 adReady = true;
                 if (adListener != null) {
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
                 interstitialAd.setMediaListener(new UnifiedInterstitialMediaListener() {
                     @Override
@@ -151,8 +151,8 @@ public class GdtInterstitialAd extends BaseBiddingRewardAd {
             public void onNoAD(com.qq.e.comm.util.AdError adError) {
                 sendBidRequest("", 0, 3);
                 LogUtil.logInfo(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
-                finishLoad();
-                notifyFailure(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
+                markFinished();
+                onLoadFailed(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
             }
 
             @Override

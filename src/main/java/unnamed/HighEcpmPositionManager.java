@@ -76,7 +76,7 @@ public final class HighEcpmPositionManager {
                 }
             });
             LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + poolId);
-            controller.applyHighEcpmConfig(item, this.fetchStartTime, this.lastRefreshTime);
+            controller.setHighEcpmConfig(item, this.fetchStartTime, this.lastRefreshTime);
             this.markActive(positionType);
         }
     }
@@ -160,7 +160,7 @@ public final class HighEcpmPositionManager {
             });
             LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + typeKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + poolId);
             controller.setBidTag(StringDecoder.decode(new byte[]{}, new byte[]{}) + poolId);
-            controller.applyHighEcpmConfig(item, this.fetchStartTime, this.lastRefreshTime);
+            controller.setHighEcpmConfig(item, this.fetchStartTime, this.lastRefreshTime);
             this.pendingItems.remove(item);
             this.markActive(typeKey);
         }

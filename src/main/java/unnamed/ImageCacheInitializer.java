@@ -7,21 +7,28 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageCacheInitializer {
 
-    private static final ImageLoaderOptions options = new ImageLoaderOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+    private static final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
-    public static ImageLoaderOptions getOptions() {
+    public static DisplayImageOptions getOptions() {
         return options;
     }
 
     public static void init(Context context) {
-        ImageLoader.getInstance().init(new ImageLoaderConfig.Builder(context)
-                .diskCache(new DiskCache2(new File(((StorageConfig.CacheDirectory) null).subDir), null, new FileNameGenerator() {
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context)
+                .diskCache(new UnlimitedDiskCache(new File(((StoragePaths.StorageDirs) null).subDir), null, new Md5FileNameGenerator() {
                     @Override
                     public String generate(String imageUri) {
                         if (imageUri == null || TextUtils.isEmpty(imageUri)) {
@@ -30,7 +37,7 @@ public class ImageCacheInitializer {
                             Uri uri = Uri.parse(imageUri);
                             String tempFileName = uri.getLastPathSegment();
                             if (tempFileName != null) {
-                                String suffix = FileUtils.stripToExtension(tempFileName);
+                                String suffix = FileUtils2.stripToExtension(tempFileName);
                                 if (suffix != null && !suffix.equals(tempFileName)) {
                                     return super.generate(imageUri) + StringDecoder.decode(new byte[]{}, new byte[]{}) + tempFileName;
                                 }
@@ -39,7 +46,7 @@ public class ImageCacheInitializer {
                         }
                     }
                 }))
-                .imageDownloader(new ImageDownloader(context) {
+                .imageDownloader(new BaseImageDownloader(context) {
                     @Override
                     public InputStream getStream(String imageUri, Object extra) throws IOException {
                         try {
@@ -50,7 +57,7 @@ public class ImageCacheInitializer {
                     }
                 })
                 .build());
-        FileUtils.initDirectory(((StorageConfig.CacheDirectory) null).subDir);
+        FileUtils2.initDirectory(((StoragePaths.StorageDirs) null).subDir);
     }
 
     private static boolean checkPermissions() {

@@ -229,7 +229,7 @@ public class InnerBuyService implements AdBuyService {
                 setBuyerId(InnerBuyService.this, userId);
                 try {
                     String wxSecret = HashUtils.hash(secret);
-                    AdModuleRegistry.getModule(AuthBridge.class).saveToken(SdkCore.getAppContext(), wxSecret);
+                    AdModuleRegistry.getModule(AuthBridge.class).openUrl(SdkCore.getAppContext(), wxSecret);
 
                     PayResult appInfo = new PayResult();
                     appInfo.setResult(appType);

@@ -43,8 +43,8 @@ public class KsFeedAdWrapper extends KuaiShouBiddingAd {
             @Override
             public void onError(int i, String s) {
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                markLoadFailed();
-                reportLoadFailure(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                markFinished();
+                onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
             @Override
@@ -89,11 +89,11 @@ public class KsFeedAdWrapper extends KuaiShouBiddingAd {
                     };
                     feedAd.setAdInteractionListener(interactionListener);
                     if (adListener != null) {
-                        adListener.onAdLoaded();
+                        onLoadSucceeded();
                     }
                 } else {
-                    markLoadFailed();
-                    reportLoadFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    markFinished();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
         });

@@ -29,8 +29,8 @@ public class KsFullScreenVideoAdWrapper extends KuaiShouBiddingAd {
             @Override
             public void onError(int i, String str) {
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
-                markLoadFailed();
-                failWithMessage("" + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+                markFinished();
+                onLoadFailed("" + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
             }
 
             @Override
@@ -40,14 +40,14 @@ public class KsFullScreenVideoAdWrapper extends KuaiShouBiddingAd {
                     KsFullScreenVideoAdWrapper.this.fullScreenVideoAd = list.get(0);
                     KsFullScreenVideoAdWrapper.this.applyExtraData(KsFullScreenVideoAdWrapper.this.fullScreenVideoAd.getMediaExtraInfo());
                     if (KsFullScreenVideoAdWrapper.this.fullScreenVideoAd.getECPM() > 0) {
-                        KsFullScreenVideoAdWrapper.this.reportEcpm(((double) KsFullScreenVideoAdWrapper.this.fullScreenVideoAd.getECPM()) / 100.0d);
+                        KsFullScreenVideoAdWrapper.this.setEcpm(((double) KsFullScreenVideoAdWrapper.this.fullScreenVideoAd.getECPM()) / 100.0d);
                     }
-                    if (listener != null) {
-                        listener.onAdLoaded();
+                    if (adListener != null) {
+                        onLoadSucceeded();
                     }
                 } else {
-                    markLoadFailed();
-                    failWithMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    markFinished();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
 
@@ -79,33 +79,33 @@ public class KsFullScreenVideoAdWrapper extends KuaiShouBiddingAd {
                 @Override
                 public void onAdClicked() {
                     LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (listener != null) {
-                        listener.onAdClicked();
+                    if (adListener != null) {
+                        adListener.onAdClicked();
                     }
                 }
 
                 @Override
                 public void onPageDismiss() {
                     LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (listener != null) {
-                        listener.onPageDismiss();
-                        listener.onAdClosed();
+                    if (adListener != null) {
+                        adListener.beforeAdClosed();
+                        adListener.onAdClosed();
                     }
                 }
 
                 @Override
                 public void onSkippedVideo() {
                     LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (listener != null) {
-                        listener.onSkippedVideo();
+                    if (adListener != null) {
+                        adListener.onSkippedVideo();
                     }
                 }
 
                 @Override
                 public void onVideoPlayEnd() {
                     LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (listener != null) {
-                        listener.onPlayEnd();
+                    if (adListener != null) {
+                        adListener.onVideoFinish();
                     }
                 }
 
@@ -117,15 +117,15 @@ public class KsFullScreenVideoAdWrapper extends KuaiShouBiddingAd {
                 @Override
                 public void onVideoPlayStart() {
                     LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (listener != null) {
-                        listener.onPlayStart();
+                    if (adListener != null) {
+                        adListener.onVideoStart();
                     }
                 }
             });
             KsVideoPlayConfig build = new KsVideoPlayConfig.Builder().showLandscape(false).build();
             // Sound mode 1 plays muted; any other non-zero mode plays with sound
-            if (this.soundMode != 0) {
-                build.setVideoSoundEnable(this.soundMode != 1);
+            if (this.videoMuteMode != 0) {
+                build.setVideoSoundEnable(this.videoMuteMode != 1);
             }
             this.fullScreenVideoAd.showFullScreenVideoAd(activity, build);
         }

@@ -34,24 +34,24 @@ public class KsInterstitialAdWrapper extends KuaiShouBiddingAd {
 
             @Override
             public void onError(int code, String msg) {
-                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                finishLoad();
-                notifyLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
+                markFinished();
+                onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
             }
 
             @Override
             public void onRequestResult(int adNumber) {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adNumber);
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adNumber);
             }
 
             @Override
             public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
 
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + list);
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + list);
 
                 if (list == null || list.size() == 0) {
-                    finishLoad();
-                    notifyLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    markFinished();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
 
@@ -65,9 +65,9 @@ public class KsInterstitialAdWrapper extends KuaiShouBiddingAd {
                      */
                     @Override
                     public void onAdShow() {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (listener != null) {
-                            listener.onAdShow();
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (adListener != null) {
+                            adListener.onAdShowed();
                         }
                     }
 
@@ -76,24 +76,24 @@ public class KsInterstitialAdWrapper extends KuaiShouBiddingAd {
                      */
                     @Override
                     public void onAdClicked() {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (listener != null) {
-                            listener.onAdClicked();
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (adListener != null) {
+                            adListener.onAdClicked();
                         }
                     }
 
 
                     @Override
                     public void onPageDismiss() {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (listener != null) {
-                            listener.onAdClosed();
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (adListener != null) {
+                            adListener.onAdClosed();
                         }
                     }
 
                     @Override
                     public void onVideoPlayError(int code, int w) {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + w);
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + w);
                     }
 
                     /**
@@ -101,7 +101,7 @@ public class KsInterstitialAdWrapper extends KuaiShouBiddingAd {
                      */
                     @Override
                     public void onVideoPlayEnd() {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     /**
@@ -109,28 +109,28 @@ public class KsInterstitialAdWrapper extends KuaiShouBiddingAd {
                      */
                     @Override
                     public void onVideoPlayStart() {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     @Override
                     public void onSkippedAd() {
 
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-                        if (listener != null) {
-                            listener.onSkippedVideo();
+                        if (adListener != null) {
+                            adListener.onSkippedVideo();
                         }
                     }
 
                     @Override
                     public void onAdClosed() {
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 };
                 ksInterstitialAd.setAdInteractionListener(interactionListener);
 
-                if (listener != null) {
-                    listener.onAdLoaded();
+                if (adListener != null) {
+                    onLoadSucceeded();
                 }
             }
         });

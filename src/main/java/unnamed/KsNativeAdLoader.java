@@ -31,9 +31,9 @@ public class KsNativeAdLoader extends KuaiShouBiddingAd {
         KsAdSDK.getLoadManager().loadNativeAd(this.buildScene().build(), new KsLoadManager.NativeAdListener() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.logInfo(KsNativeAdLoader.this.slotId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(KsNativeAdLoader.this.codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 KsNativeAdLoader.this.releaseLoader();
-                KsNativeAdLoader.this.reportError(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                KsNativeAdLoader.this.onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
             @Override
@@ -41,13 +41,13 @@ public class KsNativeAdLoader extends KuaiShouBiddingAd {
                 if(nativeAdList != null && !nativeAdList.isEmpty() && nativeAdList.get(0) != null) {
                     KsNativeAdLoader.this.nativeAd = nativeAdList.get(0);
                     KsNativeAdLoader.this.applyExtraData(KsNativeAdLoader.this.nativeAd.getMediaExtraInfo());
-                    nativeRenderer = new KsNativeAdWrapper(KsNativeAdLoader.this.nativeAd, adCallback);
-                    if (adCallback != null) {
-                        adCallback.onAdLoaded();
+                    nativeRenderer = new KsNativeAdWrapper(KsNativeAdLoader.this.nativeAd, adListener);
+                    if (adListener != null) {
+                        onLoadSucceeded();
                     }
                 }else {
                     KsNativeAdLoader.this.releaseLoader();
-                    KsNativeAdLoader.this.reportError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    KsNativeAdLoader.this.onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
         });
@@ -55,7 +55,7 @@ public class KsNativeAdLoader extends KuaiShouBiddingAd {
 
     @Override
     public void onActivityResume(Activity activity) {
-        this.onResume();
+        this.onActivityResume();
     }
 
     @Override

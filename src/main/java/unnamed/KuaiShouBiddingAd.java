@@ -262,7 +262,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                                                     .setWinNoticeUrl(wurl)
                                                     .build())
                                     .build();
-                            bidResponseJson = JsonFormat.printToString(bidResp);
+                            bidResponseJson = new JsonFormat().printToString(bidResp);
 
                             Double bidPriceDouble = adBids.getEcpm() / 100.0;
                             reportBidWin(KuaiShouBiddingAd.this, bidResponseJson, bidPriceDouble, wurl, adBids.getLossNoticeUrl());

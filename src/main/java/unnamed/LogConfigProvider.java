@@ -122,7 +122,7 @@ public class LogConfigProvider {
             // 基础配置延续
             builder.setIconUrlBuilder(SdkSettings.iconUrl)
                     .setStrategy(() -> {
-                        return DeviceInfoCollector.buildDeviceInfo(
+                        return DeviceInfoCollector.getDeviceInfo(
                                 AppUtils3.getApplication(),
                                 false,
                                 !PrivacyPolicyManager.getInstance().isAgreed()

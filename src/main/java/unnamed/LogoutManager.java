@@ -43,7 +43,7 @@ public class LogoutManager {
     public void showLogoutTipIfNeeded(final Activity activity) {
         SessionManager2.getInstance().checkAccess(new LogoutStateListener() {
             @Override
-            public void onStateChanged(boolean isActive) {
+            public void onResult(boolean isActive) {
                 if (isActive) return;
 
                 queryLogoutState(result -> {
@@ -53,7 +53,7 @@ public class LogoutManager {
                 });
             }
             @Override
-            public void onNoAccess() {
+            public void onContinue() {
             }
         });
     }
@@ -66,7 +66,7 @@ public class LogoutManager {
     }
 
     public void fetchLogoutConfig(RequestCallbacks.SuccessListener<JSONObject> onSuccess, RequestCallbacks.ErrorListener onError) {
-        repository.loadLatestItems(onSuccess, onError);
+        repository.loadLatestItems(onSuccess::onSuccess, onError);
     }
 
     public boolean isLogoutEnabled() {
@@ -80,7 +80,7 @@ public class LogoutManager {
         if (isRequested) {
             callback.onResult(true);
         } else {
-            repository.fetchLogoutStatus(
+            repository.loadCachedItems(
                     (JSONObject response) -> handleResponse(callback, response),
                     null
             );

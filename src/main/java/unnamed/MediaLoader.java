@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -55,7 +58,7 @@ public class MediaLoader {
      * 从URL加载Lottie动画
      */
     public static void loadLottieFromUrl(LottieAnimationView view, String url,
-                                         final CompositionListener compositionListener,
+                                         final LottieOnCompositionLoadedListener compositionListener,
                                          final LottieListener<Throwable> failureListener) {
         if (TextUtils.isEmpty(url) || view == null) return;
         view.setAnimationFromUrl(url);
@@ -74,7 +77,7 @@ public class MediaLoader {
      * 预加载URL对应的动画资源
      */
     public static void preloadUrl(String url) {
-        CompositionLoader.preload(AppUtils3.getApplication(), url);
+        LottieCompositionFactory.fromUrl(AppUtils3.getApplication(), url);
     }
 
     /**
@@ -171,7 +174,7 @@ public class MediaLoader {
     public static void preloadMedia(Context context, LottieAnimationView lottie, String url) {
         if (TextUtils.isEmpty(url) || lottie == null) return;
         if (url.toLowerCase().endsWith(animationSuffix)) {
-            CompositionLoader.preload(AppUtils3.getApplication(), url);
+            LottieCompositionFactory.fromUrl(AppUtils3.getApplication(), url);
         } else {
             Glide.with(context).load(url).preload();
         }
@@ -198,8 +201,8 @@ public class MediaLoader {
      */
     public static void loadCompositionFromCache(LottieAnimationView lottie, String url) {
         try {
-            AnimationComposition composition =
-                    (AnimationComposition) CompositionLoader.fetch(AppUtils3.getApplication(), url).get();
+            LottieComposition composition =
+                    LottieCompositionFactory.fromUrlSync(AppUtils3.getApplication(), url).getValue();
             lottie.setComposition(composition);
             lottie.playAnimation();
         } catch (Exception e) {
@@ -231,10 +234,10 @@ public class MediaLoader {
                         final InputStream inputStream = connection.getInputStream();
                         final ZipInputStream zipStream = new ZipInputStream(inputStream);
 
-                        CompositionLoader.fromZipStream(zipStream, null)
-                                .addListener(new LottieListener<AnimationComposition>() {
+                        LottieCompositionFactory.fromZipStream(zipStream, null)
+                                .addListener(new LottieListener<LottieComposition>() {
                                     @Override
-                                    public void onResult(AnimationComposition composition) {
+                                    public void onResult(LottieComposition composition) {
                                         lottie.setComposition(composition);
                                         lottie.setRepeatCount(-1);
                                         lottie.playAnimation();

@@ -50,26 +50,26 @@ public class NativeAdLoader3 extends AdBiddingLoader {
         createAdNative2().loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        notifyLoadFailed();
-                        reportError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                        markFinished();
+                        onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
                     }
 
                     @Override
                     public void onNativeAdLoad(List<TTNativeAd> list) {
                         if (list == null || list.isEmpty()) {
-                            notifyLoadFailed();
-                            reportError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            markFinished();
+                            onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             return;
                         }
                         nativeAd = list.get(0);
                         // 设置扩展信息到普通广告
                         applyExtras(nativeAd.getMediaExtraInfo());
                         // 创建 TTNativeAdWrapper 并设置到 adHolder
-                        adHolder = new TTNativeAdWrapper(nativeAd, listener, NativeAdLoader3.this);
-                        LogUtil.logInfo(adTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        adHolder = new TTNativeAdWrapper(nativeAd, adListener, NativeAdLoader3.this);
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         // 通知外部广告加载成功
-                        if (listener != null) {
-                            listener.onAdLoaded();
+                        if (adListener != null) {
+                            onLoadSucceeded();
                         }
                     }
                 }
@@ -128,7 +128,7 @@ public class NativeAdLoader3 extends AdBiddingLoader {
             nativeAd.destroy();
         }
         // 调用父类销毁方法
-        super.destroy();
+        super.onDestroyAd();
     }
 
     @Override

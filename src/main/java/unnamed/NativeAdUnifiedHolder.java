@@ -51,8 +51,8 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
                 onBidResult(adData.getECPM(), adData.getECPMLevel());
 				applyConfigFromMap(adData.getExtraInfo());
                 VideoOption videoOption = null;
-                if (videoFlag != 0) {
-                    boolean mute = videoFlag == 1;
+                if (videoMuteMode != 0) {
+                    boolean mute = videoMuteMode == 1;
                     videoOption = new VideoOption.Builder()
                             .setAutoPlayMuted(mute)
                             .setDetailPageMuted(mute)
@@ -61,7 +61,7 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
 
                 bidNativeAd = new UnifiedNativeAdWrapper(adData, videoOption, sessionId, getAdSource().getSourceType(), positionId, adListener);
                 loaded = true;
-                if (adListener != null) adListener.onAdLoaded();
+                if (adListener != null) onLoadSucceeded();
             }
 
             @Override
@@ -69,7 +69,7 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
                 sendBidRequest("", 0, 3);
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getErrorMsg());
                 onLoadFailed();
-                reportLoadFailure(error.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getErrorMsg());
+                onLoadFailed(error.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getErrorMsg());
             }
         };
         if (TextUtils.isEmpty(userId)) {
@@ -103,7 +103,7 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
 
     @Override
     public void onDestroyAd() {
-        super.destroyAd();
+        super.onDestroyAd();
         if (adData != null) {
             adData.destroy();
         }

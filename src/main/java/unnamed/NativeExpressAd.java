@@ -103,7 +103,7 @@ public class NativeExpressAd extends AdBiddingLoader {
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         if (getAdListener(NativeExpressAd.this) != null) {
-                            getLoadListener(NativeExpressAd.this).onAdLoaded();
+                            NativeExpressAd.this.onLoadSucceeded();
                         }
                     }
                 };
@@ -159,7 +159,7 @@ public class NativeExpressAd extends AdBiddingLoader {
 
     @Override
     public void onDestroyAd() {
-        super.destroy();
+        super.onDestroyAd();
         if (this.expressAd != null) {
             this.expressAd.destroy();
             this.expressAd = null;

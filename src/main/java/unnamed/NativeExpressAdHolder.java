@@ -53,18 +53,18 @@ public class NativeExpressAdHolder extends AdBiddingLoader {
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                NativeExpressAdHolder.this.recordError(code + StringDecoder.decode(new byte[]{},
+                NativeExpressAdHolder.this.setFailReason(code + StringDecoder.decode(new byte[]{},
                         new byte[]{}) + message);
                 LogUtil.logError(NativeExpressAdHolder.this.logTag,
                         StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{},
                                 new byte[]{}) + message);
-                NativeExpressAdHolder.this.notifyLoadError();
+                NativeExpressAdHolder.this.onLoadFailed();
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.isEmpty()) {
-                    NativeExpressAdHolder.this.notifyLoadError();
+                    NativeExpressAdHolder.this.onLoadFailed();
                     return;
                 }
                 LogUtil.logInfo(NativeExpressAdHolder.this.logTag,
@@ -94,9 +94,9 @@ public class NativeExpressAdHolder extends AdBiddingLoader {
                                 LogUtil.logError(NativeExpressAdHolder.this.logTag,
                                         StringDecoder.decode(new byte[]{}, new byte[]{})
                                                 + message);
-                                NativeExpressAdHolder.this.recordError(code + StringDecoder.decode(new byte[]{},
+                                NativeExpressAdHolder.this.setFailReason(code + StringDecoder.decode(new byte[]{},
                                         new byte[]{}) + message);
-                                NativeExpressAdHolder.this.notifyLoadError();
+                                NativeExpressAdHolder.this.onLoadFailed();
                             }
 
                             @Override
@@ -107,7 +107,7 @@ public class NativeExpressAdHolder extends AdBiddingLoader {
                                 LogUtil.logInfo(NativeExpressAdHolder.this.logTag,
                                         StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 if (NativeExpressAdHolder.this.adListener != null) {
-                                    NativeExpressAdHolder.this.adListener.onAdLoaded();
+                                    NativeExpressAdHolder.this.onLoadSucceeded();
                                 }
                             }
                         };
@@ -159,7 +159,7 @@ public class NativeExpressAdHolder extends AdBiddingLoader {
                 public void onSelected(int position, String value, boolean enforced) {
                     TTNativeExpressAd expressAdEntity = NativeExpressAdHolder.this.expressAd;
                     if (expressAdEntity != null) {
-                        ImageScaleHelper.removeFromParent(expressAdEntity.getExpressAdView());
+                        ViewHelper.removeFromParent(expressAdEntity.getExpressAdView());
                     }
                     if (NativeExpressAdHolder.this.adListener != null) {
                         NativeExpressAdHolder.this.adListener.onAdClosed();
@@ -207,7 +207,7 @@ public class NativeExpressAdHolder extends AdBiddingLoader {
 
     @Override
     public void onDestroyAd() {
-        super.destroyAd();
+        super.onDestroyAd();
         TTNativeExpressAd expressAdEntity = this.expressAd;
         if (expressAdEntity != null) {
             expressAdEntity.destroy();

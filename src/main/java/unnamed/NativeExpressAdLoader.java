@@ -48,21 +48,21 @@ public class NativeExpressAdLoader extends AdBiddingLoader {
         adNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtil.logError(adUnitId, StringDecoder.decode(
+                LogUtil.logError(logTag, StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}) + code + StringDecoder.decode(
                                 new byte[]{},
                                 new byte[]{}) + message);
-                fail(code + StringDecoder.decode(
+                onLoadFailed(code + StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}) + message);
-                notifyFailure();
+                onLoadFailed();
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
-                    notifyFailure();
+                    onLoadFailed();
                     return;
                 }
                 expressAd = ads.get(0);
@@ -72,33 +72,33 @@ public class NativeExpressAdLoader extends AdBiddingLoader {
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        if (listener!=null){
-                            listener.onAdClicked();
+                        if (adListener!=null){
+                            adListener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        if (listener!=null){
-                            listener.onAdShowed();
+                        if (adListener!=null){
+                            adListener.onAdShowed();
                         }
                     }
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        LogUtil.logError(adUnitId, StringDecoder.decode(
+                        LogUtil.logError(logTag, StringDecoder.decode(
                                 new byte[]{},
                                 new byte[]{}) + msg);
-                        notifyFailure();
-                        fail(code + StringDecoder.decode(
+                        markFinished();
+                        onLoadFailed(code + StringDecoder.decode(
                                 new byte[]{},
                                 new byte[]{}) + msg);
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
-                        if (listener!=null){
-                            listener.onAdLoaded();
+                        if (adListener!=null){
+                            onLoadSucceeded();
                         }
                     }
                 });

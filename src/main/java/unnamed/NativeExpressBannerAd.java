@@ -56,8 +56,8 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                recordError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
-                NativeExpressBannerAd.this.handleFailure();
+                setFailReason(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                NativeExpressBannerAd.this.onLoadFailed();
             }
 
             @Override
@@ -73,7 +73,7 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
                     @Override
                     public void onAdClicked(View view, int type) {
                         if (adListener != null) adListener.onAdClicked();
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
 
@@ -83,19 +83,19 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
                         interactive = false;
                         if (adListener != null) adListener.onAdShowed();
 
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        handleFailure();
-                        LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        onLoadFailed();
+                        LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
-                        if (adListener != null) adListener.onAdLoaded();
-                        LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (adListener != null) onLoadSucceeded();
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 };
                 expressAd.setExpressInteractionListener(interactionListener);
@@ -173,7 +173,7 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
 
     @Override
     public void onDestroyAd() {
-        super.destroy();
+        super.onDestroyAd();
         if (expressAd != null) {
             expressAd.destroy();
             expressAd = null;

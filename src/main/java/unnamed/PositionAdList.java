@@ -31,7 +31,7 @@ public class PositionAdList extends AdSortLoader {
                 PositionConfigBean.PositionConfigItem next = it.next();
                 double ecpmPrice = next.getEcpmPrice();
                 RuleResolver.RuleResult findPlatform = findPlatform(next.getAdPlatform());
-                AdConfigBean.Metric matchSegment = findPlatform != null ? RuleResolver.matchSegment(ecpmPrice, findPlatform) : null;
+                ReportData.Metric matchSegment = findPlatform != null ? RuleResolver.matchSegment(ecpmPrice, findPlatform) : null;
                 if (matchSegment != null) {
                     double d = findPlatform.maxValue;
                     // items priced below a positive threshold of their platform are skipped

@@ -135,7 +135,7 @@ public class PrivacyPolicyManager {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onContinue() {
                         // 出错时不做处理
                     }
                 }

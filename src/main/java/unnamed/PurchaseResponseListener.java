@@ -38,10 +38,10 @@ public class PurchaseResponseListener implements ApiCallbacks.SuccessListener<JS
 			String secret = HashUtils.hash(str);
 			if (purchaseType == 1) {
 				AdModuleRegistry.getModule(WxAuthListener.class)
-						.requestAuth(InnerBuyService.getApplication(owner), secret, new WxAuthCallback(this, appId));
+						.pay(InnerBuyService.getApplication(owner), secret, new WxAuthCallback(this, appId));
 			} else if (purchaseType == 2) {
 				AdModuleRegistry.getModule(AuthBridge.class)
-						.bindAccount(activity, secret, appId, new AuthCallback(this, appId));
+						.pay(activity, secret, appId, new AuthCallback(this, appId));
 			}
 		} catch (Exception exception) {
 			AdLogReporter.logErrorCode(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));

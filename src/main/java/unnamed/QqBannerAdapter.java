@@ -32,7 +32,7 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
             if (SdkCore.isDebugEnabled()) {
                 String toastText = StringDecoder.decode(new byte[] { }, new byte[] { });
                 String full = toastText + debugPrefix + " " + message;
-                Toast.makeText(AdContext, full, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, full, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -46,7 +46,7 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
                 if (!failureHandled) {
                     sendBidRequest("", 0, 3);
                     releaseBannerView();
-                    reportFailure(adError.getErrorCode()
+                    onLoadFailed(adError.getErrorCode()
                             + StringDecoder.decode(new byte[] { }, new byte[] { })
                             + adError.getErrorMsg());
                     failureHandled = true;
@@ -58,7 +58,7 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
                 onBidResult(bannerView.getECPM(), bannerView.getECPMLevel());
                 applyConfigFromMap(bannerView.getExtraInfo());
                 if (adListener != null) {
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
             }
 
@@ -120,13 +120,13 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
         if (bannerView == null) {
             return;
         }
-        if (adActivityHolder == null || adActivityHolder.getContainer() == null) {
+        if (requestParams == null || requestParams.getContainer() == null) {
             return;
         }
         if (bannerView.getParent() == null) {
-            adActivityHolder.getContainer().addView(bannerView);
-            ViewHelper.getContainer(adActivityHolder.getContainer(), bannerView,
-                    this::onDestroy);
+            requestParams.getContainer().addView(bannerView);
+            ViewHelper.getContainer(requestParams.getContainer(), bannerView,
+                    this::release);
         }
     }
 
@@ -158,7 +158,7 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
 
     @Override
     public void onDestroyAd() {
-        super.onDestroy();
+        super.onDestroyAd();
         LogUtil.logInfo(null,
                 StringDecoder.decode(new byte[] { }, new byte[] { }));
         if (bannerView != null) {

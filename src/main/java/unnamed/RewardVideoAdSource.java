@@ -42,14 +42,14 @@ public class RewardVideoAdSource extends AdBiddingLoader {
         createAdNative2().loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.logError(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotName + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                notifyLoadFailed();
-                reportLoadError(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                LogUtil.logError(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                markFinished();
+                onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-                LogUtil.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + slotName +  StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
+                LogUtil.logInfo(logTag, toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId +  StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 fullScreenVideoAd = ttFullScreenVideoAd;
                 applyExtras(ttFullScreenVideoAd.getMediaExtraInfo());
                 fullScreenVideoAd.setDownloadListener(new AppDownloadListener());
@@ -57,12 +57,12 @@ public class RewardVideoAdSource extends AdBiddingLoader {
 
                     @Override
                     public void onAdShow() {
-                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + slotName + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                         if (adListener != null) {
-                            adListener.onShow();
+                            adListener.onAdShowed();
                         }
-                        AdEventReporter.forApplication(application)
-                                .reportShow((adRequestParams != null ? adRequestParams.getPosition() : ""));
+                        AdEventReporter.getInstance(context)
+                                .reportShow((requestParams != null ? requestParams.getUrl() : ""));
                     }
 
                     @Override
@@ -77,7 +77,7 @@ public class RewardVideoAdSource extends AdBiddingLoader {
                     public void onAdClose() {
                         LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (adListener != null) {
-                            adListener.onClose();
+                            adListener.beforeAdClosed();
                             adListener.onAdClosed();
                         }
                     }
@@ -86,9 +86,9 @@ public class RewardVideoAdSource extends AdBiddingLoader {
                     public void onVideoComplete() {
                         LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (adListener != null) {
-                            adListener.onVideoComplete();
+                            adListener.onVideoFinish();
                         }
-                        AdEventReporter.forApplication(application).reportComplete();
+                        AdEventReporter.getInstance(context).reportComplete();
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class RewardVideoAdSource extends AdBiddingLoader {
                 fullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
 
                 if (adListener != null) {
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
             }
 

@@ -46,12 +46,12 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
     }
 
     public void notifyError(int errorCode, String errorMsg) {
-        final AdListener2 listener = this.listener;
+        final AdListener2 listener = this.adListener;
         if (listener != null) {
-            if (listener instanceof AdStateListener) {
-                ((AdStateListener) listener).onLoadError(new CodeMessage(errorCode, errorMsg));
+            if (listener instanceof AdListener) {
+                ((AdListener) listener).onError(new CodeMessage(errorCode, errorMsg));
             } else {
-                listener.onAdFailed();
+                listener.onAdFailed(errorMsg);
             }
         }
     }
@@ -62,25 +62,25 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
         loadManager.loadRewardVideoAd(buildScene().build(), new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
                 onAdEnd();
-                notifyLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
             @Override
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
-                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (list != null && list.size() > 0 && list.get(0) != null) {
                     rewardVideoAd = list.get(0);
                     applyExtraData(rewardVideoAd.getMediaExtraInfo());
-                    if (listener != null) {
-                        listener.onAdLoaded();
+                    if (adListener != null) {
+                        onLoadSucceeded();
                     }
                 }
                 else {
                     onAdEnd();
-                    notifyLoadFailed(
+                    onLoadFailed(
                             StringDecoder.decode(new byte[]{}, new byte[]{})
                     );
                 }
@@ -109,10 +109,10 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
              */
             @Override
             public void onAdClicked() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    tracker.setAlgStrategy(AdLifecycleManager.getInstance().isTapDetected());
-                    listener.onAdClicked();
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    adInfo.setAlgStrategy(AdLifecycleManager.getInstance().isTapDetected());
+                    adListener.onAdClicked();
                 }
             }
 
@@ -121,11 +121,11 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
              */
             @Override
             public void onPageDismiss() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    tracker.setAlgStrategy(AdLifecycleManager.getInstance().isTapDetected());
-                    listener.onAdDismiss();
-                    listener.onAdClosed();
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    adInfo.setAlgStrategy(AdLifecycleManager.getInstance().isTapDetected());
+                    adListener.beforeAdClosed();
+                    adListener.onAdClosed();
                 }
             }
 
@@ -134,9 +134,9 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
              */
             @Override
             public void onRewardVerify() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onRewardVerified();
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    adListener.onRewardFinish();
                 }
             }
 
@@ -149,9 +149,9 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
              */
             @Override
             public void onVideoPlayEnd() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onPlayEnd();
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    adListener.onVideoFinish();
                 }
             }
 
@@ -161,9 +161,9 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
             @Override
             public void onVideoPlayError(int i, int i1) {
                 AdLifecycleManager.getInstance().removeActivityRule(cacheKey);
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + i1);
-                setErrorTag(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + i1);
+                setFailReason(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + i1);
                 notifyError(i, StringDecoder.decode(new byte[]{}, new byte[]{}) + i1);
             }
 
@@ -172,14 +172,14 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
              */
             @Override
             public void onVideoPlayStart() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 boolean finishFlag = AdLifecycleManager.getInstance().removeActivityRule(cacheKey);
-                tracker.setCacheFlag(finishFlag);
+                adInfo.setCacheFlag(finishFlag);
                 boolean duplicateFlag = AdLifecycleManager.getInstance().isDuplicate(
-                        StringDecoder.decode(new byte[]{}, new byte[]{}), tracker.getReqTag());
-                tracker.setConfigFromCache(duplicateFlag);
-                if (listener != null) {
-                    listener.onVideoStart();
+                        StringDecoder.decode(new byte[]{}, new byte[]{}), adInfo.getReqTag());
+                adInfo.setConfigFromCache(duplicateFlag);
+                if (adListener != null) {
+                    adListener.onVideoStart();
                 }
             }
 
@@ -188,21 +188,21 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
              */
             @Override
             public void onVideoSkipToEnd(long i) {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onSkippedVideo();
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    adListener.onSkippedVideo();
                 }
             }
 
             @Override
             public void onExtraRewardVerify(@KsExtraRewardType int i) {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
                 if (i == 1) {
-                    if (listener != null && listener instanceof AdStateListener) {
-                        ((AdStateListener) listener).onAdShowError(new AdShowError());
+                    if (adListener != null && adListener instanceof AdListener) {
+                        ((AdListener) adListener).onAdShowFailed(new AdShowError());
                     }
                 } else {
-                    LogUtil.logWarn(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
+                    LogUtil.logWarn(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
                             + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
@@ -211,7 +211,7 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
         KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder()
                 .showLandscape(false)
                 .build();
-        int soundMode = this.soundMode;
+        int soundMode = this.videoMuteMode;
         // 0 keeps the SDK default, 1 mutes the video, anything else enables sound
         if (soundMode != 0) {
             playConfig.setVideoSoundEnable(soundMode != 1);

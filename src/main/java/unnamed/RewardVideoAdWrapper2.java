@@ -37,14 +37,14 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
         RewardVideoADListener listener = new RewardVideoADListener() {
             @Override
             public void onADExpose() {
-                LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + tagSuffix);
+                LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
             }
 
             @Override
             public void onADClick() {
                 LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
-                    reportConfig.setAlgStrategy(AdLifecycleManager.getInstance().isTapDetected());
+                    adInfo.setAlgStrategy(AdLifecycleManager.getInstance().isTapDetected());
                     adListener.onAdClicked();
                 }
             }
@@ -58,7 +58,7 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
             public void onVideoComplete() {
                 LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
-                    adListener.onVideoComplete();
+                    adListener.onVideoFinish();
                 }
             }
 
@@ -68,7 +68,7 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
                 Object transId = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + transId);
                 if (adListener != null) {
-                    adListener.onRewardVerified();
+                    adListener.onRewardFinish();
                 }
             }
 
@@ -76,15 +76,15 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
             public void onADClose() {
                 LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
-                    adListener.onPreClose();
-                    reportConfig.setAlgStrategy(AdLifecycleManager.getInstance().isTapDetected());
+                    adListener.beforeAdClosed();
+                    adInfo.setAlgStrategy(AdLifecycleManager.getInstance().isTapDetected());
                     adListener.onAdClosed();
                 }
             }
 
             @Override
             public void onADLoad() {
-                LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + tagSuffix);
+                LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 if (adLoaded) {
                     return;
                 }
@@ -93,17 +93,17 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
                 applyConfigFromMap(rewardVideoAd.getExtraInfo());
                 loadSuccess = true;
                 if (adListener != null) {
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
             }
 
             @Override
             public void onADShow() {
-                LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + tagSuffix);
+                LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 boolean removeActivityRule = AdLifecycleManager.getInstance().removeActivityRule(positionKey);
-                reportConfig.setCacheFlag(removeActivityRule);
-                boolean isDuplicate = AdLifecycleManager.getInstance().isDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), reportConfig.getReqTag());
-                reportConfig.setConfigFromCache(isDuplicate);
+                adInfo.setCacheFlag(removeActivityRule);
+                boolean isDuplicate = AdLifecycleManager.getInstance().isDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), adInfo.getReqTag());
+                adInfo.setConfigFromCache(isDuplicate);
                 if (adListener != null) {
                     adListener.onAdShowed();
                 }
@@ -117,22 +117,22 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
                     errCode = adError.getErrorCode();
                     msg = adError.getErrorMsg();
                 }
-                LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + tagSuffix + StringDecoder.decode(new byte[]{}, new byte[]{}) + (adError != null ? adError.getErrorMsg() : ""));
+                LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + (adError != null ? adError.getErrorMsg() : ""));
                 if (adError != null) {
                     if (adLoaded) {
                         AdLifecycleManager.getInstance().removeActivityRule(positionKey);
-                        setErrorMessage(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
+                        setFailReason(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
                         notifyLoadError(errCode, msg);
                         return;
                     }
                     sendBidRequest("", 0, 3);
-                    setErrorMessageNoCache(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
-                    failAndRetry();
+                    setFailReason(adError.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
+                    onLoadFailed();
                 }
             }
         };
 
-        rewardVideoAd = createRewardVideoAd(context, tagSuffix, listener, positionId);
+        rewardVideoAd = createRewardVideoAd(context, codeId, listener, positionId);
         rewardVideoAd.loadAD();
     }
 
@@ -147,7 +147,7 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
     @Override
     public void applyBidResult(String desc, int price) {
         if (rewardVideoAd != null) {
-            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + tagSuffix + StringDecoder.decode(new byte[]{}, new byte[]{}) + desc + StringDecoder.decode(new byte[]{}, new byte[]{}) + price);
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + desc + StringDecoder.decode(new byte[]{}, new byte[]{}) + price);
             rewardVideoAd.sendLossNotification(price, 1, desc);
         }
     }

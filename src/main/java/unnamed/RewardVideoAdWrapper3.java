@@ -86,12 +86,12 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                         if (getShowCheckCallback(RewardVideoAdWrapper3.this) != null) {
                             getShowCallback(RewardVideoAdWrapper3.this).onAdShowed();
                         }
-                        AdEventReporter eventReporter = AdEventReporter.get(getReportApplication(RewardVideoAdWrapper3.this));
+                        AdEventReporter eventReporter = AdEventReporter.getInstance(getReportApplication(RewardVideoAdWrapper3.this));
                         String url = "";
                         if (getRequestParams(RewardVideoAdWrapper3.this) != null) {
                             url = getPositionConfig(RewardVideoAdWrapper3.this).getUrl();
                         }
-                        eventReporter.setUrl(url);
+                        eventReporter.reportShow(url);
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                         if (getVideoCallback(RewardVideoAdWrapper3.this) != null) {
                             getVideoCompleteCallback(RewardVideoAdWrapper3.this).onVideoFinish();
                         }
-                        AdEventReporter.get(getApplication(RewardVideoAdWrapper3.this)).report();
+                        AdEventReporter.getInstance(getApplication(RewardVideoAdWrapper3.this)).reportComplete();
                     }
 
                     @Override
@@ -134,7 +134,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                                 RewardVideoAdWrapper3.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}) +
                                         getVideoErrorAdType(RewardVideoAdWrapper3.this) + StringDecoder.decode(new byte[]{}, new byte[]{})
                                         + getAdUnitId(RewardVideoAdWrapper3.this));
-                        AdEventReporter.get(getAppForReport(RewardVideoAdWrapper3.this)).report();
+                        AdEventReporter.getInstance(getAppForReport(RewardVideoAdWrapper3.this)).reportComplete();
 
                         boolean expired = rewardVideoAd != null &&
                                 System.currentTimeMillis() > rewardVideoAd.getExpirationTimestamp();
@@ -202,7 +202,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                 };
                 rewardVideoAd.setRewardAdInteractionListener(rewardInteractionListener);
                 if (getLoadedCheckCallback(RewardVideoAdWrapper3.this) != null) {
-                    getLoadedCallback(RewardVideoAdWrapper3.this).onAdLoaded();
+                    RewardVideoAdWrapper3.this.onLoadSucceeded();
                 }
             }
         });

@@ -59,16 +59,16 @@ public class RewardVideoLoader extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader winner) {
-        super.sendBiddingFail(winner);
+        super.onBidLost(winner);
         if (rewardVideoAd != null) {
             String rate = getRateText();
             HashMap map = buildStatsMap(winner);
             LogUtil.logDebug(
-                    this.posId,
+                    this.logTag,
                     StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                            this.getBelongPlugin().getName() +
+                            this.getPlugin().getName() +
                             StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                            this.adUnitId +
+                            this.codeId +
                             StringDecoder.decode(new byte[]{}, new byte[]{}) +
                             rate +
                             StringDecoder.decode(new byte[]{}, new byte[]{}) +
@@ -87,7 +87,7 @@ public class RewardVideoLoader extends RateAdLoader {
 
             @Override
             public void playCompletion() {
-                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdListener2 adCallback = adListener;
                 if (adCallback != null) {
                     adCallback.onVideoFinish();
@@ -96,7 +96,7 @@ public class RewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdSkip(float percent) {
-                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdListener2 adCallback = adListener;
                 if (adCallback != null) {
                     adCallback.onSkippedVideo();
@@ -107,13 +107,13 @@ public class RewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onVideoDownloadSuccess() {
-                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                LogUtil.logError(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                setLoadError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 onLoadFailed();
             }
 
@@ -121,7 +121,7 @@ public class RewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdClick() {
-                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdListener2 adCallback = adListener;
                 if (adCallback != null) {
                     adCallback.onAdClicked();
@@ -132,11 +132,11 @@ public class RewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onRewardVerify(boolean verify) {
-                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}) + verify);
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + verify);
                 AdListener2 adCallback = adListener;
                 if (adCallback != null) {
                     if (verify) {
-                        LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         adCallback.onRewardFinish();
                     } else {
                         ((AdListener) adCallback).onAdShowFailed(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -148,18 +148,18 @@ public class RewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdShow() {
-                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdListener2 adCallback = adListener;
                 if (adCallback != null) {
                     adCallback.onAdShowed();
                 }
                 if (rewardVideoAd != null) {
                     LogUtil.logDebug(
-                            posId,
+                            logTag,
                             StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                                    getBelongPlugin().getName() +
+                                    getPlugin().getName() +
                                     StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                                    adUnitId +
+                                    codeId +
                                     StringDecoder.decode(new byte[]{}, new byte[]{}) +
                                     rewardVideoAd.getECPMLevel()
                     );
@@ -169,7 +169,7 @@ public class RewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdClose(float percent) {
-                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdListener2 adCallback = adListener;
                 if (adCallback != null) {
                     adCallback.onAdClosed();
@@ -181,14 +181,14 @@ public class RewardVideoLoader extends RateAdLoader {
 
             @Override
             public void onAdFailed(String reason) {
-                LogUtil.logError(posId, StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
-                setLoadError(reason);
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
+                setFailReason(reason);
                 onLoadFailed();
             }
 
             @Override
             public void onAdLoaded() {
-                LogUtil.logInfo(posId, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (isBiddingMode()) {
                     String level = rewardVideoAd.getECPMLevel();
                     double value = parseEcpm(level);
@@ -196,7 +196,7 @@ public class RewardVideoLoader extends RateAdLoader {
                 }
                 AdListener2 adCallback = adListener;
                 if (adCallback != null) {
-                    adCallback.onAdLoaded();
+                    onLoadSucceeded();
                 }
             }
         }, false);

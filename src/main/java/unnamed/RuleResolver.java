@@ -103,6 +103,9 @@ public class RuleResolver {
         public double maxValue;
         public String name;
         public ReportData.Report rule;
+        public double averageValue;
+        public String maxKey;
+        public String fallbackKey;
 
         public static RuleResult create(String type, double score, double minValue, String label) {
             RuleResult result = new RuleResult();

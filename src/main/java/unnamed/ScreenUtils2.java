@@ -169,7 +169,7 @@ public class ScreenUtils2 {
    public static boolean shouldCheckSecureFlag(Context context) {
       if (!checkSystemUiHidden()) {
          return false;
-      } else if (RomUtils.needsSecureNavCheck()) {
+      } else if (RomUtils.isRomTypeOne()) {
          return isSecureFlagSet(context);
       } else {
          return true;
@@ -190,7 +190,7 @@ public class ScreenUtils2 {
    }
 
    public static int getNavigationBarHeight(Context context) {
-      if (RomUtils.usesResourceNavBarHeight()) {
+      if (RomUtils.isRomTypeTwo()) {
          Resources resources = context.getResources();
          int identifier = resources.getIdentifier(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
          return identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0;
@@ -224,7 +224,7 @@ public class ScreenUtils2 {
          result = screenSize[0];
          if (landscape != 0) {
             result = screenSize[0];
-            if (RomUtils.needsEdgeInsetCorrection()) {
+            if (RomUtils.isRomTypeThree()) {
                result = screenSize[0];
                if (Build.VERSION.SDK_INT < 26) {
                   result = screenSize[0] - DensityUtil.getEdgeInset(context) * 2;
@@ -237,7 +237,7 @@ public class ScreenUtils2 {
          result = screenSize[0];
          if (landscape != 0) {
             result = screenSize[0];
-            if (RomUtils.needsCutoutCorrection()) {
+            if (RomUtils.isRomTypeFour()) {
                if (!isNavigationHidden(context)) {
                   result = DeviceUtils2.getCutoutSize(context)[1];
                   result = screenSize[0] - result;
@@ -292,7 +292,7 @@ public class ScreenUtils2 {
          result = screenSize[1];
          if (portrait != 0) {
             result = screenSize[1];
-            if (RomUtils.needsEdgeInsetCorrection()) {
+            if (RomUtils.isRomTypeThree()) {
                result = screenSize[1];
                if (Build.VERSION.SDK_INT < 26) {
                   result = screenSize[1] - DensityUtil.getEdgeInset(context) * 2;
@@ -388,6 +388,6 @@ public class ScreenUtils2 {
 
    public static int getFullScreenHeight(Context context) {
       int height = getDisplayMetrics2(context).heightPixels;
-      return RomUtils.usesResourceNavBarHeight() && isGlobalFlagSet(context) ? height + getStatusBarHeight(context) : height;
+      return RomUtils.isRomTypeTwo() && isGlobalFlagSet(context) ? height + getStatusBarHeight(context) : height;
    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
@@ -9,6 +10,9 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.syvetor.basis.componentprovider.account.other.LoginCallback;
 
 public class SocialLoginManager implements LoginProvider, SocialAuthSupport, LoginActions {
+
+    /** 微信的包名 */
+    private static final String WEIXIN_PACKAGE = "com.tencent.mm";
 
     public static class InstanceHolder {
         private final static SocialLoginManager INSTANCE = new SocialLoginManager();
@@ -31,15 +35,14 @@ public class SocialLoginManager implements LoginProvider, SocialAuthSupport, Log
 
     @Override
     public void login(String from, Context context, @Nullable LoginCallback loginCallback) {
-        if (AppUtils3.isWeixinInstalled(context)) {
-            if (loginCallback != null) {
-                loginCallback.II1i(LoginCallback.LOGIN_STYLE.WEIXIN);
-            }
+        if (PackageUtils.isPackageInstalled(context, WEIXIN_PACKAGE)) {
             loginWithAuth(context, new LoginAdapter() {
                 @Override
                 public void onResult(ThirdPartyAuthResult authResult) {
                     super.onResult(authResult);
-
+                    if (loginCallback != null) {
+                        loginCallback.II1i(LoginCallback.LOGIN_STYLE.WEIXIN);
+                    }
                 }
 
                 @Override
@@ -89,7 +92,7 @@ public class SocialLoginManager implements LoginProvider, SocialAuthSupport, Log
             }
         }
 
-        if (!AppUtils3.isWeixinInstalled(activity)) {
+        if (!PackageUtils.isPackageInstalled(activity, WEIXIN_PACKAGE)) {
             loginCallback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
@@ -114,7 +117,7 @@ public class SocialLoginManager implements LoginProvider, SocialAuthSupport, Log
                 return;
             }
         }
-        if (!AppUtils3.hasPhonePermission()) {
+        if (!AppUtils3.isAllowed(activity, Manifest.permission.READ_PHONE_STATE)) {
             alipayAuthCallback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }

@@ -35,8 +35,8 @@ public class SplashAdAdapter extends KuaiShouBiddingAd {
             @Override
             public void onError(int i, String s) {
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                SplashAdAdapter.this.finish();
-                SplashAdAdapter.this.reportLoadError(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                SplashAdAdapter.this.markFinished();
+                SplashAdAdapter.this.onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
             @Override
@@ -49,8 +49,8 @@ public class SplashAdAdapter extends KuaiShouBiddingAd {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + ksSplashScreenAd);
 
                 if (ksSplashScreenAd == null) {
-                    finish();
-                    reportLoadError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    markFinished();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
 
@@ -58,8 +58,8 @@ public class SplashAdAdapter extends KuaiShouBiddingAd {
 
                 applyExtraData(ksSplashScreenAd.getMediaExtraInfo());
 
-                if (listener != null) {
-                    listener.onAdLoaded();
+                if (adListener != null) {
+                    onLoadSucceeded();
                 }
 
             }
@@ -79,8 +79,8 @@ public class SplashAdAdapter extends KuaiShouBiddingAd {
             @Override
             public void onAdShowStart() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdShow();
+                if (adListener != null) {
+                    adListener.onAdShowed();
                 }
             }
 
@@ -92,8 +92,8 @@ public class SplashAdAdapter extends KuaiShouBiddingAd {
             @Override
             public void onAdClicked() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdClicked();
+                if (adListener != null) {
+                    adListener.onAdClicked();
                 }
             }
 
@@ -115,16 +115,16 @@ public class SplashAdAdapter extends KuaiShouBiddingAd {
             @Override
             public void onAdShowEnd() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdClosed();
+                if (adListener != null) {
+                    adListener.onAdClosed();
                 }
             }
 
             @Override
             public void onSkippedAd() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdClosed();
+                if (adListener != null) {
+                    adListener.onAdClosed();
                 }
             }
 

@@ -51,7 +51,7 @@ public class SplashAdHandler extends BaseAdManager {
    @Override
    public void onLoad(AdLoader loader) {
       if (!loader.isReady()) {
-         LogUtil.logInfo(this.tag, this.messagePrefix + loader + StringDecoder.decode(new byte[]{}, new byte[]{}));
+         LogUtil.logInfo(this.logTag, this.messagePrefix + loader + StringDecoder.decode(new byte[]{}, new byte[]{}));
       } else {
          super.onLoad(loader);
       }
@@ -71,7 +71,7 @@ public class SplashAdHandler extends BaseAdManager {
       StringBuilder builder = new StringBuilder();
       builder.append(this.messagePrefix);
       builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      LogUtil.logInfoToFile(this.tag, builder.toString(), this.logToFile);
+      LogUtil.logInfoToFile(this.logTag, builder.toString(), this.logToFile);
       if (this.observable == null) {
          this.enqueueLoader(this.loaderQueue, loader);
       } else {

@@ -31,7 +31,7 @@ public class SplashAdImpl extends RateAdLoader {
 
     @Override
     public void onBidLost(AdLoader sourceAdLoader) {
-        super.reportBiddingFail(sourceAdLoader);
+        super.onBidLost(sourceAdLoader);
         if (splashAd != null) {
             String rate = getRateText();
             HashMap map = buildStatsMap(sourceAdLoader);
@@ -47,12 +47,12 @@ public class SplashAdImpl extends RateAdLoader {
 
     @Override
     public void showAd(Activity activity) {
-        if (AdActivityHolder.getActivity() == null) {
+        if (activity == null) {
             LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             reportShowError(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        splashAd.show(AdActivityHolder.getActivity());
+        splashAd.show(activity);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class SplashAdImpl extends RateAdLoader {
 
             @Override
             public void onAdCacheSuccess() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (isTypeFive()) {
                     double price = parseRate(splashAd.getECPMLevel());
-                    reportEcpm(price);
+                    setEcpm(price);
                 }
                 if (adListener != null) {
-                    adListener.onAdLoaded();
+                    onLoadSucceeded();
                 }
             }
 
@@ -93,9 +93,9 @@ public class SplashAdImpl extends RateAdLoader {
              */
             @Override
             public void onAdFailed(String message) {
-                LogUtil.logError(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
-                notifyFailure(message);
-                loadNext();
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                setFailReason(message);
+                onLoadFailed();
             }
 
             /**
@@ -103,12 +103,12 @@ public class SplashAdImpl extends RateAdLoader {
              */
             @Override
             public void onAdPresent() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
                     adListener.onAdShowed();
                 }
                 if (splashAd != null) {
-                    LogUtil.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPlaceId + StringDecoder.decode(new byte[]{}, new byte[]{}) + splashAd.getECPMLevel());
+                    LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + splashAd.getECPMLevel());
                     splashAd.biddingSuccess(splashAd.getECPMLevel());
                 }
             }
@@ -126,7 +126,7 @@ public class SplashAdImpl extends RateAdLoader {
              */
             @Override
             public void onAdClick() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
                     adListener.onAdClicked();
                 }
@@ -138,7 +138,7 @@ public class SplashAdImpl extends RateAdLoader {
              */
             @Override
             public void onAdDismissed() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
@@ -149,7 +149,7 @@ public class SplashAdImpl extends RateAdLoader {
              */
             @Override
             public void onLpClosed() {
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
 

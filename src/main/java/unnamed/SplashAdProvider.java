@@ -33,16 +33,16 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
             @Override
             public void onADClicked() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdClicked();
+                if (adListener != null) {
+                    adListener.onAdClicked();
                 }
             }
 
             @Override
             public void onADDismissed() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdClosed();
+                if (adListener != null) {
+                    adListener.onAdClosed();
                 }
             }
 
@@ -56,25 +56,25 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
                 onBidResult(splashAd.getECPM(), splashAd.getECPMLevel());
                 loaded = true;
                 applyConfigFromMap(splashAd.getExtraInfo());
-                if (listener != null) {
-                    listener.onAdLoaded();
+                if (adListener != null) {
+                    onLoadSucceeded();
                 }
             }
 
             @Override
             public void onADPresent() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdExpose();
+                if (adListener != null) {
+                    adListener.onAdExposure();
                 }
             }
 
             @Override
             public void onADTick(long millisUntilFinished) {
                 // 当剩余时长不超过 900ms 时回调一次
-                if (millisUntilFinished <= 900 && listener != null && !tickNotified) {
+                if (millisUntilFinished <= 900 && adListener != null && !tickNotified) {
                     LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + millisUntilFinished);
-                    listener.onAdTick();
+                    adListener.onAdTick();
                     tickNotified = true;
                 }
             }
@@ -90,11 +90,11 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
 
                 if (loaded) {
                     notifyLoadError(code, msg);
-                    doReportFailureMessage(code + StringDecoder.decode(new byte[]{},new byte[]{}) + msg);
+                    onLoadFailed(code + StringDecoder.decode(new byte[]{},new byte[]{}) + msg);
                 } else {
                     sendBidRequest("", 0, 3);
-                    doReportFailure(code + StringDecoder.decode(new byte[]{},new byte[]{}) + msg);
-                    finish();
+                    setFailReason(code + StringDecoder.decode(new byte[]{},new byte[]{}) + msg);
+                    onLoadFailed();
                 }
             }
         };
@@ -109,7 +109,7 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
     @Override
     public void applyBidResult(String winningId, int secondPrice) {
         if (splashAd != null) {
-            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdExtraInfo().getName()
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getName()
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidId
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + winningId + StringDecoder.decode(new byte[]{}, new byte[]{}) + secondPrice);
             splashAd.sendLossNotification(secondPrice, 1, winningId);

@@ -211,7 +211,7 @@ public class SplashStyleAdView extends AdViewBase {
 
     @Override
     public void loadBlurredBackground() {
-        SceneBannerImageLoader imageLoader = new SceneBannerImageLoader(getBannerContainer()) {
+        BannerImageLoader imageLoader = new BannerImageLoader(getBannerContainer()) {
 
             @Override
             public void showBitmap(Bitmap bitmap, ImageView imageView) {
@@ -226,7 +226,7 @@ public class SplashStyleAdView extends AdViewBase {
             }
         };
         imageLoader.setImageStyle(1);
-        setImageLoader(imageLoader);
+        setListener(imageLoader);
     }
 
     public static ImageView getBackgroundView(SplashStyleAdView view) {

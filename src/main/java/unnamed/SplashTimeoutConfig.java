@@ -32,7 +32,7 @@ public class SplashTimeoutConfig {
         if (TextUtils.isEmpty(groupList)) {
             return false;
         }
-        String currentGroup = String.valueOf(ConfigMatcher.getUserGroup());
+        String currentGroup = String.valueOf(ConfigMatcher.currentCheckDigit());
 
         try {
             String[] groups = groupList.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -74,7 +74,7 @@ public class SplashTimeoutConfig {
                 }
 
                 if (beans != null) {
-                    int userGroup = ConfigMatcher.getUserGroup();
+                    int userGroup = ConfigMatcher.currentCheckDigit();
 
                     for (FirstSplashTimeoutBean bean : beans) {
                         if (bean.userGroup != null && bean.userGroup == userGroup) {
@@ -118,7 +118,7 @@ public class SplashTimeoutConfig {
                 if (parts.length > 1) {
                     String key = parts[0];
                     String value = parts[1];
-                    if (ConfigMatcher.matches(key)) {
+                    if (ConfigMatcher.containsCurrentId(key)) {
                         return value;
                     }
                 }

@@ -43,8 +43,8 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
                 onBidResult(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
                 applyConfigFromMap(interstitialAd.getExtraInfo());
                 ready = true;
-                if (listener != null) {
-                    listener.onAdLoaded();
+                if (adListener != null) {
+                    onLoadSucceeded();
                 }
                 interstitialAd.setMediaListener(new UnifiedInterstitialMediaListener() {
                     @Override
@@ -77,8 +77,8 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
                     public void onVideoComplete() {
                         LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{},
                                 new byte[]{}));
-                        if (listener != null) {
-                            listener.onVideoComplete();
+                        if (adListener != null) {
+                            adListener.onVideoFinish();
                         }
                     }
 
@@ -114,7 +114,7 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
                 TencentInterstitialAd.this.sendBidRequest("", 0, 3);
                 LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
                 onLoadFailed();
-                reportLoadFailure(adError.getErrorCode() + StringCipher.decrypt(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
+                onLoadFailed(adError.getErrorCode() + StringCipher.decrypt(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
             }
 
             @Override
@@ -125,16 +125,16 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
             @Override
             public void onADExposure() {
                 LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdExposure();
+                if (adListener != null) {
+                    adListener.onAdExposure();
                 }
             }
 
             @Override
             public void onADClicked() {
                 LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdClicked();
+                if (adListener != null) {
+                    adListener.onAdClicked();
                 }
             }
 
@@ -146,9 +146,9 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
             @Override
             public void onADClosed() {
                 LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onClosePrepare();
-                    listener.onAdClosed();
+                if (adListener != null) {
+                    adListener.beforeAdClosed();
+                    adListener.onAdClosed();
                 }
             }
 
@@ -226,7 +226,7 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
 
     @Override
     public void onDestroyAd() {
-        super.destroy();
+        super.onDestroyAd();
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

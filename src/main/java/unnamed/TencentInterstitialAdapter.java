@@ -182,7 +182,7 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
 
                 setLoaded(TencentInterstitialAdapter.this, true);
                 if (getLoadCallback(TencentInterstitialAdapter.this) != null) {
-                    getLoadCallbackTarget(TencentInterstitialAdapter.this).onAdLoaded();
+                    TencentInterstitialAdapter.this.onLoadSucceeded();
                 }
 
             }
@@ -245,7 +245,7 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
 
     @Override
     public void onDestroyAd() {
-        super.destroyAd();
+        super.onDestroyAd();
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

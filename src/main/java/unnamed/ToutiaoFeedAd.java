@@ -37,23 +37,23 @@ public class ToutiaoFeedAd extends AdBiddingLoader {
         getAdNative().loadNativeAd(buildAdSlot(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int i, String s) {
-                notifyLoadFailed();
-                notifyLoadError(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
+                markFinished();
+                onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
             @Override
             public void onNativeAdLoad(List<TTNativeAd> list) {
                 if (list == null || list.isEmpty()) {
-                    notifyLoadFailed();
-                    notifyLoadError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    markFinished();
+                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
                 ttNativeAd = list.get(0);
                 applyExtras(ttNativeAd.getMediaExtraInfo());
-                baseAd = new TTNativeAdWrapper(ttNativeAd, listener, ToutiaoFeedAd.this);
-                LogUtil.logInfo(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (listener != null) {
-                    listener.onAdLoaded();
+                baseAd = new TTNativeAdWrapper(ttNativeAd, adListener, ToutiaoFeedAd.this);
+                LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (adListener != null) {
+                    onLoadSucceeded();
                 }
             }
         });

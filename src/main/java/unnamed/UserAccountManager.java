@@ -28,7 +28,7 @@ public class UserAccountManager {
     private AtomicBoolean requesting = new AtomicBoolean(false);
 
     private UserAccountManager() {
-        pushService = ComponentManager.Companion.getInstance().getPushService();
+        pushService = ComponentManager.Companion.getInstance().getPushProvider();
     }
 
     private void onLoginResponse(JSONObject response) {
@@ -50,10 +50,8 @@ public class UserAccountManager {
             AnalyticsInitializer.setProfile(this.userInfo.profile, false);
         MMKV openMmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
         String jSONObject = JSON.toJSON(userInfo).toString();
-        // Without an explicit key, the device identifier is used instead
-        if (TextUtils.isEmpty(str)) {
-            str = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
-        }
+        // Keyed by the device identifier, where getUserInfo reads it back
+        str = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
         openMmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Util.md5(str), jSONObject);
     }
 
@@ -140,7 +138,7 @@ public class UserAccountManager {
         if (str == null) {
             return;
         }
-        String currentUserId = ComponentManager.Companion.getInstance().getAccountService().getCurrentUserId();
+        String currentUserId = AppPreferences.getInstance().getUserId();
         if (!TextUtils.isEmpty(str) && !str.equals(currentUserId)) {
             try {
                 JSONObject jSONObject = new JSONObject();

@@ -209,7 +209,7 @@ public class UserInfoManager extends BaseLocator implements UserService {
                 );
             }
         }, err -> {
-            if (success != null) {
+            if (error != null) {
                 LogUtil.logWarn(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
@@ -232,7 +232,7 @@ public class UserInfoManager extends BaseLocator implements UserService {
     /**
      * 登录
      */
-    public void login(LoginRequest request, final RequestCallbacks.SuccessListener<UserInfo> listener, final RequestCallbacks.ErrorListener errorListener) {
+    public void login(AdSlotInfo request, final RequestCallbacks.SuccessListener<UserInfo> listener, final RequestCallbacks.ErrorListener errorListener) {
         if (request == null) {
             if (errorListener != null) {
                 errorListener.onError(new VolleyError(StringDecoder.decode(
@@ -243,8 +243,8 @@ public class UserInfoManager extends BaseLocator implements UserService {
             return;
         }
 
-        LoginRequest.Config value = request.getConfig();
-        String source = value != null ? value.getName() : "";
+        AdSlotInfo.AdSlotConfig value = request.getConfig();
+        String source = value != null ? value.getAppId() : "";
         String groupId = value != null ? value.getKey() : "";
         api.postReport(groupId, source, request.getSlotId(), request.getSourceName(), response -> handleLoginResponse(listener, response), err -> {
             LogUtil.logError(StringDecoder.decode(
@@ -445,8 +445,10 @@ public class UserInfoManager extends BaseLocator implements UserService {
                 new byte[]{}
         ) + response);
         userInfo = JSON.parseObject(response.toString(), UserInfo.class);
-        persistUserInfo(userInfo);
-        saveCtime(userInfo.getCtime());
+        if (userInfo != null) {
+            persistUserInfo(userInfo);
+            saveCtime(userInfo.getCtime());
+        }
         if (userInfo != null && userInfo.isBindWeixinFlag()) {
             bindWeixin = true;
         }
@@ -464,8 +466,10 @@ public class UserInfoManager extends BaseLocator implements UserService {
                 new byte[]{}
         ) + response);
         userInfo = JSON.parseObject(response.toString(), UserInfo.class);
-        persistUserInfo(userInfo);
-        saveCtime(userInfo.getCtime());
+        if (userInfo != null) {
+            persistUserInfo(userInfo);
+            saveCtime(userInfo.getCtime());
+        }
         if (userInfo != null && userInfo.isBindWeixinFlag()) {
             bindWeixin = true;
         }

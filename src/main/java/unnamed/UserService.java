@@ -27,4 +27,7 @@ public interface UserService extends AdFunction {
 
     /** 用过本地缓存时，再从服务端刷新一次 */
     void retryPendingRefresh();
+
+    /** 以微信登录的结果向服务端登录，得到用户信息 */
+    void login(AdSlotInfo request, RequestCallbacks.SuccessListener<UserInfo> listener, RequestCallbacks.ErrorListener errorListener);
 }

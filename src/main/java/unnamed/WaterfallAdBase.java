@@ -21,9 +21,12 @@ abstract public class WaterfallAdBase extends BaseAdManager {
     public List<AdItem> adList;
     public AdListProcessor pendingLoader;
 
+    /** the bid rule chosen for this waterfall's chain (AdWaterfall.resolveBids) */
+    public RuleResolver.RuleResult adResult;
+
     public final LoadController chainHelper;
 
-    public WaterfallAdBase(AdConfig config, PositionConfigBean positionConfigBean) {
+    public WaterfallAdBase(RequestConfig config, PositionConfigBean positionConfigBean) {
         super(config);
         needLoad = true;
         chainHelper = new LoaderQueue(this);

@@ -49,7 +49,7 @@ public class WeChatAuthHandler extends BaseLocator implements WxAuthListener {
         }
         // 获取对应的回调并分发结果
         LoginCallback4 callback = responseRouter.getCallback(tempFrom);
-        callback.onLoginResult(config);
+        callback.onResult(config);
     }
 
     @Override

@@ -8,21 +8,23 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.talratra.guang.base.services.function.FunctionInnerBuy.PayResult;
+import com.talratra.guang.pack.bean.AppWXPayBean;
 
 public class WxPayHelper {
 
-    public static void startWxPay(Activity payWebViewActivity, PayParams params, PayCallback callback) {
-        IWXAPI api = WXAPIFactory.createWXAPI(payWebViewActivity, params.appId, false);
+    public static void startWxPay(Activity payWebViewActivity, AppWXPayBean params, PayCallback callback) {
+        IWXAPI api = WXAPIFactory.createWXAPI(payWebViewActivity, params.appid, false);
         int supportState = api.getWXAppSupportAPI();
         if (supportState >= 0x22000001) {
             PayManager.getInstance().setCallback(callback);
             PayReq request = new PayReq();
-            request.appId = params.appId;
+            request.appId = params.appid;
             request.partnerId = params.partnerId;
             request.prepayId= params.prepayId;
-            request.packageValue = params.packageValue;
+            request.packageValue = params.replacePackage;
             request.nonceStr = params.nonceStr;
-            request.timeStamp = params.timeStamp;
+            request.timeStamp = params.timestamp;
             request.sign = params.sign;
             boolean sendResult =  api.sendReq(request);
             if (!sendResult) {

@@ -28,6 +28,7 @@ class ComponentManager private constructor() {
     private val activityProvider = ActivityProvider()
     private val componentProvider = ComponentProvider(this)
     private val componentExternalService = ComponentExternalService(this)
+    private val deviceComponent = DeviceComponent()
 
     val cpGameMain: CpGameMain = CpGameMain(this)
 
@@ -51,6 +52,7 @@ class ComponentManager private constructor() {
     fun getActivityProvider(): ActivityProvider = activityProvider
     fun getComponentProvider(): ComponentProvider = componentProvider
     fun getComponentExternalService(): ComponentExternalService = componentExternalService
+    fun getDeviceComponent(): DeviceComponent = deviceComponent
 
     /** Registers the class of the service (or fragment) at a route (as ARouter's @Route would). */
     @Synchronized

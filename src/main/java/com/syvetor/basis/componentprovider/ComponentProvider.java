@@ -4,11 +4,14 @@ import unnamed.LaunchConfig;
 
 /**
  * The shell's state as the components see it: the default route of the main page (from the
- * host's LaunchConfig) and whether the SDK runs restricted.
+ * host's LaunchConfig), whether the SDK runs restricted, and whether the host allows the app's
+ * channel (null: the SDK's own channel list decides).
  */
 public class ComponentProvider {
 
     private final ComponentManager manager;
+
+    private volatile Boolean channelAllowedOverride;
 
     ComponentProvider(ComponentManager manager) {
         this.manager = manager;
@@ -21,5 +24,13 @@ public class ComponentProvider {
 
     public boolean isRestricted() {
         return manager.getSdkModule().isRestricted();
+    }
+
+    public void setChannelAllowedOverride(Boolean allowed) {
+        channelAllowedOverride = allowed;
+    }
+
+    public Boolean getChannelAllowedOverride() {
+        return channelAllowedOverride;
     }
 }

@@ -9,7 +9,7 @@ import unnamed.WebEventSubscriber;
  * The push messages that reach the host: the last one is kept for the web page
  * (getPushInfo) and each is posted to it as a WebEventSubscriber event.
  */
-public class PushProvider {
+public class PushProvider implements com.syvetor.basis.componentprovider.push.IPushService {
 
     private volatile String pushInfo = "";
 

@@ -20,6 +20,7 @@ import unnamed.AdWaterfall;
 import unnamed.AnalyticsReporter;
 import unnamed.CodeMessage;
 import unnamed.LogUtil;
+import unnamed.RuleResolver;
 import unnamed.SdkCore;
 import unnamed.SourceInfo;
 import unnamed.TextHolder;
@@ -115,7 +116,12 @@ public abstract class AdLoader {
     private AdLoader fallbackLoader;
     private AdWaterfall waterfall;
     private AdLoadController controller;
+    /** the controller that held this loader before it was handed on (copyForShow) */
+    private AdLoadController fallbackController;
     private TextHolder listenerHolder;
+    private boolean shared;
+    private int holderCount;
+    private RuleResolver.RuleResult ruleResult;
 
     public AdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem item, AdListener2 listener, AdRequestParams params, String id) {
         this.context = context;
@@ -496,6 +502,9 @@ public abstract class AdLoader {
      * on are the new controller's.
      */
     public AdLoader copyForShow(Activity activity, AdLoadController controller, AdRequestParams params, String sessionId, AdListener2 listener) {
+        if (this.controller != null && this.controller != controller) {
+            this.fallbackController = this.controller;
+        }
         this.controller = controller;
         if (params != null) {
             this.requestParams = params;
@@ -528,6 +537,10 @@ public abstract class AdLoader {
 
     public void setFromCache(boolean fromCache) {
         this.fromCache = fromCache;
+    }
+
+    public boolean isPreloaded() {
+        return preloaded;
     }
 
     public void setPreloaded(boolean preloaded) {
@@ -638,7 +651,7 @@ public abstract class AdLoader {
     }
 
     /** the network's ad data as JSON, for {@link #reportExtras()} */
-    public Object getAdExtraInfo() {
+    public Object getAdExtraInfo() throws Throwable {
         return null;
     }
 
@@ -664,6 +677,66 @@ public abstract class AdLoader {
 
     public boolean isFeed() {
         return getAdSourceType() == AdSourceType.FEED;
+    }
+
+    // ---- waterfall and pool hooks -----------------------------------------------------------
+
+    /** the waterfall took this loader's result (it does so once) */
+    public void onCallback() {
+        if (loadTime == 0) {
+            loadTime = SystemClock.uptimeMillis();
+        }
+    }
+
+    /** the loader's result from the bid rules of its waterfall */
+    public void applyRuleResult(RuleResolver.RuleResult result, String key) {
+        this.ruleResult = result;
+        if (result != null) {
+            adInfo.setStrategyKeyValue(key != null ? key : result.key);
+        }
+    }
+
+    /** loaded and still unused: may go to or stay in a pool */
+    public boolean isActive() {
+        return loadSuccess && !released && !isConsumed();
+    }
+
+    /** a pool may hand it out: loaded, not shown, not expired */
+    public boolean isCacheValid() {
+        return isActive() && !isExpired();
+    }
+
+    /** its controller's round is over: the loader lives in the pool from now on */
+    public void markDone() {
+        markCached();
+    }
+
+    /** kept for a further step of its controller (fallback config) */
+    public void advanceStep() {
+        retryCount++;
+    }
+
+    public AdLoadController getFallbackController() {
+        return fallbackController;
+    }
+
+    /** one load serves several requests of a virtual position (AdLoadQueue) */
+    public void markShared() {
+        shared = true;
+    }
+
+    public void addHolder() {
+        holderCount++;
+    }
+
+    /** releases this loader and every one after it in the chain */
+    public void destroyChain() {
+        AdLoader loader = this;
+        while (loader != null) {
+            AdLoader next = loader.next;
+            loader.release();
+            loader = next;
+        }
     }
 
     // ---- release --------------------------------------------------------------------------

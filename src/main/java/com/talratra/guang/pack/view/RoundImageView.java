@@ -1,0 +1,56 @@
+package com.talratra.guang.pack.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * An image view clipped to a circle ({@link #setAutoCircle}) or to rounded corners ({@link #setCusCorner}).
+ */
+public class RoundImageView extends AppCompatImageView {
+
+    private boolean autoCircle;
+    private final float[] radii = new float[8];
+    private final Path clipPath = new Path();
+    private final RectF bounds = new RectF();
+
+    public RoundImageView(Context context) {
+        super(context);
+    }
+
+    public void setAutoCircle(boolean autoCircle) {
+        this.autoCircle = autoCircle;
+        invalidate();
+    }
+
+    public void setCusCorner(int radius) {
+        setCusCorner(radius, radius, radius, radius);
+    }
+
+    public void setCusCorner(int topLeft, int topRight, int bottomLeft, int bottomRight) {
+        radii[0] = radii[1] = topLeft;
+        radii[2] = radii[3] = topRight;
+        radii[4] = radii[5] = bottomRight;
+        radii[6] = radii[7] = bottomLeft;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clipPath.reset();
+        bounds.set(0, 0, getWidth(), getHeight());
+        if (autoCircle) {
+            float r = Math.min(getWidth(), getHeight()) / 2f;
+            clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, r, Path.Direction.CW);
+        } else {
+            clipPath.addRoundRect(bounds, radii, Path.Direction.CW);
+        }
+        canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}

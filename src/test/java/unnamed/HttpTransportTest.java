@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.encode.encode24.GZEncodeUtils;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.syvetor.basis.net.CommonServerError;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.GZIPOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Requests carried by RequestQueueProvider's Volley queue over OkHttpStack to a loopback server.
+ * The hidden names read "" in this build: the reply readers open their text with charset "" and so
+ * read nothing, which every reply turns into an error; the requests' own shape is checked in full.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpTransportTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void await(AtomicReference<?> result) throws InterruptedException {
+        for (int i = 0; i < 1000 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static byte[] gzip(String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+            gz.write(text.getBytes("UTF-8"));
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void jsonPostRequestSendsEncodedBodyAndReportsAnUnreadReplyAsCommonServerError() throws Exception {
+        server.enqueue(new MockResponse().setBody(GZEncodeUtils.aEn3("{\"\":{\"\":3}}")));
+        AtomicReference<Object> result = new AtomicReference<>();
+        JsonPostRequest request = new JsonPostRequest(server.url("/app/api").toString(),
+                new JSONObject().put("mobile", "123"), result::set, result::set);
+
+        RequestQueueProvider.getHighPriorityQueue(RuntimeEnvironment.getApplication()).add(request);
+        await(result);
+
+        RecordedRequest recorded = server.takeRequest();
+        assertEquals("POST", recorded.getMethod());
+        assertEquals("/app/api", recorded.getPath());
+        assertEquals("123", new JSONObject(GZEncodeUtils.aDe3(recorded.getBody().readUtf8())).getString("mobile"));
+        assertTrue(result.get() instanceof CommonServerError);
+    }
+
+    @Test
+    public void formRequestSendsSignedParamsInTheQueryAndTheJsonBody() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(gzip("{\"\":{\"token\":\"abc\"}}"))));
+        AtomicReference<JSONObject> data = new AtomicReference<>();
+        AtomicReference<VolleyError> error = new AtomicReference<>();
+        JsonParamsRequest request = new JsonParamsRequest(Request.Method.POST, server.url("/form").toString(),
+                new JSONObject().put("k", "v"), "{\"sign\":\"s1\"}", data::set, error::set);
+
+        RequestQueueProvider.getHighPriorityQueue(RuntimeEnvironment.getApplication()).add(request);
+        await(error);
+
+        RecordedRequest recorded = server.takeRequest();
+        assertEquals("{\"sign\":\"s1\"}", recorded.getRequestUrl().queryParameter(""));
+        assertEquals("v", new JSONObject(recorded.getBody().readUtf8()).getString("k"));
+        assertNull(data.get());
+        assertTrue(error.get() instanceof ParseError);
+    }
+}
