@@ -9,7 +9,7 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 # The packages the code imports R from, beside the app's own.
-packages=(com.talratra.guang com.talratra.guang.adsource.baidusource com.talratra.guang.adsource.kuaishousource
+packages=(com.talratra.guang com.talratra.guang.adsource.baidusource com.talratra.guang.adsource.kuaishousource com.talratra.guang.adsource.csjsource
           com.syvetor.basis com.syvetor.idiom com.syvetor.syhsdk)
 
 mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/test-classes/com/android/tools"

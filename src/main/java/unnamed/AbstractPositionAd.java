@@ -6,7 +6,7 @@ public abstract class AbstractPositionAd extends WaterfallAdBase {
 
     public PositionConfigBean positionConfig;
 
-    public final String adKey = DrivingEncoder.decode(new byte[]{}, new byte[]{}) + keyPrefix;
+    public final String adKey = DrivingEncoder.decode(new byte[]{}, new byte[]{}) + logPrefix;
 
     public RequestConfig adContext;
 
@@ -14,7 +14,7 @@ public abstract class AbstractPositionAd extends WaterfallAdBase {
         super(adContext, positionInfo);
         adPositionId = DrivingEncoder.decode(new byte[]{}, new byte[]{});
         this.adContext = adContext;
-        chainHelper.setTag(adPositionId);
+        chainHelper.setPlaceId(adPositionId);
         pendingLoader = new AdSortLoader(this, positionInfo, adContext, shouldPreload());
     }
 
@@ -39,7 +39,7 @@ public abstract class AbstractPositionAd extends WaterfallAdBase {
     }
 
     @Override
-    public void reloadAll() {
-        super.reloadAll();
+    public void onFinish() {
+        super.onFinish();
     }
 }

@@ -31,7 +31,7 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
 
     public AdBidHandler(AdChainManager adChainManager) {
         this.adSlot = adChainManager;
-        this.logTag = adChainManager.tag;
+        this.logTag = adChainManager.logTag;
         this.bidRequest = adChainManager.controller;
         this.requestStarted = new AtomicBoolean(false);
         this.timedOut = false;
@@ -41,7 +41,7 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
     // ── 超时处理 ──
 
     private void handleTimeout() {
-        onFailure(500, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        onError(500, StringDecoder.decode(new byte[]{}, new byte[]{}));
         timedOut = true;
     }
 
@@ -52,7 +52,7 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
      */
     private Map<String, Double> collectPrices() {
         Map<String, Double> priceMap = new HashMap<>();
-        AdLoader current = adSlot.headLoader;
+        AdLoader current = adSlot.head;
         String bestOrderId = StringDecoder.decode(new byte[]{}, new byte[]{});
         double bestPrice = 0;
 
@@ -112,7 +112,7 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
     }
 
     @Override
-    public void onFailure(int errorCode, String message) {
+    public void onError(int errorCode, String message) {
         LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
         adSlot.messageHandler.removeCallbacks(timeoutTask);
@@ -133,37 +133,37 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
             info.setStrategyLevel(errorCode);
             info.setErrorMsg(message);
             info.setCachedTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            info.setFlags(bidRequest.getFlagsBinary());
+            info.setFlags(bidRequest.getLoadFlagsBinary());
             info.setAutoStrategyType(4);
             AnalyticsReporter.reportDetail(info);
 
-            dispatchResult();
+            onAllFailed();
         }
     }
 
     @Override
-    public Runnable createFinishTask() {
+    public Runnable getTimeoutTask() {
         return () -> finishAfterDelay();
     }
 
     @Override
-    public void dispatchResult() {
+    public void onAllFailed() {
         if (adSlot.nextChain == null || !isBidSucceeded()) {
             if (!isBidSucceeded()) {
                 LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
-            adSlot.countLoaders = false;
+            adSlot.chainActive = false;
             markFinished();
-            if (adSlot.autoFill) {
-                adSlot.notifyLoaded();
+            if (adSlot.autoFillEnabled) {
+                adSlot.scheduleTryShow();
             } else {
                 adSlot.scheduleFillTry();
             }
         } else {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            adSlot.nextChain.reloadAll();
+            adSlot.nextChain.onFinish();
         }
     }
 
@@ -180,7 +180,7 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
     }
 
     @Override
-    public void onBidResult(PositionConfigBean payload) {
+    public void onSuccess(PositionConfigBean payload) {
         LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         adSlot.messageHandler.removeCallbacks(timeoutTask);
 
@@ -191,13 +191,13 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
 
         if (payload == null || payload.getAdConfig() == null || payload.getAdConfig().size() == 0) {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            onFailure(-500, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            onError(-500, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
 
         if (!(adSlot.nextChain instanceof AbstractPositionAd)) {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            onFailure(-500, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            onError(-500, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
 
@@ -208,20 +208,20 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
         AbstractPositionAd positionChain = (AbstractPositionAd) adSlot.nextChain;
         positionChain.scheduleTimeout(elapsed);
         positionChain.setPositionConfig(payload);
-        dispatchResult();
+        onAllFailed();
     }
 
     @Override
-    public void checkLoader() {
-        adSlot.countLoaders = (adSlot.getBestReadyLoader() != null);
-        if (!adSlot.countLoaders) {
+    public void reload() {
+        adSlot.chainActive = (adSlot.getBestReadyLoader() != null);
+        if (!adSlot.chainActive) {
             adSlot.clearChain(true);
         }
-        adSlot.notifyLoaded();
+        adSlot.scheduleTryShow();
     }
 
     @Override
-    public void onStart() {
+    public void onLoadable() {
         if (!adSlot.loaded) {
             adSlot.loaded = true;
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -236,14 +236,14 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
         }
 
         AdResponse request = AdResponse.builder()
-                .setPlacementKey(adSlot.placementKey)
-                .setGroupKey(adSlot.groupKey)
-                .setAdUnitId(adSlot.adUnitId)
-                .setEcpm(adSlot.controller.getEcpm())
-                .setStatusCode(adSlot.controller.getStatusCode())
-                .setTimes(1)
-                .setPrices(priceMap)
-                .setListener(callback)
+                .execName(adSlot.placementKey)
+                .execKey(adSlot.groupKey)
+                .requestId(adSlot.adUnitId)
+                .price(adSlot.controller.getEcpm())
+                .count(adSlot.controller.getStatusCode())
+                .state(1)
+                .values(priceMap)
+                .execConfig(callback)
                 .build();
 
         requestStartTime = SystemClock.uptimeMillis();
@@ -251,8 +251,8 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
     }
 
     @Override
-    public boolean checkReady() {
-        logPrefix = adSlot.slotTag;
+    public boolean shouldLoad() {
+        logPrefix = adSlot.logPrefix;
 
         if (adSlot.nextChain == null) {
             markFinished();
@@ -263,7 +263,7 @@ public class AdBidHandler implements AdCallbackListener, AdLoadListener2 {
         if (adSlot.isFinished()) {
             LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             markFinished();
-            dispatchResult();
+            onAllFailed();
             return false;
         }
 

@@ -89,7 +89,7 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
                 }
             };
             if (ConfigManager.getInstance().isExtendedBiddingEnabled()) {
-                biddingClient.requestBiddingWithExtra(bidToken, appId, codeId, biddingExtra, callback);
+                biddingClient.requestCustomBidding(bidToken, appId, codeId, biddingExtra, callback);
             } else {
                 biddingClient.requestBidding(bidToken, appId, codeId, callback);
             }
@@ -101,14 +101,14 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
     @Override
     public void startRequest() {
         double win = winPriceCents / 1000.0 / 100.0;
-        if (!ConfigManager.getInstance().isPriceReplaceDisabled()) {
+        if (adm != null && !ConfigManager.getInstance().isPriceReplaceDisabled()) {
             adm = adm.replace(StringCipher.decode(new byte[]{}, new byte[]{}), String.valueOf(win));
-            LogUtil.logDebug(logTag, StringCipher.decode(new byte[]{}, new byte[]{}) + getAdSourceName()
+            LogUtil.logDebug(logTag, StringCipher.decode(new byte[]{}, new byte[]{}) + getSourceName()
                     + StringCipher.decode(new byte[]{}, new byte[]{}) + getPositionId()
                     + StringCipher.decode(new byte[]{}, new byte[]{}) + win
                     + StringCipher.decode(new byte[]{}, new byte[]{}));
         } else {
-            LogUtil.logDebug(logTag, StringCipher.decode(new byte[]{}, new byte[]{}) + getAdSourceName()
+            LogUtil.logDebug(logTag, StringCipher.decode(new byte[]{}, new byte[]{}) + getSourceName()
                     + StringCipher.decode(new byte[]{}, new byte[]{}) + getPositionId()
                     + StringCipher.decode(new byte[]{}, new byte[]{}));
         }
@@ -199,9 +199,9 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
             if (null != list) {
                 for (String url : list) {
                     ReportRequest.newBuilder(SdkCore.getAppContext())
-                                 .url(url)
-                                 .successListener(s -> logResponseSuccess(s))
-                                 .errorListener(error -> logResponseError(error))
+                                 .setUrl(url)
+                                 .setSuccessListener(s -> logResponseSuccess(s))
+                                 .setErrorListener(error -> logResponseError(error))
                                  .build()
                                  .send();
                 }
@@ -242,9 +242,9 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
                             + StringCipher.decode(new byte[]{}, new byte[]{}) + loss);
 
                     ReportRequest.newBuilder(SdkCore.getAppContext())
-                                 .url(url)
-                                 .successListener(s -> logTrackerSuccess(s))
-                                 .errorListener(error -> logTrackerError(error))
+                                 .setUrl(url)
+                                 .setSuccessListener(s -> logTrackerSuccess(s))
+                                 .setErrorListener(error -> logTrackerError(error))
                                  .build()
                                  .send();
                 }
@@ -273,20 +273,20 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
             }
         } finally {
             if (null != jsonObject) {
-                AdReporter2
-                    .setPrimaryExtra(
+                adInfo
+                    .setLimitKey(
                         jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter2
-                    .setSecondaryExtra(
+                adInfo
+                    .setViewName(
                         jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter2
-                    .setTertiaryExtra(
+                adInfo
+                    .setSceneKey(
                         jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter2
-                    .setQuaternaryExtra(
+                adInfo
+                    .setTagName(
                         jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
-                AdReporter2
-                    .setQuinaryExtra(
+                adInfo
+                    .setLiKey(
                         jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
             }
         }
@@ -364,9 +364,9 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
                         StringCipher.decode(new byte[]{}, new byte[]{}) + url);
 
                 ReportRequest.newBuilder(SdkCore.getAppContext())
-                             .url(url)
-                             .successListener(s -> logLoadRequest(s))
-                             .errorListener(error -> logNetworkError(error))
+                             .setUrl(url)
+                             .setSuccessListener(s -> logLoadRequest(s))
+                             .setErrorListener(error -> logNetworkError(error))
                              .build()
                              .send();
             }

@@ -267,6 +267,7 @@ public abstract class AdCache {
             slots.put(str, it);
         }
         it.add(CachedAd.createNow(nextLoader));
+        nextLoader.setCachedIn(this, str);
         if (SdkCore.isDebugEnabled()) {
             LogUtil.logInfo(tag, StringDecoder.decode(
                     new byte[]{}
@@ -1067,7 +1068,7 @@ public abstract class AdCache {
                     } else {
                         final AdLoader concurrentSkipListSet2 = ad2.loader;
                         boolean z = cAL.getController() != null && cAL.getController().offerLoader(concurrentSkipListSet2);
-                        boolean z2 = concurrentSkipListSet2.getFallbackController() != null && concurrentSkipListSet2.getFallbackController().offerLoader(concurrentSkipListSet2);
+                        boolean z2 = concurrentSkipListSet2.getCacheController() != null && concurrentSkipListSet2.getCacheController().offerLoader(concurrentSkipListSet2);
                         if (z || z2 || concurrentSkipListSet2.getRetryCount() > 0) {
                             concurrentSkipListSet.add(ad2);
                             LogUtil.logDebug(StringDecoder.decode(

@@ -67,7 +67,7 @@ public class AdCacheManager2 {
                if (activity != null) {
                   AdLoader adLoader = this.loaders.get(placementId);
                   if (adLoader != null) {
-                     TextHolder adId = adLoader.getAdId();
+                     TextHolder adId = new TextHolder(placementId);
                      this.requestAd(activity, adId);
                   }
                }
@@ -153,7 +153,7 @@ public class AdCacheManager2 {
                public void onAdLoaded() {
                   AdLoader loader = controller.getCurrentLoader();
                   if (loader != null) {
-                     AdCacheManager2.this.loaders.put(placementId, loader.getCacheLoader());
+                     AdCacheManager2.this.loaders.put(placementId, loader);
                      AdCacheManager2.this.loadTimes.put(placementId, System.currentTimeMillis());
                      LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + placementId);
                      AdCacheManager2.this.removePendingByPlacement(placementId);

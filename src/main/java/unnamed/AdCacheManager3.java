@@ -126,7 +126,7 @@ public class AdCacheManager3 {
     
     @Override
     public HashMap<Integer, CachedAd> select(AdFilter filter, boolean isBackup) {
-      Collection<? extends SortedSet<CachedAd>> filterSupplier = AdCache.getSupplier().getSortedSets();
+      Collection<? extends SortedSet<CachedAd>> filterSupplier = AdCache.sinkFactory().getSortedSets();
       if (filterSupplier.size() == 0)
         LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {})); 
       HashMap<Integer, CachedAd> fetchAdSources = new HashMap<>();
@@ -166,7 +166,7 @@ public class AdCacheManager3 {
     
     @Override
     public HashMap<Integer, CachedAd> select(AdFilter filter, boolean isBackup) {
-      Collection<? extends SortedSet<CachedAd>> cachedSuppliers = AdCache.getKeyFactory().getSortedSets();
+      Collection<? extends SortedSet<CachedAd>> cachedSuppliers = AdCache.stringFactory().getSortedSets();
       if (cachedSuppliers.size() == 0)
         LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {})); 
       HashMap<Integer, CachedAd> moveToDailyLimitCachedSources = new HashMap<>();

@@ -95,6 +95,10 @@ public class AdCallback implements AdListener {
         }
     }
 
+    /** The user revoked the privacy consent and is logged out (the SDK calls this on the host's callback); a subclass does the host's part. */
+    public void onLogout() {
+    }
+
     @Override
     public void onAdClosed() {
         for (AdListener2 l : targets()) {

@@ -15,15 +15,15 @@ public class AdChainLoader extends AdWaterfall {
     stringBuilder.append(groupKey);
     stringBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
     stringBuilder.append(requestConfig.getLabel());
-    stringBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}) + suffix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+    stringBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}) + autoFill() + StringDecoder.decode(new byte[]{}, new byte[]{}));
     stringBuilder.append(modeText + StringDecoder.decode(new byte[]{}, new byte[]{}));
     this.logPrefix = stringBuilder.toString();
   }
 
   private void notifyAdLoaded() {
     LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-    if (this.listener != null) {
-      this.listener.onAdLoaded();
+    if (this.adListener != null) {
+      this.adListener.onAdLoaded();
     }
 
   }
@@ -31,7 +31,7 @@ public class AdChainLoader extends AdWaterfall {
   private void bindLoader(AdLoader loader) {
     this.tail = (this.currentLoader = loader);
     if (loader.getWaterfall() == null || !(loader.getWaterfall() instanceof AdChainLoader)) {
-      this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
       this.discardLoader(loader);
       this.tail = (this.currentLoader = loader);
       loader.setWaterfall( this);
@@ -39,7 +39,7 @@ public class AdChainLoader extends AdWaterfall {
   }
 
   private void retryCurrentLoader() {
-    this.onLoaderFailed(this.currentLoader);
+    this.onLoad(this.currentLoader);
   }
 
   public static AdChainLoader create(RequestConfig requestConfig, AdLoader loader) {
@@ -49,8 +49,8 @@ public class AdChainLoader extends AdWaterfall {
   }
 
   private void notifyAdFailed() {
-    if (this.listener != null) {
-      this.listener.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    if (this.adListener != null) {
+      this.adListener.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
   }
@@ -60,7 +60,7 @@ public class AdChainLoader extends AdWaterfall {
       if (loader.loadSuccess) {
         this.chainActive = true;
         String headLoaderInfo = "";
-        AdLoader headLoader = this.getHeadLoader();
+        AdLoader headLoader = this.getFirstLoader();
         if (headLoader != null) {
           StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
           sb.append(headLoader.getPositionId());
@@ -87,35 +87,35 @@ public class AdChainLoader extends AdWaterfall {
   }
 
   @Override
-  public void onAdLoaded(AdLoader loader) {
+  public void onLoaderLoaded(AdLoader loader) {
     LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+loader.getSourceName()+StringDecoder.decode(new byte[]{}, new byte[]{})+loader.getAdId()+StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
     this.handleLoaderReady( loader);
   }
 
   @Override
-  public void onPause() {
+  public void startBidding() {
   }
 
   @Override
-  public void onDestroy() {
+  public void notifyFail() {
   }
 
   @Override
-  public void show(Activity activity, int animationDirection) {
+  public void showAd(Activity activity, int animationDirection) {
     LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
     if (!this.chainActive) {
       LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
-      this.fallbackIfNeeded( new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+      this.reportTo(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
     } else {
-      AdLoader headLoader = this.getHeadLoader();
+      AdLoader headLoader = this.getFirstLoader();
       if (headLoader == null) {
-        if (this.getLoadController() != null && this.getLoadController().shouldNotifyShowFailure() && this.listener != null) {
-          this.listener.onAdFailed( new CodeMessage(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        if (this.getLoadController() != null && this.getLoadController().shouldNotifyShowFailure() && this.adListener != null) {
+          this.adListener.onError(new CodeMessage(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
           return;
         }
 
         LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
-        this.fallbackIfNeeded( new CodeMessage(509, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        this.reportTo(new CodeMessage(509, StringDecoder.decode(new byte[]{}, new byte[]{})));
       } else {
         headLoader.setWaterfall( this);
         LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
@@ -126,15 +126,15 @@ public class AdChainLoader extends AdWaterfall {
           boolean isRich = AdLoaderUtil.hasMatch( headLoader);
           AdLoader mainLoader;
           AdLoader fallbackLoader;
-          if (!this.multiFetch) {
+          if (!this.autoFillEnabled) {
             mainLoader = this.getLoaderNext( headLoader, isRich);
             if (mainLoader != null) {
-              this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+              this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
               this.discardLoader( headLoader);
               this.prependLoader(mainLoader);
               if (!headLoader.isConsumed()) {
-                this.recordLoader(this.eventName, headLoader);
-                this.getLoadController().reportEvent(this.eventName);
+                this.cacheLoader(this.placementKey, headLoader);
+                this.getLoadController().reportEvent(this.placementKey);
               }
 
               LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + mainLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + headLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -153,8 +153,8 @@ public class AdChainLoader extends AdWaterfall {
 
                 AnalyticsReporter.reportCodeEvent2(headLoader.getReport(), 1);
                 this.chainActive = false;
-                if (this.listener != null) {
-                  this.listener.onAdFailed( new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                if (this.adListener != null) {
+                  this.adListener.onError(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
 
                 return;
@@ -169,12 +169,12 @@ public class AdChainLoader extends AdWaterfall {
                 headLoader.release();
               }
 
-              this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+              this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
               this.discardLoader( headLoader);
               this.prependLoader(mainLoader);
               if (!headLoader.isConsumed()) {
-                this.recordLoader(this.eventName, headLoader);
-                this.getLoadController().reportEvent(this.eventName);
+                this.cacheLoader(this.placementKey, headLoader);
+                this.getLoadController().reportEvent(this.placementKey);
               }
 
               if (AdLoaderUtil.isWithinTimeout( headLoader)) {
@@ -197,20 +197,20 @@ public class AdChainLoader extends AdWaterfall {
 
                 AnalyticsReporter.reportCodeEvent2(headLoader.getReport(), 1);
                 this.chainActive = false;
-                if (this.listener != null) {
-                  this.listener.onAdFailed( new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                if (this.adListener != null) {
+                  this.adListener.onError(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
 
                 return;
               }
             }
-            if (this.loadController != null && !this.loadController.isBelowBidLimit(null, mainLoader)) {
+            if (this.controller != null && !this.controller.isBelowBidLimit(null, mainLoader)) {
               AdLoadHelper.showAdWithFallbacks(mainLoader, headLoader, fallbackLoader);
             }
           }
 
-          if (this.loadController != null && !this.loadController.isBelowBidLimit(null, mainLoader)) {
-            fallbackLoader = mainLoader.IiiI1i(this.context, this.getLoadController(), this.sceneId, this.adUnitId, this.listener);
+          if (this.controller != null && !this.controller.isBelowBidLimit(null, mainLoader)) {
+            fallbackLoader = mainLoader.copyForShow(activity, this.getLoadController(), this.requestParams, this.adUnitId, this.adListener);
             fallbackLoader.setWaterfall(this);
             fallbackLoader.show(activity, animationDirection);
           } else {
@@ -227,19 +227,19 @@ public class AdChainLoader extends AdWaterfall {
 
           if (mainLoader != null) {
             LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+mainLoader.getAdId(), logToFile);
-            this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.detachLoader(headLoader, false);
             this.prependLoader(mainLoader);
             // Show again with the replacement loader at the head
-            this.show(activity, animationDirection);
+            this.showAd(activity, animationDirection);
           } else {
             LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
-            if (this.getLoadController() != null && this.getLoadController().shouldNotifyShowFailure() && this.listener != null) {
+            if (this.getLoadController() != null && this.getLoadController().shouldNotifyShowFailure() && this.adListener != null) {
               headLoader.setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
-              this.listener.onAdFailed( new CodeMessage(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
+              this.adListener.onError(new CodeMessage(506, StringDecoder.decode(new byte[]{}, new byte[]{})));
             } else {
               headLoader.setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
-              this.fallbackIfNeeded( new CodeMessage(503, reason));
+              this.reportTo(new CodeMessage(503, reason));
             }
           }
         }
@@ -249,11 +249,11 @@ public class AdChainLoader extends AdWaterfall {
   }
 
   @Override
-  public AdLoader getCurrentLoader(boolean b) {
+  public AdLoader peekLoader(boolean b) {
     if (!this.chainActive) {
       return null;
     } else if (this.currentLoader != null) {
-      return this.currentLoader.lII1iiiI();
+      return this.currentLoader.findShowable();
     } else if (!b) {
       return null;
     } else {
@@ -261,7 +261,7 @@ public class AdChainLoader extends AdWaterfall {
       if (nextLoader != null) {
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ nextLoader.getAdId(), this.logToFile);
         this.prependLoader(nextLoader);
-        return this.getHeadLoader();
+        return this.getFirstLoader();
       } else {
         return null;
       }
@@ -269,9 +269,9 @@ public class AdChainLoader extends AdWaterfall {
   }
 
   @Override
-  public void scheduleRetry() {
+  public void onFinish() {
     if (!this.isHeadEmpty()) {
-      LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ this.currentLoader.iilIl1i());
+      LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ this.currentLoader.describe());
       ThreadHelper.runOnMainThread(()->{
         AdChainLoader.this.retryCurrentLoader();
       }, false);
@@ -279,7 +279,7 @@ public class AdChainLoader extends AdWaterfall {
   }
 
   @Override
-  public void onLoaderFailed(AdLoader adLoader) {
+  public void onLoad(AdLoader adLoader) {
     if (adLoader != null) {
       LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ adLoader.getSourceName()+StringDecoder.decode(new byte[]{}, new byte[]{})+ adLoader.getAdId()+StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
       this.handleLoaderReady( adLoader);
@@ -287,8 +287,8 @@ public class AdChainLoader extends AdWaterfall {
   }
 
   @Override
-  public boolean tryNextLoader() {
-    AdLoader headLoader = this.getHeadLoader();
+  public boolean isAvailable() {
+    AdLoader headLoader = this.getFirstLoader();
     if (headLoader == null) {
       return false;
     } else if (!headLoader.isConsumed() && !headLoader.isInvalid() && !headLoader.isFromCache() || !headLoader.isExpired() && !CachedAd.isLoaderExpired( headLoader)) {
@@ -297,10 +297,10 @@ public class AdChainLoader extends AdWaterfall {
       AdLoader nextLoader = this.fetchAny( headLoader.isFromCache());
       if (nextLoader != null) {
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ nextLoader.getAdId(), this.logToFile);
-        this.reportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.discardLoader( headLoader);
         this.prependLoader(nextLoader);
-        return this.tryNextLoader();
+        return this.isAvailable();
       } else {
         return false;
       }

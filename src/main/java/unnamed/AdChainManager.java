@@ -26,7 +26,6 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     private AdCallbackListener listener;
     public final Handler mainHandler;
     public AdWaterfall nextChain;
-    public AdLoader currentLoader;
     private boolean needsRefresh;
     private AdLoader delayedLoader;
     private AdLoader pendingLoader;
@@ -42,9 +41,11 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     public boolean completed;
     public boolean loadingInProgress;
     private boolean cancelDone = false;
+    /** the strategy reports through AdCallbackListener's callbacks (AdRequestManager, AdBidHandler) */
+    private boolean adCallbackMode;
 
-    public AdChainManager(AdRequestManager requestManager) {
-        super(requestManager);
+    public AdChainManager(RequestConfig config) {
+        super(config);
 
         this.completed = false;
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -55,7 +56,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     AdLoader obj = (AdLoader) message.obj;
                     loaderStates.put(obj, true);
 
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                 }
             }
         };
@@ -64,12 +65,12 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
     private void resumeLoader(AdLoader loader) {
         this.retryPending = true;
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
         resetAndRetry(loader);
     }
 
     private boolean hasNoPendingLoaders() {
-        AdLoader cursor = this.headLoader;
+        AdLoader cursor = this.head;
         int i;
         for (i = MAX_CHAIN_DEPTH; cursor != null && i > 0; i--, cursor = cursor.getNext()) {
             if (!cursor.loadFinished) {
@@ -86,7 +87,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     }
 
     private void notifyAdLoaded(AdLoader loader) {
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
         if (AdChainManager.this.adListener != null) {
             AdChainManager.this.adListener.onAdLoaded();
         }
@@ -104,7 +105,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
         boolean adReady = false;
         if (this.adConfig != null) {
-            if (this.adConfig.hasAvailableLoader() || this.adConfig.extra) {
+            if (this.adConfig.hasAvailableLoader() || this.adConfig.finished) {
                 adReady = true;
             }
         }
@@ -113,13 +114,13 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
 
         if (chainDone && noAvailableAd) {
-            getLoadController().requestLoad(this.adUnitId);
+            getLoadController().loadForPosition(this.adUnitId);
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
     private AdLoader getBestLoader() {
-        AdLoader cursor = this.headLoader;
+        AdLoader cursor = this.head;
         if (cursor == null) {
             return null;
         }
@@ -150,16 +151,16 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
     private void notifyAdReady() {
         AdLoader topLoader = getCurrentLoader();
-        if (this.loadController != null && topLoader != null) {
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
+        if (this.controller != null && topLoader != null) {
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.controller.getLoadDuration());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
         }
 
         String name = topLoader != null ? topLoader.getPositionId() : "";
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + name + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + name + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
         if (this.adListener != null) {
             this.adListener.onAdLoaded();
         }
@@ -169,12 +170,12 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.loadingInProgress) {
             LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (getLoadController() != null) {
-                getLoadController().reportEvent(eventName);
+                getLoadController().reportEvent(placementKey);
             }
             return;
         }
         if (!this.bidMode && !hasAvailableLoader()) {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             return;
         }
 
@@ -207,7 +208,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         } else {
             if (bestLoader != null && !this.noSource && this.currentLoader.getEcpm() > bestLoader.getEcpm()) {
                 usingBetterLoader = true;
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             } else if (bestLoader == null) {
                 LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -215,7 +216,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         if (usingBetterLoader) {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             chainActive = true;
 
             AdWaterfall chainHandler = this.currentLoader.getWaterfall();
@@ -223,35 +224,35 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 chainHandler.detachLoader(this.currentLoader, false);
             }
-            showLoader(this.currentLoader);
+            setCurrentLoader(this.currentLoader);
         } else if (meetsFloorPrice) {
-            if (bestReadyLoader.isBidding() && bestReadyLoader.isClientBid()) {
+            if (bestReadyLoader.isBidding() && bestReadyLoader.isBiddingSupported()) {
                 this.needsRefresh = true;
             }
-            showLoader(bestReadyLoader);
+            setCurrentLoader(bestReadyLoader);
         } else {
             if (!isPrimaryChainDone() && !bidMode) {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                 return;
             }
             if (bestReadyLoader != null) {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                 if (this.hasSource && this.noSource) {
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-                    if (bestReadyLoader.isBidding() && bestReadyLoader.isClientBid()) {
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+                    if (bestReadyLoader.isBidding() && bestReadyLoader.isBiddingSupported()) {
                         this.needsRefresh = true;
                     }
-                    showLoader(bestReadyLoader);
+                    setCurrentLoader(bestReadyLoader);
                 } else {
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm(), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm(), logToFile);
                     if (bestReadyLoader.getEcpm() >= this.currentLoader.getEcpm()) {
-                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-                        if (bestReadyLoader.isBidding() && bestReadyLoader.isClientBid()) {
+                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+                        if (bestReadyLoader.isBidding() && bestReadyLoader.isBiddingSupported()) {
                             this.needsRefresh = true;
                         }
-                        showLoader(bestReadyLoader);
+                        setCurrentLoader(bestReadyLoader);
                     } else {
-                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                         chainActive = true;
 
                         if (this.currentLoader != null) {
@@ -263,17 +264,17 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                             }
                         }
 
-                        showLoader(this.currentLoader);
+                        setCurrentLoader(this.currentLoader);
                     }
                 }
             } else {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
 
                 if (this.noSource) {
                     dispatchAdResult();
                     return;
                 } else {
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.statusInfo, writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.logBuffer, logToFile);
                     chainActive = true;
 
                     if (this.currentLoader != null) {
@@ -285,7 +286,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                         }
                     }
 
-                    showLoader(this.currentLoader);
+                    setCurrentLoader(this.currentLoader);
                 }
             }
         }
@@ -293,7 +294,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.needsRefresh) {
             chainActive = getBestReadyLoader() != null;
             AdLoader loader = getTopLoader();
-            if (loader instanceof BiddingAdLoader && loader.isBidding() && loader.isClientBid()) {
+            if (loader instanceof BiddingAdLoader && loader.isBidding() && loader.isBiddingSupported()) {
                 this.pendingLoader = loader;
             }
         }
@@ -302,21 +303,21 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     }
 
     private void reportCurrentLoader() {
-        if (this.loadController != null) {
+        if (this.controller != null) {
             AdLoader topLoader = getCurrentLoader();
             if (topLoader != null) {
-                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
-                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
-                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
-                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
-                this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
+                this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
+                this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
+                this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
+                this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.controller.getLoadDuration());
+                this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
             }
         }
 
         if (this.adListener != null) {
             AdLoader topLoader = getCurrentLoader();
             String name = topLoader != null ? topLoader.getPositionId() : "";
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + name + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + name + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             this.adListener.onAdLoaded();
         }
     }
@@ -330,7 +331,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     private void onAdChainChanged() {
         AdLoader oldLoader = getCurrentLoader();
         if (oldLoader != null) {
-            if (oldLoader.isBidding() ||  oldLoader.isServerBid()) {
+            if (oldLoader.isBidding() ||  oldLoader.isServerBidding()) {
                 onLoaderSwapped(oldLoader, this.currentLoader);
             }
 
@@ -342,11 +343,11 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             oldLoaderInfo +=  StringDecoder.decode(new byte[]{}, new byte[]{}) +
                     oldLoader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldLoaderInfo, writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldLoaderInfo, logToFile);
 
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-        dispatchState();
-        updateCurrentLoader(oldLoader);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+        startBidding();
+        setCurrentLoader(oldLoader);
 
         AdLoader newLoader = getCurrentLoader();
         String newLoaderInfo = "";
@@ -355,24 +356,24 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     newLoader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoaderInfo, writeToFile);
-        ThreadHelper.runOnUiThread(() -> notifyAdLoadedDeferred());
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoaderInfo, logToFile);
+        ThreadHelper.postToMainThread(() -> notifyAdLoadedDeferred());
         loadingInProgress = true;
-        if (this.loadController != null) {
-            this.loadController.reportEvent(eventName);
+        if (this.controller != null) {
+            this.controller.reportEvent(placementKey);
         }
 
         AdLoader topLoader = getCurrentLoader();
         String name = topLoader != null ? topLoader.getPositionId() : "";
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + name + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + name + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
     }
 
     private void notifyAdFailed() {
-        if (this.loadController != null) {
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (this.controller != null) {
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
         if (AdChainManager.this.adListener != null) {
             AdChainManager.this.adListener.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -380,16 +381,16 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
     private void notifyAdLoadedDeferred() {
         AdLoader topLoader = getCurrentLoader();
-        if (this.loadController != null && topLoader != null) {
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getLoadDuration());
-            this.loadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
+        if (this.controller != null && topLoader != null) {
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.controller.getLoadDuration());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
         }
 
         String name = topLoader != null ? topLoader.getPositionId() : "";
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + name + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + name + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
         if (AdChainManager.this.adListener != null) {
             AdChainManager.this.adListener.onAdLoaded();
         }
@@ -401,7 +402,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (this.headLoader == null) {
+        if (this.head == null) {
             return;
         }
 
@@ -410,14 +411,14 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             return;
         }
 
-        AdLoader cursor = this.headLoader;
+        AdLoader cursor = this.head;
         while (cursor != null) {
 
             if (cursor != topLoader && cursor.isBidding()) {
-                if (cursor.isClientBid()) {
-                    cursor.notifyBidLoss(topLoader);
+                if (cursor.isBiddingSupported()) {
+                    cursor.onBidLost(topLoader);
                 } else if (cursor.loadFinished && cursor.loadSuccess) {
-                    cursor.notifyBidLoss(topLoader);
+                    cursor.onBidLost(topLoader);
                 }
             }
 
@@ -425,7 +426,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         clearChain(false);
-        showLoader(topLoader);
+        setCurrentLoader(topLoader);
         LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.cancelDone = true;
     }
@@ -438,16 +439,16 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     return;
                 }
                 if (this.currentLoader.getWaterfall() != null) {
-                    currentLoader.getWaterfall().dispatchEvent(eventName, currentLoader);
-                    if (currentLoader.getLoadController() != null) {
-                        currentLoader.getLoadController().reportEvent(this.eventName);
+                    currentLoader.getWaterfall().cacheLoader(placementKey, currentLoader);
+                    if (currentLoader.getController() != null) {
+                        currentLoader.getController().reportEvent(this.placementKey);
                     }
                 }
             }
             return;
         }
         if (!this.bidMode && !retryPending && !hasAvailableLoader()) {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             return;
         }
 
@@ -466,7 +467,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         boolean meetsRequirements = false;
         AdLoader bestLoader2 = null;
         if (!this.hasSource) {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
 
             if (bestLoader != null && this.nextChain != null) {
                 AdLoaderState state = this.nextChain.getExtra();
@@ -525,20 +526,20 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         if (bestLoader != null) {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-            boolean useBest = !this.loadController.hasListenerBit();
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+            boolean useBest = !this.controller.hasListenerBit();
 
-            if (this.loadController.hasListenerBit()) {
-                Double controlThreshold = this.loadController.getEcpm();
+            if (this.controller.hasListenerBit()) {
+                Double controlThreshold = this.controller.getEcpm();
                 if (controlThreshold != null && bestLoader.getEcpm() < controlThreshold) {
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.sessionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.sessionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.controller.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                     AdLoader cursor = bestLoader;
                     while (cursor != null) {
                         if (cursor.isBidding()) {
-                            if (cursor.isClientBid()) {
-                                cursor.notifyBidLoss(bestLoader);
+                            if (cursor.isBiddingSupported()) {
+                                cursor.onBidLost(bestLoader);
                             } else if (cursor.loadFinished && cursor.loadSuccess) {
-                                cursor.notifyBidLoss(bestLoader);
+                                cursor.onBidLost(bestLoader);
                             }
                         }
                         cursor = cursor.getNext();
@@ -553,40 +554,40 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                             logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             chainHandler.detachLoader(currentLoader, false);
                         }
-                        showLoader(currentLoader);
+                        setCurrentLoader(currentLoader);
                     }
                 } else {
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getEcpm(), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.controller.getEcpm(), logToFile);
                     useBest = true;
                 }
             }
 
             if (useBest) {
                 if (!meetsRequirements && (!this.hasSource || !this.noSource)) {
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm(), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.currentLoader.getEcpm(), logToFile);
                     if (bestLoader.getEcpm() >= this.currentLoader.getEcpm()) {
-                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                         AdLoader fallback = findNextBestLoader(bestLoader);
                         if (fallback == null || !(fallback.getEcpm() > this.currentLoader.getEcpm())) {
                             fallback = this.currentLoader;
                         }
 
                         bestLoader.setFallbackLoader(fallback);
-                        if (bestLoader.isBidding() && bestLoader.isClientBid()) {
+                        if (bestLoader.isBidding() && bestLoader.isBiddingSupported()) {
                             this.needsRefresh = true;
                         }
-                        showLoader(bestLoader);
+                        setCurrentLoader(bestLoader);
                     } else {
-                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                         chainActive = true;
-                        if (this.loadController.hasListenerBit()) {
-                            Double controlThreshold = this.loadController.getEcpm();
+                        if (this.controller.hasListenerBit()) {
+                            Double controlThreshold = this.controller.getEcpm();
                             if (controlThreshold != null && bestLoader.getEcpm() >= controlThreshold) {
-                                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.loadController.getEcpm(), writeToFile);
+                                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.controller.getEcpm(), logToFile);
                                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 detachLoader(bestLoader, false);
                                 bestLoader.setFallbackLoader(null);
-                                if (bestLoader.isClientBid()) {
+                                if (bestLoader.isBiddingSupported()) {
                                     if (!bestLoader.loadSuccess) {
                                         loadingInProgress = true;
                                         this.delayedLoader = bestLoader;
@@ -595,8 +596,8 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                                         ((BiddingAdLoader) bestLoader).startBidding();
                                     }
                                 } else if (bestLoader.loadSuccess) {
-                                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-                                    dispatchEvent(eventName, bestLoader);
+                                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+                                    cacheLoader(placementKey, bestLoader);
                                     removeBid(bestLoader);
                                 }
                             }
@@ -609,15 +610,15 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                                 chainHandler.detachLoader(currentLoader, false);
                             }
                         }
-                        showLoader(currentLoader);
+                        setCurrentLoader(currentLoader);
                     }
                 } else {
                     if (meetsRequirements) {
-                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                     }
 
                     if (this.hasSource && this.noSource) {
-                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                     }
 
                     AdLoader fallback = findNextBestLoader(bestLoader);
@@ -627,20 +628,20 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                         }
                     }
                     bestLoader.setFallbackLoader(fallback);
-                    if (bestLoader.isBidding() && bestLoader.isClientBid()) {
+                    if (bestLoader.isBidding() && bestLoader.isBiddingSupported()) {
                         this.needsRefresh = true;
                     }
-                    showLoader(bestLoader);
+                    setCurrentLoader(bestLoader);
                 }
             }
         } else {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
 
             if (this.noSource) {
                 dispatchAdResult();
                 return;
             } else {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.statusInfo, writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.logBuffer, logToFile);
                 chainActive = true;
                 if (currentLoader != null) {
 
@@ -651,14 +652,14 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     }
                 }
 
-                showLoader(currentLoader);
+                setCurrentLoader(currentLoader);
             }
         }
 
         cancelLowerPriorityLoaders();
 
         if (this.needsRefresh) {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             AdLoader topLoader = getTopLoader();
             if (topLoader == null) {
                 if (!chainActive) {
@@ -670,14 +671,14 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             }
 
             if (topLoader instanceof BiddingAdLoader) {
-                if (topLoader.isBidding() && topLoader.isClientBid() && !topLoader.loadSuccess) {
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                if (topLoader.isBidding() && topLoader.isBiddingSupported() && !topLoader.loadSuccess) {
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
 
                     this.pendingLoader = topLoader;
                     this.loadingInProgress = true;
                     mainHandler.postDelayed(() -> resumeAfterTimeout(), retryDelayMs);
                     ((BiddingAdLoader) pendingLoader).startBidding();
-                    pendingLoader.adInfo.setBidStartTime(SystemClock.uptimeMillis());
+                    pendingLoader.adInfo.setBidTime(SystemClock.uptimeMillis());
                     return;
                 }
             }
@@ -685,23 +686,23 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
         AdLoader oldLoader = getCurrentLoader();
         if (oldLoader != null) {
-            if (oldLoader.isBidding() || oldLoader.isServerBid()) {
+            if (oldLoader.isBidding() || oldLoader.isServerBidding()) {
                 onLoaderSwapped(oldLoader, currentLoader);
             }
             oldLoader.markSelected();
         }
 
-        dispatchState();
+        startBidding();
         String oldLoaderInfo = "";
         if (oldLoader != null) {
             oldLoaderInfo += StringDecoder.decode(new byte[]{}, new byte[]{}) +
                     oldLoader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldLoaderInfo, writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + oldLoaderInfo, logToFile);
 
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-        updateCurrentLoader(oldLoader);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+        setCurrentLoader(oldLoader);
 
         AdLoader newLoader = getCurrentLoader();
         String newLoaderInfo = "";
@@ -710,17 +711,17 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     newLoader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoaderInfo, writeToFile);
-        ThreadHelper.runOnUiThread(() -> notifyAdReady());
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoaderInfo, logToFile);
+        ThreadHelper.postToMainThread(() -> notifyAdReady());
 
         loadingInProgress = true;
-        if (this.loadController != null) {
-            this.loadController.reportEvent(eventName);
+        if (this.controller != null) {
+            this.controller.reportEvent(placementKey);
         }
     }
 
     private AdLoader findNextBestLoader(AdLoader loader) {
-        AdLoader cursor = this.headLoader;
+        AdLoader cursor = this.head;
         if (cursor == null) {
             return null;
         }
@@ -730,7 +731,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         while (cursor != null) {
             if (cursor != loader) {
                 // A ready client-bidding loader with a price wins immediately.
-                if (cursor.isBidding() && cursor.isClientBid()) {
+                if (cursor.isBidding() && cursor.isBiddingSupported()) {
                     if (best == null && cursor.bidPrice != null) {
                         return cursor;
                     }
@@ -766,11 +767,11 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         if (!hasAvailableLoader() && !bidMode) {
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             return;
         }
 
-        if (asyncMode) {
+        if (autoFillEnabled) {
             scheduleTryShow();
         } else {
             scheduleFillTry();
@@ -819,7 +820,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (bestReadyLoader != null) {
             if (bestReadyLoader.getEcpm() >= floorPrice && floorPrice >= 0) {
                 LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + floorPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                showLoader(bestReadyLoader);
+                setCurrentLoader(bestReadyLoader);
                 onAdChainChanged();
             } else {
                 LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + floorPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -830,20 +831,20 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     }
 
     private void handleAdEvent(AdSlot2 event) {
-        setFloorPrice(event.floorPrice);
+        setFloorPrice(event.price);
     }
 
     private void resetAndRetry(AdLoader loader) {
         if (loader != null) {
             this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            handleLoaderResult(loader);
+            detachLoader(loader, false);
         }
 
         this.loadingInProgress = false;
         this.chainActive = false;
         this.skipBest = true;
 
-        if (this.asyncMode) {
+        if (this.autoFillEnabled) {
             scheduleTryShow();
         } else {
             scheduleFillTry();
@@ -852,14 +853,14 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
     private void resumeAfterTimeout() {
         this.retryPending = true;
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
         resetAndRetry(this.pendingLoader);
     }
 
     private boolean allLoadersExhausted() {
-        AdLoader cursor = this.headLoader;
+        AdLoader cursor = this.head;
         while (cursor != null) {
-            if (cursor.isBidding() && cursor.isClientBid() && cursor.hasBidPrice()) {
+            if (cursor.isBidding() && cursor.isBiddingSupported() && cursor.hasBidPrice()) {
                 return false;
             }
 
@@ -878,8 +879,8 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     }
 
     @Override
-    public void dispatchState() {
-        if (this.asyncMode) {
+    public void startBidding() {
+        if (this.autoFillEnabled) {
             checkReadyToShow();
             return;
         }
@@ -891,7 +892,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                 return;
             }
 
-            if (!config.extra && !config.hasAvailableLoader()) {
+            if (!config.finished && !config.hasAvailableLoader()) {
                 LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
@@ -903,7 +904,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.needsRefresh) {
             if (this.loadingInProgress && getCurrentLoader() != null) {
                 LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                getLoadController().requestLoad(this.adUnitId);
+                getLoadController().loadForPosition(this.adUnitId);
                 return;
             }
 
@@ -915,25 +916,25 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
         if (this.bidMode || hasAvailableLoader()) {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            getLoadController().requestLoad(this.adUnitId);
+            getLoadController().loadForPosition(this.adUnitId);
         } else {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
     @Override
-    public void onLoaderReceived(AdLoader loader) {
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+    public void onLoaderLoaded(AdLoader loader) {
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPositionId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getLoadInfo()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        if (this.asyncMode) {
+        if (this.autoFillEnabled) {
             handleAsyncResult(loader);
         } else {
             handleSerialResult(loader);
         }
 
         if (!this.bidMode || this.hasSource) {
-            dispatchState();
+            startBidding();
         }
     }
 
@@ -949,7 +950,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         loader.resetLoadState();
         markLoaderUsed(loader);
 
-        if (this.asyncMode) {
+        if (this.autoFillEnabled) {
             handleAsyncResult(loader);
         } else {
             handleSerialResult(loader);
@@ -961,37 +962,37 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     }
 
     public void dispatchAdResult() {
-        dispatchState();
-        updateCurrentLoader(null);
+        startBidding();
+        setCurrentLoader(null);
 
         AdLoader topLoader = getCurrentLoader();
         if (topLoader != null) {
             this.loaded = true;
-            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-            ThreadHelper.runOnUiThread(() -> notifyAdLoaded(topLoader));
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+            ThreadHelper.postToMainThread(() -> notifyAdLoaded(topLoader));
         } else {
-            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.statusInfo, writeToFile);
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-            ThreadHelper.runOnUiThread(() -> notifyAdFailed());
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.logBuffer, logToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+            ThreadHelper.postToMainThread(() -> notifyAdFailed());
         }
 
         loadingInProgress = true;
-        if (this.loadController != null) {
-            this.loadController.reportEvent(eventName);
+        if (this.controller != null) {
+            this.controller.reportEvent(placementKey);
         }
     }
 
     public boolean isLoaderUsable(AdLoader loader) {
-        boolean bidReady = loader.isBidding() && loader.isClientBid() && loader.hasBidPrice() && !loader.belowFloor;
+        boolean bidReady = loader.isBidding() && loader.isBiddingSupported() && loader.hasBidPrice() && !loader.belowFloor;
 
         return bidReady || (loader.loadFinished && loader.loadSuccess);
     }
 
     @Override
-    public AdLoader getLoader(boolean force) {
+    public AdLoader peekLoader(boolean force) {
         if (this.chainActive) {
-            if (this.headLoader != null) {
-                return this.headLoader.findShowable();
+            if (this.head != null) {
+                return this.head.findShowable();
             }
 
             if (!force) {
@@ -1000,8 +1001,8 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
             AdLoader loader = fetchAny(false);
             if (loader != null) {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId(), writeToFile);
-                showLoader(loader);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId(), logToFile);
+                setCurrentLoader(loader);
                 return getCurrentLoader();
             }
         }
@@ -1019,21 +1020,21 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (loader.loadSuccess) {
             boolean doNextLoader = false;
 
-            if (loader.isClientBid() && Boolean.TRUE.equals(timeoutHit)) {
+            if (loader.isBiddingSupported() && Boolean.TRUE.equals(timeoutHit)) {
                 this.loaderStates.remove(loader);
                 doNextLoader = true;
-            } else if ((loader.isBidding() || loader.isServerBid()) && this.bidMode) {
+            } else if ((loader.isBidding() || loader.isServerBidding()) && this.bidMode) {
                 doNextLoader = true;
             }
 
             if (doNextLoader) {
                 LogUtil.logWarn(logTag, logTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId());
                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                handleLoaderResult(loader);
-                dispatchEvent(eventName, loader);
+                detachLoader(loader, false);
+                cacheLoader(placementKey, loader);
                 if (this.loadingInProgress) {
-                    if (this.loadController != null) {
-                        this.loadController.reportEvent(eventName);
+                    if (this.controller != null) {
+                        this.controller.reportEvent(placementKey);
                     }
                 }
                 return;
@@ -1041,27 +1042,27 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         if (this.bidMode) {
-            if (loader.isClientBid() && loader.hasBidPrice() && !this.loaderStates.containsKey(loader)) {
+            if (loader.isBiddingSupported() && loader.hasBidPrice() && !this.loaderStates.containsKey(loader)) {
                 long bidServerTime = SystemClock.uptimeMillis();
                 loader.getReport().setBidFinishTime(bidServerTime);
 
-                if (loader.isClientBid()) {
+                if (loader.isBiddingSupported()) {
                     loader.getReport().setLoadFinishTime(bidServerTime);
                 }
 
-                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
 
                 AnalyticsReporter.reportAdFailEvent(loader.getReport(), 500, StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
-                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             }
 
             scheduleNextLoad();
             return;
         }
 
-        if (this.loadController.hasListenerBit() && loader.isBidding()) {
-            Double threshold = this.loadController.getEcpm();
+        if (this.controller.hasListenerBit() && loader.isBidding()) {
+            Double threshold = this.controller.getEcpm();
             if (threshold != null && loader.getEcpm() < threshold) {
                 loader.loadFinished = true;
                 loader.loadSuccess = false;
@@ -1075,12 +1076,12 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         if (!this.loaderStates.containsKey(loader) && loader instanceof BiddingAdLoader &&
-                loader.isBidding() && loader.isClientBid() && !loader.loadSuccess && !loader.belowFloor) {
+                loader.isBidding() && loader.isBiddingSupported() && !loader.loadSuccess && !loader.belowFloor) {
             this.loaderStates.put(loader, false);
             sendLoadTimeout(loader);
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             ((BiddingAdLoader) loader).startBidding();
-            loader.adInfo.setBidStartTime(SystemClock.uptimeMillis());
+            loader.adInfo.setBidTime(SystemClock.uptimeMillis());
             return;
         }
 
@@ -1093,7 +1094,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                 removeBid(loader);
                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 detachLoader(loader, false);
-                dispatchEvent(this.eventName, loader);
+                cacheLoader(this.placementKey, loader);
                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 appendLoader(loader);
             }
@@ -1101,12 +1102,12 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             AdLoader bestReadyLoader = getBestReadyLoader();
             if (bestReadyLoader != null) {
                 bestReadyLoader.setWaterfall(this);
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getEcpm(), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getEcpm(), logToFile);
 
                 if (!this.loadingInProgress) {
                     logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     detachLoader(bestReadyLoader, false);
-                    showLoader(bestReadyLoader);
+                    setCurrentLoader(bestReadyLoader);
                 }
             }
 
@@ -1114,11 +1115,11 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestReadyLoader != null) {
                     this.chainActive = true;
-                    LogUtil.logInfoToFile(logTag, logPrefix + bestReadyLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getWaterfall(), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + bestReadyLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestReadyLoader.getWaterfall(), logToFile);
                 }
                 scheduleTryShow();
             } else {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             }
             return;
         }
@@ -1126,7 +1127,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (!isPrimaryChainDone() || getBestReadyLoader() == null) {
             if (hasNoPendingLoaders()) {
                 this.mainHandler.removeCallbacksAndMessages(null);
-                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                 this.listener.onAllFailed();
             }
             return;
@@ -1139,19 +1140,19 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
     public void setListener(AdCallbackListener listener) {
         this.listener = listener;
-        this.adCallbackMode = listener instanceof AdRequestHandler || listener instanceof AdBidHandler;
+        this.adCallbackMode = listener instanceof AdRequestManager || listener instanceof AdBidHandler;
     }
 
     public void scheduleTryShow() {
-        ThreadHelper.post(() -> tryLoadAd(), false);
+        ThreadHelper.runOnMainThread(() -> tryLoadAd(), false);
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
 
         if (this.nextChain != null) {
-            this.nextChain.release();
+            this.nextChain.destroy();
         }
 
         mainHandler.removeCallbacksAndMessages(null);
@@ -1159,41 +1160,41 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     }
 
     @Override
-    public void resetAll() {
-        this.loaderQueue.clear();
+    public void onFinish() {
+        this.loaders.clear();
         if (!this.listener.shouldLoad()) {
             return;
         }
 
-        AdLoader cursor = this.headLoader;
-        String dispatchType = this.asyncMode ? StringDecoder.decode(new byte[]{}, new byte[]{})
+        AdLoader cursor = this.head;
+        String dispatchType = this.autoFillEnabled ? StringDecoder.decode(new byte[]{}, new byte[]{})
                 : StringDecoder.decode(new byte[]{}, new byte[]{});
         LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + dispatchType);
 
         while (cursor != null) {
             String stateLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-            if (cursor.isServerBid()) {
+            if (cursor.isServerBidding()) {
                 stateLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
-            } else if (cursor.isClientBid()) {
+            } else if (cursor.isBiddingSupported()) {
                 stateLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
             } else if (cursor.isBidding()) {
                 stateLabel = StringDecoder.decode(new byte[]{}, new byte[]{});
             }
 
-            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + stateLabel + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+            LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + stateLabel + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
 
             cursor.startLoad();
-            getLoadController().markRequested(this.adUnitId);
+            getLoadController().incrementRequestCount(this.adUnitId);
             cursor = cursor.getNext();
         }
 
         this.mainHandler.postDelayed(listener.getTimeoutTask(), retryDelayMs);
-        new AdLoadController.AdControlHandle(loadController).release();
+        new AdLoadController.AdControlHandle(controller).release();
     }
 
     @Override
-    public void reloadAds() {
+    public void notifyFail() {
         this.listener.reload();
     }
 
@@ -1203,31 +1204,31 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void onLoaderFailed(AdLoader loader) {
+    public void onLoad(AdLoader loader) {
         LogUtil.logInfoToFile(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                logPrefix, loader.getPriority(), loader.bidPrice, loader.getPositionId(), loader.getAdSource().getSourceType()), writeToFile);
+                logPrefix, loader.getPriority(), loader.bidPrice, loader.getPositionId(), loader.getAdSource().getSourceType()), logToFile);
 
         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPositionId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getLoadInfo()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        if (this.asyncMode) {
+        if (this.autoFillEnabled) {
             handleAsyncResult(loader);
         } else {
             handleSerialResult(loader);
         }
 
         if (!this.bidMode || this.hasSource) {
-            dispatchState();
+            startBidding();
         }
 
         markLoaderUsed(loader);
     }
 
     public boolean isPrimaryChainDone() {
-        AdLoader cursor = this.headLoader;
+        AdLoader cursor = this.head;
         int i = MAX_CHAIN_DEPTH;
         while (cursor != null && i > 0) {
             Boolean isReady = loaderStates.get(cursor);
-            boolean waiting = cursor.isClientBid() && Boolean.TRUE.equals(isReady);
+            boolean waiting = cursor.isBiddingSupported() && Boolean.TRUE.equals(isReady);
 
             if (cursor.loadFinished || waiting) {
                 i--;
@@ -1251,16 +1252,16 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
         if (this.pendingLoader != null && loader == this.pendingLoader) {
             if (retryPending) {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                 if (loader.isBidding()) {
-                    if (loader.isClientBid() && loader.loadSuccess) {
-                        this.loaderQueue.add(loader);
+                    if (loader.isBiddingSupported() && loader.loadSuccess) {
+                        this.loaders.add(loader);
                     }
                 }
                 return;
             }
 
-            if (loader.isBidding() && loader.isClientBid()) {
+            if (loader.isBidding() && loader.isBiddingSupported()) {
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (loader.loadSuccess) {
                     removeBid(loader);
@@ -1273,10 +1274,10 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
                     }
 
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLogInfo, writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLogInfo, logToFile);
 
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
-                    updateCurrentLoader(current);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+                    setCurrentLoader(current);
 
                     AdLoader newLoader = getCurrentLoader();
                     String logInfo = "";
@@ -1285,17 +1286,17 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                                 newLoader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + newLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{});
                     }
 
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + logInfo, writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + logInfo, logToFile);
 
-                    ThreadHelper.runOnUiThread(() -> reportCurrentLoader());
+                    ThreadHelper.postToMainThread(() -> reportCurrentLoader());
                     loadingInProgress = true;
-                    if (this.loadController != null) {
-                        this.loadController.reportEvent(eventName);
+                    if (this.controller != null) {
+                        this.controller.reportEvent(placementKey);
                     }
                     return;
                 }
                 LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.pendingLoader.getPositionId());
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.pendingLoader.getPositionId(), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.pendingLoader.getPositionId(), logToFile);
                 resetAndRetry(this.pendingLoader);
             }
         }
@@ -1303,28 +1304,28 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.delayedLoader != null && loader == this.delayedLoader) {
             if (loader.loadSuccess) {
                 this.mainHandler.removeCallbacksAndMessages(null);
-                dispatchEvent(this.eventName, loader);
+                cacheLoader(this.placementKey, loader);
                 this.delayedLoader = null;
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             } else {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             }
 
             return;
         }
 
         if (this.bidMode) {
-            if (loader.isClientBid() && loader.hasBidPrice() && !loader.loadFinished) {
+            if (loader.isBiddingSupported() && loader.hasBidPrice() && !loader.loadFinished) {
                 long bidReadyTime = SystemClock.uptimeMillis();
                 loader.getReport().setBidFinishTime(bidReadyTime);
-                if (loader.isClientBid()) {
+                if (loader.isBiddingSupported()) {
                     loader.getReport().setLoadFinishTime(bidReadyTime);
                 }
 
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                 AnalyticsReporter.reportAdFailEvent(loader.getReport(), 500, StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             }
 
             if (this.hasSource) {
@@ -1340,22 +1341,22 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
 
             AdLoader bestLoader = getBestLoader();
             if (bestLoader != null) {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 detachLoader(bestLoader, false);
-                showLoader(bestLoader);
+                setCurrentLoader(bestLoader);
             }
 
             if (this.hasAvailableLoader()) {
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestLoader != null) {
                     this.chainActive = true;
-                    LogUtil.logInfoToFile(logTag, logPrefix + bestLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getAdSource().getSourceType(), writeToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + bestLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getAdSource().getSourceType(), logToFile);
 
                 }
                 scheduleFillTry();
             } else {
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
             }
 
             return;
@@ -1364,9 +1365,9 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (!this.hasAvailableLoader() || !this.hasBestLoader()) {
             if (this.allLoadersExhausted()) {
                 this.mainHandler.removeCallbacksAndMessages(null);
-                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), writeToFile);
+                LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                 this.clearChain(true);
-                this.reloadAds();
+                this.notifyFail();
             }
 
             return;
@@ -1378,13 +1379,22 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     }
 
     public void scheduleFillTry() {
-        ThreadHelper.post(() -> tryFillAd(), false);
+        ThreadHelper.runOnMainThread(() -> tryFillAd(), false);
+    }
+
+    /** the chain's next step, in its fill mode */
+    public void scheduleNextLoad() {
+        if (autoFillEnabled) {
+            scheduleTryShow();
+        } else {
+            scheduleFillTry();
+        }
     }
 
     public AdLoader getTopLoader() {
         if (chainActive) {
-            if (this.headLoader != null) {
-                return this.headLoader.findTopBidder();
+            if (this.head != null) {
+                return this.head.findTopBidder();
             }
         }
 
@@ -1392,7 +1402,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     }
 
     public AdLoader getBestReadyLoader() {
-        AdLoader cursor = headLoader;
+        AdLoader cursor = head;
         if (cursor == null) {
             return null;
         }
@@ -1433,26 +1443,26 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         AdSlot2 event = (AdSlot2) obj;
-        String notifyType = event.type;
+        String notifyType = event.slotId;
         BaseAdManager manager;
         if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(notifyType)) {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (this.asyncMode) {
+            if (this.autoFillEnabled) {
                 scheduleTryShow();
             } else {
                 scheduleFillTry();
             }
-            dispatchState();
+            startBidding();
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(notifyType)) {
-            manager = event.adManager;
+            manager = event.manager;
             appendAdLog(manager);
             setAdSource(manager);
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(notifyType)) {
-            LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + event.floorPrice);
-            ThreadHelper.runOnUiThread(() -> handleAdEvent(event));
+            LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + event.price);
+            ThreadHelper.postToMainThread(() -> handleAdEvent(event));
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(notifyType)) {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (this.asyncMode) {
+            if (this.autoFillEnabled) {
                 scheduleTryShow();
             } else {
                 scheduleFillTry();

@@ -14,7 +14,7 @@ public class AdChainShower extends AdChainManager {
         super(config);
         logPrefix = StringCipher.decrypt(new byte[]{}, new byte[]{}) + positionKey
                 + StringCipher.decrypt(new byte[]{}, new byte[]{}) + config.getLabel()
-                + StringCipher.decrypt(new byte[]{}, new byte[]{}) + statusTag
+                + StringCipher.decrypt(new byte[]{}, new byte[]{}) + autoFill()
                 + StringCipher.decrypt(new byte[]{}, new byte[]{});
     }
 
@@ -28,24 +28,24 @@ public class AdChainShower extends AdChainManager {
         // Step 1: 处理 finalLoader
         if (finalLoader != null) {
             if (finalLoader.getWaterfall() != null) {
-                logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                finalLoader.getWaterfall().detachLoader(finalLoader);
+                logBuffer.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                finalLoader.getWaterfall().detachLoader(finalLoader, false);
             }
             if (!finalLoader.isConsumed()) {
-                cacheLoader(sourceTag, finalLoader);
+                cacheLoader(placementKey, finalLoader);
             }
         }
         // Step 2: 处理 newLoader
         if (!newLoader.isConsumed()) {
-            logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-            detachLoader(newLoader);
-            cacheLoader(sourceTag, newLoader);
+            logBuffer.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+            detachLoader(newLoader, false);
+            cacheLoader(placementKey, newLoader);
             setCurrentLoader(newLoader);
         }
     }
 
     @Override
-    public boolean tryFallback() {
+    public boolean isAvailable() {
         AdLoader loader = getCurrentLoader();
         if (loader == null) {
             return false;
@@ -53,14 +53,14 @@ public class AdChainShower extends AdChainManager {
         if ((loader.isConsumed() || loader.isInvalid() || loader.isFromCache())
                 && (loader.isExpired() || CachedAd.isLoaderExpired(loader))) {
             boolean fromCache = loader.isFromCache();
-            AdLoader nextLoader = findNextLoader(fromCache);
+            AdLoader nextLoader = fetchAny(fromCache);
             if (nextLoader != null) {
                 LogUtil.logInfoToFile(logTag,
                         logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.describe(), logToFile);
-                logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                detachLoader(loader);
+                logBuffer.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                detachLoader(loader, false);
                 setCurrentLoader(nextLoader);
-                return tryFallback();
+                return isAvailable();
             }
             return false;
         }
@@ -87,7 +87,7 @@ public class AdChainShower extends AdChainManager {
             }
         }
 
-        AdLoader nextLoader = loaderQueue.size() > 0 ? loaderQueue.get(0) : null;
+        AdLoader nextLoader = loaders.size() > 0 ? loaders.get(0) : null;
 
         if (targetLoader != null) {
             targetLoader.setWaterfall(this); // 设置 shower 引用
@@ -107,8 +107,8 @@ public class AdChainShower extends AdChainManager {
                     LogUtil.logInfoToFile(logTag,
                             logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.describe(), logToFile);
                 } else {
-                    detachLoader(targetLoader);
-                    nextLoader = pickFallbackLoader(targetLoader.isFromCache(), true);
+                    detachLoader(targetLoader, false);
+                    nextLoader = fetchLoader(targetLoader.isFromCache(), true);
                     if (nextLoader == targetLoader) {
                         nextLoader = null;
                     }
@@ -118,15 +118,15 @@ public class AdChainShower extends AdChainManager {
                     }
                 }
                 if (nextLoader != null) {
-                    logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                    setLoaderPaused(targetLoader, false);
+                    logBuffer.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    detachLoader(targetLoader, false);
                     setCurrentLoader(nextLoader);
                     showAd(activity, adStyle);
                 } else {
                     LogUtil.logInfoToFile(logTag,
                         logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}), logToFile);
                     targetLoader.setFailReason(StringCipher.decrypt(new byte[]{}, new byte[]{}) + reason);
-                    deliverResult(new AdResult2(503, reason));
+                    reportTo(new CodeMessage(503, reason));
                 }
                 return;
             }
@@ -136,22 +136,22 @@ public class AdChainShower extends AdChainManager {
 
             boolean cacheHit = AdLoaderUtil.hasMatch(targetLoader);
 
-            if (!pairMode) {
+            if (!autoFillEnabled) {
                 // 非成对竞价模式
-                if (comparePriority(targetLoader, nextLoader) < 0) {
-                    logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                    detachLoader(nextLoader);
+                if (compareLoaders(targetLoader, nextLoader) < 0) {
+                    logBuffer.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    detachLoader(nextLoader, false);
                     setCurrentLoader(nextLoader);
                     targetLoader = nextLoader;
                 }
-                nextLoader = pickNextLoader(targetLoader, cacheHit);
+                nextLoader = getLoaderNext(targetLoader, cacheHit);
                 if (nextLoader != null) {
-                    logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                    detachLoader(targetLoader);
+                    logBuffer.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    detachLoader(targetLoader, false);
                     setCurrentLoader(nextLoader);
                     if (!targetLoader.isConsumed()) {
-                        cacheLoader(sourceTag, targetLoader);
-                        getLoadController().reportEvent(sourceTag);
+                        cacheLoader(placementKey, targetLoader);
+                        getLoadController().reportEvent(placementKey);
                     }
                     LogUtil.logDebug(logTag,
                             logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + nextLoader.getEcpm()
@@ -164,16 +164,13 @@ public class AdChainShower extends AdChainManager {
                         loading = false;
                         AnalyticsReporter.reportCodeEvent2(targetLoader.getReport(), 1);
                         if (!targetLoader.isConsumed()) {
-                            cacheLoader(sourceTag, targetLoader);
-                            getLoadController().reportEvent(sourceTag);
+                            cacheLoader(placementKey, targetLoader);
+                            getLoadController().reportEvent(placementKey);
                         } else {
                             LogUtil.logDebug(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                             targetLoader.release();
                         }
-                        AdLoaderListener l = this.listener;
-                        if (l != null) {
-                            l.onResult(new AdResult2(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
-                        }
+                        reportTo(new CodeMessage(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
                         return;
                     }
                     LogUtil.logDebug(logTag,
@@ -182,7 +179,7 @@ public class AdChainShower extends AdChainManager {
                 }
             } else {
                 // 成对竞价模式
-                AdLoader[] pair = pickLoaderPair(targetLoader, cacheHit);
+                AdLoader[] pair = fetchLoaders(targetLoader, cacheHit);
                 nextLoader = pair[0];
                 AdLoader fallbackLoader = pair[1];
 
@@ -190,12 +187,12 @@ public class AdChainShower extends AdChainManager {
                     if (targetLoader.isConsumed()) {
                         targetLoader.release();
                     }
-                    logBuilder.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                    detachLoader(targetLoader);
+                    logBuffer.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
+                    detachLoader(targetLoader, false);
                     setCurrentLoader(nextLoader);
                     if (!targetLoader.isConsumed()) {
-                        cacheLoader(sourceTag, targetLoader);
-                        getLoadController().reportEvent(sourceTag);
+                        cacheLoader(placementKey, targetLoader);
+                        getLoadController().reportEvent(placementKey);
                     }
                     if (AdLoaderUtil.isWithinTimeout(targetLoader)) {
                         AnalyticsReporter.reportCodeEvent2(targetLoader.getReport(), 1);
@@ -211,16 +208,13 @@ public class AdChainShower extends AdChainManager {
                         loading = false;
                         AnalyticsReporter.reportCodeEvent2(targetLoader.getReport(), 1);
                         if (!targetLoader.isConsumed()) {
-                            cacheLoader(sourceTag, targetLoader);
-                            getLoadController().reportEvent(sourceTag);
+                            cacheLoader(placementKey, targetLoader);
+                            getLoadController().reportEvent(placementKey);
                         } else {
                             LogUtil.logDebug(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}));
                             targetLoader.release();
                         }
-                        AdLoaderListener l = this.listener;
-                        if (l != null) {
-                            l.onResult(new AdResult2(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
-                        }
+                        reportTo(new CodeMessage(-500, StringCipher.decrypt(new byte[]{}, new byte[]{})));
                         return;
                     }
                     LogUtil.logDebug(logTag,
@@ -228,18 +222,18 @@ public class AdChainShower extends AdChainManager {
                     nextLoader = targetLoader;
                 }
                 if (controller != null && !controller.isBelowBidLimit(null, nextLoader)) {
-                    LoaderPairLinker.link(nextLoader, targetLoader, fallbackLoader);
+                    AdLoadHelper.showAdWithFallbacks(nextLoader, targetLoader, fallbackLoader);
                 }
             }
 
             // 检查出价下限：通过则复制 loader 展示，否则交给 showLoader
             if (controller != null && !controller.isBelowBidLimit(null, nextLoader)) {
-                AdLoader savedLoader = nextLoader.duplicate(
-                        context, getLoadController(), cacheTtl, adUnitId, listener);
+                AdLoader savedLoader = nextLoader.copyForShow(
+                        activity, getLoadController(), requestParams, adUnitId, adListener);
                 savedLoader.setWaterfall(this);
                 savedLoader.show(activity, adStyle);
             } else {
-                showLoader(nextLoader);
+                reportLoader(nextLoader);
             }
         } else {
             LogUtil.logInfoToFile(logTag,
@@ -254,7 +248,7 @@ public class AdChainShower extends AdChainManager {
                 code = 500;
                 desc = StringCipher.decrypt(new byte[]{}, new byte[]{});
             }
-            deliverResult(new AdResult2(code, desc));
+            reportTo(new CodeMessage(code, desc));
         }
     }
 

@@ -191,6 +191,30 @@ public class AdConfig3 {
 
     private boolean pollEnabled;
 
+    private String projectId;
+
+    private String channelKey;
+
+    private String extraConfig;
+
+    private boolean whitelisted;
+
+    private String brandName;
+
+    private boolean remoteLogEnabled;
+
+    private boolean disabled;
+
+    private boolean locationEnabled;
+
+    private String appVersion;
+
+    private String supportGroupPackages;
+
+    private String wxAppId;
+
+    private InitCallback initCallback;
+
     // ========== 构造函数 ==========
 
     public AdConfig3(int id, boolean enabled, String appName, String appId, String appKey, String appSecret, String adUnitId, String adType, String sdkVersion, String appPackage, String clickUrl, String title, String description, String imageUrl, String iconUrl, int priority, int weight, String timeout, String cacheKey, SdkCore.ReadyCallback sourceType, AdStrategy strategy, String placementId, String interstitialId, String bannerId, String rewardId, String splashId, String nativeId, String fallbackId, String showDelay, String expireTime, String reportUrl, boolean reward, String extra, String subtitle, List<String> tags, boolean autoLoad, boolean preload, String category, String keyword, String logo, String landingUrl, String iconName, String videoUrl, String coverUrl, boolean muted, boolean skippable, boolean legacyFlag, String callbackTag, String clickTrack, String impressionUrl, String trackingId, String deeplink, boolean hasVideo, boolean fullscreen, int rotation, boolean portrait, boolean landscape, String orientationLock, boolean maxRetry, Class<? extends ComponentEventListener> adClass, Class<? extends AdTemplate> templateClass, AdListener listener, AdCallback callback, Class<? extends Activity> activityClass, PrefetchCallbacks policy, String secondaryTitle, String secondaryId, boolean enabledFlag, LogConfigE[] logConfigs, boolean loadStatus, int delay, List<String> sdkList, int limit, AdUrlBuilder bidder, boolean testMode, boolean hidden, boolean debugEnabled, Map<String, List<String>> mapping) {
@@ -640,6 +664,54 @@ public class AdConfig3 {
         return pollEnabled;
     }
 
+    public String getProjectId() {
+        return projectId;
+    }
+
+    public String getChannelKey() {
+        return channelKey;
+    }
+
+    public String getExtraConfig() {
+        return extraConfig;
+    }
+
+    public boolean isWhitelisted() {
+        return whitelisted;
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public boolean isRemoteLogEnabled() {
+        return remoteLogEnabled;
+    }
+
+    public boolean isDisabled() {
+        return disabled;
+    }
+
+    public boolean isLocationEnabled() {
+        return locationEnabled;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getSupportGroupPackages() {
+        return supportGroupPackages;
+    }
+
+    public String getWxAppId() {
+        return wxAppId;
+    }
+
+    public InitCallback getInitCallback() {
+        return initCallback;
+    }
+
     /** 宿主的隐私策略回调要求直接弹出隐私框 */
     public boolean isPolicyPending() {
         return sourceType != null && sourceType.isReady();
@@ -817,6 +889,30 @@ public class AdConfig3 {
 
         private boolean pollEnabled;
 
+        private String projectId;
+
+        private String channelKey;
+
+        private String extraConfig;
+
+        private boolean whitelisted;
+
+        private String brandName;
+
+        private boolean remoteLogEnabled;
+
+        private boolean disabled;
+
+        private boolean locationEnabled;
+
+        private String appVersion;
+
+        private String supportGroupPackages;
+
+        private String wxAppId;
+
+        private InitCallback initCallback;
+
         // ========== 标记字段（是否显式设置过） ==========
         private boolean portraitSet;
 
@@ -986,6 +1082,18 @@ public class AdConfig3 {
             config.secretKey = secretKey;
             config.productId = productId;
             config.pollEnabled = pollEnabled;
+            config.projectId = projectId;
+            config.channelKey = channelKey;
+            config.extraConfig = extraConfig;
+            config.whitelisted = whitelisted;
+            config.brandName = brandName;
+            config.remoteLogEnabled = remoteLogEnabled;
+            config.disabled = disabled;
+            config.locationEnabled = locationEnabled;
+            config.appVersion = appVersion;
+            config.supportGroupPackages = supportGroupPackages;
+            config.wxAppId = wxAppId;
+            config.initCallback = initCallback;
             return config;
         }
 
@@ -1001,6 +1109,66 @@ public class AdConfig3 {
 
         public Builder setPollEnabled(boolean pollEnabled) {
             this.pollEnabled = pollEnabled;
+            return this;
+        }
+
+        public Builder setProjectId(String projectId) {
+            this.projectId = projectId;
+            return this;
+        }
+
+        public Builder setChannelKey(String channelKey) {
+            this.channelKey = channelKey;
+            return this;
+        }
+
+        public Builder setExtraConfig(String extraConfig) {
+            this.extraConfig = extraConfig;
+            return this;
+        }
+
+        public Builder setWhitelisted(boolean whitelisted) {
+            this.whitelisted = whitelisted;
+            return this;
+        }
+
+        public Builder setBrandName(String brandName) {
+            this.brandName = brandName;
+            return this;
+        }
+
+        public Builder setRemoteLogEnabled(boolean remoteLogEnabled) {
+            this.remoteLogEnabled = remoteLogEnabled;
+            return this;
+        }
+
+        public Builder setDisabled(boolean disabled) {
+            this.disabled = disabled;
+            return this;
+        }
+
+        public Builder setLocationEnabled(boolean locationEnabled) {
+            this.locationEnabled = locationEnabled;
+            return this;
+        }
+
+        public Builder setAppVersion(String appVersion) {
+            this.appVersion = appVersion;
+            return this;
+        }
+
+        public Builder setSupportGroupPackages(String supportGroupPackages) {
+            this.supportGroupPackages = supportGroupPackages;
+            return this;
+        }
+
+        public Builder setWxAppId(String wxAppId) {
+            this.wxAppId = wxAppId;
+            return this;
+        }
+
+        public Builder setInitCallback(InitCallback initCallback) {
+            this.initCallback = initCallback;
             return this;
         }
 
@@ -1484,7 +1652,19 @@ public class AdConfig3 {
                 .setMappingBuilder(mapping)
                 .setAppSecretBuilder(secretKey)
                 .setProductId(productId)
-                .setPollEnabled(pollEnabled);
+                .setPollEnabled(pollEnabled)
+                .setProjectId(projectId)
+                .setChannelKey(channelKey)
+                .setExtraConfig(extraConfig)
+                .setWhitelisted(whitelisted)
+                .setBrandName(brandName)
+                .setRemoteLogEnabled(remoteLogEnabled)
+                .setDisabled(disabled)
+                .setLocationEnabled(locationEnabled)
+                .setAppVersion(appVersion)
+                .setSupportGroupPackages(supportGroupPackages)
+                .setWxAppId(wxAppId)
+                .setInitCallback(initCallback);
     }
 
     /**

@@ -13,4 +13,12 @@ public interface AdListener extends AdListener2 {
     /** a ready ad could not be shown */
     default void onAdShowFailed(CodeMessage error) {
     }
+
+    /** the network reported an error while the ad was showing */
+    default void onAdShowError(AdShowError error) {
+    }
+
+    /** the network reported a change of the ad's state */
+    default void onAdStatusChanged(CodeMessage status) {
+    }
 }

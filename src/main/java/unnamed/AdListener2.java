@@ -28,6 +28,10 @@ public interface AdListener2 {
     default void onAdClosed() {
     }
 
+    /** a splash ad's countdown is about to end */
+    default void onAdTick() {
+    }
+
     /** the ad's video started playing */
     default void onVideoStart() {
     }

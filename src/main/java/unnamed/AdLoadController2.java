@@ -11,25 +11,25 @@ public class AdLoadController2 implements AdCallbackListener {
 
     private void loadAd() {
         owner.bidMode = true;
-        LogUtil.logInfoToFile(owner.chainTag, owner.keyPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + owner.keySuffix, owner.sourceKey);
+        LogUtil.logInfoToFile(owner.logTag, owner.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + owner.adUnitId, owner.logToFile);
         if (owner.autoFillEnabled) {
             AdLoader loader = owner.getBestReadyLoader();
-            owner.hasLoader = loader != null;
+            owner.chainActive = loader != null;
             owner.scheduleTryShow();
         } else {
-            owner.hasLoader = owner.hasBestLoader();
+            owner.chainActive = owner.hasBestLoader();
             owner.scheduleFillTry();
         }
     }
 
     @Override
-    public Runnable createRunnable() {
+    public Runnable getTimeoutTask() {
         return AdLoadController2.this::loadAd;
     }
 
     @Override
-    public void finishLoad() {
-        owner.hasLoader = false;
+    public void onAllFailed() {
+        owner.chainActive = false;
         if (owner.autoFillEnabled) {
             owner.scheduleTryShow();
         } else {
@@ -38,31 +38,31 @@ public class AdLoadController2 implements AdCallbackListener {
     }
 
     @Override
-    public void forceFinish() {
-        owner.setFinishing(true);
-        finishLoad();
+    public void reload() {
+        owner.finished = true;
+        onAllFailed();
     }
 
     @Override
-    public void startReport() {
+    public void onLoadable() {
         if (owner.loaded || owner.isPrimaryChainDone()) {
             return;
         }
         owner.loaded = true;
-        LogUtil.logDebug(owner.chainTag, owner.keyPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LogUtil.logDebug(owner.logTag, owner.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         owner.scheduleTryShow();
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean shouldLoad() {
         if (owner.nextChain != null) {
             owner.nextChain.onFinish();
         } else {
             owner.noSource = true;
             owner.hasSource = true;
         }
-        if (owner.isAutoFill()) {
-            finishLoad();
+        if (owner.isFinished()) {
+            onAllFailed();
             return false;
         } else {
             return true;
@@ -70,6 +70,6 @@ public class AdLoadController2 implements AdCallbackListener {
     }
 
     @Override
-    public void onRelease() {
+    public void startRequest() {
     }
 }

@@ -101,7 +101,7 @@ public class AdLoadManager {
         AdLoadController controller = request.sceneConfig;
         String routeName = controller.getPositionIdText();
         AdListener listenerProxy = controller.getListenerProxy();
-        AdRequestParams adListener = controller.getAdListener();
+        AdRequestParams adListener = controller.getRequestParams();
         TextHolder errReceiver = request.listener;
         long startTime = request.startTime;
 
@@ -280,7 +280,7 @@ public class AdLoadManager {
         loader.bindController(controller, scene);
         loader.setScene(scene);
         loader.setRank(s);
-        loader.getReport().setScene(routeName);
+        loader.getReport().setSceneName(routeName);
         if (loader instanceof AdLoaderBase) {
             // 只得到空加载器，说明该平台不支持此广告
             AnalyticsReporter.reportAdFailEvent(loader.getReport(), 502, StringDecoder.decode(new byte[]{},
@@ -299,7 +299,7 @@ public class AdLoadManager {
         String routeName = controller.getPositionIdText();
         String dataKey = arguments.entryId;
         AdListener listenerProxy = controller.getListenerProxy();
-        AdRequestParams adListener = controller.getAdListener();
+        AdRequestParams adListener = controller.getRequestParams();
         TextHolder errReceiver = arguments.listener;
         long startTime = arguments.startTime;
 
@@ -346,7 +346,7 @@ public class AdLoadManager {
         stats.setItem(errReceiver);
         stats.setTimestamp(startTime);
 
-        CacheStrategyChain cacheStrategyChain = null;
+        AdChainShower cacheStrategyChain = null;
         PriceCompareAdLoader priceCompareAdLoader = null;
         //获取竞价广告列表
         for (PositionConfigBean.PositionConfigItem config : matchingList3) {
@@ -421,15 +421,15 @@ public class AdLoadManager {
                             if (priceCompareAdLoader == null) {
                                 priceCompareAdLoader = new PriceCompareAdLoader(config1);
                                 priceCompareAdLoader.setStartTime(delay);
-                                priceCompareAdLoader.setCallback(createStrategy(priceCompareAdLoader, isEnabled, hasBidConfigs));
+                                priceCompareAdLoader.setListener(createStrategy(priceCompareAdLoader, isEnabled, hasBidConfigs));
                             }
                             priceCompareAdLoader.appendLoader(loader);
                             loader.getReport().setDelay(priceCompareAdLoader.getChain());
                         } else {
                             if (cacheStrategyChain == null) {
-                                cacheStrategyChain = new CacheStrategyChain(config1);
+                                cacheStrategyChain = new AdChainShower(config1);
                                 cacheStrategyChain.setStartTime(delay);
-                                cacheStrategyChain.setCallback(createStrategy(cacheStrategyChain, isEnabled, hasBidConfigs));
+                                cacheStrategyChain.setListener(createStrategy(cacheStrategyChain, isEnabled, hasBidConfigs));
                             }
                             cacheStrategyChain.appendLoader(loader);
                             loader.getReport().setDelay(cacheStrategyChain.getChain());

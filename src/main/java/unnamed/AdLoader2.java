@@ -359,7 +359,7 @@ public class AdLoader2 {
         if (selectedAd != null) {
             selectedAd.beforeShow();
             selectedAd.show(activity);
-            String currentLabel = selectedAd.getCodeLabel() != null ? selectedAd.getCodeLabel().getName() : "";
+            String currentLabel = selectedAd.getCodeLabel() != null ? selectedAd.getCodeLabel().getLabel() : "";
             String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLabel;
             int savedValue = AdIntervalConfig.getInstance().getSavedValue();
             if (savedValue != -1) {

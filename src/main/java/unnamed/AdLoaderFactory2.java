@@ -17,7 +17,7 @@ public class AdLoaderFactory2 {
      */
     public static AdLoader createAdLoader(
         Context context,
-        LoadAdTaskPlugin loadAdTaskPlugin,
+        AbstractPlugin loadAdTaskPlugin,
         PositionConfigBean.PositionConfigItem adConfigItem,
         AdListener2 listener,
         AdRequestParams adRequestParams,
@@ -30,7 +30,7 @@ public class AdLoaderFactory2 {
         if (pluginName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 switch (platformId) {
                     case 2:
-                        return new AdType2Loader(context, loadAdTaskPlugin, adConfigItem, listener, adRequestParams, blockId);
+                        return new SplashAdImpl(context, loadAdTaskPlugin, adConfigItem, listener, adRequestParams, blockId);
                     case 3:
                         return new BaiduFeedAdLoader(context, loadAdTaskPlugin, adConfigItem, listener, adRequestParams, blockId);
                     case 4:

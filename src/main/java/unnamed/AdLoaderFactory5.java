@@ -57,7 +57,7 @@ public class AdLoaderFactory5 {
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
                             + loader.getAdId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
-            AdCache2 cache = AdCache.getKeyFactory();
+            AdCache2 cache = AdCache.stringFactory();
             position.setAdKey(cache.keyFor(loadId));
             AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.getAdId());
             cache.put(loadId, loader);
@@ -93,7 +93,7 @@ public class AdLoaderFactory5 {
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
                             + loader.getAdId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
-            AdManager cache = AdCache.getNameFactory();
+            AdManager cache = AdCache.numberFactory();
             position.setAdKey(cache.keyFor(loadId));
             AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.getAdId());
             cache.markLoading(loadId, loader);
@@ -162,7 +162,7 @@ public class AdLoaderFactory5 {
                             + StringDecoder.decode(new byte[]{}, new byte[]{})
                             + loader.getAdId()
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + loadId);
-            AdLoaderManager cache = AdCache.getSupplier();
+            AdLoaderManager cache = AdCache.sinkFactory();
             position.setAdKey(cache.keyFor(loadId));
             AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.getAdId());
             cache.addLoader(loadId, loader);

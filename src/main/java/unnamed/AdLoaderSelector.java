@@ -25,9 +25,9 @@ import java.util.TreeSet;
 public class AdLoaderSelector {
 
     /**
-     * 将非 null 的 loader 封装为 LoaderCandidate，加入集合
+     * 将非 null 的 loader 封装为 PrioritizedAd，加入集合
      */
-    private static void addValidLoaders(Collection<LoaderCandidate> candidates, @Nullable AdLoader... loaders) {
+    private static void addValidLoaders(Collection<PrioritizedAd> candidates, @Nullable AdLoader... loaders) {
         if (loaders == null) {
             return;
         }
@@ -35,7 +35,7 @@ public class AdLoaderSelector {
             if (la == null) {
                 continue;
             }
-            LoaderCandidate candidate = new LoaderCandidate(la);
+            PrioritizedAd candidate = new PrioritizedAd(la);
             candidates.add(candidate);
         }
     }
@@ -55,15 +55,15 @@ public class AdLoaderSelector {
         double loaderPrice = (loader != null) ? loader.getEcpm() : -1;
         PositionConfigBean config = AdConfigCache.getPositionConfig(id);
         String cacheKey = request.getEffectivePositionKey();
-        String matchKey = request.getCacheKey();
+        String matchKey = request.getLoadCountText();
         String loadId = request.getLoadId();
-        String loadCountLabel = request.getLoadCountLabel();
+        String loadCountLabel = request.getLoadCountText();
         String tag = request.getAdUnitName();
 
         AdLoader[] laKeyRet;
-        if (AdPlatformGate.getInstance().shouldLoadPosition(id, config)) {
+        if (HighEcpmPositionManager.getInstance().shouldLoadPosition(id, config)) {
             AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}));
-            laKeyRet = AdCache.getKeyFactory().pickLoaders(matchKey, loader, preloaded);
+            laKeyRet = AdCache.stringFactory().getLoaders(matchKey, loader, preloaded);
             if (laKeyRet != null && laKeyRet[0] != null) {
                 AdLoader la = laKeyRet[0];
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + la.getSourceId());
@@ -81,7 +81,7 @@ public class AdLoaderSelector {
         AdLoader[] laSupplierRet;
         if (AdConfigManager.isSupplierEnabled()) {
             AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}));
-            laSupplierRet = AdCache.getSupplier().pickLoaders(loadId, id, request.getOverrideId(), loader, preloaded);
+            laSupplierRet = AdCache.sinkFactory().getLoaders(loadId, id, request.getOverrideId(), loader, preloaded);
             if (laSupplierRet != null && laSupplierRet[0] != null) {
                 AdLoader la = laSupplierRet[0];
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + la.getSourceId());
@@ -99,7 +99,7 @@ public class AdLoaderSelector {
         AdLoader[] laNameRet;
         if (config != null && config.isEnableCache()) {
             AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}));
-            laNameRet = AdCache.getNameFactory().pickLoaders(cacheKey, loader, preloaded);
+            laNameRet = AdCache.numberFactory().pollLoaderPair(cacheKey, loader, preloaded);
             if (laNameRet != null && laNameRet[0] != null) {
                 AdLoader la = laNameRet[0];
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + la.getSourceId());
@@ -116,9 +116,9 @@ public class AdLoaderSelector {
         }
 
         AdLoader[] laSinkRet;
-        if (AdCacheGate.getInstance().isAdAllowed(id, config)) {
+        if (AdPoolManager.getInstance().isAdAllowed(id, config)) {
             AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}));
-            laSinkRet = AdCache.getSink().pickLoaders(loadCountLabel, loader, preloaded);
+            laSinkRet = AdCache.getSink().getAll(loadCountLabel, loader, preloaded);
             if (laSinkRet != null && laSinkRet[0] != null) {
                 AdLoader la = laSinkRet[0];
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + la.getSourceId());
@@ -134,17 +134,17 @@ public class AdLoaderSelector {
         }
 
         // 将所有不为空的 loader 放入有序集合
-        NavigableSet<LoaderCandidate> candidates = new TreeSet<>();
+        NavigableSet<PrioritizedAd> candidates = new TreeSet<>();
         addValidLoaders(candidates, laNameRet);
         addValidLoaders(candidates, laKeyRet);
         addValidLoaders(candidates, laSinkRet);
         addValidLoaders(candidates, laSupplierRet);
-        LoaderCandidate first = (!candidates.isEmpty()) ? candidates.first() : null;
+        PrioritizedAd first = (!candidates.isEmpty()) ? candidates.first() : null;
         AdLoader bestLoader = (first != null) ? first.loader : null;  // 先把排在最前的 loader 记下来
 
         // 再把已有的 loader 也加入集合，以便取出排在其后的一个
         addValidLoaders(candidates, loader);
-        LoaderCandidate higher = (first != null && !candidates.isEmpty()) ? candidates.higher(first) : null;
+        PrioritizedAd higher = (first != null && !candidates.isEmpty()) ? candidates.higher(first) : null;
         AdLoader orderedSuper = (higher != null) ? higher.loader : null;
         AdLoader[] loaders = {null, orderedSuper};
         // 若有候选 loader，则对比价格
@@ -211,24 +211,24 @@ public class AdLoaderSelector {
         String keyLoaderKey = String.valueOf(adType);
         String sinkKey = String.valueOf(adType);
         List<AdSlotInfo2> list = new ArrayList<>();
-        boolean enableKeyFactory = AdPlatformGate.getInstance().shouldLoadPosition(id, config);
+        boolean enableKeyFactory = HighEcpmPositionManager.getInstance().shouldLoadPosition(id, config);
         boolean enableSupplier = AdConfigManager.isSupplierEnabled();
         boolean enableCache = config != null && config.isEnableCache();
-        boolean enableSink = AdCacheGate.getInstance().isAdAllowed(id, config);
+        boolean enableSink = AdPoolManager.getInstance().isAdAllowed(id, config);
         if (enableCache) {
-            Set<AdCacheEntry> cacheEntries = AdCache.getNameFactory().getEntries(vAdPosId, true);
+            Set<CachedAd> cacheEntries = AdCache.numberFactory().getEntries(vAdPosId, true);
             addLoaderItems(list, cacheEntries);
         }
         if (enableKeyFactory) {
-            Set<AdCacheEntry> keyLoaderEntries = AdCache.getKeyFactory().getEntries(keyLoaderKey, true);
+            Set<CachedAd> keyLoaderEntries = AdCache.stringFactory().getEntries(keyLoaderKey, true);
             addLoaderItems(list, keyLoaderEntries);
         }
         if (enableSink) {
-            Set<AdCacheEntry> sinkEntries = AdCache.getSink().getEntries(sinkKey, true);
+            Set<CachedAd> sinkEntries = AdCache.getSink().getEntries(sinkKey, true);
             addLoaderItems(list, sinkEntries);
         }
         if (enableSupplier) {
-            Set<AdCacheEntry> supplierEntries = AdCache.getSupplier().getEntries(loaderKey, true);
+            Set<CachedAd> supplierEntries = AdCache.sinkFactory().getEntries(loaderKey, true);
             addLoaderItems(list, supplierEntries);
         }
 
@@ -237,11 +237,11 @@ public class AdLoaderSelector {
         return list;
     }
 
-    private static void addLoaderItems(List<AdSlotInfo2> list, Set<AdCacheEntry> cacheEntries) {
+    private static void addLoaderItems(List<AdSlotInfo2> list, Set<CachedAd> cacheEntries) {
         if (cacheEntries == null || cacheEntries.size() == 0) {
             return;
         }
-        for (AdCacheEntry entry : cacheEntries) {
+        for (CachedAd entry : cacheEntries) {
             AdSlotInfo2 info = new AdSlotInfo2(entry.loader);
             list.add(info);
         }
@@ -254,9 +254,9 @@ public class AdLoaderSelector {
         if (loader == null) {
             return -1;
         }
-        boolean isHotAd = loader.isHotAd();
-        boolean isTopAd = loader.isTopAd();
-        boolean isPollingAd = loader.isPollingAd();
+        boolean isHotAd = loader.isShown();
+        boolean isTopAd = loader.isClicked();
+        boolean isPollingAd = loader.isClosed();
         boolean isReady = loader.isReady();
         boolean certainAd = isReady && !isHotAd && !isTopAd && !isPollingAd;
         int priority = 0;
@@ -324,15 +324,15 @@ public class AdLoaderSelector {
         double loaderPrice = (loader != null) ? loader.getEcpm() : -1;
         PositionConfigBean config = AdConfigCache.getPositionConfig(id);
         String cacheKey = request.getEffectivePositionKey();
-        String matchKey = request.getCacheKey();
+        String matchKey = request.getLoadCountText();
         String loadId = request.getLoadId();
-        String loadCountLabel = request.getLoadCountLabel();
+        String loadCountLabel = request.getLoadCountText();
         String tag = request.getAdUnitName();   // 广告单元名称
         AdLoader ladKey = null;
         AdLoader ladNet = null;
-        if (AdPlatformGate.getInstance().shouldLoadPosition(id, config)) {
+        if (HighEcpmPositionManager.getInstance().shouldLoadPosition(id, config)) {
             AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}));
-            ladKey = AdCache.getKeyFactory().takeLoader(matchKey, loader, preloaded, true);
+            ladKey = AdCache.stringFactory().getOrLoad(matchKey, loader, preloaded, true);
             if (ladKey != null) {
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + ladKey.getSourceId());
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + ladKey.getEcpm());
@@ -347,7 +347,7 @@ public class AdLoaderSelector {
 
         if (AdConfigManager.isSupplierEnabled()) {
             AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}));
-            ladNet = AdCache.getSupplier().takeLoader(loadId, id, request.getOverrideId(), loader, preloaded, true);
+            ladNet = AdCache.sinkFactory().getLoader(loadId, id, request.getOverrideId(), loader, preloaded, true);
             if (ladNet != null) {
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + ladNet.getSourceId());
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + ladNet.getEcpm());
@@ -363,7 +363,7 @@ public class AdLoaderSelector {
         AdLoader ladName = null;
         if ((config != null) && config.isEnableCache()) {
             AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}));
-            ladName = AdCache.getNameFactory().takeLoader(cacheKey, loader, preloaded, true);
+            ladName = AdCache.numberFactory().createLoader(cacheKey, loader, preloaded, true);
             if (ladName != null) {
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + ladName.getSourceId());
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + ladName.getEcpm());
@@ -377,9 +377,9 @@ public class AdLoaderSelector {
         }
 
         AdLoader ladKeyLast = null;
-        if (AdCacheGate.getInstance().isAdAllowed(id, config)) {
+        if (AdPoolManager.getInstance().isAdAllowed(id, config)) {
             AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}));
-            ladKeyLast = AdCache.getSink().takeLoader(loadCountLabel, loader, preloaded);
+            ladKeyLast = AdCache.getSink().getOrCreate(loadCountLabel, loader, preloaded);
             if (ladKeyLast != null) {
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + ladKeyLast.getSourceId());
                 AdLogger.logDebug(tag, DexCrypt.S(new byte[]{}, new byte[]{}) + ladKeyLast.getEcpm());

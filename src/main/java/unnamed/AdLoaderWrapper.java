@@ -10,36 +10,36 @@ public class AdLoaderWrapper extends WaterfallAdBase {
     public AdLoaderWrapper(RequestConfig requestConfig, PositionConfigBean positionConfigBean) {
         super(requestConfig, positionConfigBean);
         logPrefix = StringDecoder.decode(new byte[]{}, new byte[]{})
-                + adKind + StringDecoder.decode(new byte[]{}, new byte[]{})
+                + groupKey + StringDecoder.decode(new byte[]{}, new byte[]{})
                 + requestConfig.getLabel() + StringDecoder.decode(new byte[]{}, new byte[]{})
-                + loaderName + StringDecoder.decode(new byte[]{}, new byte[]{});
+                + autoFill() + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
     
     @Override
-    public void onLoadAttempt(AdLoader adLoader) {
+    public void onLoad(AdLoader adLoader) {
         if (!adLoader.isReady()) {
             LogUtil.logWarn(logTag, logPrefix + adLoader + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        super.onLoadAttempt(adLoader);
+        super.onLoad(adLoader);
     }
 
     @Override
     public void startShow(AdLoader adLoader) {
-        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), saveToFile);
-        if (nextLoader == null) {
-            addLoader(loaderKey, adLoader);
+        LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+        if (observable == null) {
+            cacheLoader(placementKey, adLoader);
         } else {
-            reportLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            removeLoader(adLoader, false);
-            addLoader(loaderKey, adLoader);
+            logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            detachLoader(adLoader, false);
+            cacheLoader(placementKey, adLoader);
             chainNext(adLoader);
         }
         super.startShow(adLoader);
     }
 
     @Override
-    public void onShow(Activity activity, int pageId) {
+    public void showAd(Activity activity, int pageId) {
         // 不需要处理
     }
     
@@ -48,8 +48,14 @@ public class AdLoaderWrapper extends WaterfallAdBase {
         return true;
     }
 
+    /** the level gets its config (and list builder) when it is made: nothing waits unless that is missing */
     @Override
-    public boolean isCacheable() {
+    public boolean hasPendingAds() {
+        return pendingLoader == null;
+    }
+
+    @Override
+    public boolean isAvailable() {
         return false;
     }
     

@@ -96,13 +96,13 @@ public class AdLogReporter {
      * @param adSettings 广告设置
      * @param message 消息
      */
-    public static void logAdStatus(ExtendedSettings adSettings, String message) {
+    public static void logAdStatus(AdLoader adSettings, String message) {
         if (!SdkCore.isDebugEnabled()) return;
         if (!TextUtils.isEmpty(message)) {
             LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
         }
         if (adSettings != null) {
-            LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adSettings.positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSettings.sourceId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSettings.adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSettings.status);
+            LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adSettings.positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSettings.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSettings.adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSettings.getStatus());
         }
     }
 
@@ -159,8 +159,8 @@ public class AdLogReporter {
     public static void logLoader(String positionId, AdLoader adFilterService) {
         if (!SdkCore.isDebugEnabled()) return;
         String logInfo = StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{});
-        if (adFilterService != null && adFilterService.getLoadRecord() != null) {
-            logInfo += StringDecoder.decode(new byte[]{}, new byte[]{}) + adFilterService.getLoadRecord().getSummary();
+        if (adFilterService != null && adFilterService.getController() != null && adFilterService.getController().getLoadStrategy() != null) {
+            logInfo += StringDecoder.decode(new byte[]{}, new byte[]{}) + adFilterService.getController().getLoadStrategy().getSummary();
         }
         LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), logInfo);
     }

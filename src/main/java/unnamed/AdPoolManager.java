@@ -151,11 +151,10 @@ public class AdPoolManager {
             return;
         }
         incrementFailure(key);
-        AdInfo2 adInfo = new AdInfo2(poolId);
+        TextHolder adInfo = new TextHolder(poolId);
         AdLoadController controller = new AdLoadController(SdkCore.getAppContext(), adInfo, new AdRequestParams(), new AdLoadListener() {
             @Override
             public void onAdFailed(String error) {
-                super.onAdFailed(error);
                 decrementFailureCount(AdPoolManager.this, key);
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + poolId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adType);
 
@@ -164,7 +163,6 @@ public class AdPoolManager {
 
             @Override
             public void onAdLoaded() {
-                super.onAdLoaded();
                 decrementFailureCount(AdPoolManager.this, key);
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + poolId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adType);
                 processItems(AdPoolManager.this, adPositions);
@@ -215,7 +213,7 @@ public class AdPoolManager {
     }
 
     private int getCachedAdCount(int type) {
-        return AdCache.getSink().getCachedCount(String.valueOf(type), false);
+        return AdCache.getSink().loadInt(String.valueOf(type), false);
     }
 
     private void scheduleRetry() {

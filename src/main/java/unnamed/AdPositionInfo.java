@@ -1996,6 +1996,8 @@ public class AdPositionInfo extends AdBaseInfo {
     private int sortIndex;
     private String fileName;
     private int fillAdTargetNum;
+    private long bidFinishTime;
+    private long loadFinishTime;
 
     public void setLossPrice(double lossPrice) {
         this.lossPrice = lossPrice;
@@ -2075,5 +2077,67 @@ public class AdPositionInfo extends AdBaseInfo {
 
     public void setFillAdTargetNum(int fillAdTargetNum) {
         this.fillAdTargetNum = fillAdTargetNum;
+    }
+
+    public void setBidTime(long bidTime) {
+        this.bidTime = bidTime;
+    }
+
+    public void setBidFinishTime(long bidFinishTime) {
+        this.bidFinishTime = bidFinishTime;
+    }
+
+    public void setLoadFinishTime(long loadFinishTime) {
+        this.loadFinishTime = loadFinishTime;
+    }
+
+    // ---- set by the GDT/Kuaishou/CSJ loaders --------------------------------------------------
+
+    /** the show found an activity rule of this position (AdLifecycleManager.removeActivityRule) */
+    private boolean cacheFlag;
+    /** the creative's fields read from the network's extra info */
+    private String extraParam;
+    private String limitKey;
+    private String tagName;
+    private String liKey;
+
+    public boolean isCacheFlag() {
+        return cacheFlag;
+    }
+
+    public void setCacheFlag(boolean cacheFlag) {
+        this.cacheFlag = cacheFlag;
+    }
+
+    public String getExtraParam() {
+        return extraParam;
+    }
+
+    public void setExtraParam(String extraParam) {
+        this.extraParam = extraParam;
+    }
+
+    public String getLimitKey() {
+        return limitKey;
+    }
+
+    public void setLimitKey(String limitKey) {
+        this.limitKey = limitKey;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
+    }
+
+    public String getLiKey() {
+        return liKey;
+    }
+
+    public void setLiKey(String liKey) {
+        this.liKey = liKey;
     }
 }

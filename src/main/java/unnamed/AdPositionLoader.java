@@ -136,7 +136,7 @@ public class AdPositionLoader {
 
         if (loader != null) {
             record.setWeight(loader.getReport().getWeight());
-            record.setRatio(loader.getReport().getRatioText());
+            record.setRatio(loader.getReport().getEcpmScaleValue());
         }
 
         record.setSuccess(true);
@@ -160,7 +160,7 @@ public class AdPositionLoader {
 
         if (loader != null) {
             record.setWeight(loader.getReport().getWeight());
-            record.setRatio(loader.getReport().getRatioText());
+            record.setRatio(loader.getReport().getEcpmScaleValue());
         }
         record.setSuccess(false);
         record.setErrorCode(message.getCode());
@@ -215,13 +215,13 @@ public class AdPositionLoader {
 
         do {
             // 遍历广告瀑布流寻找可用的广告加载单元
-            LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.bidKey());
+            LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.autoFill());
 
             boolean hasBackup = cursor.isFallbackUsed();
             boolean isExpanded = cursor.isLogEnabled();
 
             if (hasBackup) {
-                LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.bidKey());
+                LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.autoFill());
                 return priority;
             }
 
@@ -233,7 +233,7 @@ public class AdPositionLoader {
 
                 cursor = cursor.getParent();
             } else {
-                boolean isRequesting = !cursor.groupKey();
+                boolean isRequesting = !cursor.isFinished();
 
                 if (cursor.isHeadEmpty() && (root.isReportEnabled() || cursor instanceof AbstractPositionAd)) {
                     priority = 0;
@@ -243,7 +243,7 @@ public class AdPositionLoader {
 
                 if (isRequesting) {
                     if (!cursor.isReportEnabled()) {
-                        priority = cursor.bidKey();
+                        priority = cursor.autoFill();
                         LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + priority);
                         return priority;
                     }
@@ -272,7 +272,7 @@ public class AdPositionLoader {
      * 根节点结果为 0 且是链式管理器时，取其下一条链
      */
     private AdWaterfall unwrapChain(AdWaterfall root) {
-        return root.bidKey() == 0 && root instanceof AdChainManager ? ((AdChainManager) root).getNextChain() : root;
+        return root.autoFill() == 0 && root instanceof AdChainManager ? ((AdChainManager) root).getNextChain() : root;
     }
 
     /**
@@ -380,10 +380,10 @@ public class AdPositionLoader {
 
     public void onRequestResult(AdLoadController controller) {
         AdLoader loader = controller.getCurrentLoader();
-        AdRequestParams listener = controller.getAdListener();
+        AdRequestParams listener = controller.getRequestParams();
         String positionId = "";
         if (controller.getPool() != null) {
-            positionId = controller.getPool().defaultTitle();
+            positionId = controller.getPool().positionKey;
         }
         notifyResult(AdPositionLoader.STATE_ACTIVE, sourceId(listener));
 
@@ -412,7 +412,7 @@ public class AdPositionLoader {
         AdPositionInfo positionInfo = task.getState();
         if (positionInfo != null && !TextUtils.isEmpty(positionInfo.getCrowdId())) {
             record.setWeight(positionInfo.getWeight());
-            record.setRatio(positionInfo.getRatioText());
+            record.setRatio(positionInfo.getEcpmScaleValue());
             record.setRate(positionInfo.getEcpmCeil());
             record.setLabel(positionInfo.getCrowdId());
             record.setDetail(positionInfo.getShowTag());
@@ -501,9 +501,9 @@ public class AdPositionLoader {
         }
 
         do {
-            LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.bidKey());
-            if (cursor.hasReadyAd()) {
-                priority = cursor.bidKey();
+            LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + cursor.autoFill());
+            if (cursor.isAvailable()) {
+                priority = cursor.autoFill();
                 LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + priority);
                 return priority;
             }
@@ -516,7 +516,7 @@ public class AdPositionLoader {
             }
 
             if (cursor.isFallbackUsed()) {
-                priority = cursor.bidKey();
+                priority = cursor.autoFill();
                 LogUtil.logVerboseLong(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + priority);
                 return priority;
             }

@@ -203,13 +203,13 @@ public class AdPreloadManager {
 
             ArrayMap<String, AdLoader> loaders = new ArrayMap<>();
 
-            Collection<? extends SortedSet<CachedAd>> nameEntries = AdCache.getNameFactory().getEntries();
+            Collection<? extends SortedSet<CachedAd>> nameEntries = AdCache.numberFactory().getEntries();
             collectValidLoaders(nameEntries, platformMap, loaders, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-            Collection<? extends SortedSet<CachedAd>> keyEntries = AdCache.getKeyFactory().getEntries();
+            Collection<? extends SortedSet<CachedAd>> keyEntries = AdCache.stringFactory().getEntries();
             collectValidLoaders(keyEntries, platformMap, loaders, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-            Collection<? extends SortedSet<CachedAd>> supplierEntries = AdCache.getSupplier().getEntries();
+            Collection<? extends SortedSet<CachedAd>> supplierEntries = AdCache.sinkFactory().getEntries();
             collectValidLoaders(supplierEntries, platformMap, loaders, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             Collection<? extends SortedSet<CachedAd>> sinkEntries = AdCache.getSink().getEntries();
@@ -260,7 +260,7 @@ public class AdPreloadManager {
                 return false;
             }
 
-            if (AdCache.getNameFactory().lookup(controller.getEffectivePositionKey()) != null) {
+            if (AdCache.numberFactory().lookup(controller.getEffectivePositionKey()) != null) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
@@ -273,12 +273,12 @@ public class AdPreloadManager {
                 listenerEnabled = false;
             }
 
-            if (!listenerEnabled && AdCache.getKeyFactory().lookup(controller.getLoadCountText(), true) != null) {
+            if (!listenerEnabled && AdCache.stringFactory().lookup(controller.getLoadCountText(), true) != null) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
-            if (AdCache.getSupplier().lookup(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), true) != null) {
+            if (AdCache.sinkFactory().lookup(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), true) != null) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }

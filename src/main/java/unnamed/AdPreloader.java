@@ -222,7 +222,7 @@ public class AdPreloader {
         String key = TextUtils.isEmpty(bean.vAdPosId) ? preloadPositionId : bean.vAdPosId;
         
         // 跳过已注册的广告位
-        if (AdCache.getNameFactory().isRegistered(key)) {
+        if (AdCache.numberFactory().isRegistered(key)) {
             LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + preloadPositionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + bean.vAdPosId);
             configList.remove(bean);
             loadNextConfig(configList, isForce);
@@ -396,14 +396,14 @@ public class AdPreloader {
 
         if (configBean != null) {
             if (configBean.isCacheNotEmptyAutoBidding()) {
-                AdLoader findBox = AdCache.getSupplier().findLoader(adLoadController.getLoadId(), adLoadController.getPositionIdText(), adLoadController.getOverrideId(), false);
+                AdLoader findBox = AdCache.sinkFactory().findLoader(adLoadController.getLoadId(), adLoadController.getPositionIdText(), adLoadController.getOverrideId(), false);
 
                 if (findBox != null) {
                     nameBox = findBox;
                     LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    findBox = AdCache.getNameFactory().findByKey(adLoadController.getEffectivePositionKey());
+                    findBox = AdCache.numberFactory().findByKey(adLoadController.getEffectivePositionKey());
 
                     if (findBox != null) {
                         nameBox = findBox;

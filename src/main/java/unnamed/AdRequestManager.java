@@ -19,16 +19,16 @@ public class AdRequestManager implements AdCallbackListener {
     public AdRequestManager(AdChainManager config) {
         this.config = config;
         this.requested = new AtomicBoolean(false);
-        this.placementId = config.placementId;
-        this.sourceName = config.sourceName;
+        this.placementId = config.logTag;
+        this.sourceName = config.logPrefix;
     }
 
     // Highest price per source among loaders that have a result
     private Map<String, Double> collectMaxPrices() {
         Map<String, Double> priceMap = new HashMap<>();
-        AdLoader current = config.headLoader;
+        AdLoader current = config.head;
         while (current != null) {
-            if (current.isLoadSucceeded() || current.isLoadFinished()) {
+            if (current.isLoaded() || current.isLoadFinished()) {
                 String unitId = current.getAdSource().getId();
                 boolean isBidding = current.isBidding();
                 double price;
@@ -55,12 +55,12 @@ public class AdRequestManager implements AdCallbackListener {
     private void onFailure() {
         config.bidMode = true;
         LogUtil.logInfo(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        startLoad();
+        startRequest();
     }
 
     private void dispatchResult(boolean state) {
-        if (config.getController() != null) {
-            config.getController().setStateEnabled(config.adUnitId, state);
+        if (config.getLoadController() != null) {
+            config.getLoadController().setStateEnabled(config.adUnitId, state);
         }
     }
 
@@ -74,25 +74,25 @@ public class AdRequestManager implements AdCallbackListener {
         boolean hit = RuleResolver.hasMatch(
                 source.bidLimit, source.bidKey, source.autoFill());
         dispatchResult(hit);
-        config.applyBids(prices, config.nextChain);
+        config.resolveBids(prices, config.nextChain);
         new AdLoadController.AdControlHandle(config.controller).refresh();
-        ThreadHelper.postToMainThread(this::retryLoad);
+        ThreadHelper.postToMainThread(this::onAllFailed);
     }
 
     @Override
-    public Runnable getFailureTask() {
+    public Runnable getTimeoutTask() {
         return this::onFailure;
     }
 
     @Override
-    public void retryLoad() {
+    public void onAllFailed() {
         AdWaterfall chain = config.nextChain;
         if (chain != null) {
             chain.onFinish();
         } else {
             LogUtil.logInfo(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            config.hasLoader = false;
-            if (config.waitingFill) {
+            config.chainActive = false;
+            if (config.autoFillEnabled) {
                 config.scheduleTryShow();
             } else {
                 config.scheduleFillTry();
@@ -101,7 +101,7 @@ public class AdRequestManager implements AdCallbackListener {
     }
 
     @Override
-    public void startLoad() {
+    public void startRequest() {
         Map priceMap = collectMaxPrices();
         if (!requested.compareAndSet(false, true)) return;
         ResultCallback<Boolean> biddingCallback = loaded -> onBiddingDone(priceMap, loaded);
@@ -118,35 +118,35 @@ public class AdRequestManager implements AdCallbackListener {
     }
 
     @Override
-    public void updateLoaderState() {
+    public void reload() {
         AdLoader best = config.getBestReadyLoader();
-        config.hasLoader = best != null;
-        if (!config.hasLoader) {
+        config.chainActive = best != null;
+        if (!config.chainActive) {
             config.clearChain(true);
         }
         config.scheduleTryShow();
     }
 
     @Override
-    public void markClosed() {
+    public void onLoadable() {
         if (!config.loaded) {
             config.loaded = true;
             LogUtil.logDebug(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            startLoad();
+            startRequest();
         }
     }
 
     @Override
-    public boolean checkCanShow() {
+    public boolean shouldLoad() {
         if (config.nextChain == null) {
             config.noSource = true;
             config.hasSource = true;
         } else {
             LogUtil.logDebug(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        if (config.isBlocked()) {
+        if (config.isFinished()) {
             LogUtil.logInfo(placementId, sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            startLoad();
+            startRequest();
             return false;
         }
         return true;

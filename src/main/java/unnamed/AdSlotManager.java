@@ -55,8 +55,8 @@ public class AdSlotManager {
         loadedMap.put(adId, false);
         if (null == controller) {
             AdRequest2 request = new AdRequest2();
-            request.setActivity(activity);
-            request.setAdKey(adId);
+            request.setContext(activity);
+            request.setUnitId(adId);
             AdCallbackAdapter callback = new AdCallbackAdapter() {
                 @Override
                 public void onLoaded() {
@@ -233,7 +233,7 @@ public class AdSlotManager {
             String logTag = StringDecoder.decode(new byte[]{}, new byte[]{}) + adId;
             loaderMap.put(adId, controller);
         }
-        controller.display();
+        controller.load();
         return controller;
     }
 
@@ -332,7 +332,7 @@ public class AdSlotManager {
         if (showType == 1) {
             ComponentManager.Companion.getInstance().getAdProvider().showAd(topActivity, data, controller);
         } else {
-            controller.showIn(topActivity);
+            controller.show(topActivity);
         }
 
     }

@@ -9,44 +9,44 @@ public class AdSourceWrapper extends AbstractPositionAd {
 
     public AdSourceWrapper(RequestConfig config, PositionConfigBean positionConfigBean) {
         super(config, positionConfigBean);
-        description = StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                positionId +
+        logPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) +
+                groupKey +
                 StringDecoder.decode(new byte[]{}, new byte[]{}) +
                 config.getLabel() +
                 StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                sourceName +
+                autoFill() +
                 StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
     public void startShow(AdLoader adLoader) {
-        LogUtil.logInfoToFile(logTag, description +
+        LogUtil.logInfoToFile(logTag, logPrefix +
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
-                debugMode);
-        if (fallbackListener == null) {
-            enqueue(loaderQueue, adLoader);
+                logToFile);
+        if (observable == null) {
+            loaders.add(adLoader);
         } else {
-            reportLog.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            bindLoader(adLoader, false);
-            enqueue(loaderQueue, adLoader);
+            logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            detachLoader(adLoader, false);
+            loaders.add(adLoader);
             onFallback(adLoader);
         }
         super.startShow(adLoader);
     }
 
     @Override
-    public void loadAd(AdLoader adLoader) {
+    public void onLoad(AdLoader adLoader) {
         if (!adLoader.isReady()) {
-            LogUtil.logInfo(logTag, description +
+            LogUtil.logInfo(logTag, logPrefix +
                     adLoader +
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        super.loadAd(adLoader);
+        super.onLoad(adLoader);
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isAvailable() {
         return false;
     }
 
@@ -56,12 +56,12 @@ public class AdSourceWrapper extends AbstractPositionAd {
     }
 
     @Override
-    public void onActivityPaused(Activity activity, int i) {
+    public void showAd(Activity activity, int i) {
 
     }
 
     @Override
-    public boolean isValid(AdLoader adLoader) {
+    public boolean shouldSkipLoader(AdLoader adLoader) {
         return false;
     }
 }

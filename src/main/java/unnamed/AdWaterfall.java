@@ -78,6 +78,18 @@ public abstract class AdWaterfall {
 
     public boolean cacheEnabled;
 
+    /** the chain's log also goes to the log file (debug builds) */
+    public boolean logToFile;
+
+    /** a loader of the chain is ready or loading: the chain is not done */
+    public boolean chainActive;
+
+    /** how long the chain waits before it retries or gives up on a step */
+    public long retryDelayMs;
+
+    /** the loader the chain offers now (its winner so far) */
+    public AdLoader currentLoader;
+
     public AdWaterfall(RequestConfig config) {
 
         this.controller = config.getSession();
@@ -110,6 +122,8 @@ public abstract class AdWaterfall {
         bidLimit = config.getCount();
 
         closeFlag = false;
+        logToFile = LogUtil.isDebugEnabled();
+        retryDelayMs = AdLoadController.DEFAULT_TIMEOUT_MS;
     }
 
     public AdLoaderState getExtra() {
@@ -222,6 +236,33 @@ public abstract class AdWaterfall {
 
     public boolean isHeadEmpty() {
         return this.head == null;
+    }
+
+    public AdLoader getCurrentLoader() {
+        return currentLoader;
+    }
+
+    public void setCurrentLoader(AdLoader loader) {
+        this.currentLoader = loader;
+    }
+
+    /** a loader of this level can be shown now */
+    public boolean hasAvailableLoader() {
+        for (AdLoader loader = this.head; loader != null; loader = loader.getNext()) {
+            if (loader.isReady() && !loader.isConsumed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    /** no loader is left in this level to try */
+    public boolean isExhausted() {
+        return isHeadEmpty();
     }
 
     public boolean checkChain() {
@@ -762,4 +803,7 @@ public abstract class AdWaterfall {
     public abstract void notifyFail();
 
     public abstract boolean isAvailable();
+
+    /** a show of this chain is under way (set when a loader is picked to show, cleared when it fails) */
+    public boolean loading;
 }

@@ -11,40 +11,40 @@ public class AdWaterfallChain extends BaseAdManager {
     public AdWaterfallChain(RequestConfig requestConfig) {
         super(requestConfig);
         logPrefix = StringDecoder.decode(new byte[]{}, new byte[]{}) + groupKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + 
-                   requestConfig.getLabel() + StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMessage + 
+                   requestConfig.getLabel() + StringDecoder.decode(new byte[]{}, new byte[]{}) + autoFill() + 
                    StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public static void showWaterfall(BaseAdManager group, Activity activity, int priorityOffset) {
-        LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LogUtil.logInfo(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         AdLoader top = group.findLoader(true);
-        AdLoader bestBid = pickBestLoader(group.loaderList);
-        if (group.loaderList.size() > 0) {
-            group.getBidResults().markShown(group.cacheKey);
+        AdLoader bestBid = pickBestCached(group.loaders);
+        if (group.loaders.size() > 0) {
+            group.getLoadController().reportEvent(group.placementKey);
         }
         if (top == null) {
-            AdLoader[] loaders = AdLoaderSelector.selectLoaders(group.groupKey, group.adType, null, true, false);
+            AdLoader[] loaders = AdLoaderSelector.selectLoaders(group.groupKey, group.controller, null, true, false);
             if (loaders.length > 0) {
                 top = loaders[0];
             }
             if (top != null) {
                 group.loading = true;
-                group.attachLoader(top);
+                group.prependLoader(top);
             } else {
-                LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtil.logInfo(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }
         if (top != null) {
             top.setWaterfall(group);
-            LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            boolean ready = top.isReady();
+            LogUtil.logInfo(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            boolean ready = top.isExpired();
             boolean expired = CachedAd.isLoaderExpired(top);
             if (ready || expired) {
                 String reason = ready ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
-                LogUtil.logInfo(group.tag, group.logPrefix + reason + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getSourceName());
+                LogUtil.logInfo(group.logTag, group.logPrefix + reason + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getSourceName());
                 if (bestBid != null) {
-                    group.loaderList.remove(bestBid);
-                    LogUtil.logInfoToFile(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getSourceName(), group.logToFile);
+                    group.loaders.remove(bestBid);
+                    LogUtil.logInfoToFile(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getSourceName(), group.logToFile);
                 } else {
                     group.discardLoader(top);
                     bestBid = group.fetchLoader(top.isFromCache(), true);
@@ -52,61 +52,61 @@ public class AdWaterfallChain extends BaseAdManager {
                         bestBid = null;
                     }
                     if (bestBid != null) {
-                        LogUtil.logInfoToFile(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getSourceName(), group.logToFile);
+                        LogUtil.logInfoToFile(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getSourceName(), group.logToFile);
                     }
                 }
                 if (bestBid != null) {
-                    LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getSourceName());
-                    group.trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    group.markLoader(top, false);
-                    group.attachLoader(bestBid);
-                    group.show(activity, priorityOffset);
+                    LogUtil.logInfo(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestBid.getSourceName());
+                    group.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    group.detachLoader(top, false);
+                    group.prependLoader(bestBid);
+                    group.showAd(activity, priorityOffset);
                 } else {
-                    LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtil.logInfo(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     top.onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}) + reason);
-                    if (group.listener != null) {
-                        group.listener.onFailed(new CodeMessage(503, reason));
+                    if (group.adListener != null) {
+                        group.adListener.onError(new CodeMessage(503, reason));
                     }
                 }
                 return;
             }
-            LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getSourceName());
+            LogUtil.logDebug(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getSourceName());
             boolean isPriority = AdLoaderUtil.hasMatch(top);
             AdLoader shown = null;
-            if (!group.autoFill) {
+            if (!group.autoFillEnabled) {
                 shown = group.getLoaderNext(top, isPriority);
                 if (shown != null) {
-                    group.trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    group.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     group.discardLoader(top);
-                    group.attachLoader(shown);
-                    if (!top.isStarted()) {
-                        group.detachLoader(group.cacheKey, top);
-                        group.getBidResults().markShown(group.cacheKey);
+                    group.prependLoader(shown);
+                    if (!top.isConsumed()) {
+                        group.cacheLoader(group.placementKey, top);
+                        group.getLoadController().reportEvent(group.placementKey);
                     }
-                    LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + 
+                    LogUtil.logDebug(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + 
                             shown.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getPriority() + 
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     if (AdLoaderUtil.isWithinTimeout(top)) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
-                        LogUtil.logWarn(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logWarn(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         AnalyticsReporter.reportCodeEvent2(top.getReport(), 1);
-                        if (!top.isStarted()) {
-                            group.trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (!top.isConsumed()) {
+                            group.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             group.discardLoader(top);
-                            group.detachLoader(group.cacheKey, top);
-                            group.getBidResults().markShown(group.cacheKey);
+                            group.cacheLoader(group.placementKey, top);
+                            group.getLoadController().reportEvent(group.placementKey);
                         } else {
-                            LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            LogUtil.logDebug(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                             top.startLoad();
                         }
                         group.loading = false;
-                        if (group.listener != null) {
-                            group.listener.onFailed(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        if (group.adListener != null) {
+                            group.adListener.onError(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
                         }
                         return;
                     }
-                    LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtil.logDebug(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     shown = top;
                 }
             } else {
@@ -114,71 +114,71 @@ public class AdWaterfallChain extends BaseAdManager {
                 shown = loaders[0];
                 AdLoader fallback = loaders[1];
                 if (shown != null) {
-                    if (top.isStarted()) {
+                    if (top.isConsumed()) {
                         top.startLoad();
                     }
-                    group.trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    group.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     group.discardLoader(top);
-                    group.attachLoader(shown);
-                    if (!top.isStarted()) {
-                        group.detachLoader(group.cacheKey, top);
-                        group.getBidResults().markShown(group.cacheKey);
+                    group.prependLoader(shown);
+                    if (!top.isConsumed()) {
+                        group.cacheLoader(group.placementKey, top);
+                        group.getLoadController().reportEvent(group.placementKey);
                     }
                     if (AdLoaderUtil.isWithinTimeout(top)) {
                         AnalyticsReporter.reportCodeEvent2(top.getReport(), 1);
                     }
-                    LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + 
+                    LogUtil.logDebug(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + 
                             shown.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + top.getPriority() + 
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     if (AdLoaderUtil.isWithinTimeout(top)) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
-                        LogUtil.logWarn(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logWarn(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         AnalyticsReporter.reportCodeEvent2(top.getReport(), 1);
-                        if (!top.isStarted()) {
-                            group.trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (!top.isConsumed()) {
+                            group.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             group.discardLoader(top);
-                            group.detachLoader(group.cacheKey, top);
-                            group.getBidResults().markShown(group.cacheKey);
+                            group.cacheLoader(group.placementKey, top);
+                            group.getLoadController().reportEvent(group.placementKey);
                         } else {
-                            LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            LogUtil.logDebug(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                             top.startLoad();
                         }
                         group.loading = false;
-                        if (group.listener != null) {
-                            group.listener.onFailed(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        if (group.adListener != null) {
+                            group.adListener.onError(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
                         }
                         return;
                     }
-                    LogUtil.logDebug(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtil.logDebug(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     shown = top;
-                } if (group.getBidResults() != null && !group.getBidResults().isWinner(null, shown)) {
+                } if (group.controller != null && !group.controller.isBelowBidLimit(null, shown)) {
                     AdLoadHelper.showAdWithFallbacks(shown, top, fallback);
                 }
-            } if (group.getBidResults() != null && !group.getBidResults().isWinner(null, shown)) {
-                AdLoader loader = shown.createLoader(group.context, group.getBidResults(), group.token, group.adUnitId, group.listener);
+            } if (group.controller != null && !group.controller.isBelowBidLimit(null, shown)) {
+                AdLoader loader = shown.copyForShow(activity, group.getLoadController(), group.requestParams, group.adUnitId, group.adListener);
                 loader.setWaterfall(group);
                 loader.show(activity, priorityOffset);
             } else {
-                group.useLoader(shown);
+                group.reportLoader(shown);
             }
-        } else if (group.nextChain != null) {
-            LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            group.nextChain.show(activity, priorityOffset);
+        } else if (group.parent != null) {
+            LogUtil.logInfo(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            group.parent.showAd(activity, priorityOffset);
         } else {
-            LogUtil.logInfo(group.tag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfo(group.logTag, group.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             group.loading = false;
-            boolean hasBid = group.getBidResults().hasBid(group.adUnitId);
+            boolean hasBid = group.getLoadController().isStateReady(group.adUnitId);
             int errorCode = hasBid ? 509 : 500;
             String errorMsg = hasBid ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
-            if (group.listener != null) {
-                group.listener.onFailed(new CodeMessage(errorCode, errorMsg));
+            if (group.adListener != null) {
+                group.adListener.onError(new CodeMessage(errorCode, errorMsg));
             }
         }
     }
 
     // Highest priority wins; ties go to the higher price, then the later load time.
-    private static AdLoader pickBestLoader(List<AdLoader> loaders) {
+    private static AdLoader pickBestCached(List<AdLoader> loaders) {
         AdLoader best = null;
         for (AdLoader candidate : loaders) {
             if (best == null || (best.getPriority() == candidate.getPriority() ? 
@@ -191,31 +191,31 @@ public class AdWaterfallChain extends BaseAdManager {
     }
 
     @Override
-    public void show(Activity activity, int priorityOffset) {
+    public void showAd(Activity activity, int priorityOffset) {
         showWaterfall(this, activity, priorityOffset);
     }
 
     @Override
-    public boolean canFallback() {
+    public boolean isAvailable() {
         AdLoader current = findLoader(true);
         if (current != null) {
-            if ((current.isStarted() || current.isClosed() || current.isFromCache()) && 
-                    (current.isReady() || CachedAd.isLoaderExpired(current))) {
+            if ((current.isConsumed() || current.isInvalid() || current.isFromCache()) && 
+                    (current.isExpired() || CachedAd.isLoaderExpired(current))) {
                 AdLoader replacement = fetchAny(current.isFromCache());
                 if (replacement != null) {
-                    LogUtil.logInfoToFile(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + 
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + 
                             replacement.getSourceName(), logToFile);
-                    trace.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     discardLoader(current);
-                    attachLoader(replacement);
-                    return canFallback();
+                    prependLoader(replacement);
+                    return isAvailable();
                 }
                 return false;
             }
             return true;
         }
-        if (nextChain != null) {
-            return nextChain.canFallback();
+        if (parent != null) {
+            return parent.isAvailable();
         }
         return false;
     }

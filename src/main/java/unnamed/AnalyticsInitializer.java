@@ -120,7 +120,7 @@ public class AnalyticsInitializer {
      * @param context
      */
     public static void reportDeviceInfo(Context context) {
-        String bestIdPair = ComponentManager.II1i.II1i().Illi1ili().I1l1li1li();
+        String bestIdPair = ComponentManager.Companion.getInstance().getAppInfoService().getIdentifier();
         String deviceId;
         String apkChannel = ChannelHelper.getChannel(context);
         if (TextUtils.isEmpty(bestIdPair)) {

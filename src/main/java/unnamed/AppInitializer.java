@@ -93,6 +93,7 @@ public class AppInitializer {
         companion.getInstance().getSdkModule().setRestricted(application, true);
         FlagSet flags = new FlagSet();
         flags.enableAll();
+        launchConfig.logFlags = flags;
 
         launchConfig.activityClass = MainActivity.class;
         companion.getInstance().getSdkModule().preInit(application, launchConfig);

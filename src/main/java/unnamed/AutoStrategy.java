@@ -8,7 +8,7 @@ import com.talratra.guang.adcore.ad.loader.AdLoader;
 public class AutoStrategy extends WaterfallAdBase {
     public AutoStrategy(RequestConfig config, PositionConfigBean bean) {
         super(config, bean);
-        logPrefix = ST.decrypt(new byte[]{}, new byte[]{}) + groupId + ST.decrypt(new byte[]{}, new byte[]{}) + config.getLabel() + ST.decrypt(new byte[]{}, new byte[]{}) + suffix + ST.decrypt(new byte[]{}, new byte[]{});
+        logPrefix = StringCipher.decrypt(new byte[]{}, new byte[]{}) + groupKey + StringCipher.decrypt(new byte[]{}, new byte[]{}) + config.getLabel() + StringCipher.decrypt(new byte[]{}, new byte[]{}) + autoFill() + StringCipher.decrypt(new byte[]{}, new byte[]{});
     }
 
     @Override
@@ -16,8 +16,14 @@ public class AutoStrategy extends WaterfallAdBase {
         return false;
     }
 
+    /** the level gets its config (and list builder) when it is made: nothing waits unless that is missing */
     @Override
-    public void show(Activity activity, int index) {
+    public boolean hasPendingAds() {
+        return pendingLoader == null;
+    }
+
+    @Override
+    public void showAd(Activity activity, int index) {
         AdWaterfallChain.showWaterfall(this, activity, index);
     }
 
@@ -25,19 +31,19 @@ public class AutoStrategy extends WaterfallAdBase {
     public boolean isAvailable() {
         AdLoader adLoader = findLoader(true);
         if (adLoader == null) {
-            AdWaterfall nextWaterfall = this.nextWaterfall;
+            AdWaterfall nextWaterfall = this.parent;
             if (nextWaterfall != null) {
                 return nextWaterfall.isAvailable();
             }
             return false;
         }
-        boolean invalidated = adLoader.isShown() || adLoader.isClosed() || adLoader.isPreload();
-        if (invalidated && (adLoader.isSingleUse() || CachedAd.isLoaderExpired(adLoader))) {
+        boolean invalidated = adLoader.isShown() || adLoader.isInvalid() || adLoader.isFromCache();
+        if (invalidated && (adLoader.isExpired() || CachedAd.isLoaderExpired(adLoader))) {
             // Swap the used loader for another one and check again
-            AdLoader replacement = fetchAny(adLoader.isPreload());
+            AdLoader replacement = fetchAny(adLoader.isFromCache());
             if (replacement != null) {
-                LogUtil.logInfoToFile(logTag, logPrefix + ST.decrypt(new byte[]{}, new byte[]{}) + replacement.getSourceId(), logToFile);
-                logBuilder.append(ST.decrypt(new byte[]{}, new byte[]{}));
+                LogUtil.logInfoToFile(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + replacement.getSourceId(), logToFile);
+                logBuffer.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
                 discardLoader(adLoader);
                 prependLoader(replacement);
                 return isAvailable();

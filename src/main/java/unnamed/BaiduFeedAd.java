@@ -64,14 +64,14 @@ public class BaiduFeedAd extends RateAdLoader {
             return;
         }
 
-        if (wrappedAd != null) {
-            if (wrappedAd instanceof BaiduNativeAd2) {
-                ((BaiduNativeAd2) wrappedAd).setContext(activity);
+        if (baseAd != null) {
+            if (baseAd instanceof BaiduNativeAd2) {
+                ((BaiduNativeAd2) baseAd).setContext(activity);
             }
-            wrappedAd.setCallback(new AdCallback(adListener, null) {
+            baseAd.setCallback(new AdCallback(adListener, null) {
                 @Override
-                public void onExposed() {
-                    super.onExposed();
+                public void onAdShowed() {
+                    super.onAdShowed();
                     // 竞价曝光成功，向百度进行上报中标价格
                     if (isTypeFive() && nativeResponse != null) {
                         LogUtil.logDebug(positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() +
@@ -82,7 +82,7 @@ public class BaiduFeedAd extends RateAdLoader {
                 }
             });
         }
-        showWrappedAd();
+        renderAd();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BaiduFeedAd extends RateAdLoader {
                 .setHeight((int) (screenWidth / (16F / 9))).build();
 
         // 设置APPSID
-        nativeManager.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        nativeManager.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         // 请求信息流广告
         nativeManager.loadFeedAd(params, new BaiduNativeManager.FeedAdListener() {
             @Override
@@ -111,7 +111,7 @@ public class BaiduFeedAd extends RateAdLoader {
                     double priceRate = parseRate(nativeResponse.getECPMLevel());
                     setEcpm(priceRate);
                 }
-                wrappedAd = new BaiduNativeAd2(context, response, adListener);
+                baseAd = new BaiduNativeAd2(context, response, adListener);
 
                 // 预先下载视频素材
                 ((XAdNativeResponse) response).preloadVideoMaterial();

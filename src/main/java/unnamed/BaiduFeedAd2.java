@@ -17,6 +17,7 @@ import java.util.List;
 public class BaiduFeedAd2 extends RateAdLoader {
 
     private final BaiduNativeManager nativeManager;
+    private int mediaType;
     private NativeResponse nativeResponse;
 
     public BaiduFeedAd2(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem configItem, AdListener2 listener, AdRequestParams params, String codeId) {
@@ -35,7 +36,7 @@ public class BaiduFeedAd2 extends RateAdLoader {
         if (nativeResponse != null) {
             String rateText = getRateText();
             HashMap<String, Object> bidMap = buildStatsMap(winner);
-            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getRequestParams().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rateText + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidMap.toString());
+            LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + rateText + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidMap.toString());
             nativeResponse.biddingFail(rateText, bidMap);
         }
     }
@@ -53,24 +54,24 @@ public class BaiduFeedAd2 extends RateAdLoader {
             }
             baseAd.setCallback(new AdCallback(adListener, null) {
                 @Override
-                public void onAdShow() {
-                    super.onAdShow();
+                public void onAdShowed() {
+                    super.onAdShowed();
                     if (BaiduFeedAd2.this.isTypeFive() && BaiduFeedAd2.this.nativeResponse != null) {
                         // 竞胜上报
-                        LogUtil.logDebug(BaiduFeedAd2.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.getRequestParams().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.nativeResponse.getECPMLevel());
+                        LogUtil.logDebug(BaiduFeedAd2.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.getAdSource().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + BaiduFeedAd2.this.nativeResponse.getECPMLevel());
                         BaiduFeedAd2.this.nativeResponse.biddingSuccess(BaiduFeedAd2.this.nativeResponse.getECPMLevel());
                     }
                 }
             });
         }
         mediaType = 2;
-        notifyShow();
+        renderAd();
     }
 
     @Override
     public void startBidding() {
         RequestParameters parameters = buildRequestParameters().build();
-        nativeManager.setAppSid(SdkConfig.getInstance().getBaiduAppSid());
+        nativeManager.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         nativeManager.loadFeedAd(parameters, new BaiduNativeManager.FeedAdListener() {
 
             @Override

@@ -59,15 +59,15 @@ public class BaiduFeedAd3 extends RateAdLoader {
 
     @Override
     public void showAd(Activity activity) {
-        BaseNativeAd feedAdapter = this.feedAdapter;
+        BaseNativeAd feedAdapter = this.baseAd;
         if (feedAdapter != null) {
             if (feedAdapter instanceof BaiduNativeAd2) {
                 ((BaiduNativeAd2) feedAdapter).setContext(activity);
             }
-            feedAdapter.setCallback(new AdCallback(callback, null) {
+            feedAdapter.setCallback(new AdCallback(adListener, null) {
                 @Override
-                public void onSuccess() {
-                    super.onSuccess();
+                public void onAdShowed() {
+                    super.onAdShowed();
                     if (BaiduFeedAd3.this.isTypeFive() && getNativeResponse(BaiduFeedAd3.this) != null) {
                         LogUtil.logDebug(getBidSuccessLogTag(BaiduFeedAd3.this), i11I1i1.II1i(new byte[]{}, new byte[]{})
                                 + BaiduFeedAd3.this.getRequestParams().getSource()
@@ -80,13 +80,13 @@ public class BaiduFeedAd3 extends RateAdLoader {
                 }
             });
         }
-        onShowComplete();
+        renderAd();
     }
 
     @Override
     public void loadAd() {
         RequestParameters.Builder builder = buildRequestParameters();
-        AdRequestParams params = this.params;
+        AdRequestParams params = this.requestParams;
         if (params != null) {
             ViewGroup container = params.getContainer();
             int width = 0;
@@ -97,7 +97,7 @@ public class BaiduFeedAd3 extends RateAdLoader {
                 builder.setWidth(width);
             }
         }
-        nativeManager.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        nativeManager.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         nativeManager.loadFeedAd(builder.build(), new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeFail(int code, String reason) {
@@ -124,12 +124,12 @@ public class BaiduFeedAd3 extends RateAdLoader {
                 if (nativeResponse.getStyleType() == 37) {
                     //视频广告 style 类型
                     LogUtil.logInfo(getVideoLogTag(BaiduFeedAd3.this), i11I1i1.II1i(new byte[]{}, new byte[]{}));
-                    feedAdapter = new BaiduNativeAd2(getAppContext(BaiduFeedAd3.this), getNativeResponse(BaiduFeedAd3.this), getVideoCallback(BaiduFeedAd3.this));
+                    baseAd = new BaiduNativeAd2(getAppContext(BaiduFeedAd3.this), getNativeResponse(BaiduFeedAd3.this), getVideoCallback(BaiduFeedAd3.this));
                     ((XAdNativeResponse) nativeResponse).preloadVideoMaterial();
                 } else {
                     LogUtil.logInfo(getFeedLogTag(BaiduFeedAd3.this), i11I1i1.II1i(new byte[]{}, new byte[]{}));
                     // 非视频类的广告样式
-                    feedAdapter = new BaiduNativeAd(nativeResponse, getFeedCallback(BaiduFeedAd3.this));
+                    baseAd = new BaiduNativeAd(nativeResponse, getFeedCallback(BaiduFeedAd3.this));
                 }
                 if (getLoadCallback(BaiduFeedAd3.this) != null) {
                     BaiduFeedAd3.this.onLoadSucceeded();
@@ -184,19 +184,19 @@ public class BaiduFeedAd3 extends RateAdLoader {
     }
 
     public static AdListener2 getVideoCallback(BaiduFeedAd3 ad) {
-        return ad.callback;
+        return ad.adListener;
     }
 
     public static AdListener2 getLoadCallback(BaiduFeedAd3 ad) {
-        return ad.callback;
+        return ad.adListener;
     }
 
     public static AdListener2 getAdCallback(BaiduFeedAd3 ad) {
-        return ad.callback;
+        return ad.adListener;
     }
 
     public static AdListener2 getFeedCallback(BaiduFeedAd3 ad) {
-        return ad.callback;
+        return ad.adListener;
     }
 
     public static String getLpClosedLogTag(BaiduFeedAd3 ad) {
@@ -256,12 +256,12 @@ public class BaiduFeedAd3 extends RateAdLoader {
     }
 
     public static BaseNativeAd setVideoAdapter(BaiduFeedAd3 ad, BaseNativeAd value) {
-        ad.feedAdapter = value;
+        ad.baseAd = value;
         return value;
     }
 
     public static BaseNativeAd setFeedAdapter(BaiduFeedAd3 ad, BaseNativeAd value) {
-        ad.feedAdapter = value;
+        ad.baseAd = value;
         return value;
     }
 

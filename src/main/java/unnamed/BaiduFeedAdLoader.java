@@ -35,8 +35,8 @@ public class BaiduFeedAdLoader extends RateAdLoader {
     public void onBidLost(AdLoader loader) {
         super.onBidLost(loader);
         if (mNativeResponse != null) {
-            String reason = getBiddingFailReason();
-            HashMap map = buildBiddingFailInfo(loader);
+            String reason = getRateText();
+            HashMap map = buildStatsMap(loader);
             LogUtil.logDebug(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
             mNativeResponse.biddingFail(reason, map);
         }
@@ -45,7 +45,7 @@ public class BaiduFeedAdLoader extends RateAdLoader {
     @Override
     public void loadAd() {
         RequestParameters requestParameters = buildRequestParameters().build();
-        mBaiduNativeManager.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        mBaiduNativeManager.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         mBaiduNativeManager.loadFeedAd(requestParameters, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeFail(int reason, String message) {
@@ -91,7 +91,7 @@ public class BaiduFeedAdLoader extends RateAdLoader {
                     BaiduFeedAdLoader.this.setEcpm(parseRate);
                 }
 
-                BaiduFeedAdLoader.this.nativeAd = new BaiduNativeAdItem(BaiduFeedAdLoader.this.context, BaiduFeedAdLoader.this.mNativeResponse, BaiduFeedAdLoader.this.adListener);
+                BaiduFeedAdLoader.this.baseAd = new BaiduNativeAdItem(BaiduFeedAdLoader.this.context, BaiduFeedAdLoader.this.mNativeResponse, BaiduFeedAdLoader.this.adListener);
                 if (BaiduFeedAdLoader.this.adListener != null) {
                     BaiduFeedAdLoader.this.onLoadSucceeded();
                 }
@@ -110,15 +110,15 @@ public class BaiduFeedAdLoader extends RateAdLoader {
 
     @Override
     public void showAd(Activity activity) {
-        if (nativeAd != null) {
-            if (nativeAd instanceof BaiduNativeAdItem) {
-                ((BaiduNativeAdItem) nativeAd).setContext(activity);
+        if (baseAd != null) {
+            if (baseAd instanceof BaiduNativeAdItem) {
+                ((BaiduNativeAdItem) baseAd).setContext(activity);
             }
-            nativeAd.setCallback(new AdCallback(adListener, null) {
+            baseAd.setCallback(new AdCallback(adListener, null) {
 
                 @Override
-                public void onShown() {
-                    super.onShown();
+                public void onAdShowed() {
+                    super.onAdShowed();
                     if (isTypeFive() && mNativeResponse != null) {
                         LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId + StringDecoder.decode(new byte[]{}, new byte[]{}) + mNativeResponse.getECPMLevel());
                         mNativeResponse.biddingSuccess(mNativeResponse.getECPMLevel());
@@ -127,7 +127,7 @@ public class BaiduFeedAdLoader extends RateAdLoader {
 
             });
         }
-        reportShown();
+        renderAd();
     }
 
 }

@@ -90,7 +90,7 @@ public class BaiduFeedAdLoader2 extends RateAdLoader {
   @Override
   public void loadAd() {
     RequestParameters requestParameters = buildRequestParameters().build();
-    nativeManager.setAppSid(SdkCore.getAppConfig().getStorageCount());
+    nativeManager.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
     nativeManager.loadExpressAd(
         requestParameters,
         new BaiduNativeManager.ExpressAdListener() {

@@ -49,15 +49,15 @@ public class BaiduInteractionAd extends RateAdLoader {
 
     @Override
     public void showAd(Activity activity) {
-        BaseNativeAd wrapper = feedAdWrapper;
+        BaseNativeAd wrapper = baseAd;
         if (wrapper != null) {
             if (wrapper instanceof BaiduNativeAdItem) {
                 ((BaiduNativeAdItem) wrapper).setContext(activity);
             }
             wrapper.setCallback(new AdCallback(adListener, null) {
                 @Override
-                public void onShow() {
-                    super.onShow();
+                public void onAdShowed() {
+                    super.onAdShowed();
                     if (isTypeFive() && nativeResponse != null) {
                         LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + nativeResponse.getECPMLevel());
                         nativeResponse.biddingSuccess(nativeResponse.getECPMLevel());
@@ -65,7 +65,7 @@ public class BaiduInteractionAd extends RateAdLoader {
                 }
             });
         }
-        showAdBase(activity);
+        renderAd();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BaiduInteractionAd extends RateAdLoader {
         RequestParameters requestParams = buildRequestParameters()
                 .build();
         nativeManager.setAppSid(SdkCore.getAppConfig()
-                .getStorageCount());
+                .getAppIdAlt());
         nativeManager.loadFeedAd(requestParams, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
@@ -84,10 +84,10 @@ public class BaiduInteractionAd extends RateAdLoader {
                 } else {
                     nativeResponse = list.get(0);
                     if (isTypeFive()) {
-                        double ecpm = convertEcpm(nativeResponse.getECPMLevel());
+                        double ecpm = parseRate(nativeResponse.getECPMLevel());
                         setEcpm(ecpm);
                     }
-                    feedAdWrapper = new BaiduNativeAdItem(context, nativeResponse, adListener);
+                    baseAd = new BaiduNativeAdItem(context, nativeResponse, adListener);
                     if (adListener != null) {
                         onLoadSucceeded();
                     }

@@ -65,7 +65,7 @@ public class BaiduInterstitialAdapter extends RateAdLoader {
     @Override
     public void loadAd() {
         ad = new ExpressInterstitialAd(context, codeId);
-        ad.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        ad.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         ad.setLoadListener(new ExpressInterstitialListener() {
             @Override
             public void onNoAd(int i, String message) {

@@ -71,7 +71,7 @@ public class BaiduNativeAdItem extends BaseNativeAd<NativeResponse> {
     }
 
     @Override
-    public String getIconUrlValue() {
+    public String getBrand() {
         return adData.getIconUrl();
     }
 

@@ -41,7 +41,7 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
     public Object createAdObject() throws Throwable {
         // Reads a nested field of the SDK ad object via reflection
         ReflectUtils adReflect = ReflectUtils.reflect(rewardVideoAd);
-        ReflectUtils innerReflect = ReflectUtils.reflect(adReflect.field(StringDecoder.decode(new byte[]{}, new byte[]{})).get());
+        ReflectUtils innerReflect = ReflectUtils.reflect((Object) adReflect.field(StringDecoder.decode(new byte[]{}, new byte[]{})).get());
         return innerReflect.field(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
     }
 
@@ -134,10 +134,10 @@ public class BaiduRewardVideoLoader extends RateAdLoader {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }, false);
-        rewardVideoAd.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        rewardVideoAd.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         rewardVideoAd.setDownloadAppConfirmPolicy(3);
         rewardVideoAd.setUserId(getUserId());
-        rewardVideoAd.setExtraInfo(buildExtraInfo(true));
+        rewardVideoAd.setExtraInfo(getMediaExtra());
 
         rewardVideoAd.setRequestParameters(buildRequestParameters().build());
         rewardVideoAd.load();

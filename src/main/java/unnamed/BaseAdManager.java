@@ -18,23 +18,28 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     public AdObservable observable;
 
-    public AdLoader currentLoader;
 
     public double bestPrice = -1.0d;
 
     public volatile boolean running = false;
+
+    /** a load of this level was asked for */
+    public boolean loadRequested;
+
+    /** the level's kept loaders changed since the last round */
+    public boolean loadersChanged;
 
     public BaseAdManager(RequestConfig config) {
         super(config);
     }
 
     private void reportFailure() {
-        AdLoadController adLoadController = this.loadController;
+        AdLoadController adLoadController = this.controller;
         if (adLoadController != null) {
             adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         LogUtil.logInfoToFile(logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
-        AdListener2 adListener2 = this.listener;
+        AdListener2 adListener2 = this.adListener;
         if (adListener2 != null) {
             adListener2.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -43,8 +48,8 @@ public abstract class BaseAdManager extends AdWaterfall {
     private void tryLoadAd() {
         this.finished = true;
         this.loaded = false;
-        AdLoader loader0 = createLoader(this.loaderKey, 0);
-        AdLoader loader1 = this.loadController.getFallbackLoader();
+        AdLoader loader0 = createLoader(this.placementKey, 0);
+        AdLoader loader1 = this.controller.getFallbackLoader();
         if (loader1 != null && loader1.getPositionId().equals(this.adUnitId)) {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             loader0 = loader1;
@@ -55,11 +60,11 @@ public abstract class BaseAdManager extends AdWaterfall {
             this.loaded = true;
             startShow(loader0);
             LogUtil.logDebug(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            dispatchState();
+            startBidding();
         } else {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-            if (this.child == null) {
-                AdWaterfall parent = getController().getPool();
+            if (this.parent == null) {
+                AdWaterfall parent = getLoadController().getPool();
                 while (parent != null) {
                     if (parent.loaders.size() > 0) {
                         AdLoader loader2 = pickBestLoader(parent.loaders);
@@ -75,11 +80,11 @@ public abstract class BaseAdManager extends AdWaterfall {
                     parent = parent.getParent();
                 }
                 LogUtil.logDebug(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                dispatchState();
+                startBidding();
             }
         }
         if (!this.loaded || this.timer.getElapsed() < this.maxCount) {
-            reloadAds();
+            notifyFail();
         }
     }
 
@@ -89,7 +94,7 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     private void notifyLoaded(AdLoader adLoader) {
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-        AdListener2 adListener2 = this.listener;
+        AdListener2 adListener2 = this.adListener;
         if (adListener2 != null) {
             adListener2.onAdLoaded();
         }
@@ -97,82 +102,82 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     private void reportLoaded() {
         String loaderName;
-        AdLoadController adLoadController = this.loadController;
+        AdLoadController adLoadController = this.controller;
         if (adLoadController != null) {
-            AdLoader topLoader = getTopLoader();
+            AdLoader topLoader = peekLoader(false);
             if (topLoader != null) {
-                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPlugin().Illi1ili());
+                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPlugin().getDescription());
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.cycleLimit);
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getEcpm());
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoadController.isPreloaded());
                 loaderName = topLoader.getAdId();
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName);
-                AdLoader topLoader2 = getTopLoader();
+                AdLoader topLoader2 = peekLoader(false);
                 loaderName = topLoader2 != null ? topLoader2.getAdId() : "";
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-                AdListener2 adListener2 = this.listener;
+                AdListener2 adListener2 = this.adListener;
                 if (adListener2 != null) {
                     adListener2.onAdLoaded();
                 }
                 return;
             }
         }
-        AdLoader topLoader3 = getTopLoader();
+        AdLoader topLoader3 = peekLoader(false);
         loaderName = topLoader3 != null ? topLoader3.getAdId() : "";
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-        AdListener2 adListener2 = this.listener;
+        AdListener2 adListener2 = this.adListener;
         if (adListener2 != null) {
             adListener2.onAdLoaded();
         }
     }
 
     @Override
-    public void dispatchState() {
+    public void startBidding() {
         if (hasObservers()) {
             AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.observable.notifyObservers(adSlot2);
             return;
         }
         if (isAllFilled()) {
-            if (this.child == null) {
-                getController().loadForPosition(this.adUnitId);
+            if (this.parent == null) {
+                getLoadController().loadForPosition(this.adUnitId);
             }
         } else {
-            if (hasRemaining() && !this.loaded) {
-                if (this.child == null) {
-                    getController().loadForPosition(this.adUnitId);
+            if (isReportEnabled() && !this.loaded) {
+                if (this.parent == null) {
+                    getLoadController().loadForPosition(this.adUnitId);
                 }
                 return;
             }
             if (this.finished) {
-                if (getTopLoader() != null) {
-                    getController().loadForPosition(this.adUnitId);
+                if (peekLoader(false) != null) {
+                    getLoadController().loadForPosition(this.adUnitId);
                     return;
                 }
-                if (this.child == null) {
-                    getController().loadForPosition(this.adUnitId);
+                if (this.parent == null) {
+                    getLoadController().loadForPosition(this.adUnitId);
                     return;
                 }
             }
-            if (hasRemaining()) {
-                getController().loadForPosition(this.adUnitId);
+            if (isReportEnabled()) {
+                getLoadController().loadForPosition(this.adUnitId);
             }
         }
     }
 
     public void scheduleLoad() {
         Handler handler = this.mainHandler;
-        handler.postDelayed(() -> BaseAdManager.this.tryLoadAd(), retryDelay);
+        handler.postDelayed(() -> BaseAdManager.this.tryLoadAd(), retryDelayMs);
     }
 
     public void handleNewLoader(AdLoader loader) {
         if (isHeadEmpty()) {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             if (loader.loadSuccess && !loader.isConsumed()) {
-                listenerSetLoader(loader);
-                putLoader(this.loaderKey, loader);
+                detachLoader(loader, false);
+                cacheLoader(this.placementKey, loader);
                 if (isDestroyed()) {
-                    this.loadController.reportEvent(this.loaderKey);
+                    this.controller.reportEvent(this.placementKey);
                 }
             }
             return;
@@ -190,19 +195,19 @@ public abstract class BaseAdManager extends AdWaterfall {
                 LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed());
                 this.mainHandler.removeCallbacksAndMessages(null);
                 this.loaded = true;
-                listenerSetLoader(loader);
-                putLoader(this.loaderKey, loader);
+                detachLoader(loader, false);
+                cacheLoader(this.placementKey, loader);
                 prependLoader(loader);
                 this.currentLoader = loader;
                 if (isDestroyed()) {
-                    this.loadController.reportEvent(this.loaderKey);
+                    this.controller.reportEvent(this.placementKey);
                 }
             } else if (!this.hasShown && isPrecedingReady(loader)) {
                 this.mainHandler.removeCallbacksAndMessages(null);
                 this.loaded = true;
                 this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                listenerSetLoader(loader);
-                putLoader(this.loaderKey, loader);
+                detachLoader(loader, false);
+                cacheLoader(this.placementKey, loader);
                 prependLoader(loader);
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId(), this.logToFile);
                 this.currentLoader = loader;
@@ -211,13 +216,13 @@ public abstract class BaseAdManager extends AdWaterfall {
                 this.timer.setTotal(this.cycleLimit);
             } else {
                 AdLoader adLoader2 = this.currentLoader;
-                if (adLoader2 == null || isHigherPrice(adLoader2, loader)) {
+                if (adLoader2 == null || isHigherPrice(loader, adLoader2)) {
                     this.currentLoader = loader;
                 }
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId(), this.logToFile);
                 this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                listenerSetLoader(loader);
-                putLoader(this.loaderKey, loader);
+                detachLoader(loader, false);
+                cacheLoader(this.placementKey, loader);
             }
             checkShowCondition(loader);
             return;
@@ -232,7 +237,7 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     @Override
-    public void onLoaderReceived(AdLoader loader) {
+    public void onLoaderLoaded(AdLoader loader) {
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
         this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getSourceName()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getAdId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getEcpm()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         handleNewLoader(loader);
@@ -243,18 +248,18 @@ public abstract class BaseAdManager extends AdWaterfall {
                     this.observable.notifyObservers(adSlot2);
                 }
             } else {
-                dispatchState();
+                startBidding();
             }
         }
     }
 
     public void checkShowCondition(AdLoader loader) {
-        if (this.timer.getElapsed() < this.maxCount && hasRemaining()) {
+        if (this.timer.getElapsed() < this.maxCount && isReportEnabled()) {
             LogUtil.logInfoBlock(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            reloadAds();
-        } else if (hasRemaining() && this.maxCount > 1 && this.timer.getElapsed() >= this.maxCount) {
+            notifyFail();
+        } else if (isReportEnabled() && this.maxCount > 1 && this.timer.getElapsed() >= this.maxCount) {
             LogUtil.logInfoBlock(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed() + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        } else if (hasRemaining() && this.maxCount <= 1) {
+        } else if (isReportEnabled() && this.maxCount <= 1) {
             LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
@@ -292,10 +297,10 @@ public abstract class BaseAdManager extends AdWaterfall {
                 this.mainHandler.removeCallbacksAndMessages(null);
                 this.loaded = false;
                 resetState();
-                setLoading(true);
+                onFocusChanged(true);
                 if (!this.finished) {
                     LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-                    reloadAds();
+                    notifyFail();
                 }
             }
             fallbackIfNeeded();
@@ -312,14 +317,14 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     @Override
-    public AdLoader getLoader(boolean z) {
+    public AdLoader peekLoader(boolean z) {
         AdLoader findLoader = findLoader(z);
         if (findLoader != null) {
             return findLoader;
         }
-        AdWaterfall child = this.child;
+        AdWaterfall child = this.parent;
         if (child != null) {
-            return child.getLoader(z);
+            return child.peekLoader(z);
         }
         return null;
     }
@@ -333,33 +338,33 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         this.mainHandler.removeCallbacksAndMessages(null);
         AdObservable adObservable = this.observable;
         if (adObservable != null) {
             adObservable.deleteObservers();
         }
-        super.release();
+        super.destroy();
     }
 
     @Override
-    public AdLoaderState getLoaderState() {
+    public AdLoaderState getExtra() {
         return getRootState();
     }
 
     @Override
-    public void reloadAll() {
+    public void onFinish() {
         this.loaders.clear();
         if (isHeadEmpty()) {
-            reloadAds();
+            notifyFail();
             return;
         }
         AdLoader adLoader = this.head;
         while (adLoader != null) {
-            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPlugin().Illi1ili() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-            this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(describeState()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPlugin().getDescription() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
+            this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(adLoader.describe()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             adLoader.startLoad();
-            getController().resetPosition(this.adUnitId);
+            getLoadController().resetPosition(this.adUnitId);
             AdLoader next = adLoader.getNext();
             if (next == null) {
                 this.bestPrice = adLoader.getEcpm();
@@ -379,17 +384,17 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     @Override
-    public void reloadAds() {
+    public void notifyFail() {
         if (hasObservers() && this.bestPrice >= 0.0d) {
             AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
             adSlot2.price = this.bestPrice;
             this.observable.notifyObservers(adSlot2);
         }
-        AdWaterfall adWaterfall = this.child;
+        AdWaterfall adWaterfall = this.parent;
         if (adWaterfall != null) {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             this.logBuffer.setLength(0);
-            adWaterfall.reloadAll();
+            adWaterfall.onFinish();
             return;
         }
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
@@ -398,7 +403,7 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     @Override
-    public void onLoaderFailed(AdLoader loader) {
+    public void onLoad(AdLoader loader) {
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm(), this.logToFile);
         this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getSourceName()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getAdId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getEcpm()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         handleNewLoader(loader);
@@ -409,7 +414,7 @@ public abstract class BaseAdManager extends AdWaterfall {
                     this.observable.notifyObservers(adSlot2);
                 }
             } else {
-                dispatchState();
+                startBidding();
             }
         }
     }
@@ -423,16 +428,16 @@ public abstract class BaseAdManager extends AdWaterfall {
             adSlot2.manager = this;
             this.observable.notifyObservers(adSlot2);
         } else {
-            AdLoader topLoader = getTopLoader();
+            AdLoader topLoader = peekLoader(false);
             if (topLoader != null) {
                 topLoader.markSelected();
             }
             selectLoader(topLoader);
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             ThreadHelper.postToMainThread(this::reportLoaded);
-            AdLoadController adLoadController = this.loadController;
+            AdLoadController adLoadController = this.controller;
             if (adLoadController != null) {
-                adLoadController.reportEvent(this.loaderKey);
+                adLoadController.reportEvent(this.placementKey);
             }
         }
         onCycleEnd();
@@ -470,7 +475,7 @@ public abstract class BaseAdManager extends AdWaterfall {
                 this.loaderState.selectedLoader = next;
                 return;
             }
-            AdWaterfall adWaterfall = this.child;
+            AdWaterfall adWaterfall = this.parent;
             AdLoader adLoader5 = adWaterfall != null ? adWaterfall.head : null;
             if (adLoader5 != null) {
                 this.loaderState.selectedLoader = adLoader5;
@@ -479,7 +484,7 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     public AdLoaderState getRootState() {
-        AdWaterfall adWaterfall = this.child;
+        AdWaterfall adWaterfall = this.parent;
         if (adWaterfall != null && (adWaterfall instanceof BaseAdManager)) {
             AdLoaderState rootState = ((BaseAdManager) adWaterfall).getRootState();
             if (rootState.firstLoader != null) {
@@ -497,7 +502,7 @@ public abstract class BaseAdManager extends AdWaterfall {
             if (selectLoader(null)) {
                 this.loaded = true;
             }
-            AdLoader topLoader = getTopLoader();
+            AdLoader topLoader = peekLoader(false);
             if (topLoader != null) {
                 this.loadRequested = true;
                 this.loaded = true;
@@ -507,9 +512,9 @@ public abstract class BaseAdManager extends AdWaterfall {
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
                 ThreadHelper.postToMainThread(this::reportFailure);
             }
-            AdLoadController adLoadController = this.loadController;
+            AdLoadController adLoadController = this.controller;
             if (adLoadController != null) {
-                adLoadController.reportEvent(this.loaderKey);
+                adLoadController.reportEvent(this.placementKey);
             }
         }
         onCycleEnd();
@@ -519,14 +524,14 @@ public abstract class BaseAdManager extends AdWaterfall {
         if (loader != null) {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId(), this.logToFile);
             this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            listenerSetLoader(loader);
-            putLoader(this.loaderKey, loader);
+            detachLoader(loader, false);
+            cacheLoader(this.placementKey, loader);
             this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             cacheLoader(loader);
             this.loadersChanged = true;
             this.loaders.add(loader);
             if (isDestroyed()) {
-                this.loadController.reportEvent(this.loaderKey);
+                this.controller.reportEvent(this.placementKey);
             }
         } else {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
@@ -540,5 +545,14 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     public void resetState() {
 
+    }
+
+    /** whether this level passes over the loader (its subclasses say which) */
+    public boolean shouldSkipLoader(AdLoader loader) {
+        return false;
+    }
+
+    /** the level's load state changed (its subclasses react) */
+    public void onFocusChanged(boolean hasFocus) {
     }
 }

@@ -90,6 +90,35 @@ public abstract class BaseBannerView implements AdListener3 {
         return null;
     }
 
+    public abstract int getLayoutId();
+
+    public abstract ViewGroup getBannerContainer();
+
+    public ImageView getIconView() {
+        return null;
+    }
+
+    public TextView getTitleView() {
+        return null;
+    }
+
+    public TextView getDescView() {
+        return null;
+    }
+
+    public TextView getAdvertiserView() {
+        return null;
+    }
+
+    /** the call-to-action button */
+    public View getActionView() {
+        return null;
+    }
+
+    public ImageView getShakeView() {
+        return null;
+    }
+
     public void setListener(NativeAdListener listener) {
         this.listener = listener;
     }

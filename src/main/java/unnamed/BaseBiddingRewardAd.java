@@ -52,7 +52,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     }
 
     public static void failLoad(BaseBiddingRewardAd target) {
-        target.onLoadFailed();
+        target.markFinished();
     }
 
     public static void failLoadWithMessage(BaseBiddingRewardAd target, String message) {
@@ -78,7 +78,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
 
     public void sendBidRequest(String token, int score, int reason) {
         String url = auctionTag;
-        if (url != null && bidStatus == BidStatus.STATUS_BIDDING && adMode == 1) {
+        if (url != null && isServerBidding() && adMode == 1) {
             auctionTag = url.replace(placeholderIndex, score == 0 ? "" : String.valueOf(score)).replace(placeholderToken, token).replace(placeholderCode, String.valueOf(reason));
             LogUtil.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + auctionTag);
             ReportRequest request = (ReportRequest) ReportRequest.newBuilder(SdkCore.getAppContext()).setUrl(auctionTag).setSuccessListener(response -> logInfoPrefixed(response)).setErrorListener(error -> logVolleyErrorPrefixed(error)).build();
@@ -134,7 +134,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     @Override
     public void reportWinPrice() {
         String url = reportTag;
-        if (url != null && bidStatus == BidStatus.STATUS_BIDDING && adMode == 1) {
+        if (url != null && isServerBidding() && adMode == 1) {
             reportTag = url.replace(placeholderIndex, winPriceCents == 0 ? "" : String.valueOf(winPriceCents));
             ReportRequest request = (ReportRequest) ReportRequest.newBuilder(SdkCore.getAppContext()).setUrl(reportTag).setSuccessListener(response -> logInfo(response)).setErrorListener(error -> logVolleyError(error)).build();
             request.send();
@@ -209,22 +209,22 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         }
         videoAD.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
                 .setUserId(getUserId())
-                .setCustomData(getCustomData())
+                .setCustomData(getMediaExtra())
                 .build());
         return videoAD;
     }
 
     @Override
     public void startBidding() {
-        if (bidStatus == BidStatus.STATUS_BIDDING) {
+        if (isServerBidding()) {
             if (adMode == 1) {
                 String str = GDTAdSdk.getGDTAdManger().getBuyerId(new HashMap<String, String>());
                 if (TextUtils.isEmpty(str)) {
-                    onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     onLoadFailed();
                     return;
                 }
-                GdtBiddingClient.getInstance().requestBid(getPlacementId(), appId, str, adPosId, new BiddingCallback<GDTS2SBiddingBean.Resp>() {
+                GdtBiddingClient.getInstance().requestBid(getPlacementId(), codeId, str, biddingExtra, new BiddingCallback<GDTS2SBiddingBean.Resp>() {
                     private void failWithCode(String code, String msg) {
                         failLoad(BaseBiddingRewardAd.this);
                         failLoadWithMessage(BaseBiddingRewardAd.this, code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
@@ -307,7 +307,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     }
 
     public void onBidResult(int bidPriceCents, String bidToken) {
-        if (bidStatus == BidStatus.STATUS_BIDDING) {
+        if (isServerBidding()) {
             if (adMode == 1) {
                 if (bidPrice != null) {
                     setEcpm(bidPrice);

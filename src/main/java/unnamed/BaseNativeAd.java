@@ -59,9 +59,9 @@ public abstract class BaseNativeAd<T> {
     private void notifyError(CodeMessage errorInfo) {
         if (callback != null) {
             if (callback instanceof AdListener) {
-                ((AdListener) callback).onAdFailed(errorInfo);
+                ((AdListener) callback).onError(errorInfo);
             } else {
-                callback.onAdFailed();
+                callback.onAdFailed(errorInfo != null ? errorInfo.getMessage() : null);
             }
         }
     }

@@ -34,8 +34,8 @@ public abstract class BiddingAdLoader extends com.talratra.guang.adcore.ad.loade
         this.reportTag = reportTag;
         this.auctionTag = auctionTag;
         setBidEcpm(bidPrice);
-        prepareLoad();
-        adInfo.setBidStartTime(SystemClock.uptimeMillis());
+        markLoadStart();
+        adInfo.setBidTime(SystemClock.uptimeMillis());
         LogUtils.log(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidPrice);
         startLoad();
     }

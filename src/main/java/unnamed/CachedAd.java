@@ -21,8 +21,8 @@ public class CachedAd implements Comparable<CachedAd> {
   }
 
   public static boolean isLoaderExpired(AdLoader work) {
-    if ((work == null || work.getCacheTime() == 0)) return false;
-    CachedAd cachedAd = createAt(work, work.getCacheTime());
+    if ((work == null || work.getLoadTime() == 0)) return false;
+    CachedAd cachedAd = createAt(work, work.getLoadTime());
     return cachedAd.isStale();
   }
 
@@ -50,8 +50,8 @@ public class CachedAd implements Comparable<CachedAd> {
   public boolean isStale() {
     final boolean ready = isReady(loader);
     final int ttllTimeMinutes;
-    if (ready && ConfigManager.getInstance().isGlobalCacheTimeEnabled() && AdConfigCache.getConfig() != null) {
-      ttllTimeMinutes = AdConfigCache.getConfig().cacheMinutes;
+    if (ready && ConfigManager.getInstance().isGlobalCacheTimeEnabled() && AdConfigCache.loadSourceConfigs() != null) {
+      ttllTimeMinutes = (int) AdConfigCache.loadSourceConfigs().bidCacheTime;
     } else {
       ttllTimeMinutes = loader.getCacheMinutes();
     }

@@ -53,15 +53,15 @@ public class CardAdLoader extends RateAdLoader {
 
     @Override
     public void showAd(Activity activity) {
-        if (this.delegate != null) {
-            if (this.delegate instanceof BaiduNativeAd2) {
-                ((BaiduNativeAd2) this.delegate).setActivity(activity);
+        if (this.baseAd != null) {
+            if (this.baseAd instanceof BaiduNativeAd2) {
+                ((BaiduNativeAd2) this.baseAd).setContext(activity);
             }
-            this.delegate.setAdListener(new AdCallback(this.adListener, null) {
+            this.baseAd.setCallback(new AdCallback(this.adListener, null) {
 
                 @Override
-                public void onAdShow() {
-                    super.onAdShow();
+                public void onAdShowed() {
+                    super.onAdShowed();
                     if (CardAdLoader.this.isTypeFive() && CardAdLoader.this.nativeResponse != null) {
                         LogUtil.logDebug(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + CardAdLoader.this.getAdSource().getSourceType()
                                 + StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -72,8 +72,7 @@ public class CardAdLoader extends RateAdLoader {
                 }
             });
         }
-        this.loadState = 2;
-        startLoad();
+        renderAd();
     }
 
     @Override
@@ -112,12 +111,12 @@ public class CardAdLoader extends RateAdLoader {
                 if (CardAdLoader.this.nativeResponse.getStyleType() == 37) {
                     LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     CardAdLoader cardAdLoader2 = CardAdLoader.this;
-                    cardAdLoader2.delegate = new BaiduNativeAd2(cardAdLoader2.context, CardAdLoader.this.nativeResponse, CardAdLoader.this.adListener);
+                    cardAdLoader2.baseAd = new BaiduNativeAd2(cardAdLoader2.context, CardAdLoader.this.nativeResponse, CardAdLoader.this.adListener);
                     ((XAdNativeResponse) CardAdLoader.this.nativeResponse).preloadVideoMaterial();
                 } else {
                     LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     CardAdLoader cadv2 = CardAdLoader.this;
-                    cadv2.delegate = new BaiduNativeAd(cadv2.nativeResponse, CardAdLoader.this.adListener);
+                    cadv2.baseAd = new BaiduNativeAd(cadv2.nativeResponse, CardAdLoader.this.adListener);
                 }
                 if (CardAdLoader.this.adListener != null) {
                     CardAdLoader.this.onLoadSucceeded();

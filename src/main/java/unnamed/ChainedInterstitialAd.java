@@ -10,7 +10,7 @@ public class ChainedInterstitialAd extends AbstractPositionAd {
 
     public ChainedInterstitialAd(RequestConfig config, PositionConfigBean bean) {
         super(config, bean);
-        logPrefix = ST.decrypt(new byte[]{}, new byte[]{}) + groupId + ST.decrypt(new byte[]{}, new byte[]{}) + config.getLabel() + ST.decrypt(new byte[]{}, new byte[]{}) + suffix + ST.decrypt(new byte[]{}, new byte[]{});
+        logPrefix = StringCipher.decrypt(new byte[]{}, new byte[]{}) + groupKey + StringCipher.decrypt(new byte[]{}, new byte[]{}) + config.getLabel() + StringCipher.decrypt(new byte[]{}, new byte[]{}) + autoFill() + StringCipher.decrypt(new byte[]{}, new byte[]{});
     }
 
     @Override
@@ -20,7 +20,7 @@ public class ChainedInterstitialAd extends AbstractPositionAd {
 
 
     @Override
-    public void show(Activity activity, int index) {
+    public void showAd(Activity activity, int index) {
         AdWaterfallChain.showWaterfall(this, activity, index);
     }
 
@@ -29,13 +29,13 @@ public class ChainedInterstitialAd extends AbstractPositionAd {
     public boolean isAvailable() {
         AdLoader adLoader = findLoader(true);
         if (adLoader != null) {
-            boolean invalidated = adLoader.isShown() || adLoader.isClosed() || adLoader.isPreload();
-            if (invalidated && (adLoader.isSingleUse() || CachedAd.isLoaderExpired(adLoader))) {
+            boolean invalidated = adLoader.isShown() || adLoader.isInvalid() || adLoader.isFromCache();
+            if (invalidated && (adLoader.isExpired() || CachedAd.isLoaderExpired(adLoader))) {
                 // Swap the used loader for another one and check again
-                AdLoader alternative = fetchAny(adLoader.isPreload());
+                AdLoader alternative = fetchAny(adLoader.isFromCache());
                 if (alternative != null) {
-                    LogUtil.logInfoToFile(logTag, logPrefix + ST.decrypt(new byte[]{}, new byte[]{}) + alternative.getSourceId(), logToFile);
-                    logBuilder.append(ST.decrypt(new byte[]{}, new byte[]{}));
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringCipher.decrypt(new byte[]{}, new byte[]{}) + alternative.getSourceId(), logToFile);
+                    logBuffer.append(StringCipher.decrypt(new byte[]{}, new byte[]{}));
                     discardLoader(adLoader);
                     prependLoader(alternative);
                     return isAvailable();
@@ -43,7 +43,7 @@ public class ChainedInterstitialAd extends AbstractPositionAd {
                 return false;
             }
         } else {
-            AdWaterfall nextWaterfall = this.nextWaterfall;
+            AdWaterfall nextWaterfall = this.parent;
             if (nextWaterfall != null) {
                 return nextWaterfall.isAvailable();
             }

@@ -69,7 +69,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
 
             return builder.build();
         } else {
-            return buildAdSlot();
+            return buildLoadAdSlot();
         }
 
     }
@@ -104,7 +104,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
 
         AdSlot adSlot = createAdSlot();
 
-        TTAdNative adNative = createAdNative2();
+        TTAdNative adNative = createAdNative();
         adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
 
             @Override
@@ -175,7 +175,7 @@ public class CsjSplashAdapter extends AdBiddingLoader {
                                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                                 if (adListener != null) {
-                                    adListener.notifyFailed();
+                                    adListener.beforeAdClosed();
                                     adListener.onAdClosed();
                                 }
                                 break;

@@ -321,6 +321,11 @@ public class DeviceUtils {
         return id;
     }
 
+    // Notification small icons keep their colours before Android 5.0; from 5.0 only their alpha is drawn.
+    public static boolean useColorIcon() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
+    }
+
 
     public static String getTimeZoneName() {
         TimeZone timeZone = TimeZone.getDefault();

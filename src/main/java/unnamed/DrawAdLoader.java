@@ -138,7 +138,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static AdListener2 getListenerForNullCheck(DrawAdLoader loader) {
-        return loader.adListener;
+        return ((com.talratra.guang.adcore.ad.loader.AdLoader) loader).adListener;
     }
 
     public static void notifyLoadFailed(DrawAdLoader loader, String message) {
@@ -150,15 +150,15 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static AdListener2 getListenerForShowCheck(DrawAdLoader loader) {
-        return loader.adListener;
+        return ((com.talratra.guang.adcore.ad.loader.AdLoader) loader).adListener;
     }
 
     public static AdListener2 getListenerForLoadedCheck(DrawAdLoader loader) {
-        return loader.adListener;
+        return ((com.talratra.guang.adcore.ad.loader.AdLoader) loader).adListener;
     }
 
     public static AdListener2 getListenerForClick(DrawAdLoader loader) {
-        return loader.adListener;
+        return ((com.talratra.guang.adcore.ad.loader.AdLoader) loader).adListener;
     }
 
     public static String getAdShowTag(DrawAdLoader loader) {
@@ -182,7 +182,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static void handleEmptyLoad(DrawAdLoader loader) {
-        loader.clearLoadState();
+        loader.markFinished();
     }
 
     public static KsDrawAd.AdInteractionListener getAdListener(DrawAdLoader loader) {
@@ -194,7 +194,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static AdListener2 getListenerForShow(DrawAdLoader loader) {
-        return loader.adListener;
+        return ((com.talratra.guang.adcore.ad.loader.AdLoader) loader).adListener;
     }
 
     public static KsDrawAd setDrawAd(DrawAdLoader loader, KsDrawAd drawAd) {
@@ -207,7 +207,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static void handleLoadError(DrawAdLoader loader) {
-        loader.clearLoadState();
+        loader.markFinished();
     }
 
     public static void handleLoadFailure(DrawAdLoader loader, String message) {
@@ -215,6 +215,6 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
     }
 
     public static AdListener2 getListenerForLoaded(DrawAdLoader loader) {
-        return loader.adListener;
+        return ((com.talratra.guang.adcore.ad.loader.AdLoader) loader).adListener;
     }
 }

@@ -26,32 +26,32 @@ public class DrawFeedAdWrapper extends AdBiddingLoader {
 
     @Override
     public String getBidToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), false, 9);
+        return TTAdSdk.getAdManager().getBiddingToken(buildLoadAdSlot(), false, 9);
     }
 
     @Override
     public void loadAd() {
-        TTAdNative adNative = createAdNative2();
-        AdSlot adSlot = buildAdSlot();
+        TTAdNative adNative = createAdNative();
+        AdSlot adSlot = buildLoadAdSlot();
         adNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
                 if (list == null || list.isEmpty()) {
-                    clearAdState();
+                    markFinished();
                     onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     drawFeedAd = list.get(0);
                     applyExtras(drawFeedAd.getMediaExtraInfo());
                     drawFeedAd.setCanInterruptVideoPlay(true);
 
-                    cachedAd = new TTNativeAdWrapper(drawFeedAd, adListener, DrawFeedAdWrapper.this);
+                    baseAd = new TTNativeAdWrapper(drawFeedAd, adListener, DrawFeedAdWrapper.this);
                     if (adListener != null) onLoadSucceeded();
                 }
             }
 
             @Override
             public void onError(int i, String s) {
-                clearAdState();
+                markFinished();
                 onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -83,7 +83,7 @@ public class DrawFeedAdWrapper extends AdBiddingLoader {
         if (activity != null) {
             drawFeedAd.setActivityForDownloadApp(activity);
         }
-        showAd();
+        renderAd();
     }
 
     @Override

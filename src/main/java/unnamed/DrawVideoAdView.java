@@ -31,12 +31,12 @@ public class DrawVideoAdView extends NativeAdView {
 
     @Override
     public ImageView getIconView() {
-        return rootView.findViewById(R.id.ad_tag);
+        return bannerContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return rootView.findViewById(R.id.ad_view_container);
+        return bannerContainer.findViewById(R.id.ad_view_container);
     }
 
     public void setTextColor(int textColor) {
@@ -50,8 +50,8 @@ public class DrawVideoAdView extends NativeAdView {
 
     @NonNull
     @Override
-    public View getClickView() {
-        return rootView.findViewById(R.id.click_view);
+    public View getActionView() {
+        return bannerContainer.findViewById(R.id.click_view);
     }
 
     public void setGradientColors(int[] gradientColors) {
@@ -64,17 +64,17 @@ public class DrawVideoAdView extends NativeAdView {
 
     @Override
     public TextView getTitleView() {
-        return rootView.findViewById(R.id.ad_title);
+        return bannerContainer.findViewById(R.id.ad_title);
     }
 
     @Override
     public ImageView getImageView() {
-        return rootView.findViewById(R.id.ad_icon);
+        return bannerContainer.findViewById(R.id.ad_icon);
     }
 
     @Override
     public TextView getAdvertiserView() {
-        TextView fangView = rootView.findViewById(R.id.ad_btn);
+        TextView fangView = bannerContainer.findViewById(R.id.ad_btn);
         if (gradientColors != null && gradientColors.length > 1) {
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, gradientColors);
             drawable.setCornerRadius(DensityUtil.dpToPx(22.0F));
@@ -96,11 +96,11 @@ public class DrawVideoAdView extends NativeAdView {
 
     @Override
     public TextView getDescView() {
-        return rootView.findViewById(R.id.ad_des);
+        return bannerContainer.findViewById(R.id.ad_des);
     }
 
     @Override
-    public View getExtraView() {
+    public View getCloseButton() {
         return null;
     }
 

@@ -11,6 +11,6 @@ public final class EventStorage extends BaseAnalyticsTracker {
 
     @Override
     public String getUrl() {
-        return resolveUrl(urlKey);
+        return buildUrl(urlKey);
     }
 }

@@ -86,7 +86,7 @@ public class FeedAdLoader {
             }
             AdRequest2 request = new AdRequest2();
             request.setContext(activity);
-            request.setAdId(adId);
+            request.setUnitId(adId);
             request.setContainer(viewGroup);
             component = ComponentManager.Companion.getInstance().getAdComponent().createAdController(request);
             components.put(adId, component);
@@ -132,7 +132,7 @@ public class FeedAdLoader {
                 lp.width = width <= 0 ? ViewGroup.LayoutParams.MATCH_PARENT : width;
                 container.setLayoutParams(lp);
                 //手动绑定activity
-                component.bindActivity(activity);
+                component.attach(activity);
                 container.post(() -> {
                     try {
                         json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 9);

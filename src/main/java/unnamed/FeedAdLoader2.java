@@ -22,7 +22,7 @@ public class FeedAdLoader2 extends AdBiddingLoader {
     public FeedAdLoader2(Context context,
                               AbstractPlugin plugin,
                               PositionConfigBean.PositionConfigItem positionConfigItem,
-                              AdListener listener,
+                              AdListener2 listener,
                               AdRequestParams params,
                               String placementId) {
         super(context, plugin, positionConfigItem, listener, params, placementId);
@@ -40,7 +40,7 @@ public class FeedAdLoader2 extends AdBiddingLoader {
 
     @Override
     public void loadAd() {
-        createAdNative2().loadFeedAd(buildAdSlot4(), new TTAdNative.FeedAdListener() {
+        createAdNative().loadFeedAd(buildAdSlot4(), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logInfo(getLogTag(FeedAdLoader2.this),
@@ -58,7 +58,7 @@ public class FeedAdLoader2 extends AdBiddingLoader {
                         StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdCodeId(FeedAdLoader2.this));
                 if (ads != null && !ads.isEmpty()) {
                     feedAd = ads.get(0);
-                    adWrapper = new TTNativeAdWrapper(feedAd, getLoadListener(FeedAdLoader2.this), FeedAdLoader2.this);
+                    baseAd = new TTNativeAdWrapper(feedAd, getLoadListener(FeedAdLoader2.this), FeedAdLoader2.this);
                     applyExtras(ads.get(0).getMediaExtraInfo());
                     if (getListener(FeedAdLoader2.this) != null) {
                         FeedAdLoader2.this.onLoadSucceeded();
@@ -132,11 +132,11 @@ public class FeedAdLoader2 extends AdBiddingLoader {
     }
 
     public static BaseNativeAd setAdWrapper(FeedAdLoader2 loader, BaseNativeAd wrapper) {
-        loader.adWrapper = wrapper;
+        loader.baseAd = wrapper;
         return wrapper;
     }
 
-    public static AdListener getListener(FeedAdLoader2 loader) {
+    public static AdListener2 getListener(FeedAdLoader2 loader) {
         return loader.adListener;
     }
 
@@ -156,11 +156,11 @@ public class FeedAdLoader2 extends AdBiddingLoader {
         loader.onLoadFailed();
     }
 
-    public static AdListener getCallbackListener(FeedAdLoader2 loader) {
+    public static AdListener2 getCallbackListener(FeedAdLoader2 loader) {
         return loader.adListener;
     }
 
-    public static AdListener getLoadListener(FeedAdLoader2 loader) {
+    public static AdListener2 getLoadListener(FeedAdLoader2 loader) {
         return loader.adListener;
     }
 

@@ -62,6 +62,11 @@ public class FileDownloader {
 
                     @Override
                     public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            if (callback != null) callback.onError(String.valueOf(response.code()));
+                            return;
+                        }
                         File file = fileCache.getCacheFile(key);
                         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{})
                                 , Thread.currentThread().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + file.getAbsolutePath());

@@ -642,7 +642,7 @@ public class FileUtils2 {
 			LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}),
 					StringDecoder.decode(new byte[]{}, new byte[]{}) + filePath
 							+ StringDecoder.decode(new byte[]{}, new byte[]{}) + content);
-			return false;
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

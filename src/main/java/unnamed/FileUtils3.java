@@ -320,7 +320,7 @@ public class FileUtils3 {
 
                 try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
                     if (outputStream != null) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        bitmap.compress(compressFormat, 100, outputStream);
                         ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 } catch (IOException e) {

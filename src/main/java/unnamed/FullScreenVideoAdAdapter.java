@@ -149,7 +149,7 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
             }
         }, false);
         fullScreenVideoAd.setRequestParameters(buildRequestParameters().build());
-        fullScreenVideoAd.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        fullScreenVideoAd.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         // 加载视频广告
         fullScreenVideoAd.load();
     }

@@ -25,13 +25,13 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
 
     @Override
     public String getBidToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 8);
+        return TTAdSdk.getAdManager().getBiddingToken(buildLoadAdSlot(), true, 8);
     }
 
     @Override
     public void loadAd() {
 
-        createAdNative2().loadFullScreenVideoAd(buildAdSlot(),
+        createAdNative().loadFullScreenVideoAd(buildLoadAdSlot(),
                 new TTAdNative.FullScreenVideoAdListener() {
                     @Override
                     public void onError(int code, String message) {
@@ -40,9 +40,9 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
                                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + logTag
                                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{},
                                         new byte[]{}) + message);
-                        FullScreenVideoAdAdapter2.this.releaseAd();
+                        FullScreenVideoAdAdapter2.this.markFinished();
                         //加载广告失败，回调监听方法
-                        onLoadError(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
+                        onLoadFailed(code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class FullScreenVideoAdAdapter2 extends AdBiddingLoader {
                                     adListener.onVideoFinish();
                                 }
                                 AdEventReporter.getInstance(context)
-                                        .reportVideoComplete(); // 上报视频播放完毕
+                                        .reportComplete(); // 上报视频播放完毕
                             }
 
                             @Override

@@ -28,7 +28,7 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
     @Override
     public void loadAd() {
         AdSlot adSlot = createAdSlot();
-        createAdNative2().loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        createAdNative().loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
@@ -36,7 +36,7 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
                             + adType + StringDecoder.decode(new byte[] {}, new byte[] {})
                             + codeId + StringDecoder.decode(new byte[] {}, new byte[] {}) + errorCode
                             + StringDecoder.decode(new byte[] {}, new byte[] {}) + errorMsg);
-                    FullScreenVideoAdWrapper.this.closeAd();
+                    FullScreenVideoAdWrapper.this.markFinished();
                     FullScreenVideoAdWrapper.this.onLoadFailed(errorCode + StringDecoder.decode(new byte[] {}, new byte[] {}) + errorMsg);
                 }
                 
@@ -166,6 +166,6 @@ public class FullScreenVideoAdWrapper extends AdBiddingLoader {
     // 通过反射取出广告对象内部的JSON数据
     @Override
     public Object getAdExtraInfo() throws Throwable {
-        return (JSONObject) ReflectUtils.reflect(ReflectUtils.reflect(ReflectUtils.reflect(fullScreenVideoAd).field(StringDecoder.decode(new byte[] {}, new byte[] {})).get()).field(StringDecoder.decode(new byte[] {}, new byte[] {})).get()).method(StringDecoder.decode(new byte[] {}, new byte[] {})).get();
+        return (JSONObject) ReflectUtils.reflect((Object) ReflectUtils.reflect((Object) ReflectUtils.reflect(fullScreenVideoAd).field(StringDecoder.decode(new byte[] {}, new byte[] {})).get()).field(StringDecoder.decode(new byte[] {}, new byte[] {})).get()).method(StringDecoder.decode(new byte[] {}, new byte[] {})).get();
     }
 }

@@ -151,7 +151,7 @@ public class FullScreenVideoLoader extends KuaiShouBiddingAd {
     }
 
     @Override
-    public boolean isVideoAd() {
+    public boolean isFullVideo() {
         return true;
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class GdtInterstitialAd extends BaseBiddingRewardAd {
     private UnifiedInterstitialAD interstitialAd;
 
-    public GdtInterstitialAd(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem configItem, AdListener listener, AdRequestParams adParams, String adScene) {
+    public GdtInterstitialAd(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem configItem, AdListener2 listener, AdRequestParams adParams, String adScene) {
         super(context, plugin, configItem, listener, adParams, adScene);
     }
 
@@ -45,10 +45,10 @@ public class GdtInterstitialAd extends BaseBiddingRewardAd {
         if (getActivity() == null) {
             String message = StringDecoder.decode(new byte[]{}, new byte[]{});
             LogUtil.logInfo(logTag, message);
-            onLoadFailed();
+            markFinished();
             onLoadFailed(message);
 
-            if (SdkCore.getAppConfig().isDebug()) {
+            if (SdkCore.getAppConfig().isDebugEnabled()) {
                 Toast.makeText(context, StringDecoder.decode(new byte[]{}, new byte[]{}) +
                         sourceName + " " + message, Toast.LENGTH_SHORT).show();
             }
@@ -91,8 +91,8 @@ public class GdtInterstitialAd extends BaseBiddingRewardAd {
             public void onADReceive() {
                 LogUtil.logInfo(null, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 onBidResult(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
-                applyConfigFromMap(interstitialAd.getExtraInfo());
-                adReady = true;
+                applyExtraParams(interstitialAd.getExtraInfo());
+                isReady = true;
                 if (adListener != null) {
                     onLoadSucceeded();
                 }
@@ -174,9 +174,9 @@ public class GdtInterstitialAd extends BaseBiddingRewardAd {
         };
         Activity activity = getActivity();
         if (TextUtils.isEmpty(positionId)) {
-            interstitialAd = new UnifiedInterstitialAD(activity, appId, gdtAdListener);
+            interstitialAd = new UnifiedInterstitialAD(activity, codeId, gdtAdListener);
         } else {
-            interstitialAd = new UnifiedInterstitialAD(activity, appId, gdtAdListener, null, positionId);
+            interstitialAd = new UnifiedInterstitialAD(activity, codeId, gdtAdListener, null, positionId);
         }
         interstitialAd.loadFullScreenAD();
     }

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public final class HighEcpmPositionManager {
-    private final List<PositionListener<AdSlotInfo2>> listeners;
+    private final List<ResultCallback<AdSlotInfo2>> listeners;
     private final ReadWriteLock activeLock;
     private final Set<String> activePoolIds;
     private final AtomicBoolean running;
@@ -381,7 +381,7 @@ public final class HighEcpmPositionManager {
 
     private boolean hasEnoughCache(HighEcpmPositionConfigBean.HighEcpmPositionConfigItem item) {
         String typeKey = String.valueOf(item.getAdPositionType());
-        int currentCount = AdCache.getKeyFactory().countCached(typeKey, true);
+        int currentCount = AdCache.stringFactory().countCached(typeKey, true);
         boolean enough = currentCount >= item.minCacheCount;
         LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + typeKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.minCacheCount);
         return enough;
@@ -452,18 +452,18 @@ public final class HighEcpmPositionManager {
         return System.currentTimeMillis() - this.lastConfigTime > 43200000L || cached == null;
     }
 
-    public boolean removeListener(PositionListener<AdSlotInfo2> listener) {
+    public boolean removeListener(ResultCallback<AdSlotInfo2> listener) {
         return this.listeners.remove(listener);
     }
 
-    public void addListener(PositionListener<AdSlotInfo2> listener) {
+    public void addListener(ResultCallback<AdSlotInfo2> listener) {
         this.listeners.add(listener);
     }
 
     private void dispatchPoolEvent(AdPositionInfo item, int adType) {
-        for (PositionListener<AdSlotInfo2> listener : this.listeners) {
+        for (ResultCallback<AdSlotInfo2> listener : this.listeners) {
             AdSlotInfo2 slotInfo = new AdSlotInfo2(item, 2, adType);
-            listener.onPositionEvent(slotInfo);
+            listener.onResult(slotInfo);
         }
 
     }

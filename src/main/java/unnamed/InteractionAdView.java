@@ -26,7 +26,7 @@ public class InteractionAdView extends AdStyleView {
 
 
         //光圈
-        View bgLight = rootView.findViewById(R.id.light_bg);
+        View bgLight = bannerContainer.findViewById(R.id.light_bg);
         if (bgLight != null) {
             RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
@@ -38,7 +38,7 @@ public class InteractionAdView extends AdStyleView {
         }
 
 
-        adButton = rootView.findViewById(R.id.ad_btn);
+        adButton = bannerContainer.findViewById(R.id.ad_btn);
         if (adButton != null) {
             //缩放
             ScaleAnimation scaleAnim = new ScaleAnimation(0.7f, 1.05f,
@@ -58,27 +58,27 @@ public class InteractionAdView extends AdStyleView {
 
     @Override
     public View getCloseButton() {
-        return rootView.findViewById(R.id.close_btn);
+        return bannerContainer.findViewById(R.id.close_btn);
     }
 
     @Override
     public ImageView getAdTagView() {
-        return rootView.findViewById(R.id.native_interction_ad_tag);
+        return bannerContainer.findViewById(R.id.native_interction_ad_tag);
     }
 
     @Override
-    public TextView getCountdownView() {
-        return rootView.findViewById(R.id.countdown_tv);
+    public TextView getCountdownTextView() {
+        return bannerContainer.findViewById(R.id.countdown_tv);
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return rootView.findViewById(R.id.banner_container);
+        return bannerContainer.findViewById(R.id.banner_container);
     }
 
     @Override
     public void startCountdown() {
-        CountdownText countdownText = new CountdownText(getCountdownView());
+        CountdownText countdownText = new CountdownText(getCountdownTextView());
         runCountdown(countdownText);
     }
 
@@ -115,13 +115,13 @@ public class InteractionAdView extends AdStyleView {
     }
 
     @Override
-    public TextView getClickView() {
+    public TextView getActionView() {
         return adButton;
     }
 
     @Override
-    public TextView getDescriptionView() {
-        return rootView.findViewById(R.id.ad_des);
+    public TextView getDescView() {
+        return bannerContainer.findViewById(R.id.ad_des);
     }
 
 
@@ -153,7 +153,7 @@ public class InteractionAdView extends AdStyleView {
     }
 
     @Override
-    public int getStyle() {
+    public int getStyleType() {
         return 1;
     }
 }

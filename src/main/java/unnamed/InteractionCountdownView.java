@@ -15,38 +15,38 @@ import androidx.annotation.NonNull;
 import com.talratra.guang.R;
 
 public class InteractionCountdownView extends AdStyleView {
-    private TextView bottomButton = (TextView) this.rootView.findViewById(R.id.bottom_btn);
-    private ImageView sceneTitleImage = (ImageView) this.rootView.findViewById(R.id.scene_title_iv);
-    private LinearLayout countdownTitleLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_countdown_title);
+    private TextView bottomButton = (TextView) this.bannerContainer.findViewById(R.id.bottom_btn);
+    private ImageView sceneTitleImage = (ImageView) this.bannerContainer.findViewById(R.id.scene_title_iv);
+    private LinearLayout countdownTitleLayout = (LinearLayout) this.bannerContainer.findViewById(R.id.ll_countdown_title);
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.yg_sdk_interction_style_12;
     }
 
     @Override
-    public View getCloseView() {
-        return this.rootView.findViewById(R.id.close_btn);
+    public View getCloseButton() {
+        return this.bannerContainer.findViewById(R.id.close_btn);
     }
 
     @Override
     public ImageView getAdTagView() {
-        return (ImageView) this.rootView.findViewById(R.id.ad_tag);
+        return (ImageView) this.bannerContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
     public TextView getCountdownTextView() {
-        return (TextView) this.rootView.findViewById(R.id.native_interction_countdown_text);
+        return (TextView) this.bannerContainer.findViewById(R.id.native_interction_countdown_text);
     }
 
     @Override
     public void startCountdown() {
-        this.bindUpdater(new CountdownTextUpdater(this.getCountdownTextView()));
+        this.runCountdown(new CountdownTextUpdater(this.getCountdownTextView()));
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) this.rootView.findViewById(R.id.advanced_view_container);
+        return (ViewGroup) this.bannerContainer.findViewById(R.id.advanced_view_container);
     }
 
     public InteractionCountdownView(Context context, ViewGroup parent) {
@@ -71,8 +71,8 @@ public class InteractionCountdownView extends AdStyleView {
     }
 
     @Override
-    public TextView getSubTitle() {
-        return (TextView) this.rootView.findViewById(R.id.sceneadsdk_sub_title);
+    public TextView getSubtitleView() {
+        return (TextView) this.bannerContainer.findViewById(R.id.sceneadsdk_sub_title);
     }
 
     @Override
@@ -86,13 +86,13 @@ public class InteractionCountdownView extends AdStyleView {
     }
 
     @Override
-    public TextView getBottomButton() {
-        return (TextView) rootView.findViewById(R.id.bottom_btn);
+    public TextView getActionView() {
+        return (TextView) bannerContainer.findViewById(R.id.bottom_btn);
     }
 
     @NonNull
     @Override
-    public View getBottomView() {
+    public View getAdButtonView() {
         return this.bottomButton;
     }
 

@@ -19,8 +19,8 @@ public class JsonActionHandler extends UrlSchemeHandler {
                 if(action.equals(StringDecoder.decode(new byte[]{},
                         new byte[]{}))){
                     if(null != SdkCore.getAppConfig()
-                            && null != SdkCore.getAppConfig().getTargetActivity()){
-                        Intent i = new Intent(context, SdkCore.getAppConfig().getTargetActivity());
+                            && null != SdkCore.getAppConfig().getActivityClass()){
+                        Intent i = new Intent(context, SdkCore.getAppConfig().getActivityClass());
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(i);
                     }

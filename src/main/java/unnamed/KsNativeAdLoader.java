@@ -32,7 +32,7 @@ public class KsNativeAdLoader extends KuaiShouBiddingAd {
             @Override
             public void onError(int i, String s) {
                 LogUtil.logInfo(KsNativeAdLoader.this.codeId, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                KsNativeAdLoader.this.releaseLoader();
+                KsNativeAdLoader.this.markFinished();
                 KsNativeAdLoader.this.onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
@@ -41,12 +41,12 @@ public class KsNativeAdLoader extends KuaiShouBiddingAd {
                 if(nativeAdList != null && !nativeAdList.isEmpty() && nativeAdList.get(0) != null) {
                     KsNativeAdLoader.this.nativeAd = nativeAdList.get(0);
                     KsNativeAdLoader.this.applyExtraData(KsNativeAdLoader.this.nativeAd.getMediaExtraInfo());
-                    nativeRenderer = new KsNativeAdWrapper(KsNativeAdLoader.this.nativeAd, adListener);
+                    baseAd = new KsNativeAdWrapper(KsNativeAdLoader.this.nativeAd, adListener);
                     if (adListener != null) {
                         onLoadSucceeded();
                     }
                 }else {
-                    KsNativeAdLoader.this.releaseLoader();
+                    KsNativeAdLoader.this.markFinished();
                     KsNativeAdLoader.this.onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
@@ -55,7 +55,7 @@ public class KsNativeAdLoader extends KuaiShouBiddingAd {
 
     @Override
     public void onActivityResume(Activity activity) {
-        this.onActivityResume();
+        super.onActivityResume(activity);
     }
 
     @Override

@@ -127,14 +127,14 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                         new byte[]{
                                 
                 }) +
-                getBidPriceCents());
+                winPriceCents);
 
         String result = reportTag.replace(StringDecoder.decode(new byte[]{
 
                         },
                         new byte[]{
                                 
-                }), String.valueOf(getBidPriceCents()))
+                }), String.valueOf(winPriceCents))
                 .replace(StringDecoder.decode(new byte[]{
 
                         },
@@ -158,7 +158,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
 
         ((ReportRequest) ReportRequest
                 .newBuilder(SdkCore.getAppContext())
-                .setPayload(result)
+                .setUrl(result)
                 .setSuccessListener(
                         response -> handleBidResponse(response))
                 .setErrorListener(
@@ -457,7 +457,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                         result);
         ((ReportRequest) ReportRequest
                 .newBuilder(SdkCore.getAppContext())
-                .setPayload(result)
+                .setUrl(result)
                 .setSuccessListener(
                         response -> logLoadedAd(response))
                 .setErrorListener(
@@ -484,7 +484,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                         new byte[]{
                                 
                 }),
-                getAuctionId());
+                getSessionId());
         extraData.put(StringDecoder.decode(new byte[]{
 
         }, (new byte[]{

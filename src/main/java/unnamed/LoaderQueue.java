@@ -104,7 +104,7 @@ public class LoaderQueue implements LoadController {
     private void scheduleTimeout(AdLoader loader) {
         Handler handler = getHandler();
         Message msg = handler.obtainMessage(MSG_TIMEOUT, loader);
-        handler.sendMessageDelayed(msg, host.timeout);
+        handler.sendMessageDelayed(msg, host.getStepDelay());
     }
 
     private void loadInternal(String sourceId, int recheckIndex) {
@@ -344,7 +344,7 @@ public class LoaderQueue implements LoadController {
             for (AdLoader current = host.head, nextAd; current != null; current = nextAd) {
                 nextAd = current.getNext();
                 if (!current.isRunning()) {
-                    host.removeLoader(current, true);
+                    host.detachLoader(current, true);
                     if (isDebug()) {
                         LogUtil.logDebug(traceTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + current.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + current.priority
@@ -411,8 +411,7 @@ public class LoaderQueue implements LoadController {
             boolean canUse = adChannel.canUse(adItem.loader);
             boolean canRequest = canUse;
             if (canRequest) {
-                host.getRequestQueue()
-                        .requestLoad(host.requestLevel);
+                adItem.loader.startLoad();
                 adItem.filled.set(true);
                 scheduleTimeout(adItem.loader);
                 LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -451,9 +450,9 @@ public class LoaderQueue implements LoadController {
     }
 
     public void resumePending() {
-        if (host.isActive()) {
+        if (!host.isDestroyed()) {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            host.dispatchState();
+            host.startBidding();
         }
     }
 
@@ -475,14 +474,14 @@ public class LoaderQueue implements LoadController {
             ThreadHelper.cancel(() -> {
                 loadInternal(content, n);
             });
-        } else if (LogUtil.isDebugEnabled()) {
-            if (!TextUtils.isEmpty(content)) {
+        } else {
+            pendingLoad.set(true);
+            if (LogUtil.isDebugEnabled() && !TextUtils.isEmpty(content)) {
                 String prefix = n > 0
                         ? StringDecoder.decode(new byte[]{}, new byte[]{}) + n + StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
                 LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + content
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + prefix);
-                pendingLoad.set(true);
             }
         }
     }
@@ -556,7 +555,7 @@ public class LoaderQueue implements LoadController {
         if (loader.isReady) {
             status = loader.hasAd
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
-                    : (loader.isError()
+                    : (loader.isFailed()
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                     : StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {

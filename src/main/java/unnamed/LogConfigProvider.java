@@ -84,10 +84,10 @@ public class LogConfigProvider {
     /**
      * 获取当前配置（带懒加载和缓存）
      *
-     * @param params 广告请求参数（非空）
+     * @param params 宿主的启动配置（非空）
      * @return 构建好的AdConfig3对象
      */
-    public AdConfig3 getConfig(@NonNull AdRequestParams params) {
+    public AdConfig3 getConfig(@NonNull LaunchConfig params) {
         if (cachedConfig == null) {
             AdConfig3.Builder builder = AdConfig3.newBuilder()
                     .setExpireFlag(params.expireFlag);
@@ -131,7 +131,7 @@ public class LogConfigProvider {
                     .setCategoryBuilder(SdkSettings.category)
                     .setProductId(SdkSettings.productId)
                     .setPlacement(SdkSettings.placement)
-                    .setTrackingId(SdkSettings.trackingId)
+                    .setSecondaryTitleBuilder(SdkSettings.trackingId)
                     .setAdClass(SdkSettings.adClass)
                     .setLandingBuilder(SdkSettings.landing)
                     .setAppIdBuilder2(SdkSettings.secondaryAppId)
@@ -139,7 +139,7 @@ public class LogConfigProvider {
                     .setChannelKey(SdkSettings.channelKey)
                     .setIconNameBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}))
                     .setActivityClass(params.activityClass)
-                    .setDebugMode(DebugConfig.isDebug())
+                    .setFullscreenBuilder(DebugConfig.isDebug())
                     .setShowDelayBuilder(true)
                     .setTemplateClass(ComponentEventReporter.class);
 
@@ -162,7 +162,7 @@ public class LogConfigProvider {
             builder.setLogConfigs(logConfigs);
 
             // 构建并缓存配置
-            cachedConfig = builder.buildConfig();
+            cachedConfig = builder.build();
         }
 
         return cachedConfig;

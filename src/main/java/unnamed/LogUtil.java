@@ -58,6 +58,13 @@ public class LogUtil {
         logErrorToFile(tag, message, false);
     }
 
+    /** logs the error with the stack trace of where it was seen */
+    public static void logError(String tag, String message, Throwable throwable) {
+        if (isLoggable(tag) && message != null) {
+            Log.e(buildTag(tag), message, throwable);
+        }
+    }
+
     public static void logVerboseLong(String tag, String message) {
         if (isLoggable(tag)) {
             String effectiveTag = buildTag(tag);

@@ -47,7 +47,7 @@ public class NativeAdLoader3 extends AdBiddingLoader {
     public void loadAd() {
         AdSlot adSlot = createAdSlot();
 
-        createAdNative2().loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
+        createAdNative().loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
                     @Override
                     public void onError(int code, String message) {
                         markFinished();
@@ -65,7 +65,7 @@ public class NativeAdLoader3 extends AdBiddingLoader {
                         // 设置扩展信息到普通广告
                         applyExtras(nativeAd.getMediaExtraInfo());
                         // 创建 TTNativeAdWrapper 并设置到 adHolder
-                        adHolder = new TTNativeAdWrapper(nativeAd, adListener, NativeAdLoader3.this);
+                        baseAd = new TTNativeAdWrapper(nativeAd, adListener, NativeAdLoader3.this);
                         LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         // 通知外部广告加载成功
                         if (adListener != null) {
@@ -111,7 +111,7 @@ public class NativeAdLoader3 extends AdBiddingLoader {
     @Override
     public void showAd(Activity activity) {
         // Pangle 的信息流广告直接展示
-        showNow();
+        renderAd();
     }
 
     /**

@@ -49,7 +49,7 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
 
                 adData = nativeUnifiedADDataList.get(0);
                 onBidResult(adData.getECPM(), adData.getECPMLevel());
-				applyConfigFromMap(adData.getExtraInfo());
+				applyExtraParams(adData.getExtraInfo());
                 VideoOption videoOption = null;
                 if (videoMuteMode != 0) {
                     boolean mute = videoMuteMode == 1;
@@ -59,8 +59,8 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
                             .build();
                 }
 
-                bidNativeAd = new UnifiedNativeAdWrapper(adData, videoOption, sessionId, getAdSource().getSourceType(), positionId, adListener);
-                loaded = true;
+                baseAd = new NativeUnifiedAd(adData, videoOption, sessionId, getAdSource().getSourceType(), positionId, adListener);
+                isReady = true;
                 if (adListener != null) onLoadSucceeded();
             }
 
@@ -68,14 +68,14 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
             public void onNoAD(AdError error) {
                 sendBidRequest("", 0, 3);
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getErrorMsg());
-                onLoadFailed();
+                markFinished();
                 onLoadFailed(error.getErrorCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + error.getErrorMsg());
             }
         };
-        if (TextUtils.isEmpty(userId)) {
-            nativeUnifiedAD = new NativeUnifiedAD(context, positionId, nativeADUnifiedListener);
+        if (TextUtils.isEmpty(positionId)) {
+            nativeUnifiedAD = new NativeUnifiedAD(context, codeId, nativeADUnifiedListener);
         } else {
-            nativeUnifiedAD = new NativeUnifiedAD(context, positionId, nativeADUnifiedListener, userId);
+            nativeUnifiedAD = new NativeUnifiedAD(context, codeId, nativeADUnifiedListener, positionId);
         }
         nativeUnifiedAD.loadData(1);
     }
@@ -90,15 +90,15 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
 
     @Override
     public void showAd(final Activity activity) {
-        if (bidNativeAd != null) {
-            bidNativeAd.setCallback(new AdCallback(adListener, null) {
+        if (baseAd != null) {
+            baseAd.setCallback(new AdCallback(adListener, null) {
                 @Override
-                public void onAdEvent() {
-                    super.onAdEvent();
+                public void onAdShowed() {
+                    super.onAdShowed();
                 }
             });
         }
-        handleShow(activity);
+        renderAd();
     }
 
     @Override
@@ -110,8 +110,8 @@ public class NativeAdUnifiedHolder extends BaseBiddingRewardAd {
     }
 
     @Override
-    public void resumeAd() {
-        super.resumeAd();
+    public void onActivityResume(Activity activity) {
+        super.onActivityResume(activity);
         if (adData != null) {
             adData.resume();
         }

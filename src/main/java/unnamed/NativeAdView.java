@@ -46,10 +46,15 @@ public abstract class NativeAdView extends BaseBannerView {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
+    /** the close button: hides the ad and tells its listener */
+    public View getCloseButton() {
+        return null;
+    }
+
     @Override
     public void setNativeDate(BaseNativeAd<?> nativeAd) {
         super.setNativeDate(nativeAd);
-        View adView = getAdView();
+        View adView = getCloseButton();
         if (nativeAd != null && adView != null) {
             adView.setVisibility(View.VISIBLE);
             adView.setOnClickListener(v -> handleAdClick(nativeAd, v));

@@ -30,7 +30,7 @@ public class NativeExpressAd extends AdBiddingLoader {
     public NativeExpressAd(Context context,
                            AbstractPlugin plugin,
                            PositionConfigBean.PositionConfigItem positionConfigItem,
-                           AdListener listener,
+                           AdListener2 listener,
                            AdRequestParams params,
                            String placementId) {
         super(context, plugin, positionConfigItem, listener, params, placementId);
@@ -49,7 +49,7 @@ public class NativeExpressAd extends AdBiddingLoader {
     @Override
     public void loadAd() {
         AdSlot adSlot = buildAdSlot3();
-        createAdNative2().loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logError(getAdTag(NativeExpressAd.this), StringDecoder.decode(new byte[]{}, new byte[]{}) + code
@@ -172,7 +172,7 @@ public class NativeExpressAd extends AdBiddingLoader {
         return ad.logTag;
     }
 
-    public static AdListener getListener(NativeExpressAd ad) {
+    public static AdListener2 getListener(NativeExpressAd ad) {
         return ad.adListener;
     }
 
@@ -184,7 +184,7 @@ public class NativeExpressAd extends AdBiddingLoader {
         return ad.logTag;
     }
 
-    public static AdListener getAdListener(NativeExpressAd ad) {
+    public static AdListener2 getAdListener(NativeExpressAd ad) {
         return ad.adListener;
     }
 
@@ -192,7 +192,7 @@ public class NativeExpressAd extends AdBiddingLoader {
         ad.setFailReason(message);
     }
 
-    public static AdListener getCallback(NativeExpressAd ad) {
+    public static AdListener2 getCallback(NativeExpressAd ad) {
         return ad.adListener;
     }
 
@@ -204,11 +204,11 @@ public class NativeExpressAd extends AdBiddingLoader {
         return ad.logTag;
     }
 
-    public static AdListener getCloseListener(NativeExpressAd ad) {
+    public static AdListener2 getCloseListener(NativeExpressAd ad) {
         return ad.adListener;
     }
 
-    public static AdListener getShowListener(NativeExpressAd ad) {
+    public static AdListener2 getShowListener(NativeExpressAd ad) {
         return ad.adListener;
     }
 
@@ -216,11 +216,11 @@ public class NativeExpressAd extends AdBiddingLoader {
         ad.onLoadFailed();
     }
 
-    public static AdListener getClickListener(NativeExpressAd ad) {
+    public static AdListener2 getClickListener(NativeExpressAd ad) {
         return ad.adListener;
     }
 
-    public static AdListener getLoadListener(NativeExpressAd ad) {
+    public static AdListener2 getLoadListener(NativeExpressAd ad) {
         return ad.adListener;
     }
 
@@ -228,7 +228,7 @@ public class NativeExpressAd extends AdBiddingLoader {
         ad.onLoadFailed();
     }
 
-    public static AdListener getExposeListener(NativeExpressAd ad) {
+    public static AdListener2 getExposeListener(NativeExpressAd ad) {
         return ad.adListener;
     }
 

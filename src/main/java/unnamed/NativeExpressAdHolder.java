@@ -49,7 +49,7 @@ public class NativeExpressAdHolder extends AdBiddingLoader {
     @Override
     public void loadAd() {
         AdSlot adSlot = buildAdSlot5();
-        TTAdNative adNative = createAdNative2();
+        TTAdNative adNative = createAdNative();
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

@@ -44,7 +44,7 @@ public class NativeExpressAdLoader extends AdBiddingLoader {
     @Override
     public void loadAd() {
         AdSlot adSlot = createAdSlot();
-        TTAdNative adNative = createAdNative2();
+        TTAdNative adNative = createAdNative();
         adNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

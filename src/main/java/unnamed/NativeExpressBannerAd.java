@@ -26,6 +26,8 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
 
     public TTNativeExpressAd expressAd;
     public int adHeight = 0;
+    private boolean visible;
+    private boolean interactive;
 
     public TTNativeExpressAd.ExpressAdInteractionListener interactionListener;
 
@@ -49,7 +51,7 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
         //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = createAdSlot();
         //创建TTAdNative对象,用于调用广告请求接口
-        TTAdNative mTTAdNative = createAdNative2();
+        TTAdNative mTTAdNative = createAdNative();
 
 
         //请求广告，对请求回调的广告作渲染处理
@@ -63,6 +65,7 @@ public class NativeExpressBannerAd extends AdBiddingLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    NativeExpressBannerAd.this.onLoadFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     return;
                 }
                 expressAd = ads.get(0);

@@ -19,17 +19,17 @@ public class NativeInteractionAdView extends AdStyleView {
 
     @Override
     public ImageView getAdTagView() {
-        return (ImageView) this.rootView.findViewById(R.id.ad_tag);
+        return (ImageView) this.bannerContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
     public View getCloseButton() {
-        return this.rootView.findViewById(R.id.close_btn);
+        return this.bannerContainer.findViewById(R.id.close_btn);
     }
 
     @Override
     public TextView getCountdownTextView() {
-        return (TextView) this.rootView.findViewById(R.id.native_interction_countdown_text);
+        return (TextView) this.bannerContainer.findViewById(R.id.native_interction_countdown_text);
     }
 
     @Override
@@ -43,19 +43,19 @@ public class NativeInteractionAdView extends AdStyleView {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.yg_sdk_interction_style_9;
     }
 
     @Override
-    public int getStyleVariant() {
+    public int getStyleType() {
         return 1;
     }
 
     public NativeInteractionAdView(Context context, ViewGroup viewGroup) {
         super(context, viewGroup);
-        this.bottomButton = (TextView) this.rootView.findViewById(R.id.bottom_btn);
-        View findViewById = this.rootView.findViewById(R.id.fo_light);
+        this.bottomButton = (TextView) this.bannerContainer.findViewById(R.id.bottom_btn);
+        View findViewById = this.bannerContainer.findViewById(R.id.fo_light);
         RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
         rotateAnimation.setDuration(6000L);
         rotateAnimation.setRepeatCount(-1);
@@ -71,34 +71,34 @@ public class NativeInteractionAdView extends AdStyleView {
     }
 
     @Override
-    public void dispatchClose() {
-        bindCountdown(new CountdownBinder(getCountdownTextView()));
+    public void startCountdown() {
+        runCountdown(new CountdownBinder(getCountdownTextView()));
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) this.rootView.findViewById(R.id.advanced_view_container);
+        return (ViewGroup) this.bannerContainer.findViewById(R.id.advanced_view_container);
     }
 
     @Override
-    public TextView getButtonText() {
+    public TextView getActionView() {
         return this.bottomButton;
     }
 
     @Override
     @NonNull
-    public View getBottomButton() {
+    public View getAdButtonView() {
         return this.bottomButton;
     }
 
     @Override
     public ImageView getIconView() {
-        return (ImageView) this.rootView.findViewById(R.id.icon);
+        return (ImageView) this.bannerContainer.findViewById(R.id.icon);
     }
 
     @Override
-    public TextView getSubTitleView() {
-        return (TextView) this.rootView.findViewById(R.id.sub_title);
+    public TextView getSubtitleView() {
+        return (TextView) this.bannerContainer.findViewById(R.id.sub_title);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class NativeInteractionAdView extends AdStyleView {
         }
 
         @Override
-        public void updateCountdown(int i) {
+        public void onTick(int i) {
             TextView textView = getTextView();
             if (textView != null) {
                 if (i > 0) {

@@ -42,17 +42,17 @@ public class NativeUnifiedAd extends BaseNativeAd<NativeUnifiedADData> {
     }
 
     @Override
-    public String getDescription() {
+    public String getAppName2() {
         return adData.getDesc();
     }
 
     @Override
-    public String getTitle() {
+    public String getImageUrl() {
         return adData.getTitle();
     }
 
     @Override
-    public String getIconUrl() {
+    public String getBrand() {
         return adData.getIconUrl();
     }
 
@@ -62,7 +62,7 @@ public class NativeUnifiedAd extends BaseNativeAd<NativeUnifiedADData> {
     }
 
     @Override
-    public String getAppName() {
+    public String getIconUrl() {
         if (adData.getAppMiitInfo() == null
                 || TextUtils.isEmpty(adData.getAppMiitInfo().getAppName())) {
             return adData.getTitle();
@@ -97,7 +97,7 @@ public class NativeUnifiedAd extends BaseNativeAd<NativeUnifiedADData> {
     }
 
     @Override
-    public boolean isAppAd() {
+    public boolean isVideo() {
         return adData.isAppAd();
     }
 
@@ -108,7 +108,7 @@ public class NativeUnifiedAd extends BaseNativeAd<NativeUnifiedADData> {
     }
 
     @Override
-    public String getPlatform() {
+    public String getDescription() {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
@@ -151,7 +151,7 @@ public class NativeUnifiedAd extends BaseNativeAd<NativeUnifiedADData> {
 
     @Override
     public void onExpose(@NonNull ViewGroup container, @NonNull List<View> clickViews) {
-        if (container == null && (clickViews != null && clickViews.size() > 0)) {
+        if (container == null || clickViews == null || clickViews.isEmpty()) {
             return;
         }
 

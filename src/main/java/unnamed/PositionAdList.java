@@ -60,10 +60,10 @@ public class PositionAdList extends AdSortLoader {
     }
 
     public RuleResolver.RuleResult findPlatform(String str) {
-        if (!this.manager.platformRules.containsKey(str)) {
+        if (!this.manager.bidResults.containsKey(str)) {
             str = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        return this.manager.platformRules.get(str);
+        return this.manager.bidResults.get(str);
     }
 
     @Override

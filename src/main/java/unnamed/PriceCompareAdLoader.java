@@ -28,11 +28,11 @@ public class PriceCompareAdLoader extends AdChainManager {
         }
         logPrefix = preString +
                 StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                groupName +
+                groupKey +
                 StringDecoder.decode(new byte[]{}, new byte[]{}) +
                 requestConfig.getLabel() +
                 StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                chainName +
+                autoFill() +
                 StringDecoder.decode(new byte[]{}, new byte[]{}) +
                 finString +
                 StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -109,12 +109,12 @@ public class PriceCompareAdLoader extends AdChainManager {
     }
 
     @Override
-    public void onActivityResult(Activity mActivity, int mRequestCode) {
+    public void showAd(Activity mActivity, int mRequestCode) {
 
     }
 
     @Override
-    public boolean supportsBidding() {
+    public boolean isAvailable() {
         return false;
     }
 

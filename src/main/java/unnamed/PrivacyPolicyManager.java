@@ -349,14 +349,14 @@ public class PrivacyPolicyManager {
         CheckManager.markChecked(1);
 
         // 获取远程配置并应用返回结果
-        StatsReporter.getInstance().requestJson(this.requestUrl, new Response.Listener() {
+        StatsReporter.getInstance().requestJson(this.requestUrl, new RequestCallback.SuccessListener<JSONObject>() {
             @Override
-            public void onResponse(Object o) {
-                applyServerConfig(activity, (JSONObject) o);
+            public void onSuccess(JSONObject o) {
+                applyServerConfig(activity, o);
             }
-        }, new Response.ErrorListener() {
+        }, new RequestCallback.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onError(VolleyError volleyError) {
             }
         });
     }

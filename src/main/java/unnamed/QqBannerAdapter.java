@@ -27,11 +27,11 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
         if (getActivity() == null) {
             String message = StringDecoder.decode(new byte[] { }, new byte[] { });
             LogUtil.logInfo(logTag, message);
-            releaseBannerView();
+            markFinished();
             onLoadFailed(message);
             if (SdkCore.isDebugEnabled()) {
                 String toastText = StringDecoder.decode(new byte[] { }, new byte[] { });
-                String full = toastText + debugPrefix + " " + message;
+                String full = toastText + sourceName + " " + message;
                 Toast.makeText(context, full, Toast.LENGTH_SHORT).show();
             }
             return;
@@ -45,7 +45,7 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
                                 + adError.getErrorCode());
                 if (!failureHandled) {
                     sendBidRequest("", 0, 3);
-                    releaseBannerView();
+                    markFinished();
                     onLoadFailed(adError.getErrorCode()
                             + StringDecoder.decode(new byte[] { }, new byte[] { })
                             + adError.getErrorMsg());
@@ -56,7 +56,7 @@ public class QqBannerAdapter extends BaseBiddingRewardAd {
             @Override
             public void onADReceive() {
                 onBidResult(bannerView.getECPM(), bannerView.getECPMLevel());
-                applyConfigFromMap(bannerView.getExtraInfo());
+                applyExtraParams(bannerView.getExtraInfo());
                 if (adListener != null) {
                     onLoadSucceeded();
                 }

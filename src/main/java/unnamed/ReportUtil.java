@@ -68,10 +68,10 @@ public class ReportUtil {
         try {
             object.put(DrivingEncoder.decode(new byte[]{},
                     new byte[]{}), code);
-            if (!TextUtils.isEmpty(SdkCore.getAppConfig().getUserId())) {
+            if (!TextUtils.isEmpty(SdkCore.getParamsBuilder().getUserId())) {
                 object.put(
                         DrivingEncoder.decode(new byte[]{},
-                                new byte[]{}), SdkCore.getAppConfig().getUserId());
+                                new byte[]{}), SdkCore.getParamsBuilder().getUserId());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
             public void onError(int i, String s) {
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
-                onAdEnd();
+                markFinished();
                 onLoadFailed(i + StringDecoder.decode(new byte[]{}, new byte[]{}) + s);
             }
 
@@ -79,7 +79,7 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
                     }
                 }
                 else {
-                    onAdEnd();
+                    markFinished();
                     onLoadFailed(
                             StringDecoder.decode(new byte[]{}, new byte[]{})
                     );
@@ -176,7 +176,7 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
                 boolean finishFlag = AdLifecycleManager.getInstance().removeActivityRule(cacheKey);
                 adInfo.setCacheFlag(finishFlag);
                 boolean duplicateFlag = AdLifecycleManager.getInstance().isDuplicate(
-                        StringDecoder.decode(new byte[]{}, new byte[]{}), adInfo.getReqTag());
+                        StringDecoder.decode(new byte[]{}, new byte[]{}), adInfo.getLegacyId());
                 adInfo.setConfigFromCache(duplicateFlag);
                 if (adListener != null) {
                     adListener.onVideoStart();
@@ -199,7 +199,7 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
                 if (i == 1) {
                     if (adListener != null && adListener instanceof AdListener) {
-                        ((AdListener) adListener).onAdShowFailed(new AdShowError());
+                        ((AdListener) adListener).onAdShowError(new AdShowError());
                     }
                 } else {
                     LogUtil.logWarn(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i
@@ -221,7 +221,7 @@ public class RewardVideoAdWrapper extends KuaiShouBiddingAd {
     }
 
     @Override
-    public boolean isRewardCapable() {
+    public boolean isRewardVideo() {
         return true;
     }
 

@@ -90,7 +90,7 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
                 }
                 adLoaded = true;
                 onBidResult(rewardVideoAd.getECPM(), rewardVideoAd.getECPMLevel());
-                applyConfigFromMap(rewardVideoAd.getExtraInfo());
+                applyExtraParams(rewardVideoAd.getExtraInfo());
                 loadSuccess = true;
                 if (adListener != null) {
                     onLoadSucceeded();
@@ -102,7 +102,7 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
                 LogUtil.logDebug(logTag, RewardVideoAdWrapper2.this.toString() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId);
                 boolean removeActivityRule = AdLifecycleManager.getInstance().removeActivityRule(positionKey);
                 adInfo.setCacheFlag(removeActivityRule);
-                boolean isDuplicate = AdLifecycleManager.getInstance().isDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), adInfo.getReqTag());
+                boolean isDuplicate = AdLifecycleManager.getInstance().isDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), adInfo.getLegacyId());
                 adInfo.setConfigFromCache(isDuplicate);
                 if (adListener != null) {
                     adListener.onAdShowed();
@@ -137,7 +137,7 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isConsumed() {
         if (!adShown) {
             return rewardVideoAd != null && rewardVideoAd.hasShown();
         }
@@ -191,7 +191,7 @@ public class RewardVideoAdWrapper2 extends BaseBiddingRewardAd {
     }
 
     @Override
-    public boolean isVideoSupported() {
+    public boolean isRewardVideo() {
         return true;
     }
 

@@ -39,8 +39,8 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
 
     @Override
     public void loadAd() {
-        TTAdNative adNative = createAdNative2();
-        AdSlot adSlot = buildAdSlot();
+        TTAdNative adNative = createAdNative();
+        AdSlot adSlot = buildLoadAdSlot();
 
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -80,7 +80,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                         boolean fromCache = AdLifecycleManager.getInstance().removeActivityRule(adKey);
                         getEventReporter(RewardVideoAdWrapper3.this).setCacheFlag(fromCache);
                         AdLifecycleManager localLifecycle = AdLifecycleManager.getInstance();
-                        String localPos = getPositionInfo(RewardVideoAdWrapper3.this).getLegacyName();
+                        String localPos = getPositionInfo(RewardVideoAdWrapper3.this).getLegacyId();
                         boolean configFromCache = localLifecycle.isDuplicate(StringDecoder.decode(new byte[]{}, new byte[]{}), localPos);
                         getShowEventReporter(RewardVideoAdWrapper3.this).setConfigFromCache(configFromCache);
                         if (getShowCheckCallback(RewardVideoAdWrapper3.this) != null) {
@@ -110,7 +110,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                         LogUtil.logInfo(getCloseLogTag(RewardVideoAdWrapper3.this),
                                 RewardVideoAdWrapper3.this.getClass().getSimpleName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (getCloseCheckCallback(RewardVideoAdWrapper3.this) != null) {
-                            getCloseCallback(RewardVideoAdWrapper3.this).onAdClicked();
+                            getCloseCallback(RewardVideoAdWrapper3.this).beforeAdClosed();
                             boolean algClaim = AdLifecycleManager.getInstance().isTapDetected();
                             getCloseEventReporter(RewardVideoAdWrapper3.this).setAlgStrategy(algClaim);
                             getCloseListener(RewardVideoAdWrapper3.this).onAdClosed();
@@ -219,7 +219,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
 
     @Override
     public String getBidToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 7);
+        return TTAdSdk.getAdManager().getBiddingToken(buildLoadAdSlot(), true, 7);
     }
 
     @Override
@@ -286,19 +286,19 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
     }
 
     private String getAdType(RewardVideoAdWrapper3 instance) {
-        return instance.adType;
+        return String.valueOf(instance.adType);
     }
 
     private String getErrorAdType(RewardVideoAdWrapper3 instance) {
-        return instance.adType;
+        return String.valueOf(instance.adType);
     }
 
     private String getVideoErrorAdType(RewardVideoAdWrapper3 instance) {
-        return instance.adType;
+        return String.valueOf(instance.adType);
     }
 
     private String getShowAdType(RewardVideoAdWrapper3 instance) {
-        return instance.adType;
+        return String.valueOf(instance.adType);
     }
 
     private String getErrorAdUnitId(RewardVideoAdWrapper3 instance) {
@@ -318,111 +318,111 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
     }
 
     private AdListener2 getCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getCloseCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getSkipCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getRewardCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getFailCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getClickCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getRewardedCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getShowCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getLoadedCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getVideoCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getCloseListener(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getVideoCompleteCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getFailCheckCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getClickCheckCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getRewardedCheckCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getShowCheckCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getLoadedCheckCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getCloseCheckCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdListener2 getRewardCompleteCheckCallback(RewardVideoAdWrapper3 instance) {
-        return instance.callback;
+        return instance.adListener;
     }
 
     private AdPositionInfo getClickEventReporter(RewardVideoAdWrapper3 instance) {
-        return instance.eventReporter;
+        return instance.adInfo;
     }
 
     private AdPositionInfo getCloseEventReporter(RewardVideoAdWrapper3 instance) {
-        return instance.eventReporter;
+        return instance.adInfo;
     }
 
     private AdPositionInfo getShowEventReporter(RewardVideoAdWrapper3 instance) {
-        return instance.eventReporter;
+        return instance.adInfo;
     }
 
     private AdPositionInfo getEventReporter(RewardVideoAdWrapper3 instance) {
-        return instance.eventReporter;
+        return instance.adInfo;
     }
 
     private AdPositionInfo getPositionInfo(RewardVideoAdWrapper3 instance) {
-        return instance.eventReporter;
+        return instance.adInfo;
     }
 
     private Application getReportApplication(RewardVideoAdWrapper3 instance) {
-        return instance.context;
+        return (Application) instance.context.getApplicationContext();
     }
 
     private Application getAppForReport(RewardVideoAdWrapper3 instance) {
-        return instance.context;
+        return (Application) instance.context.getApplicationContext();
     }
 
     private Application getApplication(RewardVideoAdWrapper3 instance) {
-        return instance.context;
+        return (Application) instance.context.getApplicationContext();
     }
 
     private AdRequestParams getRequestParams(RewardVideoAdWrapper3 instance) {
@@ -438,21 +438,21 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
     }
 
     private void reportLoadError(RewardVideoAdWrapper3 instance, int code, String msg) {
-        if (instance.callback != null) {
-            if (instance.callback instanceof AdListener) {
-                ((AdListener) instance.callback).onError(new CodeMessage(code, msg));
+        if (instance.adListener != null) {
+            if (instance.adListener instanceof AdListener) {
+                ((AdListener) instance.adListener).onError(new CodeMessage(code, msg));
             } else {
-                instance.callback.onFailed();
+                instance.adListener.onAdFailed(msg);
             }
         }
     }
 
     private void markClosed(RewardVideoAdWrapper3 instance) {
-        instance.markClosed();
+        instance.markFinished();
     }
 
     private void notifyError(RewardVideoAdWrapper3 instance, String msg) {
-        instance.setFailReason(msg);
+        instance.onLoadFailed(msg);
     }
 
     public TTRewardVideoAd.RewardAdInteractionListener rewardInteractionListener;

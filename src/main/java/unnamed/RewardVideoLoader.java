@@ -189,9 +189,9 @@ public class RewardVideoLoader extends RateAdLoader {
             @Override
             public void onAdLoaded() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (isBiddingMode()) {
+                if (isTypeFive()) {
                     String level = rewardVideoAd.getECPMLevel();
-                    double value = parseEcpm(level);
+                    double value = parseRate(level);
                     setEcpm(value);
                 }
                 AdListener2 adCallback = adListener;
@@ -200,10 +200,10 @@ public class RewardVideoLoader extends RateAdLoader {
                 }
             }
         }, false);
-        rewardVideoAd.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        rewardVideoAd.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         rewardVideoAd.setDownloadAppConfirmPolicy(3);
         rewardVideoAd.setUserId(getUserId());
-        rewardVideoAd.setExtraInfo(buildExtraInfo(true));
+        rewardVideoAd.setExtraInfo(getMediaExtra());
         rewardVideoAd.setRequestParameters(buildRequestParameters().build());
         rewardVideoAd.load();
     }

@@ -10,13 +10,13 @@ public class SplashAdHandler extends BaseAdManager {
       StringBuilder builder = new StringBuilder();
       String prefix = StringDecoder.decode(new byte[]{}, new byte[]{});
       String suffix;
-      if (AdConfigSwitch.isTestMode()) {
+      if (AdConfigSwitch.isPrimaryEnabled()) {
          suffix = StringDecoder.decode(new byte[]{}, new byte[]{});
-      } else if (AdConfigSwitch.isPreviewMode()) {
+      } else if (AdConfigSwitch.isPriceCompareEnabled()) {
          suffix = StringDecoder.decode(new byte[]{}, new byte[]{});
-      } else if (AdConfigSwitch.isDebugMode()) {
+      } else if (AdConfigSwitch.isWaterfallEnabled()) {
          suffix = StringDecoder.decode(new byte[]{}, new byte[]{});
-      } else if (AdConfigSwitch.isCustomMode()) {
+      } else if (AdConfigSwitch.isBidEnabled()) {
          suffix = StringDecoder.decode(new byte[]{}, new byte[]{});
          prefix = StringDecoder.decode(new byte[]{}, new byte[]{});
       } else {
@@ -24,11 +24,11 @@ public class SplashAdHandler extends BaseAdManager {
       }
 
       String typeSeparator = StringDecoder.decode(new byte[]{}, new byte[]{});
-      String adType = this.adTypeLabel;
+      String adType = this.groupKey;
       String labelSeparator = StringDecoder.decode(new byte[]{}, new byte[]{});
       String label = config.getLabel();
       String loaderSeparator = StringDecoder.decode(new byte[]{}, new byte[]{});
-      String loaderName = this.loaderLabel;
+      String loaderName = String.valueOf(autoFill());
       String suffixSeparator = StringDecoder.decode(new byte[]{}, new byte[]{});
       builder.append(prefix);
       builder.append(typeSeparator);
@@ -40,44 +40,44 @@ public class SplashAdHandler extends BaseAdManager {
       builder.append(suffixSeparator);
       builder.append(suffix);
       builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      this.messagePrefix = builder.toString();
+      this.logPrefix = builder.toString();
    }
 
    @Override
-   public boolean isInterceptEnabled() {
+   public boolean isAvailable() {
       return false;
    }
 
    @Override
    public void onLoad(AdLoader loader) {
       if (!loader.isReady()) {
-         LogUtil.logInfo(this.logTag, this.messagePrefix + loader + StringDecoder.decode(new byte[]{}, new byte[]{}));
+         LogUtil.logInfo(this.logTag, this.logPrefix + loader + StringDecoder.decode(new byte[]{}, new byte[]{}));
       } else {
          super.onLoad(loader);
       }
    }
 
    @Override
-   public void onWindowReady(Activity activity, int value) {
+   public void showAd(Activity activity, int value) {
    }
 
    @Override
-   public boolean isReadyToShow(AdLoader loader) {
+   public boolean shouldSkipLoader(AdLoader loader) {
       return false;
    }
 
    @Override
    public void startShow(AdLoader loader) {
       StringBuilder builder = new StringBuilder();
-      builder.append(this.messagePrefix);
+      builder.append(this.logPrefix);
       builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
       LogUtil.logInfoToFile(this.logTag, builder.toString(), this.logToFile);
       if (this.observable == null) {
-         this.enqueueLoader(this.loaderQueue, loader);
+         this.loaders.add(loader);
       } else {
-         this.logBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-         this.prepareLoader(loader, false);
-         this.enqueueLoader(this.loaderQueue, loader);
+         this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+         this.detachLoader(loader, false);
+         this.loaders.add(loader);
          this.notifyLoader(loader);
       }
 

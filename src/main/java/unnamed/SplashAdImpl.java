@@ -49,7 +49,7 @@ public class SplashAdImpl extends RateAdLoader {
     public void showAd(Activity activity) {
         if (activity == null) {
             LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            reportShowError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            notifyShowFailed(new CodeMessage(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
         splashAd.show(activity);
@@ -155,7 +155,7 @@ public class SplashAdImpl extends RateAdLoader {
 
         });
 
-        splashAd.setAppSid(SdkCore.getAppConfig().getStorageCount());
+        splashAd.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
         splashAd.load();
     }
 

@@ -18,6 +18,7 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
 
     private SplashAD splashAd;
     private boolean loaded;
+    private boolean showing;
     private boolean tickNotified;
 
     public SplashAdProvider(Context context, AbstractPlugin provider,
@@ -33,16 +34,16 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
             @Override
             public void onADClicked() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdClicked();
+                if (SplashAdProvider.this.adListener != null) {
+                    SplashAdProvider.this.adListener.onAdClicked();
                 }
             }
 
             @Override
             public void onADDismissed() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdClosed();
+                if (SplashAdProvider.this.adListener != null) {
+                    SplashAdProvider.this.adListener.onAdClosed();
                 }
             }
 
@@ -55,8 +56,8 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
             public void onADLoaded(long expireTimestamp) {
                 onBidResult(splashAd.getECPM(), splashAd.getECPMLevel());
                 loaded = true;
-                applyConfigFromMap(splashAd.getExtraInfo());
-                if (adListener != null) {
+                applyExtraParams(splashAd.getExtraInfo());
+                if (SplashAdProvider.this.adListener != null) {
                     onLoadSucceeded();
                 }
             }
@@ -64,17 +65,17 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
             @Override
             public void onADPresent() {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdExposure();
+                if (SplashAdProvider.this.adListener != null) {
+                    SplashAdProvider.this.adListener.onAdExposure();
                 }
             }
 
             @Override
             public void onADTick(long millisUntilFinished) {
                 // 当剩余时长不超过 900ms 时回调一次
-                if (millisUntilFinished <= 900 && adListener != null && !tickNotified) {
+                if (millisUntilFinished <= 900 && SplashAdProvider.this.adListener != null && !tickNotified) {
                     LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + millisUntilFinished);
-                    adListener.onAdTick();
+                    SplashAdProvider.this.adListener.onAdTick();
                     tickNotified = true;
                 }
             }
@@ -99,9 +100,9 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
             }
         };
         if (TextUtils.isEmpty(positionId)) {
-            splashAd = new SplashAD(context, getPlacementId(), adListener, 5000);
+            splashAd = new SplashAD(context, codeId, adListener, 5000);
         } else {
-            splashAd = new SplashAD(context, getPlacementId(), adListener, 5000, positionId);
+            splashAd = new SplashAD(context, codeId, adListener, 5000, positionId);
         }
         splashAd.fetchAdOnly();
     }
@@ -110,7 +111,7 @@ public class SplashAdProvider extends BaseBiddingRewardAd {
     public void applyBidResult(String winningId, int secondPrice) {
         if (splashAd != null) {
             LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getAdSource().getName()
-                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidId
+                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + winningId + StringDecoder.decode(new byte[]{}, new byte[]{}) + secondPrice);
             splashAd.sendLossNotification(secondPrice, 1, winningId);
         }

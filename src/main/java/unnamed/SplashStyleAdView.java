@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 开屏广告样式视图：模糊背景图，并以倒计时进度自动关闭
  */
-public class SplashStyleAdView extends AdViewBase {
+public class SplashStyleAdView extends AdStyleView {
 
     private CircleProgressView2 closeProgress;
     private View closeButton;
@@ -39,7 +39,7 @@ public class SplashStyleAdView extends AdViewBase {
     }
 
     @Override
-    public View getCloseView() {
+    public View getCloseButton() {
         return closeButton;
     }
 
@@ -81,33 +81,33 @@ public class SplashStyleAdView extends AdViewBase {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.yg_sdk_splash_style_layout_1;
     }
 
     @Override
     public TextView getTitleView() {
-        return (TextView) rootView.findViewById(R.id.sceneadsdk_default_ad_title);
+        return (TextView) bannerContainer.findViewById(R.id.sceneadsdk_default_ad_title);
     }
 
     @Override
     public TextView getSubtitleView() {
-        return (TextView) rootView.findViewById(R.id.ad_subtitle);
+        return (TextView) bannerContainer.findViewById(R.id.ad_subtitle);
     }
 
     @Override
-    public TextView getButtonView() {
-        return (TextView) rootView.findViewById(R.id.default_btn);
+    public TextView getActionView() {
+        return (TextView) bannerContainer.findViewById(R.id.default_btn);
     }
 
     @Override
     public ImageView getIconView() {
-        return (ImageView) rootView.findViewById(R.id.ad_icon);
+        return (ImageView) bannerContainer.findViewById(R.id.ad_icon);
     }
 
     @Override
     public ImageView getAdTagView() {
-        return (ImageView) rootView.findViewById(R.id.ad_tag);
+        return (ImageView) bannerContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
@@ -117,18 +117,18 @@ public class SplashStyleAdView extends AdViewBase {
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) rootView.findViewById(R.id.fl_ad_img);
+        return (ViewGroup) bannerContainer.findViewById(R.id.fl_ad_img);
     }
 
     @NonNull
     @Override
     public View getOtherLayoutView() {
-        return rootView.findViewById(R.id.sceneadsdk_splash_ad_layout_other);
+        return bannerContainer.findViewById(R.id.sceneadsdk_splash_ad_layout_other);
     }
 
     public void showSceneLayout() {
         ViewGroup container = getBannerContainer();
-        View otherLayoutView = rootView.findViewById(R.id.sceneadsdk_splash_ad_layout_other);
+        View otherLayoutView = bannerContainer.findViewById(R.id.sceneadsdk_splash_ad_layout_other);
         otherLayoutView.setVisibility(View.VISIBLE);
         container.post(new Runnable() {
             @Override
@@ -151,8 +151,8 @@ public class SplashStyleAdView extends AdViewBase {
      * 根据布局的宽高比调整背景图的缩放方式，并启动倒计时
      */
     public void adjustBackgroundScale() {
-        if (rootView != null) {
-            float ratio = 1.0f * rootView.getMeasuredHeight() / rootView.getMeasuredWidth();
+        if (bannerContainer != null) {
+            float ratio = 1.0f * bannerContainer.getMeasuredHeight() / bannerContainer.getMeasuredWidth();
             if (ratio > 16.0f / 9.0f) {
                 ImageScaleHelper.cropToFill(backgroundView);
             } else {
@@ -165,10 +165,10 @@ public class SplashStyleAdView extends AdViewBase {
     }
 
     @Override
-    public void setNativeDate(AdDataHolder<?> data) {
-        closeProgress = (CircleProgressView2) rootView.findViewById(R.id.sceneadsdk_splash_ad_close_progress);
-        closeButton = rootView.findViewById(R.id.close_btn);
-        backgroundView = (ImageView) rootView.findViewById(R.id.sceneadsdk_splash_ad_iv_bg);
+    public void setNativeDate(BaseNativeAd<?> data) {
+        closeProgress = (CircleProgressView2) bannerContainer.findViewById(R.id.sceneadsdk_splash_ad_close_progress);
+        closeButton = bannerContainer.findViewById(R.id.close_btn);
+        backgroundView = (ImageView) bannerContainer.findViewById(R.id.sceneadsdk_splash_ad_iv_bg);
         Context context = closeProgress.getContext();
         Resources resources = context.getResources();
         int processWidth = resources.getDimensionPixelOffset(R.dimen.yg_sdk_splash_style_close_progress_width);

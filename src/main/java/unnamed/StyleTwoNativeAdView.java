@@ -41,13 +41,13 @@ public class StyleTwoNativeAdView extends NativeAdView {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.yg_sdk_native_ad_style_2;
     }
 
     @NonNull
     @Override
-    public View getCtaView() {
+    public View getActionView() {
         return getAdvertiserView();
     }
 

@@ -22,13 +22,18 @@ public class TTBiddingLoader extends AdBiddingLoader {
 
     @Override
     public void loadAd() {
-        logMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        startRequest();
+        LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        // a bidding shell: the won bid's markup (adm) is the ad; without one there is nothing to load
+        if (adm != null) {
+            onLoadSucceeded();
+        } else {
+            onLoadFailed("no bid");
+        }
     }
 
     @Override
     public String getBidToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 2);
+        return TTAdSdk.getAdManager().getBiddingToken(buildLoadAdSlot(), true, 2);
     }
 
     @Override

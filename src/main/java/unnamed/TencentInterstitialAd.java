@@ -28,11 +28,11 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
         if (getActivity() == null) {
             String msg = StringCipher.decrypt(new byte[]{}, new byte[]{});
             LogUtil.logInfo(logTag, msg);
-            onLoadFailed();
+            markFinished();
             onLoadFailed(msg);
-            if (SdkCore.getAppConfig().isDebugToastEnabled()) {
+            if (SdkCore.getAppConfig().isDebugEnabled()) {
                 Toast.makeText(context, StringCipher.decrypt(new byte[]{},
-                        new byte[]{}) + slotInfo + " " + msg, Toast.LENGTH_SHORT).show();
+                        new byte[]{}) + sourceName + " " + msg, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -41,9 +41,9 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
             public void onADReceive() {
                 LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{}, new byte[]{}));
                 onBidResult(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
-                applyConfigFromMap(interstitialAd.getExtraInfo());
-                ready = true;
-                if (adListener != null) {
+                applyExtraParams(interstitialAd.getExtraInfo());
+                isReady = true;
+                if (TencentInterstitialAd.this.adListener != null) {
                     onLoadSucceeded();
                 }
                 interstitialAd.setMediaListener(new UnifiedInterstitialMediaListener() {
@@ -77,8 +77,8 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
                     public void onVideoComplete() {
                         LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{},
                                 new byte[]{}));
-                        if (adListener != null) {
-                            adListener.onVideoFinish();
+                        if (TencentInterstitialAd.this.adListener != null) {
+                            TencentInterstitialAd.this.adListener.onVideoFinish();
                         }
                     }
 
@@ -113,7 +113,7 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
             public void onNoAD(AdError adError) {
                 TencentInterstitialAd.this.sendBidRequest("", 0, 3);
                 LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
-                onLoadFailed();
+                markFinished();
                 onLoadFailed(adError.getErrorCode() + StringCipher.decrypt(new byte[]{}, new byte[]{}) + adError.getErrorMsg());
             }
 
@@ -125,16 +125,16 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
             @Override
             public void onADExposure() {
                 LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdExposure();
+                if (TencentInterstitialAd.this.adListener != null) {
+                    TencentInterstitialAd.this.adListener.onAdExposure();
                 }
             }
 
             @Override
             public void onADClicked() {
                 LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.onAdClicked();
+                if (TencentInterstitialAd.this.adListener != null) {
+                    TencentInterstitialAd.this.adListener.onAdClicked();
                 }
             }
 
@@ -146,9 +146,9 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
             @Override
             public void onADClosed() {
                 LogUtil.logInfo(null, StringCipher.decrypt(new byte[]{}, new byte[]{}));
-                if (adListener != null) {
-                    adListener.beforeAdClosed();
-                    adListener.onAdClosed();
+                if (TencentInterstitialAd.this.adListener != null) {
+                    TencentInterstitialAd.this.adListener.beforeAdClosed();
+                    TencentInterstitialAd.this.adListener.onAdClosed();
                 }
             }
 
@@ -163,10 +163,10 @@ public class TencentInterstitialAd extends BaseBiddingRewardAd {
             }
         };
         Activity activity = getActivity();
-        if (TextUtils.isEmpty(codeId)) {
-            interstitialAd = new UnifiedInterstitialAD(activity, appId, adListener);
+        if (TextUtils.isEmpty(positionId)) {
+            interstitialAd = new UnifiedInterstitialAD(activity, codeId, adListener);
         } else {
-            interstitialAd = new UnifiedInterstitialAD(activity, appId, adListener, null, codeId);
+            interstitialAd = new UnifiedInterstitialAD(activity, codeId, adListener, null, positionId);
         }
         applyVideoOption();
         interstitialAd.loadFullScreenAD();

@@ -73,7 +73,7 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
     }
 
     public static void reportFailure(TencentInterstitialAdapter adapter, String message) {
-        adapter.reportFailure(message);
+        adapter.onLoadFailed(message);
     }
 
     public static String getExposureLogTag(TencentInterstitialAdapter adapter) {
@@ -89,7 +89,7 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
     }
 
     public static boolean setLoaded(TencentInterstitialAdapter adapter, boolean loaded) {
-        adapter.loaded = loaded;
+        adapter.isReady = loaded;
         return loaded;
     }
 
@@ -120,9 +120,9 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
         if (getActivity() == null) {
             String errMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
             LogUtil.logInfo(logTag, errMsg);
-            onLoadFailed();
-            reportFailure(errMsg);
-            if (SdkCore.getAppConfig().isToastEnabled()) {
+            markFinished();
+            onLoadFailed(errMsg);
+            if (SdkCore.getAppConfig().isDebugEnabled()) {
                 Toast.makeText(context, StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceName + " " + errMsg, Toast.LENGTH_SHORT).show();
 
             }
@@ -178,7 +178,7 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
                 String ecpmTag = getInterstitialAd(TencentInterstitialAdapter.this).getECPMLevel();
                 onBidResult(price, ecpmTag);
                 Map<String, Object> extraInfo = getInterstitialAd(TencentInterstitialAdapter.this).getExtraInfo();
-                applyConfigFromMap(extraInfo);
+                applyExtraParams(extraInfo);
 
                 setLoaded(TencentInterstitialAdapter.this, true);
                 if (getLoadCallback(TencentInterstitialAdapter.this) != null) {
@@ -217,9 +217,9 @@ public class TencentInterstitialAdapter extends BaseBiddingRewardAd {
         Activity activity = getActivity();
         //根据 positionId 是否为空选择构造方法
         if (TextUtils.isEmpty(positionId)) {
-            interstitialAd = new UnifiedInterstitialAD(activity, appId, adListener);
+            interstitialAd = new UnifiedInterstitialAD(activity, codeId, adListener);
         } else {
-            interstitialAd = new UnifiedInterstitialAD(activity, appId, adListener, null, positionId);
+            interstitialAd = new UnifiedInterstitialAD(activity, codeId, adListener, null, positionId);
         }
         applyVideoOption();
         //step5:调用loadAd方法加载广告

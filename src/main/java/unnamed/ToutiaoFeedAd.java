@@ -29,12 +29,12 @@ public class ToutiaoFeedAd extends AdBiddingLoader {
 
     @Override
     public String getBidToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), false, 2);
+        return TTAdSdk.getAdManager().getBiddingToken(buildLoadAdSlot(), false, 2);
     }
 
     @Override
     public void loadAd() {
-        getAdNative().loadNativeAd(buildAdSlot(), new TTAdNative.NativeAdListener() {
+        createAdNative().loadNativeAd(buildLoadAdSlot(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int i, String s) {
                 markFinished();
@@ -59,7 +59,7 @@ public class ToutiaoFeedAd extends AdBiddingLoader {
         });
     }
 
-    public final AdSlot buildAdSlot() {
+    public final AdSlot buildLoadAdSlot() {
         AdSlot.Builder builder = new AdSlot.Builder()
             .setCodeId(codeId)
             .setSupportDeepLink(true)
@@ -75,7 +75,7 @@ public class ToutiaoFeedAd extends AdBiddingLoader {
 
     @Override
     public void onActivityAttached(Activity activity) {
-        attachActivity(activity);
+        super.onActivityAttached(activity);
     }
 
     @Override

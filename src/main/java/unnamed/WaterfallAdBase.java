@@ -28,15 +28,16 @@ abstract public class WaterfallAdBase extends BaseAdManager {
 
     public WaterfallAdBase(RequestConfig config, PositionConfigBean positionConfigBean) {
         super(config);
-        needLoad = true;
+        loadRequested = true;
         chainHelper = new LoaderQueue(this);
+        pendingLoader = new AdSortLoader(this, positionConfigBean, config, shouldPreload());
     }
 
 
     @Override
-    public void onLoaderReceived(AdLoader loader) {
+    public void onLoaderLoaded(AdLoader loader) {
         chainHelper.onLoadComplete(loader, false);
-        super.onLoaderReceived(loader);
+        super.onLoaderLoaded(loader);
         chainHelper.load(loader, false);
     }
 
@@ -47,15 +48,15 @@ abstract public class WaterfallAdBase extends BaseAdManager {
 
     @Override
     public void checkShowCondition(AdLoader loader) {
-        if (AdTimer.getCount() < maxCount && isEnabled()) {
-            LogUtil.logInfoBlock(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + AdTimer.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (AdTimer.getCount() < maxCount && isReportEnabled()) {
+            LogUtil.logInfoBlock(super.logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + AdTimer.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
             chainHelper.onLoadStateChanged(loader, AdTimer.getCount());
-        } else if (isEnabled() && maxCount > 1 && AdTimer.getCount() >= maxCount) {
+        } else if (isReportEnabled() && maxCount > 1 && AdTimer.getCount() >= maxCount) {
             // 记录达到最大数量限制的日志
-            LogUtil.logInfoBlock(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + AdTimer.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logInfoBlock(super.logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + AdTimer.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}) + maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        } else if (isEnabled() && maxCount <= 1) {
-            LogUtil.logInfo(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        } else if (isReportEnabled() && maxCount <= 1) {
+            LogUtil.logInfo(super.logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -64,17 +65,17 @@ abstract public class WaterfallAdBase extends BaseAdManager {
      */
     public void startRound() {
         if (destroyed) return;
-        loaderQueue.clear();
+        loaders.clear();
 
         if (isExhausted()) {
-            LogUtil.logDebug(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            finishLoad();
+            LogUtil.logDebug(super.logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            notifyFail();
             return;
         }
 
-        reportLog.append(adPositionId).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        logBuffer.append(adPositionId).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         chainHelper.begin();
-        loaderState.head = head;
+        loaderState.selectedLoader = head;
     }
 
     /**
@@ -104,7 +105,7 @@ abstract public class WaterfallAdBase extends BaseAdManager {
     }
 
     @Override
-    public boolean isLoaderReady(AdLoader loader) {
+    public boolean isPrecedingReady(AdLoader loader) {
         return chainHelper.selectWinner(loader);
     }
 
@@ -124,7 +125,7 @@ abstract public class WaterfallAdBase extends BaseAdManager {
     public abstract boolean hasPendingAds();
 
     @Override
-    public void dispatchState() {
+    public void startBidding() {
         if (isLogEnabled()) {
             LogUtil.logDebug(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             //打印所有能展示的广告
@@ -141,7 +142,7 @@ abstract public class WaterfallAdBase extends BaseAdManager {
             LogUtil.logDebug(getLogTag(), logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         }
-        super.dispatchState();
+        super.startBidding();
     }
 
     public String getLogTag() {
@@ -149,8 +150,8 @@ abstract public class WaterfallAdBase extends BaseAdManager {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
         chainHelper.destroy();
         adList = null;
     }
@@ -160,14 +161,14 @@ abstract public class WaterfallAdBase extends BaseAdManager {
      * 该方法会根据需要重新获取广告列表
      */
     @Override
-    public void reloadAll() {
-        LogUtil.logDebug(tag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPositionId + StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public void onFinish() {
+        LogUtil.logDebug(super.logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPositionId + StringDecoder.decode(new byte[]{}, new byte[]{}));
         resetState2();
         if (isBlocked()) return;
         if (hasPendingAds()) {
-            LogUtil.logWarn(tag, adPositionId + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logWarn(super.logTag, adPositionId + StringDecoder.decode(new byte[]{}, new byte[]{}));
             onEmptyRound();
-            finishLoad();
+            notifyFail();
             return;
         }
         pendingLoader.loadAds(this::setAdList);
@@ -175,7 +176,7 @@ abstract public class WaterfallAdBase extends BaseAdManager {
 
     public void resetState2() {
         chainHelper.reset();
-        chainHelper.setup(tag, logPrefix, getLogTag());
+        chainHelper.setup(super.logTag, logPrefix, getLogTag());
         pendingLoader.register(getLogTag(), logPrefix);
     }
 
@@ -197,9 +198,9 @@ abstract public class WaterfallAdBase extends BaseAdManager {
     }
 
     @Override
-    public void onLoaderFailed(AdLoader loader) {
+    public void onLoad(AdLoader loader) {
         chainHelper.onLoadComplete(loader, true);
-        super.onLoaderFailed(loader);
+        super.onLoad(loader);
         chainHelper.load(loader, true);
     }
 

@@ -2,6 +2,8 @@
 // loader hands these out.
 package com.baidu.mobads.sdk.api;
 
+import android.view.View;
+
 import java.util.List;
 
 public interface IBasicCPUData {
@@ -12,4 +14,44 @@ public interface IBasicCPUData {
     List<String> getSmallImageUrls();
 
     String getVUrl();
+    // read by the content feed's item (BaiduInfoData)
+    String getTitle();
+
+    String getAuthor();
+
+    String getUpdateTime();
+
+    String getLabel();
+
+    int getCommentCounts();
+
+    int getPlayCounts();
+
+    int getDuration();
+
+    String getThumbUrl();
+
+    String getHotWord();
+
+    String getHotImage();
+
+    long getHotCount();
+
+    boolean isNeedDownloadApp();
+
+    String getBrandName();
+
+    String getAppPackageName();
+
+    String getAppVersion();
+
+    String getAppPublisher();
+
+    String getAppPermissionUrl();
+
+    String getAppPrivacyUrl();
+
+    void onImpression(View view);
+
+    void handleClick(View view);
 }

@@ -14,6 +14,7 @@ import unnamed.AppUtils2;
 import unnamed.AppUtils3;
 import unnamed.ChannelHelper;
 import unnamed.LaunchConfig;
+import unnamed.SdkSettings;
 
 /**
  * The host app's answers for the shell and its web page: the user's privacy consent as the host
@@ -52,6 +53,16 @@ public class AppProvider {
 
     public void setPrivacyAgreed(boolean agreed) {
         prefs().edit().putBoolean(KEY_PRIVACY, agreed).apply();
+    }
+
+    /** Whether the SDK may treat the privacy policy as agreed (AdConfig3's policy callback). */
+    public boolean getPolicy() {
+        return Boolean.TRUE.equals(getPrivacyAgreed());
+    }
+
+    /** The product id the host filled in for the SDK (SdkSettings), sent with the SDK's requests. */
+    public String getProductId() {
+        return SdkSettings.productId;
     }
 
     public String getChannel() {

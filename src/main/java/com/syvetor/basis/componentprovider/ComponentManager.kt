@@ -47,6 +47,7 @@ class ComponentManager private constructor() {
     fun getUserService(): UserModule = userModule
     fun getAppInfoService(): AppInfoModule = appInfoModule
     fun getAppProvider(): AppProvider = appProvider
+    fun getProvider(): AppProvider = appProvider
     fun getPushProvider(): PushProvider = pushProvider
     fun getLifecycleProvider(): LifecycleProvider = lifecycleProvider
     fun getActivityProvider(): ActivityProvider = activityProvider

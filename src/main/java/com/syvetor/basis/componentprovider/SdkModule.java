@@ -2,14 +2,15 @@ package com.syvetor.basis.componentprovider;
 
 import android.app.Application;
 
-import unnamed.AdConfig3;
 import unnamed.LaunchConfig;
+import unnamed.LogConfigProvider;
 import unnamed.SdkCore;
 import unnamed.StringConstants8;
 
 /**
  * The host's handle on the ad SDK: started restricted before privacy consent (preInit) and lifted
- * to full after it (init); SdkCore starts once, with the first configuration it is given.
+ * to full after it (init); each step sets SdkCore's restriction, then starts it with the AdConfig3
+ * that LogConfigProvider makes from the host's LaunchConfig.
  */
 public class SdkModule {
 
@@ -35,7 +36,8 @@ public class SdkModule {
             return;
         }
         preInitDone = true;
-        SdkCore.init(application, buildAppConfig(config));
+        SdkCore.setRestricted(restricted);
+        SdkCore.init(application, LogConfigProvider.getInstance().getConfig(config));
     }
 
     public void init(Application application, LaunchConfig config) {
@@ -44,14 +46,8 @@ public class SdkModule {
             return;
         }
         initDone = true;
-        SdkCore.init(application, buildAppConfig(config));
-    }
-
-    /** The SDK's configuration from the host's: the activity the SDK returns to. */
-    private static AdConfig3 buildAppConfig(LaunchConfig config) {
-        return new AdConfig3.Builder()
-                .setActivityClass(config == null ? null : config.activityClass)
-                .build();
+        SdkCore.setRestricted(restricted);
+        SdkCore.init(application, LogConfigProvider.getInstance().getConfig(config));
     }
 
     public boolean isInitDone() {

@@ -7,11 +7,12 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DebugConfig;
+import unnamed.DeviceParamHelper;
 import unnamed.RequestQueueProvider;
 
 /**
- * The host's statistics requests: sends the report code of the install to the server.
+ * The host's statistics requests: sends the report code of the install to the server (the host
+ * the SDK's requests go to).
  */
 public class StatisticNetModel {
 
@@ -32,7 +33,7 @@ public class StatisticNetModel {
             e.printStackTrace();
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                DebugConfig.getBaseUrl() + PATH_REPORT_CODE, body, listener, errorListener);
+                DeviceParamHelper.getNetType() + PATH_REPORT_CODE, body, listener, errorListener);
         RequestQueueProvider.getLowPriorityQueue().add(request);
     }
 }

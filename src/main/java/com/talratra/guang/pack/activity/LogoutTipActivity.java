@@ -25,6 +25,13 @@ public class LogoutTipActivity extends Activity {
         context.startActivity(intent);
     }
 
+    /** The account is logged out and the app is about to close: tells the user so. */
+    public static void logoutOperating(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            android.widget.Toast.makeText(activity, "已撤回隐私授权，应用即将退出", android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

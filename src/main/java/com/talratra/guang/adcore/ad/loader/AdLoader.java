@@ -11,14 +11,19 @@ import com.talratra.guang.adcore.ad.loader.config.AdSourceIDConfig;
 
 import unnamed.AbstractPlugin;
 import unnamed.AdListener;
+import unnamed.AdCache;
+import unnamed.AdConfig4;
 import unnamed.AdListener2;
+import unnamed.AdListener3;
 import unnamed.AdLoadController;
 import unnamed.AdPositionInfo;
+import unnamed.BaseNativeAd;
 import unnamed.AdRequestParams;
 import unnamed.AdSourceConfigManager;
 import unnamed.AdWaterfall;
 import unnamed.AnalyticsReporter;
 import unnamed.CodeMessage;
+import unnamed.ConfigManager;
 import unnamed.LogUtil;
 import unnamed.RuleResolver;
 import unnamed.SdkCore;
@@ -41,6 +46,8 @@ public abstract class AdLoader {
     public static final int STATUS_SHOWN = 4;
     public static final int STATUS_CLICKED = 5;
     public static final int STATUS_CLOSED = 6;
+
+    public static final int DEFAULT_CACHE_MINUTES = 45;
 
     public Context context;
     public AbstractPlugin plugin;
@@ -117,11 +124,14 @@ public abstract class AdLoader {
     private AdWaterfall waterfall;
     private AdLoadController controller;
     /** the controller that held this loader before it was handed on (copyForShow) */
-    private AdLoadController fallbackController;
+    private AdLoadController cacheController;
     private TextHolder listenerHolder;
     private boolean shared;
     private int holderCount;
     private RuleResolver.RuleResult ruleResult;
+    /** the pool that holds this loader and its key there (AdCache.storeLoader) */
+    private AdCache pool;
+    private String poolKey;
 
     public AdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem item, AdListener2 listener, AdRequestParams params, String id) {
         this.context = context;
@@ -221,6 +231,18 @@ public abstract class AdLoader {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    /** passed to the network with the request and handed back to the host's server with a reward
+     *  (server-side verification): the session and our position, as JSON */
+    public String getMediaExtra() {
+        org.json.JSONObject extra = new org.json.JSONObject();
+        try {
+            extra.put("sessionId", sessionId);
+            extra.put("positionId", positionId);
+        } catch (org.json.JSONException ignored) {
+        }
+        return extra.toString();
     }
 
     /** the loader's key in the caches: source and ad unit */
@@ -503,7 +525,7 @@ public abstract class AdLoader {
      */
     public AdLoader copyForShow(Activity activity, AdLoadController controller, AdRequestParams params, String sessionId, AdListener2 listener) {
         if (this.controller != null && this.controller != controller) {
-            this.fallbackController = this.controller;
+            this.cacheController = this.controller;
         }
         this.controller = controller;
         if (params != null) {
@@ -679,6 +701,30 @@ public abstract class AdLoader {
         return getAdSourceType() == AdSourceType.FEED;
     }
 
+    // ---- native ads ------------------------------------------------------------------------
+
+    /** the native ad the network gave (a BaseNativeAd wrapper), drawn by {@link #createAdView} */
+    public BaseNativeAd<?> baseAd;
+
+    /** after a native loader's show: puts the ad's own view (express ads) into the request's container */
+    public void renderAd() {
+        if (baseAd == null || requestParams == null || requestParams.getContainer() == null) {
+            return;
+        }
+        android.view.View adView = baseAd.getAdView();
+        if (adView != null && adView.getParent() == null) {
+            requestParams.getContainer().addView(adView);
+        }
+    }
+
+    /** draws the native ad into the template view given and returns that view */
+    public AdListener3 createAdView(AdListener3 view) {
+        if (view != null && baseAd != null) {
+            view.setNativeDate(baseAd);
+        }
+        return view;
+    }
+
     // ---- waterfall and pool hooks -----------------------------------------------------------
 
     /** the waterfall took this loader's result (it does so once) */
@@ -716,8 +762,24 @@ public abstract class AdLoader {
         retryCount++;
     }
 
-    public AdLoadController getFallbackController() {
-        return fallbackController;
+    public AdLoadController getCacheController() {
+        return cacheController;
+    }
+
+    /** how long the loaded ad may wait in a pool: the expiry of its position type, else 45 minutes */
+    public int getCacheMinutes() {
+        AdConfig4.AdSourceInfo info = ConfigManager.getInstance().getPositionConfig(getAdPosType());
+        return info != null && info.expireTime > 0 ? (int) info.expireTime : DEFAULT_CACHE_MINUTES;
+    }
+
+    /** a waterfall loader with a configured price (not bidding) */
+    public boolean isPriorityLoader() {
+        return !bidding && hasEcpm;
+    }
+
+    /** a loader with neither a bid nor a configured price */
+    public boolean isFallbackLoader() {
+        return !bidding && !hasEcpm;
     }
 
     /** one load serves several requests of a virtual position (AdLoadQueue) */
@@ -727,6 +789,28 @@ public abstract class AdLoader {
 
     public void addHolder() {
         holderCount++;
+    }
+
+    public void setCachedIn(AdCache pool, String key) {
+        this.pool = pool;
+        this.poolKey = key;
+    }
+
+    /** takes this loader out of the pool that holds it */
+    public void removeFromCache() {
+        if (pool != null) {
+            AdCache from = pool;
+            pool = null;
+            from.removeLoader(poolKey, this);
+        }
+    }
+
+    public boolean isClicked() {
+        return status == STATUS_CLICKED;
+    }
+
+    public boolean isClosed() {
+        return status == STATUS_CLOSED;
     }
 
     /** releases this loader and every one after it in the chain */

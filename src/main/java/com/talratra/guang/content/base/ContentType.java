@@ -1,0 +1,8 @@
+package com.talratra.guang.content.base;
+
+/**
+ * Which content network a feed item comes from.
+ */
+public enum ContentType {
+    BAIDU
+}

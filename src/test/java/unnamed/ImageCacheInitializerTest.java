@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** ImageCacheInitializer sets up the served image loader with its disk cache under the storage folder. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageCacheInitializerTest {
+
+    @Test
+    public void initSetsUpTheImageLoaderWithItsDiskCacheFolder() {
+        assertFalse(ImageLoader.getInstance().isInited());
+
+        ImageCacheInitializer.init(RuntimeEnvironment.getApplication());
+
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(new File(StoragePaths.StorageDirs.subDir).isDirectory());
+        assertEquals(new File(StoragePaths.StorageDirs.subDir), ImageLoader.getInstance().getDiskCache().getDirectory());
+        assertTrue(ImageCacheInitializer.getOptions().isCacheOnDisk());
+    }
+}
