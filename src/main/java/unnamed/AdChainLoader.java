@@ -29,17 +29,17 @@ public class AdChainLoader extends AdWaterfall {
   }
 
   private void bindLoader(AdLoader loader) {
-    this.tail = (this.currentLoader = loader);
+    this.tail = (this.head = loader);
     if (loader.getWaterfall() == null || !(loader.getWaterfall() instanceof AdChainLoader)) {
       this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
       this.discardLoader(loader);
-      this.tail = (this.currentLoader = loader);
+      this.tail = (this.head = loader);
       loader.setWaterfall( this);
     }
   }
 
   private void retryCurrentLoader() {
-    this.onLoad(this.currentLoader);
+    this.onLoad(this.head);
   }
 
   public static AdChainLoader create(RequestConfig requestConfig, AdLoader loader) {
@@ -252,8 +252,8 @@ public class AdChainLoader extends AdWaterfall {
   public AdLoader peekLoader(boolean b) {
     if (!this.chainActive) {
       return null;
-    } else if (this.currentLoader != null) {
-      return this.currentLoader.findShowable();
+    } else if (this.head != null) {
+      return this.head.findShowable();
     } else if (!b) {
       return null;
     } else {
@@ -271,7 +271,7 @@ public class AdChainLoader extends AdWaterfall {
   @Override
   public void onFinish() {
     if (!this.isHeadEmpty()) {
-      LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ this.currentLoader.describe());
+      LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})+ this.head.describe());
       ThreadHelper.runOnMainThread(()->{
         AdChainLoader.this.retryCurrentLoader();
       }, false);

@@ -154,7 +154,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.controller != null && topLoader != null) {
             this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
             this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
-            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.describe());
             this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.controller.getLoadDuration());
             this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
         }
@@ -308,7 +308,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             if (topLoader != null) {
                 this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
                 this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
-                this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
+                this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.describe());
                 this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.controller.getLoadDuration());
                 this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
             }
@@ -384,7 +384,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         if (this.controller != null && topLoader != null) {
             this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdSource().getSourceType());
             this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getAdType());
-            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getLoadInfo());
+            this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.describe());
             this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.controller.getLoadDuration());
             this.controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPositionId());
         }
@@ -925,7 +925,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     @Override
     public void onLoaderLoaded(AdLoader loader) {
         LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
-        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPositionId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getLoadInfo()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPositionId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.describe()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (this.autoFillEnabled) {
             handleAsyncResult(loader);
@@ -947,7 +947,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             loader.setEcpm(0);
         }
 
-        loader.resetLoadState();
+        loader.prepareRetry();
         markLoaderUsed(loader);
 
         if (this.autoFillEnabled) {
@@ -1208,7 +1208,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         LogUtil.logInfoToFile(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 logPrefix, loader.getPriority(), loader.bidPrice, loader.getPositionId(), loader.getAdSource().getSourceType()), logToFile);
 
-        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPositionId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getLoadInfo()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.getPositionId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(loader.describe()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (this.autoFillEnabled) {
             handleAsyncResult(loader);

@@ -1157,6 +1157,16 @@ public class AdLoadController {
     return getCurrentLoader() != null && getCurrentLoader().isReady();
   }
 
+  /** time since the current load started */
+  public long getLoadDuration() {
+    return SystemClock.uptimeMillis() - fillTimeMillis;
+  }
+
+  /** a load that is to be shown (flag 32) tells its listener when nothing can be shown */
+  public boolean shouldNotifyShowFailure() {
+    return isReadyToShow();
+  }
+
   /** drops the bid state kept for the key, so the next bid starts afresh */
   public void clearBid(String flags) {
     this.loaderMap.remove(flags);

@@ -29,7 +29,7 @@ public class AdLoadHelper {
         }
 
         if (currentLoader.isReady()) {
-            currentLoader.attachLoader(fallbackLoader);
+            currentLoader.setFallbackLoader(fallbackLoader);
             LogUtil.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             LogUtil.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -55,7 +55,7 @@ public class AdLoadHelper {
         AdLoader actualFallbackLoader = sdkLoader != null ? sdkLoader : fallbackLoader;
 
         if (currentLoader.isReady()) {
-            currentLoader.attachFallbackLoader(actualFallbackLoader);
+            currentLoader.setFallbackLoader(actualFallbackLoader);
             LogUtil.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             LogUtil.logInfo(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));

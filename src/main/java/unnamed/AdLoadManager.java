@@ -424,7 +424,7 @@ public class AdLoadManager {
                                 priceCompareAdLoader.setListener(createStrategy(priceCompareAdLoader, isEnabled, hasBidConfigs));
                             }
                             priceCompareAdLoader.appendLoader(loader);
-                            loader.getReport().setDelay(priceCompareAdLoader.getChain());
+                            loader.getReport().setDelay((int) priceCompareAdLoader.getStartTime());
                         } else {
                             if (cacheStrategyChain == null) {
                                 cacheStrategyChain = new AdChainShower(config1);
@@ -432,7 +432,7 @@ public class AdLoadManager {
                                 cacheStrategyChain.setListener(createStrategy(cacheStrategyChain, isEnabled, hasBidConfigs));
                             }
                             cacheStrategyChain.appendLoader(loader);
-                            loader.getReport().setDelay(cacheStrategyChain.getChain());
+                            loader.getReport().setDelay((int) cacheStrategyChain.getStartTime());
                         }
                     }
                 }

@@ -28,7 +28,7 @@ public class AdLoaderBase extends PlatformAdLoader {
         } else {
             adUnit = adPlatform;
         }
-        String logInfo = String.format(Locale.CHINA, StringDecoder.decode(new byte[]{}, new byte[]{}), AdLoaderBase.class.getSimpleName(), codeId, requestId, adUnit);
+        String logInfo = String.format(Locale.CHINA, StringDecoder.decode(new byte[]{}, new byte[]{}), AdLoaderBase.class.getSimpleName(), codeId, positionId, adUnit);
         LogUtil.logError(logTag, logInfo);
     }
 

@@ -14,7 +14,7 @@ public class AdLoaderFactory8 {
             Context context,
             AbstractPlugin plugin,
             PositionConfigBean.PositionConfigItem config,
-            AdListener listener,
+            AdListener2 listener,
             AdRequestParams params,
             String placementId) {
         

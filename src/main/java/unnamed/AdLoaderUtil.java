@@ -59,8 +59,8 @@ public class AdLoaderUtil {
 
             return null;
         } else {
-            String groupId = String.valueOf(adLoader.getGroupId());
-            String loaderKey = adLoader.getConfig().getKey();
+            String groupId = String.valueOf(adLoader.getAdPosType());
+            String loaderKey = adLoader.getConfig().getAdPlatform();
             boolean hasError = adLoader.isReady() || adLoader.isFailed();
             Map<String, AdConfig4.AdEntry> entryMap = (Map)entriesByGroup.get(groupId);
             if (entryMap != null && entryMap.size() != 0) {
@@ -98,7 +98,7 @@ public class AdLoaderUtil {
         boolean result = false;
         Long startTs = (Long) loadStartTimes.get(adLoader.getLoaderKey());
         if (startTs == null) {
-            LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getGroupId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdPosType() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;
         } else {
             Integer timeoutSec = findTimeout(adLoader, /* verbose */ true);
@@ -108,7 +108,7 @@ public class AdLoaderUtil {
                 result = true;
             }
 
-            LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getGroupId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + elapsed + StringDecoder.decode(new byte[]{}, new byte[]{}) + timeoutMs + StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
+            LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdPosType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + elapsed + StringDecoder.decode(new byte[]{}, new byte[]{}) + timeoutMs + StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
             return result;
         }
     }

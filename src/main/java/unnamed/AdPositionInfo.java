@@ -1997,6 +1997,7 @@ public class AdPositionInfo extends AdBaseInfo {
     private String fileName;
     private int fillAdTargetNum;
     private long bidFinishTime;
+    private int delay;
     private long loadFinishTime;
 
     public void setLossPrice(double lossPrice) {
@@ -2077,6 +2078,10 @@ public class AdPositionInfo extends AdBaseInfo {
 
     public void setFillAdTargetNum(int fillAdTargetNum) {
         this.fillAdTargetNum = fillAdTargetNum;
+    }
+
+    public void setDelay(int delay) {
+        this.delay = delay;
     }
 
     public void setBidTime(long bidTime) {

@@ -92,9 +92,9 @@ public class AdSlotInfo2 {
     }
 
     public AdSlotInfo2(AdPositionInfo source, int type, int priority) {
-        this.price = source.getPrice();
+        this.price = source.getEcpmRaw();
         this.sourceName = source.getSourceName();
-        this.slotId = source.getSlotId();
+        this.slotId = source.getPlacementId();
         this.type = type;
         this.priority = priority;
     }

@@ -381,7 +381,7 @@ public final class HighEcpmPositionManager {
 
     private boolean hasEnoughCache(HighEcpmPositionConfigBean.HighEcpmPositionConfigItem item) {
         String typeKey = String.valueOf(item.getAdPositionType());
-        int currentCount = AdCache.stringFactory().countCached(typeKey, true);
+        int currentCount = AdCache.stringFactory().getCount(typeKey, true);
         boolean enough = currentCount >= item.minCacheCount;
         LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + typeKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + currentCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.minCacheCount);
         return enough;

@@ -19,12 +19,6 @@ public class LogFilterManager {
         return instance;
     }
 
-    public void addFilter(String tag) {
-        if (tag != null) {
-            filteredTags.add(tag);
-        }
-    }
-
     public boolean isFiltered(String tag) {
         return tag != null && filteredTags.contains(tag);
     }

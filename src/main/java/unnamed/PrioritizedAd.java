@@ -33,7 +33,7 @@ public class PrioritizedAd implements Comparable<PrioritizedAd> {
                 + StringDecoder.decode(new byte[]{}, new byte[]{})
                 + loader.getPositionId()
                 + StringDecoder.decode(new byte[]{}, new byte[]{})
-                + loader.getConfig().getLabel()
+                + loader.getConfig().getAdPlatform()
                 + StringDecoder.decode(new byte[]{}, new byte[]{})
                 + loader.getStatus()
                 + "}";

@@ -813,6 +813,22 @@ public abstract class AdLoader {
         return status == STATUS_CLOSED;
     }
 
+    /** a bidding loader: the waterfall puts it in a bidding chain (AdLoadManager) */
+    public boolean isStrategyNeeded() {
+        return isServerBidding() || isBiddingSupported();
+    }
+
+    /** the ready loader with the highest price from this one to the chain's end */
+    public AdLoader findTopBidder() {
+        AdLoader top = null;
+        for (AdLoader loader = this; loader != null; loader = loader.next) {
+            if (loader.isReady() && (top == null || loader.getEcpm() > top.getEcpm())) {
+                top = loader;
+            }
+        }
+        return top;
+    }
+
     /** releases this loader and every one after it in the chain */
     public void destroyChain() {
         AdLoader loader = this;
