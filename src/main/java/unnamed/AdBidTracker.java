@@ -2,9 +2,12 @@ package unnamed;
 
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class AdBidTracker {
     private String bidId = null;
-    private int rank = DeviceIdProvider.getId();
+    private static final AtomicInteger RANK_SEQ = new AtomicInteger();
+    private int rank = RANK_SEQ.incrementAndGet();
 
     public AdBidTracker(String id) {
     	LogUtil.logDebug(null,
@@ -21,10 +24,10 @@ public class AdBidTracker {
         {
         	if (bidId == null)
         	{
-            	bidId = loader.getBidId();	
+            	bidId = loader.getSessionId();	
             	LogUtil.logDebug(null,
             			StringDecoder.decode(new byte[]{}, new byte[]{})
-            			+ loader.getLoaderTag() + StringDecoder.decode(new byte[]{},
+            			+ loader.getSourceName() + StringDecoder.decode(new byte[]{},
             			new byte[]{}) + rank
             			+ StringDecoder.decode(new byte[]{}, new byte[]{}) + bidId);
         	}
@@ -42,7 +45,7 @@ public class AdBidTracker {
     			+ rank + StringDecoder.decode(new byte[]{},
     			new byte[]{}) + bidId);
 
-    	for (AdLoader al = (lw != null) ? lw.detachLoader : null; al != null; al = al.getNextLoader())
+    	for (AdLoader al = (lw != null) ? lw.head : null; al != null; al = al.getNext())
     	{
 	    	String tag = (al.getAdSource() != null) ? al.getAdSource().getSourceType() : null;
     		if (StringDecoder.decode(new byte[]{}, new byte[]{})

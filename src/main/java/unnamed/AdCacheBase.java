@@ -33,4 +33,7 @@ public interface AdCacheBase {
 
     /** the ads of {@code key} as text, for the log */
     String dumpKey(String key);
+
+    /** the pool's own key for {@code key} (with the pool's prefix) */
+    String keyFor(String key);
 }

@@ -126,7 +126,7 @@ public class AdCacheManager3 {
     
     @Override
     public HashMap<Integer, CachedAd> select(AdFilter filter, boolean isBackup) {
-      Collection<? extends SortedSet<CachedAd>> filterSupplier = AdCache.sinkFactory().getSortedSets();
+      Collection<? extends SortedSet<CachedAd>> filterSupplier = AdCache.sinkFactory().getEntries();
       if (filterSupplier.size() == 0)
         LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {})); 
       HashMap<Integer, CachedAd> fetchAdSources = new HashMap<>();
@@ -166,7 +166,7 @@ public class AdCacheManager3 {
     
     @Override
     public HashMap<Integer, CachedAd> select(AdFilter filter, boolean isBackup) {
-      Collection<? extends SortedSet<CachedAd>> cachedSuppliers = AdCache.stringFactory().getSortedSets();
+      Collection<? extends SortedSet<CachedAd>> cachedSuppliers = AdCache.stringFactory().getEntries();
       if (cachedSuppliers.size() == 0)
         LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {})); 
       HashMap<Integer, CachedAd> moveToDailyLimitCachedSources = new HashMap<>();
@@ -216,7 +216,7 @@ public class AdCacheManager3 {
             CachedAd value = selected.remove(index);
             if (value != null) {
               AdLoader source = value.loader;
-              String streamType = source.isBidding() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : (source.isBackup() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {}));
+              String streamType = source.isBidding() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : (source.isFallbackLoader() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {}));
               LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(streamType).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(index).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getSourceName()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source.getEcpm()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
             } 
           }  
@@ -303,7 +303,7 @@ public class AdCacheManager3 {
         CachedAd adSource = adSourceQueue.get(id);
         AdLoader source = (adSource != null) ? adSource.loader : null;
         if (source != null) {
-          String streamType = source.isBidding() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : (source.isBackup() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {}));
+          String streamType = source.isBidding() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : (source.isFallbackLoader() ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {}));
           LogUtil.logDebug(LOG_TAG, (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(streamType).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(id)
                   .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
                   .append(source.getSourceName()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(source

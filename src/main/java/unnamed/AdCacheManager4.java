@@ -117,4 +117,9 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
     public AdCacheManager4(String str) {
         super(str);
     }
+
+    @Override
+    public String keyFor(String str) {
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+    }
 }

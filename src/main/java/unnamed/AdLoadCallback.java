@@ -24,7 +24,7 @@ public final class AdLoadCallback implements AdLoadListener2 {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adId)) {
-                    listener.onLoadFailed(code, message);
+                    listener.onError(code, message);
                 } else {
                     listener.onAdLoaded(adId);
                 }
@@ -33,7 +33,7 @@ public final class AdLoadCallback implements AdLoadListener2 {
     }
 
     @Override
-    public void onLoadFailed(int code, final String message) {
+    public void onError(int code, final String message) {
         LogUtil.logError(logTag, positionId + message);
         StatsReporter2.getInstance(SdkCore.getAppContext())
                 .reportEvent(3, positionId, "",
@@ -47,7 +47,7 @@ public final class AdLoadCallback implements AdLoadListener2 {
     }
 
     @Override
-    public void onConfigLoaded(final PositionConfigBean posConfig) {
+    public void onSuccess(final PositionConfigBean posConfig) {
         if (posConfig != null && posConfig.getAdConfig() != null && !posConfig.getAdConfig().isEmpty()) {
             LogUtil.logDebug(logTag, positionId + StringDecoder.decode(new byte[]{}, new byte[]{}));
             final String id
@@ -78,12 +78,12 @@ public final class AdLoadCallback implements AdLoadListener2 {
         // 隐藏父类方法
         @Deprecated
         @Override
-        public final void onConfigLoaded(PositionConfigBean posConfig) {
+        public final void onSuccess(PositionConfigBean posConfig) {
         }
 
         // 主线程回调
         @Override
-        public void onLoadFailed(int errNo, String errMsg) {
+        public void onError(int errNo, String errMsg) {
         }
 
         // 主线程回调

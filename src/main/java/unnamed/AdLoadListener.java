@@ -3,11 +3,13 @@ package unnamed;
 /**
  * A listener that only wants to know whether the load succeeded.
  */
-public abstract class AdLoadListener implements AdListener2 {
+public abstract class AdLoadListener implements AdListener {
 
     @Override
-    public abstract void onAdLoaded();
+    public void onAdLoaded() {
+    }
 
     @Override
-    public abstract void onAdFailed(String message);
+    public void onAdFailed(String message) {
+    }
 }

@@ -163,4 +163,8 @@ public final class AdLoadManager2 extends AdCache implements AdManager {
         removeLoader(key, loader);
     }
 
+    @Override
+    public String keyFor(String key) {
+        return key;
+    }
 }

@@ -12,7 +12,7 @@ public class AdLoaderDispatcher {
                                   AdListener2 requestListener, AdRequestParams adRequestParams, String bizId) {
         String pluginName = plugin != null ? plugin.getName() : "";
         int adType =  config != null ? config.getAdType() : -1;
-        if (pluginName.equals(ST.decrypt(new byte[]{}, new byte[]{}))) {
+        if (pluginName.equals(StringFog.decrypt(new byte[]{}, new byte[]{}))) {
             switch (adType) {
                 case 3:
                     return new AdType3Loader(context, plugin, config, requestListener, adRequestParams, bizId);

@@ -86,7 +86,7 @@ public class AdLoaderFactory5 {
         @Override
         public void load(AdPositionInfo position, AdLoader loader) {
 
-            String loadId = config.getPositionId();
+            String loadId = config.getEffectivePositionKey();
             LogUtil.logInfo(slotId,
                     StringDecoder.decode(new byte[]{}, new byte[]{})
                             + loader.getPositionId()
@@ -96,7 +96,7 @@ public class AdLoaderFactory5 {
             AdManager cache = AdCache.numberFactory();
             position.setAdKey(cache.keyFor(loadId));
             AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.getAdId());
-            cache.markLoading(loadId, loader);
+            cache.addLoader(loadId, loader);
             position.setAdKey(cache.keyFor(loadId));
 
         }
@@ -121,7 +121,7 @@ public class AdLoaderFactory5 {
 
         @Override
         public void load(AdPositionInfo position, AdLoader loader) {
-            String loadId = config.getLoadCountLabel();
+            String loadId = config.getLoadCountText();
             LogUtil.logInfo(slotId,
                     StringDecoder.decode(new byte[]{}, new byte[]{})
                             + loader.getPositionId()
@@ -165,7 +165,7 @@ public class AdLoaderFactory5 {
             AdLoaderManager cache = AdCache.sinkFactory();
             position.setAdKey(cache.keyFor(loadId));
             AnalyticsReporter.reportCodeEvent(position, loadId, 3, loader.getAdId());
-            cache.addLoader(loadId, loader);
+            cache.cacheSorted(loadId, loader);
             position.setAdKey(cache.keyFor(loadId));
         }
     }

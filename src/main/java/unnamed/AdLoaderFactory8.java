@@ -23,7 +23,7 @@ public class AdLoaderFactory8 {
         
         if (pluginName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             if (adType == 1) {
-                return new NativeAdLoader2(context, plugin, config, listener, params, placementId);
+                return new NativeAdUnifiedHolder(context, plugin, config, listener, params, placementId);
             }
         }
         return null;

@@ -168,4 +168,8 @@ public final class AdLoaderRegistry extends AdCache implements AdLoaderManager {
         return getAllSets();
     }
 
+    @Override
+    public String keyFor(String str) {
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+    }
 }

@@ -33,7 +33,7 @@ public class AdLoaderWrapper extends WaterfallAdBase {
             logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             detachLoader(adLoader, false);
             cacheLoader(placementKey, adLoader);
-            chainNext(adLoader);
+            setCurrentLoader(adLoader);
         }
         super.startShow(adLoader);
     }

@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.DefaultRetryPolicy;
 import com.talratra.guang.adcore.ad.data.AbnormalParamResp;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
@@ -45,8 +46,8 @@ public class AdPreloadManager {
 
                 String platform;
 
-                if (loader.getPositionConfig() != null) {
-                    platform = loader.getPositionConfig().getPlatformName();
+                if (loader.getConfig() != null) {
+                    platform = loader.getConfig().getAdPlatform();
                 }
                 else {
                     platform = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -69,9 +70,9 @@ public class AdPreloadManager {
                 // -99 matches every ad position type
                 if (param.getAdPosTypes().contains(-99) || param.getAdPosTypes().contains(loader.getAdPosType())) {
 
-                    if (param.getEcpm() < loader.getMinEcpm()) {
+                    if (param.getEcpm() < loader.getEcpm()) {
 
-                        if (param.isIncludeBid() || (!loader.isBidding() && !loader.isBidLoaded())) {
+                        if (param.isIncludeBid() || (!loader.isBidding() && !loader.isServerBidding())) {
                             String loaderKey;
                             if (TextUtils.isEmpty(loader.getPositionId())) {
                                 loaderKey = loader.getPositionId();
@@ -88,7 +89,7 @@ public class AdPreloadManager {
                         }
                     }
                     else {
-                        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + label + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getMinEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + param.getEcpm());
+                        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + label + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}) + param.getEcpm());
                     }
                 }
                 else {
@@ -134,7 +135,7 @@ public class AdPreloadManager {
             if (observer != null) {
                 observer.onChanged(null);
             }
-        }).setMethod(1).setRetryPolicy(new RequestRetryPolicy(15000, 3, 1.0f)).build()).send();
+        }).setRetryCount(1).setTag(new DefaultRetryPolicy(15000, 3, 1.0f)).build()).send();
     }
 
     private static void preloadAd(Context context, AdLoader loader) {
@@ -260,30 +261,30 @@ public class AdPreloadManager {
                 return false;
             }
 
-            if (AdCache.numberFactory().lookup(controller.getEffectivePositionKey()) != null) {
+            if (AdCache.numberFactory().hasLoader(controller.getEffectivePositionKey())) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
             boolean listenerEnabled;
-            if (controller.getAdListener() != null && controller.getAdListener().isEnabled()) {
+            if (controller.getRequestParams() != null && controller.getRequestParams().isHardcodeCodeId()) {
                 listenerEnabled = true;
             }
             else {
                 listenerEnabled = false;
             }
 
-            if (!listenerEnabled && AdCache.stringFactory().lookup(controller.getLoadCountText(), true) != null) {
+            if (!listenerEnabled && AdCache.stringFactory().getCount(controller.getLoadCountText(), true) > 0) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
-            if (AdCache.sinkFactory().lookup(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), true) != null) {
+            if (AdCache.sinkFactory().loadDirect(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId()) != null) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
-            if (AdCache.getSink().lookup(controller.getLoadCountLabel()) != null) {
+            if (AdCache.getSink().peek(controller.getLoadCountText()) != null) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }

@@ -120,7 +120,7 @@ public class AdPreloader {
     public void startPush() {
         if (pushing.compareAndSet(false, true)) {
             LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AdPushManager.getInstance().startPush();
+            AdPoolManager.getInstance().requestAds();
         }
     }
     
@@ -130,7 +130,7 @@ public class AdPreloader {
     private void requestAds() {
         if (requesting.compareAndSet(false, true)) {
             LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AdPoolManager.getInstance().loadAds(queueSize);
+            AdPoolManager.getInstance().loadAds();
         }
     }
     
@@ -222,7 +222,7 @@ public class AdPreloader {
         String key = TextUtils.isEmpty(bean.vAdPosId) ? preloadPositionId : bean.vAdPosId;
         
         // 跳过已注册的广告位
-        if (AdCache.numberFactory().isRegistered(key)) {
+        if (AdCache.numberFactory().hasLoader(key)) {
             LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + preloadPositionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + bean.vAdPosId);
             configList.remove(bean);
             loadNextConfig(configList, isForce);
@@ -363,7 +363,7 @@ public class AdPreloader {
             }
         });
 
-        if (adLoadController.isExpired()){
+        if (adLoadController.isReadyToShow()){
             if (isForce){
                 adLoadController2.clearStates();
             }else {
@@ -396,14 +396,14 @@ public class AdPreloader {
 
         if (configBean != null) {
             if (configBean.isCacheNotEmptyAutoBidding()) {
-                AdLoader findBox = AdCache.sinkFactory().findLoader(adLoadController.getLoadId(), adLoadController.getPositionIdText(), adLoadController.getOverrideId(), false);
+                AdLoader findBox = AdCache.sinkFactory().loadDirect(adLoadController.getLoadId(), adLoadController.getPositionIdText(), adLoadController.getOverrideId());
 
                 if (findBox != null) {
                     nameBox = findBox;
                     LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    findBox = AdCache.numberFactory().findByKey(adLoadController.getEffectivePositionKey());
+                    findBox = AdCache.numberFactory().getLoader(adLoadController.getEffectivePositionKey());
 
                     if (findBox != null) {
                         nameBox = findBox;
@@ -423,15 +423,15 @@ public class AdPreloader {
             return;
         }
 
-        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getPlugin().Illi1ili() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getEcpm());
+        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId, StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getEcpm());
 
         AdLoadController newController = AdLoadController.cloneWithContext(adLoadController);
         StrategyItem strategyItem = new StrategyItem();
         strategyItem.setAdId(nameBox.getAdId());
-        strategyItem.setSource(nameBox.getPlugin().Illi1ili());
+        strategyItem.setSource(nameBox.getPlugin().getName());
         strategyItem.setWeight(nameBox.getEcpm());
-        strategyItem.setTag(nameBox.getReport().iIiI());
-        strategyItem.setTimestamp(nameBox.l1liI1());
+        strategyItem.setTag(nameBox.getReport().getStgTag());
+        strategyItem.setTimestamp(nameBox.getLoadTime());
 
         LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + nameBox.getEcpm());
 

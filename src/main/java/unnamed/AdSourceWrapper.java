@@ -29,7 +29,7 @@ public class AdSourceWrapper extends AbstractPositionAd {
             logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             detachLoader(adLoader, false);
             loaders.add(adLoader);
-            onFallback(adLoader);
+            setCurrentLoader(adLoader);
         }
         super.startShow(adLoader);
     }

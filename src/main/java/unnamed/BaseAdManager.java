@@ -29,6 +29,9 @@ public abstract class BaseAdManager extends AdWaterfall {
     /** the level's kept loaders changed since the last round */
     public boolean loadersChanged;
 
+    /** the loads of the current cycle and the refills left after a show */
+    public final LoadCycleCounter timer = new LoadCycleCounter();
+
     public BaseAdManager(RequestConfig config) {
         super(config);
     }
@@ -89,7 +92,7 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     private boolean isWithinLimit() {
-        return this.timer.getCount() > 0 && this.timer.getCount() <= this.cycleLimit;
+        return this.timer.getCount() > 0 && this.timer.getCount() <= this.bidLimit;
     }
 
     private void notifyLoaded(AdLoader adLoader) {
@@ -107,7 +110,7 @@ public abstract class BaseAdManager extends AdWaterfall {
             AdLoader topLoader = peekLoader(false);
             if (topLoader != null) {
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getPlugin().getDescription());
-                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.cycleLimit);
+                adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidLimit);
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + topLoader.getEcpm());
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoadController.isPreloaded());
                 loaderName = topLoader.getAdId();
@@ -213,7 +216,7 @@ public abstract class BaseAdManager extends AdWaterfall {
                 this.currentLoader = loader;
                 startShow(loader);
                 this.hasShown = true;
-                this.timer.setTotal(this.cycleLimit);
+                this.timer.setTotal(this.bidLimit);
             } else {
                 AdLoader adLoader2 = this.currentLoader;
                 if (adLoader2 == null || isHigherPrice(loader, adLoader2)) {
@@ -312,7 +315,7 @@ public abstract class BaseAdManager extends AdWaterfall {
         prependLoader(this.currentLoader);
         startShow(this.currentLoader);
         this.hasShown = true;
-        this.timer.setTotal(this.cycleLimit);
+        this.timer.setTotal(this.bidLimit);
         checkShowCondition(loader);
     }
 
@@ -364,7 +367,7 @@ public abstract class BaseAdManager extends AdWaterfall {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getPlugin().getDescription() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(adLoader.describe()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             adLoader.startLoad();
-            getLoadController().resetPosition(this.adUnitId);
+            getLoadController().incrementRequestCount(this.adUnitId);
             AdLoader next = adLoader.getNext();
             if (next == null) {
                 this.bestPrice = adLoader.getEcpm();
@@ -380,7 +383,7 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     public boolean isCountChanged() {
-        return this.timer.getCount() > 0 && this.timer.getCount() != this.cycleLimit;
+        return this.timer.getCount() > 0 && this.timer.getCount() != this.bidLimit;
     }
 
     @Override
@@ -432,7 +435,7 @@ public abstract class BaseAdManager extends AdWaterfall {
             if (topLoader != null) {
                 topLoader.markSelected();
             }
-            selectLoader(topLoader);
+            resolveLoader(topLoader);
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             ThreadHelper.postToMainThread(this::reportLoaded);
             AdLoadController adLoadController = this.controller;
@@ -499,7 +502,7 @@ public abstract class BaseAdManager extends AdWaterfall {
             AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.observable.notifyObservers(adSlot2);
         } else {
-            if (selectLoader(null)) {
+            if (resolveLoader(null)) {
                 this.loaded = true;
             }
             AdLoader topLoader = peekLoader(false);
@@ -527,7 +530,7 @@ public abstract class BaseAdManager extends AdWaterfall {
             detachLoader(loader, false);
             cacheLoader(this.placementKey, loader);
             this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            cacheLoader(loader);
+            cacheLoader(this.placementKey, loader);
             this.loadersChanged = true;
             this.loaders.add(loader);
             if (isDestroyed()) {

@@ -120,4 +120,9 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
     public boolean isCached(String str, boolean z) {
         return hasLoaderFor(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
     }
+
+    @Override
+    public String keyFor(String str) {
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+    }
 }

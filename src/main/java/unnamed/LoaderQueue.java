@@ -93,7 +93,7 @@ public class LoaderQueue implements LoadController {
         LogUtil.logWarn(logTag, logPrefix
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceId()
                 + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        loader.stop();
+        loader.markFinished();
         startLoad(loader, false); // 开始加载
         selectWinner(loader); // 选择Winner
         LogUtil.logDebug(logTag, logPrefix
@@ -343,7 +343,7 @@ public class LoaderQueue implements LoadController {
                     + StringDecoder.decode(new byte[]{}, new byte[]{}));
             for (AdLoader current = host.head, nextAd; current != null; current = nextAd) {
                 nextAd = current.getNext();
-                if (!current.isRunning()) {
+                if (!current.isLoading()) {
                     host.detachLoader(current, true);
                     if (isDebug()) {
                         LogUtil.logDebug(traceTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -559,7 +559,7 @@ public class LoaderQueue implements LoadController {
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                     : StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            status = loader.isRunning()
+            status = loader.isLoading()
                     ? StringDecoder.decode(new byte[]{}, new byte[]{})
                     : StringDecoder.decode(new byte[]{}, new byte[]{});
         }

@@ -35,9 +35,9 @@ public class PlatformAdLoader extends AdLoader {
 
     @Override
     public void loadAd() {
-        LogUtil.logInfo(null,StringDecoder.decode(new byte[]{}, new byte[]{}) + Ii1i1l);
+        LogUtil.logInfo(null,StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId);
 
-        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + Ii1i1l + StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPlatform + StringDecoder.decode(new byte[]{}, new byte[]{});
+        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adUnitId + StringDecoder.decode(new byte[]{}, new byte[]{}) + adPlatform + StringDecoder.decode(new byte[]{}, new byte[]{});
         setFailReason(message);
         onLoadFailed();
     }

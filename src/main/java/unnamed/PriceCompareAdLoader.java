@@ -56,12 +56,12 @@ public class PriceCompareAdLoader extends AdChainManager {
                     ReportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + losingLoader.sourceName + StringDecoder.decode(new byte[]{}, new byte[]{}) + price + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                dropLoader(losingLoader);
+                detachLoader(losingLoader, false);
             } else {
                 ReportLogBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                dropLoader(losingLoader);
-                reportLoss(failReason, losingLoader);
-                tryNextLoader(losingLoader);
+                detachLoader(losingLoader, false);
+                reportLoss(losingLoader.getFailReason(), losingLoader);
+                scheduleNextLoad();
             }
         }
     }
@@ -87,17 +87,16 @@ public class PriceCompareAdLoader extends AdChainManager {
         return loader != null && (loader.isReady() || loader.isCached());
     }
 
-    @Override
     public void reportLoss(String lossReason, AdLoader lossLoader) {
         LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (isLoaderReady(lossLoader) && isPriceEligible(lossLoader)) {
             LogUtil.logWarn(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + lossLoader.getAdSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + lossLoader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + lossLoader.getEcpm() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        super.reportLoss(lossReason, lossLoader);
+        lossLoader.setLossReason(lossReason);
+        lossLoader.onBidLost(getCurrentLoader());
     }
 
-    @Override
     public void reportWin(AdLoader winLoader) {
         LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (isLoaderReady(winLoader) && isPriceEligible(winLoader)) {
@@ -105,7 +104,7 @@ public class PriceCompareAdLoader extends AdChainManager {
             return;
         }
 
-        super.reportWin(winLoader);
+        winLoader.onBidWon(null);
     }
 
     @Override
@@ -118,7 +117,6 @@ public class PriceCompareAdLoader extends AdChainManager {
         return false;
     }
 
-    @Override
     public boolean isBiddingSupported(AdLoader mAdLoader) {
         return false;
     }

@@ -78,7 +78,7 @@ public class SplashAdHandler extends BaseAdManager {
          this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
          this.detachLoader(loader, false);
          this.loaders.add(loader);
-         this.notifyLoader(loader);
+         this.setCurrentLoader(loader);
       }
 
       super.startShow(loader);

@@ -22,7 +22,7 @@ public class StatUploadRequest extends BaseRequest {
             SuccessListener<JSONObject> listener,
             ErrorListener errorListener
     ) {
-        String url = buildUrl(
+        String url = DeviceParamHelper.buildSignature(getHost(),
                 StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
 
