@@ -60,7 +60,7 @@ public class AppContextHolder2 {
 
         private String getString(String key) {
             Object value = values.get(key);
-            return value == null ? null : String.valueOf(value);
+            return value == null ? "" : String.valueOf(value);
         }
 
         private int getInt(String key) {
