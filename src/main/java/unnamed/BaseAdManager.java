@@ -530,7 +530,6 @@ public abstract class BaseAdManager extends AdWaterfall {
             detachLoader(loader, false);
             cacheLoader(this.placementKey, loader);
             this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            cacheLoader(this.placementKey, loader);
             this.loadersChanged = true;
             this.loaders.add(loader);
             if (isDestroyed()) {
