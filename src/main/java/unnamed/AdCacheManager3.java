@@ -67,7 +67,7 @@ public class AdCacheManager3 {
           expiryMinutes = (getConfig()).expiryMinutes; 
         long loadTime = adSource.getLoadTime();
         long loadDuration = SystemClock.elapsedRealtime() - loadTime;
-        int sourceId = adSource.loader.getSourceId();
+        int sourceId = adSource.loader.getAdPosType();
         String sourceKey = adSource.loader.getLoaderKey();
         if (adSource.isStale()) {
           LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceId).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceKey).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append((loadDuration / 1000L)).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
@@ -95,7 +95,7 @@ public class AdCacheManager3 {
       if (this.next != null && !this.next.accept(adSource))
         append = false; 
       if (append) {
-        int sourceId = adSource.loader.getSourceId();
+        int sourceId = adSource.loader.getAdPosType();
         double sourcePrice = adSource.loader.getEcpm();
         List<AdConfig4.HighPriceRecycleField> rules = null;
         if (getConfig() != null)
@@ -133,7 +133,7 @@ public class AdCacheManager3 {
       for (SortedSet<CachedAd> adSources : filterSupplier) {
         for (CachedAd adSource : adSources) {
           if (filter.accept(adSource)) {
-            int sourceId = adSource.loader.getSourceId();
+            int sourceId = adSource.loader.getAdPosType();
             if (isBackup && adSource.isPending()) {
               LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(adSource.loader.getEcpm()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
               fetchAdSources.put(Integer.valueOf(sourceId), adSource);
@@ -173,7 +173,7 @@ public class AdCacheManager3 {
       for (SortedSet<CachedAd> cachedSources : cachedSuppliers) {
         for (CachedAd cachedSource : cachedSources) {
           if (filter.accept(cachedSource)) {
-            int sourceId = cachedSource.loader.getSourceId();
+            int sourceId = cachedSource.loader.getAdPosType();
             if (isBackup && cachedSource.isPending()) {
               LogUtil.logDebug(StringDecoder.decode(new byte[] {}, new byte[] {}), (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getSourceId()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getLoaderKey()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(cachedSource.loader.getEcpm()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
               moveToDailyLimitCachedSources.put(Integer.valueOf(sourceId), cachedSource);
@@ -335,7 +335,7 @@ public class AdCacheManager3 {
       LogUtil.logDebug(LOG_TAG, (new StringBuilder()).append(StringDecoder.decode(new byte[] {}, new byte[] {})).append(sourceId).append(StringDecoder.decode(new byte[] {}, new byte[] {})).toString());
       ThreadHelper.postToMainThread(() -> callback.onResult(null));
     } else {
-      ThreadHelper.postToMainThread(() -> callback.onResult(new AdResult(adSource.loader.getSourceId(), adSource.loader.getEcpm(), adSource.getRemainingTime())));
+      ThreadHelper.postToMainThread(() -> callback.onResult(new AdResult(adSource.loader.getAdPosType(), adSource.loader.getEcpm(), adSource.getRemainingTime())));
     } 
   }
 }

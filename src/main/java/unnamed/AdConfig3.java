@@ -907,7 +907,7 @@ public class AdConfig3 {
 
         private String appVersion;
 
-        private String supportGroupPackages;
+        private String supportGroupPackages = "";
 
         private String wxAppId;
 

@@ -1197,6 +1197,12 @@ public class AdLoadController {
           public void onAdShowed() {
             AdLogReporter.logTrace(AdLoadController.positionIdOf(AdLoadController.this));
             ThreadHelper.postToMainThread(() -> notifyLoadSuccess());
+            AdLoader shown = AdLoadController.this.getCurrentLoader();
+            if (shown != null) {
+              for (AdPriceListener plugin : AdPriceListener.SHOWN_AD_LISTENERS) {
+                plugin.onAdShown(shown, value -> LogUtil.logDebug(AdLoadController.getTag(AdLoadController.this), value));
+              }
+            }
             super.onAdShowed();
           }
 

@@ -15,25 +15,25 @@ public class AdLoaderDispatcher {
         if (pluginName.equals(StringFog.decrypt(new byte[]{}, new byte[]{}))) {
             switch (adType) {
                 case 3:
-                    return new AdType3Loader(context, plugin, config, requestListener, adRequestParams, bizId);
+                    return new NativeAdUnifiedHolder(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 22:
                     return new AdType22Loader(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 23:
                     return new AdType23Loader(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 6:
-                    return new AdType6Loader(context, plugin, config, requestListener, adRequestParams, bizId);
+                    return new RewardVideoAdWrapper2(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 7:
                     return new AdType7Loader(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 8:
-                    return new AdType8Loader(context, plugin, config, requestListener, adRequestParams, bizId);
+                    return new SplashAdProvider(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 9:
-                    return new AdType9Loader(context, plugin, config, requestListener, adRequestParams, bizId);
+                    return new TencentInterstitialAdapter(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 10:
-                    return new AdType10Loader(context, plugin, config, requestListener, adRequestParams, bizId);
+                    return new QqBannerAdapter(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 11:
-                    return new AdType11Loader(context, plugin, config, requestListener, adRequestParams, bizId);
+                    return new GdtInterstitialAd(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 12:
-                    return new AdType12Loader(context, plugin, config, requestListener, adRequestParams, bizId);
+                    return new TencentInterstitialAd(context, plugin, config, requestListener, adRequestParams, bizId);
                 case 13:
                     return new AdType13Loader(context, plugin, config, requestListener, adRequestParams, bizId);
                 default:

@@ -34,7 +34,7 @@ public class AdLoaderFactory3 {
                 break;
             case 5:
                 if(adPlugName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    return new KsInnerVideoAdWrapper(context, plugin, data, callback, adRequestParams, token);
+                    return new FullScreenVideoLoader(context, plugin, data, callback, adRequestParams, token);
                 }
                 break;
 

@@ -20,7 +20,7 @@ public class AdReportApi extends BaseAdClient {
 
   @Override
   public String buildUrl(String path) {
-    return DeviceParamHelper.buildSignature(DeviceParamHelper.getBuildType(), getBaseUrl(), path);
+    return DeviceParamHelper.buildSignature(DeviceParamHelper.getBuildType(), getPath(), path);
   }
 
   /**

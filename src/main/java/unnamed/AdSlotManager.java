@@ -59,7 +59,7 @@ public class AdSlotManager {
             request.setUnitId(adId);
             AdCallbackAdapter callback = new AdCallbackAdapter() {
                 @Override
-                public void onLoaded() {
+                public void onAdLoaded() {
                     loadedMap.put(adId, true);
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -88,7 +88,7 @@ public class AdSlotManager {
                 }
 
                 @Override
-                public void onExposure() {
+                public void onAdExposed() {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     try {
@@ -100,7 +100,7 @@ public class AdSlotManager {
                 }
 
                 @Override
-                public void onSkip() {
+                public void onAdSkipped() {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     try {
@@ -112,7 +112,7 @@ public class AdSlotManager {
                 }
 
                 @Override
-                public void onClick() {
+                public void onAdClicked() {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     try {
@@ -136,7 +136,7 @@ public class AdSlotManager {
                 }
 
                 @Override
-                public void onClosed() {
+                public void onAdClosed() {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     Runnable action = pendingMap.get(adId);
@@ -175,7 +175,7 @@ public class AdSlotManager {
                 }
 
                 @Override
-                public void onFail(String errorMsg) {
+                public void onAdFailed(String errorMsg) {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String msg = StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMsg;
 
@@ -192,7 +192,7 @@ public class AdSlotManager {
                     super.onVerify(codeLabel);
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     StringDecoder.decode(new byte[]{}, new byte[]{});
-                    if (codeLabel.getCode() == ComponentManager.Companion.getInstance().getAdConfig().getVerifySuccessCode()) {
+                    if (codeLabel.getCode() == ComponentManager.Companion.getInstance().getAdService().getVerifySuccessCode()) {
                         //校验通过，执行挂起的任务
                         Runnable action = pendingMap.get(adId);
                         if (null != action) {
@@ -222,14 +222,14 @@ public class AdSlotManager {
                     frameLayout.setTop(0);
                     frameLayout.setBottom((int) (h * ScreenUtils.getScreenHeight()));
                     request.setContainer(frameLayout);
-                    AdController2 controller1 = ComponentManager.Companion.getInstance().getAdProvider().createSizedAd(activity, data, callback);
+                    AdController2 controller1 = ComponentManager.Companion.getInstance().getAdService().createAd(request, callback);
                     String logTag = StringDecoder.decode(new byte[]{}, new byte[]{}) + adId;
                     loaderMap.put(adId, controller1);
                     return controller1;
                 }
             }
 
-            controller = ComponentManager.Companion.getInstance().getAdProvider().createAd(request, callback);
+            controller = ComponentManager.Companion.getInstance().getAdService().createAd(request, callback);
             String logTag = StringDecoder.decode(new byte[]{}, new byte[]{}) + adId;
             loaderMap.put(adId, controller);
         }
@@ -330,7 +330,7 @@ public class AdSlotManager {
             topActivity = activity;
         }
         if (showType == 1) {
-            ComponentManager.Companion.getInstance().getAdProvider().showAd(topActivity, data, controller);
+            ComponentManager.Companion.getInstance().getAdService().showAd(topActivity, data, controller);
         } else {
             controller.show(topActivity);
         }

@@ -205,6 +205,7 @@ public class AppInitializer {
 
     public void initSdks() {
         MmkvProvider.init(application);
+        SdkCore.registerModules(application);
         preInitUmeng();
         initConfig();
 

@@ -23,7 +23,7 @@ public class BaiduFeedAdLoader extends RateAdLoader {
 
     public BaiduFeedAdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem item, AdListener2 listener, AdRequestParams requestParams, String statName) {
         super(context, plugin, item, listener, requestParams, statName);
-        mBaiduNativeManager = new BaiduNativeManager(context, this.appId);
+        mBaiduNativeManager = new BaiduNativeManager(context, this.codeId);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class BaiduFeedAdLoader extends RateAdLoader {
         if (mNativeResponse != null) {
             String reason = getRateText();
             HashMap map = buildStatsMap(loader);
-            LogUtil.logDebug(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
+            LogUtil.logDebug(codeId, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + reason + StringDecoder.decode(new byte[]{}, new byte[]{}) + map.toString());
             mNativeResponse.biddingFail(reason, map);
         }
     }
@@ -120,7 +120,7 @@ public class BaiduFeedAdLoader extends RateAdLoader {
                 public void onAdShowed() {
                     super.onAdShowed();
                     if (isTypeFive() && mNativeResponse != null) {
-                        LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId + StringDecoder.decode(new byte[]{}, new byte[]{}) + mNativeResponse.getECPMLevel());
+                        LogUtil.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + getPlugin().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeId + StringDecoder.decode(new byte[]{}, new byte[]{}) + mNativeResponse.getECPMLevel());
                         mNativeResponse.biddingSuccess(mNativeResponse.getECPMLevel());
                     }
                 }

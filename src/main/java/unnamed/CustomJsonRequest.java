@@ -94,11 +94,21 @@ public final class CustomJsonRequest extends ApiRequest2 {
         this.successListener = new ResponseCallbacks.SuccessListener<JSONObject>() {
             @Override
             public void onSuccess(final JSONObject response) {
+                if (CustomJsonRequest.getSuccessListener(CustomJsonRequest.this) != null) {
+                    CustomJsonRequest.getSuccessListener(CustomJsonRequest.this).onSuccess(response);
+                }
+            }
+        };
+        // a failed request hands its built body back (BaseAnalyticsTracker stores the batch again)
+        final ResponseCallbacks.ErrorListener interceptor = this.errorListener;
+        this.errorListener = new ResponseCallbacks.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
                 if (CustomJsonRequest.getErrorListener(CustomJsonRequest.this) != null) {
                     CustomJsonRequest.getErrorListener(CustomJsonRequest.this).onSuccess(CustomJsonRequest.readCachedResponse(CustomJsonRequest.this));
                 }
-                if (CustomJsonRequest.getSuccessListener(CustomJsonRequest.this) != null) {
-                    CustomJsonRequest.getSuccessListener(CustomJsonRequest.this).onSuccess(response);
+                if (interceptor != null) {
+                    interceptor.onError(error);
                 }
             }
         };

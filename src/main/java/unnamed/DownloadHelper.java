@@ -183,7 +183,7 @@ public class DownloadHelper {
                     }
                     // 安装
                     if (path != null) {
-                        AppUtils3.installApk(path, getContext(DownloadHelper.this));
+                        AppUtils3.openFile(path, getContext(DownloadHelper.this));
                     }
                     // 移除跟踪
                     String name = (String) getDownloadIdToName(DownloadHelper.this).get(downloadId);

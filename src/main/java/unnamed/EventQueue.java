@@ -23,12 +23,12 @@ public class EventQueue {
     /**
      * 入队
      */
-    public void enqueue(final AdInfo2 item) {
+    public void enqueue(final TextHolder item) {
         TaskExecutor.getInstance().execute(() -> prependItem(item));
     }
 
-    private static void prependItem(AdInfo2 item) {
-        List<AdInfo2> list = loadItems();
+    private static void prependItem(TextHolder item) {
+        List<TextHolder> list = loadItems();
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -36,7 +36,7 @@ public class EventQueue {
         saveItems(list);
     }
 
-    private static void saveItems(List<AdInfo2> list) {
+    private static void saveItems(List<TextHolder> list) {
         MMKV mmkv = MmkvProvider.openMmkv(storeId);
         if (mmkv == null) {
             return;
@@ -45,7 +45,7 @@ public class EventQueue {
         mmkv.encode(storeKey, raw);
     }
 
-    private static List<AdInfo2> loadItems() {
+    private static List<TextHolder> loadItems() {
         MMKV mmkv = MmkvProvider.openMmkv(storeId);
         if (mmkv == null) {
             return null;
@@ -53,7 +53,7 @@ public class EventQueue {
         try {
             String stored = mmkv.decodeString(storeKey, "");
             if (!TextUtils.isEmpty(stored)) {
-                return JSON.parseArray(stored, AdInfo2.class);
+                return JSON.parseArray(stored, TextHolder.class);
             }
         } catch (Exception ignored) {
         }

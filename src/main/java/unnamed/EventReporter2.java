@@ -77,7 +77,7 @@ public class EventReporter2 extends BaseRequest {
                             new byte[]{}) + deviceInfo.toString());
         }
 
-        JsonEnvelopeRequest jsonRequest = JsonEnvelopeRequest.newBuilder(context)
+        JsonEnvelopeRequest jsonRequest = (JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
                 .setParams(deviceInfo)
                 .setSuccessListener(successListener)

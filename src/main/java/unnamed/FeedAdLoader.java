@@ -88,7 +88,7 @@ public class FeedAdLoader {
             request.setContext(activity);
             request.setUnitId(adId);
             request.setContainer(viewGroup);
-            component = ComponentManager.Companion.getInstance().getAdComponent().createAdController(request);
+            component = ComponentManager.Companion.getInstance().getAdService().createAdController(request);
             components.put(adId, component);
             String msgKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + adId;
         }

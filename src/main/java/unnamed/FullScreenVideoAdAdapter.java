@@ -37,7 +37,7 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
             String rate = getRateText();
             HashMap map = buildStatsMap(winAd);
             LogUtil.logDebug(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}) + getRequestParams().getSource()
-                    + i11I1i1.II1i(new byte[]{}, new byte[]{}) + positionId
+                    + i11I1i1.II1i(new byte[]{}, new byte[]{}) + codeId
                     + i11I1i1.II1i(new byte[]{}, new byte[]{}) + rate
                     + i11I1i1.II1i(new byte[]{}, new byte[]{}) + map.toString());
             fullScreenVideoAd.biddingFail(rate, map);
@@ -59,7 +59,7 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
 
     @Override
     public void loadAd() {
-        fullScreenVideoAd = new FullScreenVideoAd(context, positionId
+        fullScreenVideoAd = new FullScreenVideoAd(context, codeId
                 , new FullScreenVideoAd.FullScreenVideoAdListener() {
 
             @Override
@@ -102,7 +102,7 @@ public class FullScreenVideoAdAdapter extends RateAdLoader {
                 }
                 if (fullScreenVideoAd != null) {
                     LogUtil.logDebug(logTag, i11I1i1.II1i(new byte[]{}, new byte[]{}) + getRequestParams().getSource()
-                            + i11I1i1.II1i(new byte[]{}, new byte[]{}) + positionId
+                            + i11I1i1.II1i(new byte[]{}, new byte[]{}) + codeId
                             + i11I1i1.II1i(new byte[]{}, new byte[]{}) + fullScreenVideoAd.getECPMLevel());
                     fullScreenVideoAd.biddingSuccess(fullScreenVideoAd.getECPMLevel());
                 }

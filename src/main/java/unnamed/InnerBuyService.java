@@ -37,8 +37,11 @@ public class InnerBuyService implements AdBuyService {
         this(SdkCore.getAppContext());
     }
 
+    /** 模块登记时 SDK 尚未保存 Application：以 init 交来的 Application 建请求 client */
     @Override
     public void init(Application application) {
+        this.application = application;
+        this.apiClient = new PhoneApiClient(application);
     }
 
     public InnerBuyService(Application application) {

@@ -14,20 +14,25 @@ public class PrefStore {
         this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /** 键下存的是别的类型时按未存处理（各 get* 同） */
     public String getString(String key) {
-        return preferences.getString(key, null);
+        Object value = preferences.getAll().get(key);
+        return value instanceof String ? (String) value : null;
     }
 
     public long getLong(String key) {
-        return preferences.getLong(key, 0L);
+        Object value = preferences.getAll().get(key);
+        return value instanceof Long ? (Long) value : 0L;
     }
 
     public int getInt(String key) {
-        return preferences.getInt(key, 0);
+        Object value = preferences.getAll().get(key);
+        return value instanceof Integer ? (Integer) value : 0;
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return preferences.getBoolean(key, defValue);
+        Object value = preferences.getAll().get(key);
+        return value instanceof Boolean ? (Boolean) value : defValue;
     }
 
     public void putString(String key, String value) {

@@ -59,19 +59,24 @@ public class PrefsStore {
     }
 
     public int getInt(String key, int defValue) {
-        return preferences.getInt(key, defValue);
+        Object value = preferences.getAll().get(key);
+        return value instanceof Integer ? (Integer) value : defValue;
     }
 
     public long getLong(String key, long defValue) {
-        return preferences.getLong(key, defValue);
+        Object value = preferences.getAll().get(key);
+        return value instanceof Long ? (Long) value : defValue;
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return preferences.getBoolean(key, defValue);
+        Object value = preferences.getAll().get(key);
+        return value instanceof Boolean ? (Boolean) value : defValue;
     }
 
+    /** 键下存的是别的类型时按未存处理（各 get* 同） */
     public String getString(String key, String defValue) {
-        return preferences.getString(key, defValue);
+        Object value = preferences.getAll().get(key);
+        return value instanceof String ? (String) value : defValue;
     }
 
     /** 返回副本：调用方修改后再 putStringSet 才会被写入 */

@@ -49,7 +49,7 @@ public abstract class RateAdLoader extends AdLoader {
             if (adListener2 instanceof AdListener) {
                 ((AdListener) adListener2).onError(new CodeMessage(eventId, httpCode));
             } else {
-                adListener2.onAdFailed();
+                adListener2.onAdFailed(httpCode);
             }
         }
     }
@@ -157,7 +157,7 @@ public abstract class RateAdLoader extends AdLoader {
         RequestParameters.Builder parametersBuilder = new RequestParameters.Builder();
 
         // 查询广告位对应的竞价信息
-        ArrayMap<String, String> arrayMap = BidRecordCache.getInstance().getBidInfo(positionId, isTypeFive());
+        ArrayMap<String, String> arrayMap = BidRecordCache.getInstance().getBidInfo(adInfo.getAdPositionType(), isTypeFive());
         LogUtil.logVerboseLong(
                 logTag,
                 StringDecoder.decode(new byte[]{}, new byte[]{}) +
@@ -204,7 +204,7 @@ public abstract class RateAdLoader extends AdLoader {
     public HashMap<String, Object> buildStatsMap(AdLoader loader) {
         HashMap<String, Object> map = new HashMap<>();
         if( loader != null ) {
-            Integer rate = (int)(loader.getRatio() * 100);
+            Integer rate = (int)(loader.getEcpm() * 100);
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), rate);
 
             String source = loader.getRequestParams().getSource();

@@ -138,7 +138,7 @@ public class RewardVideoLoader extends RateAdLoader {
                     if (verify) {
                         LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         adCallback.onRewardFinish();
-                    } else {
+                    } else if (adCallback instanceof AdListener) {
                         ((AdListener) adCallback).onAdShowFailed(new CodeMessage(-500, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 }

@@ -89,19 +89,27 @@ public class SdkCore {
             application = app;
             appConfig = config;
             app.registerActivityLifecycleCallbacks(new ActivityTracker(config));
-            for (String[] module : MODULES) {
-                try {
-                    AdModuleRegistry.registerModule(module[0], Class.forName(module[1]));
-                } catch (ClassNotFoundException e) {
-                    LogUtil.logWarn(null, module[1] + " not found");
-                }
-            }
-            AdModuleRegistry.initModules(app);
+            registerModules(app);
             EventTracker.getInstance(app).setConfig(new ChainedFilter(null));
+            ConfigManager.getInstance().init();
+            AdPlatformManager.initialize(config);
+            ConfigManager.getInstance().loadConfig();
             initialized = true;
         } finally {
             initializing = false;
         }
+    }
+
+    /** 登记并初始化程序的各模块（宿主启动 SDK 的第一步即调用，在 init 之前）。只生效一次。 */
+    public static synchronized void registerModules(Application app) {
+        for (String[] module : MODULES) {
+            try {
+                AdModuleRegistry.registerModule(module[0], Class.forName(module[1]));
+            } catch (ClassNotFoundException e) {
+                LogUtil.logWarn(null, module[1] + " not found");
+            }
+        }
+        AdModuleRegistry.initModules(app);
     }
 
     /** 受限模式（未获隐私授权）下不开放需要授权的功能 */

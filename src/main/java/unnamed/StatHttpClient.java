@@ -88,7 +88,7 @@ public class StatHttpClient extends BaseHttpClient {
     public HttpCall postAsync(JSONObject body,
                                SuccessListener<JSONObject> listener,
                                ErrorListener errorListener) throws Exception {
-        String url = DeviceInfoCollector.buildSignedUrl( StringDecoder.decode(new byte[]{}, new byte[]{}), getHost(), DebugConfig.isDebug());
+        String url = DeviceInfoCollector.buildSignedParams( StringDecoder.decode(new byte[]{}, new byte[]{}), getHost(), DebugConfig.isDebug());
 
         JSONObject json = DeviceInfoCollector.getDeviceInfoSafe(context);
         AppPreferences preferences = AppPreferences.getInstance();
@@ -118,7 +118,7 @@ public class StatHttpClient extends BaseHttpClient {
     public HttpCall postWithTimeout(JSONObject body,
                                      SuccessListener<JSONObject> listener,
                                      ErrorListener errorListener) throws Exception {
-        String url = DeviceInfoCollector.buildSignedUrl( StringDecoder.decode(new byte[]{}, new byte[]{}), getHost(), DebugConfig.isDebug());
+        String url = DeviceInfoCollector.buildSignedParams( StringDecoder.decode(new byte[]{}, new byte[]{}), getHost(), DebugConfig.isDebug());
 
         JSONObject json = DeviceInfoCollector.getDeviceInfoSafe(context);
         json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), encodeBody(body));

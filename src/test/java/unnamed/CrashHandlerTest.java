@@ -11,12 +11,15 @@ import com.syvetor.basis.crashreport.ReportingInteractionMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the singletons it drives start fresh, whatever ran before
+@Config(instrumentedPackages = "unnamed.crash")
 public class CrashHandlerTest {
 
     @Test

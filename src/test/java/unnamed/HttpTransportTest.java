@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.android.encode.encode24.GZEncodeUtils;
 import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.syvetor.basis.net.CommonServerError;
 
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Requests carried by RequestQueueProvider's Volley queue over OkHttpStack to a loopback server.
@@ -36,11 +36,14 @@ import org.robolectric.RuntimeEnvironment;
  * read nothing, which every reply turns into an error; the requests' own shape is checked in full.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class HttpTransportTest {
     private MockWebServer server;
 
     @Before
     public void setUp() throws Exception {
+        MmkvProvider.init(RuntimeEnvironment.getApplication());
+        SdkCore.init(RuntimeEnvironment.getApplication(), AdConfig3.newBuilder().build());
         server = new MockWebServer();
         server.start(java.net.InetAddress.getLoopbackAddress(), 0);
     }
@@ -83,19 +86,24 @@ public class HttpTransportTest {
     }
 
     @Test
-    public void formRequestSendsSignedParamsInTheQueryAndTheJsonBody() throws Exception {
+    public void formRequestSendsSignedParamsInTheQueryAndTheWrappedParamsAsBody() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(gzip("{\"\":{\"token\":\"abc\"}}"))));
         AtomicReference<JSONObject> data = new AtomicReference<>();
         AtomicReference<VolleyError> error = new AtomicReference<>();
-        JsonParamsRequest request = new JsonParamsRequest(Request.Method.POST, server.url("/form").toString(),
-                new JSONObject().put("k", "v"), "{\"sign\":\"s1\"}", data::set, error::set);
 
-        RequestQueueProvider.getHighPriorityQueue(RuntimeEnvironment.getApplication()).add(request);
+        ApiRequest2.newBuilder(RuntimeEnvironment.getApplication())
+                .setUrl(server.url("/form").toString())
+                .setParams(new JSONObject().put("k", "v"))
+                .setSuccessListener(data::set)
+                .setErrorListener(error::set)
+                .build().post();
         await(error);
 
         RecordedRequest recorded = server.takeRequest();
-        assertEquals("{\"sign\":\"s1\"}", recorded.getRequestUrl().queryParameter(""));
-        assertEquals("v", new JSONObject(recorded.getBody().readUtf8()).getString("k"));
+        assertEquals("POST", recorded.getMethod());
+        assertEquals("/form", recorded.getRequestUrl().encodedPath());
+        assertEquals("{}", recorded.getRequestUrl().queryParameter(""));
+        assertTrue(recorded.getBody().readUtf8().contains("{\"k\":\"v\"}"));
         assertNull(data.get());
         assertTrue(error.get() instanceof ParseError);
     }

@@ -11,6 +11,7 @@ import com.syvetor.basis.componentprovider.main.IMainBusinessService;
 import com.syvetor.idiom.router.IdiomMainBusinessService;
 import com.syvetor.main.MainActivity;
 
+import unnamed.AppContextHolder;
 import unnamed.AppContextHolder2;
 import unnamed.AppInitializer;
 import unnamed.LaunchConfig;
@@ -26,6 +27,7 @@ public class App extends Application {
         super.onCreate();
         // the host's config: this app has no scene and no extra activity group of its own
         AppContextHolder2.init(this, new AppContextHolder2.Config().put("cookieName", "").put("extraName", ""));
+        AppContextHolder.init(this);
         Utils.init(this);
         ARouter.init(this);
         ComponentManager.getInstance().registerService(IMainBusinessService.PATH, IdiomMainBusinessService.class);

@@ -45,6 +45,12 @@ public class AppRunner {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String entry = System.getProperty("app.entry", "");
+        // the manifest's providers (the ad networks' startup initializers): Robolectric installs none by itself
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name)
+                    .asSubclass(android.content.ContentProvider.class), provider.authority);
+        }
 
         // the manifest's launcher (MainActivity), found as Android would find it
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

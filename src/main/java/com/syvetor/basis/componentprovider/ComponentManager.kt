@@ -54,6 +54,8 @@ class ComponentManager private constructor() {
     fun getComponentProvider(): ComponentProvider = componentProvider
     fun getComponentExternalService(): ComponentExternalService = componentExternalService
     fun getDeviceComponent(): DeviceComponent = deviceComponent
+    fun getAdService(): unnamed.AdService = unnamed.AdService.getInstance()
+    fun getUserProvider(): unnamed.UserAccountManager = unnamed.UserAccountManager.getInstance()
 
     /** Registers the class of the service (or fragment) at a route (as ARouter's @Route would). */
     @Synchronized

@@ -20,6 +20,5 @@ public final class ProcessPhoenix {
             context.startActivity(intent);
         }
         Process.killProcess(Process.myPid());
-        Runtime.getRuntime().exit(0);
     }
 }

@@ -25,6 +25,7 @@ import unnamed.AnalyticsReporter;
 import unnamed.CodeMessage;
 import unnamed.ConfigManager;
 import unnamed.LogUtil;
+import unnamed.ReportData;
 import unnamed.RuleResolver;
 import unnamed.SdkCore;
 import unnamed.SourceInfo;
@@ -739,6 +740,14 @@ public abstract class AdLoader {
         this.ruleResult = result;
         if (result != null) {
             adInfo.setStrategyKeyValue(key != null ? key : result.key);
+        }
+    }
+
+    /** the bid rule of the loader's platform and the price layer of that rule its price falls in (PositionAdList) */
+    public void applyRule(RuleResolver.RuleResult result, ReportData.Metric layer) {
+        applyRuleResult(result, null);
+        if (result != null && result.rule != null && result.rule.getMetrics() != null && layer != null) {
+            adInfo.setLayerLevel(result.rule.getMetrics().indexOf(layer));
         }
     }
 

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+
+/**
+ * Kuaishou loader of ad type 11 (content), named by AdLoaderFactory3.
+ * The first commit carries no adapter for this ad type, so a load fails at once and the
+ * waterfall moves on to its next source.
+ */
+public class ContentAdLoader extends KuaiShouBiddingAd {
+
+    public ContentAdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem item,
+            AdListener2 listener, AdRequestParams params, String positionId) {
+        super(context, plugin, item, listener, params, positionId);
+    }
+
+    @Override
+    public void loadAd() {
+        onLoadFailed("no adapter for ad type " + adType);
+    }
+}
