@@ -1167,9 +1167,15 @@ public class AdLoadController {
     return isReadyToShow();
   }
 
-  /** drops the bid state kept for the key, so the next bid starts afresh */
+  /**
+   * a loader of the key's request has loaded: the request's result is to be reported afresh
+   * (its report stays: loadForPosition reads it next)
+   */
   public void clearBid(String flags) {
-    this.loaderMap.remove(flags);
+    DownloadTask state = this.loaderMap.get(flags);
+    if (state != null) {
+      state.setPaused(false);
+    }
   }
 
   public void cacheLoader(String flags, AdLoader loader) {

@@ -18,6 +18,8 @@ public class AdRequestParams {
     private int[] sizes;
     private boolean ready = false;
     private String source;
+    /** the host's builder of native-ad views (AdSlotController); no loader of this program reads it yet */
+    private AdSource viewSource;
     private boolean hardcodeCodeId;
     private String url;
 
@@ -114,6 +116,10 @@ public class AdRequestParams {
 
     public void setSource(String source) {
         this.source = source;
+    }
+
+    public void setSource(AdSource viewSource) {
+        this.viewSource = viewSource;
     }
 
     public boolean isReady() {

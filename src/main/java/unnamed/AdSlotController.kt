@@ -14,7 +14,7 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
     private val adHelper: AdController
 
     init {
-        val position = AdPosition(request.posId)
+        val position = TextHolder(request.posId)
         val params = AdRequestParams()
         val container = request.container
         if (container != null) {
@@ -47,7 +47,7 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
                 listener.onFailed(msg)
             }
 
-            override fun onAdImpression() {
+            override fun onAdExposure() {
                 decode(byteArrayOf(), byteArrayOf())
                 val message = decode(byteArrayOf(), byteArrayOf()) +
                     request.posId + decode(byteArrayOf(), byteArrayOf())
@@ -65,21 +65,21 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
                 listener.onLoaded()
             }
 
-            override fun onAdPageClose() {
+            override fun beforeAdClosed() {
                 disableRewardState()
             }
 
-            override fun onAdReady(error: AdShowError?) {
+            override fun onAdShowError(error: AdShowError?) {
                 val listener = request.listener ?: return
                 listener.onReady()
             }
 
-            override fun onAdRejected() {
+            override fun onStimulateSuccess() {
                 val listener = request.listener ?: return
                 listener.onRejected()
             }
 
-            override fun onAdRewardVerify(codeMessage: CodeMessage?) {
+            override fun onAdShowFailed(codeMessage: CodeMessage?) {
                 decode(byteArrayOf(), byteArrayOf())
                 val prefix = decode(byteArrayOf(), byteArrayOf()) +
                     request.posId + decode(byteArrayOf(), byteArrayOf())
@@ -92,16 +92,16 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
                 if (codeMessage != null) {
                     code = codeMessage.code
                 }
-                item.setCode(code!!)
+                item.setCode(code ?: 0)
                 listener.onError(item)
             }
 
-            override fun onAdVideoComplete() {
+            override fun onVideoFinish() {
                 val listener = request.listener ?: return
                 listener.onVideoComplete()
             }
 
-            override fun onAdVideoPlay() {
+            override fun onVideoStart() {
                 val listener = request.listener ?: return
                 listener.onVideoPlay()
             }
@@ -111,7 +111,7 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
                 listener.onSkipped()
             }
 
-            override fun onAdLoadFailed(codeMessage: CodeMessage?) {}
+            override fun onError(codeMessage: CodeMessage?) {}
 
             override fun onAdClicked() {
                 val listener = request.listener ?: return
@@ -142,15 +142,15 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
         if (loader != null) {
             val source = loader.adSource
             info.setNetworkName(if (source != null) source.name else null)
-            info.setAdUnitId(loader.adUnitId)
-            info.setLoaderName(loader.loaderName)
-            info.setPlacement(loader.placement)
+            info.setAdUnitId(loader.adId)
+            info.setLoaderName(loader.sourceName)
+            info.setPlacement(loader.adId)
         }
 
         val configSource = this.adHelper.adInfo
         if (configSource != null) {
-            info.setConfigName(configSource.configName)
-            val sourceType = configSource.sourceType
+            info.setConfigName(configSource.adPosName)
+            val sourceType = loader?.adSourceType
             if (sourceType != null) {
                 val infoSourceType = when (sourceType) {
                     AdSourceType.ERROR -> AInfoAdSourceType.ERROR
@@ -245,8 +245,8 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
             index: Int,
             context: Context,
             parent: ViewGroup,
-            ad: BaseNativeAd
-        ): AdRender {
+            ad: BaseNativeAd<*>
+        ): AdListener3 {
             return AdViewCreator(context, parent, viewProvider).create()
         }
 
@@ -255,8 +255,8 @@ class AdSlotController(request: AdSlotRequest) : BaseAdSlot(request) {
             index: Int,
             context: Context,
             parent: ViewGroup,
-            ad: BaseNativeAd
-        ): AdRender {
+            ad: BaseNativeAd<*>
+        ): AdListener3 {
             return AdViewCreator(context, parent, viewProvider).create()
         }
 

@@ -64,6 +64,8 @@ public abstract class AdStyleView extends NativeAdView {
 
     @Override
     public void setNativeDate(BaseNativeAd<?> nativeAd) {
+        // the background's image listener must be set before the base view renders the ad
+        loadBlurredBackground();
         super.setNativeDate(nativeAd);
         if (nativeAd == null) {
             return;
@@ -72,7 +74,6 @@ public abstract class AdStyleView extends NativeAdView {
         if (adTag != null && nativeAd.getIconRes() != 0) {
             adTag.setImageResource(nativeAd.getIconRes());
         }
-        loadBlurredBackground();
         startCountdown();
     }
 

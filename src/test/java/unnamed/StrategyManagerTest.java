@@ -12,6 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,5 +68,50 @@ public class StrategyManagerTest {
         assertEquals(4, table.getVersion());
         assertEquals(90, table.getFlags());
         assertEquals(2, table.getMetrics().get(0).getOffset());
+    }
+
+    /**
+     * ConfigManager asks AdStrategyManager for the strategy config (a JSON envelope, not encoded);
+     * a strategy whose tables are not cached is downloaded from the url in its title and applied to
+     * the saved config. The envelope's hidden keys read "", so the config's lists share one key.
+     */
+    @Test
+    public void requestedStrategyIsDownloadedAndApplied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MmkvProvider.init(app);
+        SdkCore.init(app, new AdConfig3.Builder().build());
+        byte[] file = AdAutoStrategyProto.AdAutoStrategy.newBuilder().setAutoStrategyId("s2")
+                .addAdAutoStrategyTables(AdAutoStrategyProto.AdAutoStrategyTable.newBuilder().setAbscissa(7))
+                .build().toByteArray();
+        LoopbackSdk sdk = new LoopbackSdk();
+        sdk.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/s2.pb")) {
+                    return new MockResponse().setBody(new Buffer().write(file));
+                }
+                try {
+                    JSONObject data = new JSONObject().put("", new JSONArray().put(new JSONObject()
+                            .put("body", "s2").put("title", sdk.server.url("/s2.pb").toString())));
+                    return new MockResponse().setBody(new JSONObject().put("", data.toString()).toString());
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(400);
+                }
+            }
+        });
+        try {
+            ConfigManager.getInstance().requestConfig();
+            LoopbackSdk.await(() -> {
+                ReportData saved = AdConfigCache.getAdConfig();
+                return saved != null && saved.getExtras().get(0).getBody().equals("s2")
+                        && saved.getExtras().get(0).getReports() != null;
+            });
+
+            ReportData.Section applied = AdConfigCache.getAdConfig().getExtras().get(0);
+            assertEquals("s2", applied.getBody());
+            assertEquals(7, applied.getReports().get(0).getVersion());
+        } finally {
+            sdk.stop();
+        }
     }
 }

@@ -15,7 +15,9 @@ import com.dalbevik.gybz.wxapi.WXEntryActivity;
 import com.talratra.guang.base.beans.UserInfo;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,5 +113,34 @@ public class WeChatFlowTest {
 
         assertEquals(1, answers.size());
         assertEquals(-1, ((AdSlotInfo) answers.get(0)).getRank());
+    }
+
+    @Test
+    public void payAnswerFromWeChatReachesThePayCallback() {
+        installHiddenWeChatPackage();
+        // WeChat itself, as the SDK reads it: its open-SDK version and its pay entry
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.PAY_SUPPORTED_SDK_INT);
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        List<Object> results = new ArrayList<>();
+        handler.pay(app, "{\"appid\":\"wx-app-1\",\"partnerId\":\"1900000109\",\"prepayId\":\"wx-prepay-1\","
+                + "\"replacePackage\":\"Sign=WXPay\",\"nonceStr\":\"n0nce\",\"timestamp\":\"1700000000\",\"sign\":\"s1gn\"}",
+                new PayCallback() {
+                    @Override public void onSuccess() { results.add("paid"); }
+                    @Override public void onFailure(int code, String message) { results.add(code); }
+                });
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.prepayId = "wx-prepay-1";
+        deliverFromWeChat(resp);
+
+        assertEquals(List.of("paid"), results);
     }
 }

@@ -123,4 +123,6 @@ public class AdSlot {
             return new AdSlot(this);
         }
     }
+
+    public static final int TYPE_INTERACTION_AD = 2;
 }

@@ -1,5 +1,7 @@
 package com.syvetor.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -37,5 +40,22 @@ public class AppLifecycleMonitorTest {
 
         assertTrue(ComponentManager.getInstance().getLifecycleProvider().isForeground());
         assertTrue(ForegroundTimer.getInstance().getElapsedMillis() - before >= 5000);
+    }
+
+    @Test
+    public void theLastStoppedPageSendsTheAppToTheBackgroundAndStopsItsTimer() throws Exception {
+        Field started = AppLifecycleMonitor.class.getDeclaredField("startedActivityCount");
+        started.setAccessible(true);
+        started.setInt(AppLifecycleMonitor.getInstance(), 0);
+        AppLifecycleMonitor.getInstance().registerActivityCallbacks(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).create().start();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+
+        page.stop();
+        long atStop = ForegroundTimer.getInstance().getElapsedMillis();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+
+        assertFalse(ComponentManager.getInstance().getLifecycleProvider().isForeground());
+        assertEquals(atStop, ForegroundTimer.getInstance().getElapsedMillis());
     }
 }

@@ -32,7 +32,7 @@ public class BaiduNativeManager {
             return;
         }
         List<NativeResponse> ads = new ArrayList<>();
-        ads.add(new XAdNativeResponse(placementId));
+        ads.add(new XAdNativeResponse(placementId, parameters));
         StandIn.post(() -> listener.onNativeLoad(ads));
     }
 

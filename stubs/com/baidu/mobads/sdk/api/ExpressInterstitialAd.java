@@ -55,7 +55,7 @@ public class ExpressInterstitialAd {
     }
 
     public String getECPMLevel() {
-        return "";
+        return StandIn.priceOf(parameters);
     }
 
     public void biddingFail(String reason, HashMap<String, Object> info) {

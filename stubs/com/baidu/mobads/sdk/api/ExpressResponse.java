@@ -65,7 +65,7 @@ public class ExpressResponse {
     }
 
     public String getECPMLevel() {
-        return "";
+        return StandIn.priceOf(parameters);
     }
 
     public void biddingSuccess(String ecpmLevel) {

@@ -44,7 +44,7 @@ public class FullScreenVideoAd {
     }
 
     public String getECPMLevel() {
-        return "";
+        return StandIn.priceOf(parameters);
     }
 
     public void biddingSuccess(String ecpmLevel) {

@@ -59,7 +59,7 @@ public class RewardVideoAd {
     }
 
     public String getECPMLevel() {
-        return "";
+        return StandIn.priceOf(parameters);
     }
 
     public void biddingSuccess(String ecpmLevel) {

@@ -43,7 +43,7 @@ public class SplashAd {
     }
 
     public String getECPMLevel() {
-        return "";
+        return StandIn.priceOf(parameters);
     }
 
     public void biddingSuccess(String ecpmLevel) {

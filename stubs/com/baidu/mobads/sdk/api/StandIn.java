@@ -3,7 +3,8 @@
 //
 // A placement id is known when it is a decimal number above zero (digits only, not all zeros);
 // an empty, null or other id fails the load through the listener's error callback with UNKNOWN_ID.
-// Ads carry no price (getECPMLevel() is ""): a Baidu request carries no bid.
+// An ad's price (getECPMLevel(), in fen) is the bid the request carries (the largest whole number
+// among the request's custExt values), "0" when it carries none.
 // Full-screen ads fire show, click, (video complete, reward) and close when shown; ads drawn in
 // the app's own views fire exposure and click once their view is attached to a window.
 package com.baidu.mobads.sdk.api;
@@ -50,6 +51,18 @@ final class StandIn {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+    }
+
+    static String priceOf(RequestParameters parameters) {
+        long price = 0;
+        if (parameters != null) {
+            for (String value : parameters.custExt.values()) {
+                if (value != null && value.matches("[0-9]{1,15}")) {
+                    price = Math.max(price, Long.parseLong(value));
+                }
+            }
+        }
+        return String.valueOf(price);
     }
 
     static String title(String id) {

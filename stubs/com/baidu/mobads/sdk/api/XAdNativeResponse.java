@@ -12,10 +12,12 @@ import java.util.List;
 public class XAdNativeResponse implements NativeResponse {
 
     private final String placementId;
+    private final RequestParameters parameters;
     private boolean registered;
 
-    XAdNativeResponse(String placementId) {
+    XAdNativeResponse(String placementId, RequestParameters parameters) {
         this.placementId = placementId;
+        this.parameters = parameters;
     }
 
     public void preloadVideoMaterial() {
@@ -98,7 +100,7 @@ public class XAdNativeResponse implements NativeResponse {
 
     @Override
     public String getECPMLevel() {
-        return "";
+        return StandIn.priceOf(parameters);
     }
 
     @Override

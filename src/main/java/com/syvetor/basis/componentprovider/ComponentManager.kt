@@ -29,6 +29,7 @@ class ComponentManager private constructor() {
     private val componentProvider = ComponentProvider(this)
     private val componentExternalService = ComponentExternalService(this)
     private val deviceComponent = DeviceComponent()
+    private val adControlProvider = AdControlProvider()
 
     val cpGameMain: CpGameMain = CpGameMain(this)
 
@@ -54,6 +55,7 @@ class ComponentManager private constructor() {
     fun getComponentProvider(): ComponentProvider = componentProvider
     fun getComponentExternalService(): ComponentExternalService = componentExternalService
     fun getDeviceComponent(): DeviceComponent = deviceComponent
+    fun getAdControlProvider(): AdControlProvider = adControlProvider
     fun getAdService(): unnamed.AdService = unnamed.AdService.getInstance()
     fun getUserProvider(): unnamed.UserAccountManager = unnamed.UserAccountManager.getInstance()
 

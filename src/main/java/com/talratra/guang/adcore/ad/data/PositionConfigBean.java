@@ -46,7 +46,7 @@ public class PositionConfigBean {
     private int bidStrategyType;
     private String adPoolId;
     private String adPoolName;
-    private int ecpmLimit;
+    private int ecpmLimit = Integer.MAX_VALUE;
     private int showLimit;
     private String useLocalStgReason;
     private boolean configFromCache;
@@ -421,7 +421,7 @@ public class PositionConfigBean {
         private int adPositionType;
         private String adPositionTypeName;
         private int maxShowCount;
-        private int ecpmLimit;
+        private int ecpmLimit = Integer.MAX_VALUE;
         private int muted;
         private String ip;
         private String autoStrategyId;

@@ -338,9 +338,12 @@ public abstract class AdLoader {
         return controller;
     }
 
-    public void bindController(AdLoadController controller, String scene) {
+    /** the controller's request this loader loads for, and the request's session id */
+    public void bindController(AdLoadController controller, String sessionId) {
         this.controller = controller;
-        this.scene = scene;
+        this.scene = sessionId;
+        this.sessionId = sessionId;
+        adInfo.setSessionId(sessionId);
     }
 
     public void setListenerHolder(TextHolder holder) {
@@ -419,6 +422,11 @@ public abstract class AdLoader {
         status = STATUS_LOADED;
         loadTime = SystemClock.uptimeMillis();
         AnalyticsReporter.reportStatus(adInfo, 2);
+        if (waterfall != null) {
+            // a waterfall's loader reports to its waterfall, which tells the listener once
+            waterfall.processLoaderAsync(this);
+            return;
+        }
         if (adListener != null) {
             adListener.onAdLoaded();
         }
@@ -445,6 +453,10 @@ public abstract class AdLoader {
         LogUtil.logInfo(logTag, describe() + " " + failReason);
         onLoadError(failReason);
         AnalyticsReporter.reportAdFailEvent(adInfo, 500, failReason);
+        if (waterfall != null) {
+            waterfall.loadAsync(this);
+            return;
+        }
         if (adListener != null) {
             adListener.onAdFailed(failReason);
         }
