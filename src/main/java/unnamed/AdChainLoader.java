@@ -32,7 +32,8 @@ public class AdChainLoader extends AdWaterfall {
     this.tail = (this.head = loader);
     if (loader.getWaterfall() == null || !(loader.getWaterfall() instanceof AdChainLoader)) {
       this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      this.discardLoader(loader);
+      // taken out of its old waterfall, not released: this chain serves it (from a pool or a shared load)
+      this.detachLoader(loader, false);
       this.tail = (this.head = loader);
       loader.setWaterfall( this);
     }

@@ -172,7 +172,7 @@ public class RewardVideoLoader extends RateAdLoader {
                 LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 AdListener2 adCallback = adListener;
                 if (adCallback != null) {
-                    adCallback.onAdClosed();
+                    adCallback.beforeAdClosed();
                     adCallback.onAdClosed();
                 }
             }

@@ -29,6 +29,8 @@ import java.util.List;
  * video loader for ad type 6, which loads through the Baidu stand-in and, shown in an Activity,
  * passes show, click, video end, reward and close on to the listener. (The network's name is a
  * hidden string, so AdPlatformManager keeps no entry here: the entry is read from B itself.)
+ * The splash, full-screen, interstitial and express template loaders go the same way; an empty
+ * placement id fails through the SDK's error callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

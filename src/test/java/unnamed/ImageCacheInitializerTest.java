@@ -12,9 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** ImageCacheInitializer sets up the served image loader with its disk cache under the storage folder. */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the image loader starts uninitialised, whatever ran before
+@Config(instrumentedPackages = "unnamed.images")
 public class ImageCacheInitializerTest {
 
     @Test

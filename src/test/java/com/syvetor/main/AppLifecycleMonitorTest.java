@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.syvetor.basis.componentprovider.ComponentManager;
 
@@ -13,11 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AppLifecycleMonitor;
 import unnamed.ForegroundTimer;
@@ -44,14 +46,24 @@ public class AppLifecycleMonitorTest {
 
     @Test
     public void theLastStoppedPageSendsTheAppToTheBackgroundAndStopsItsTimer() throws Exception {
+        // the monitor's own callbacks, driven directly: in this build the statistics worker that the app's
+        // other lifecycle callbacks flush on a stop has died on its hidden (empty) SQL, and throws first
+        List<Application.ActivityLifecycleCallbacks> callbacks = new ArrayList<>();
+        Application host = new Application() {
+            @Override
+            public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+                callbacks.add(callback);
+            }
+        };
         Field started = AppLifecycleMonitor.class.getDeclaredField("startedActivityCount");
         started.setAccessible(true);
         started.setInt(AppLifecycleMonitor.getInstance(), 0);
-        AppLifecycleMonitor.getInstance().registerActivityCallbacks(RuntimeEnvironment.getApplication());
-        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).create().start();
+        AppLifecycleMonitor.getInstance().registerActivityCallbacks(host);
+        Activity page = Robolectric.buildActivity(Activity.class).get();
+        callbacks.get(0).onActivityStarted(page);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
 
-        page.stop();
+        callbacks.get(0).onActivityStopped(page);
         long atStop = ForegroundTimer.getInstance().getElapsedMillis();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
 
