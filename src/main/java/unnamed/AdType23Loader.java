@@ -7,27 +7,12 @@ import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 /**
  * GDT loader of ad type 23, named by AdLoaderDispatcher.
  * The first commit carries no adapter for this ad type, so a load fails at once and the
- * waterfall moves on to its next source.
+ * waterfall moves on to its next source, as AdType13Loader's does.
  */
-public class AdType23Loader extends BaseBiddingRewardAd {
+public class AdType23Loader extends AdType13Loader {
 
     public AdType23Loader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem item,
             AdListener2 listener, AdRequestParams params, String positionId) {
         super(context, plugin, item, listener, params, positionId);
-    }
-
-    @Override
-    public void loadAd() {
-        onLoadFailed("no adapter for ad type " + adType);
-    }
-
-    @Override
-    public void applyBidResult(String winnerName, int loserPriceCents) {
-        // no ad was loaded, so there is no loss to tell the network of
-    }
-
-    @Override
-    public void onBidLoadSucceeded() {
-        // never loads, so never wins a bid
     }
 }

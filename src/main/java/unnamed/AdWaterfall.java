@@ -97,7 +97,8 @@ public abstract class AdWaterfall {
         this.adType = config.getSize();
         this.groupKey = config.getHost();
         this.positionKey = config.getTitle();
-        this.placementKey = this.controller.getPositionIdText();
+        // the key of the pool the controller keeps its loaded ads under (position, type or pool id)
+        this.placementKey = this.controller.getAdId();
         this.adListener = config.getError();
         this.requestParams = config.getBody();
         this.context = config.getContext();

@@ -23,15 +23,29 @@ import org.json.JSONObject;
 public class BannerAdLoader extends AdBiddingLoader {
 
     public TTNativeAd nativeAd;
+    /** the native ad kind asked for (AdSlot.TYPE_*) and the image size accepted */
+    private final int nativeAdType;
+    private final int imageWidth;
+    private final int imageHeight;
 
     public BannerAdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem item,
             AdListener2 listener, AdRequestParams params, String positionId) {
+        this(context, plugin, item, listener, params, positionId, AdSlot.TYPE_BANNER, 640, 320);
+    }
+
+    /** a loader of another native ad kind (InterstitialAdLoader) */
+    protected BannerAdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem item,
+            AdListener2 listener, AdRequestParams params, String positionId, int nativeAdType, int imageWidth,
+            int imageHeight) {
         super(context, plugin, item, listener, params, positionId);
+        this.nativeAdType = nativeAdType;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
     }
 
     @Override
     public String getBidToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(createAdSlot(), false, AdSlot.TYPE_BANNER);
+        return TTAdSdk.getAdManager().getBiddingToken(createAdSlot(), false, nativeAdType);
     }
 
     @Override
@@ -69,8 +83,8 @@ public class BannerAdLoader extends AdBiddingLoader {
         AdSlot.Builder builder = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(640, 320)
-                .setNativeAdType(AdSlot.TYPE_BANNER)
+                .setImageAcceptedSize(imageWidth, imageHeight)
+                .setNativeAdType(nativeAdType)
                 .setAdCount(1);
         if (!TextUtils.isEmpty(adm)) {
             builder.withBid(adm);

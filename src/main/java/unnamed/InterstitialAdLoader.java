@@ -1,102 +1,25 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.blankj.utilcode.util.ReflectUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.global.AdSourceType;
-
-import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * CSJ loader of ad type 12, named by AdLoaderCreator: a self-rendered interstitial (a native ad of
  * the interaction kind), drawn by the app's interstitial template like the other native loaders.
+ * It loads, shows and ends as BannerAdLoader does; only the ad kind and image size differ.
  */
-public class InterstitialAdLoader extends AdBiddingLoader {
-
-    public TTNativeAd nativeAd;
+public class InterstitialAdLoader extends BannerAdLoader {
 
     public InterstitialAdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem item,
             AdListener2 listener, AdRequestParams params, String positionId) {
-        super(context, plugin, item, listener, params, positionId);
-    }
-
-    @Override
-    public String getBidToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(createAdSlot(), false, AdSlot.TYPE_INTERACTION_AD);
+        super(context, plugin, item, listener, params, positionId, AdSlot.TYPE_INTERACTION_AD, 600, 600);
     }
 
     @Override
     public AdSourceType getAdSourceType() {
         return AdSourceType.INTERACTION;
-    }
-
-    @Override
-    public void loadAd() {
-        createAdNative().loadNativeAd(createAdSlot(), new TTAdNative.NativeAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                markFinished();
-                onLoadFailed(code + " " + message);
-            }
-
-            @Override
-            public void onNativeAdLoad(List<TTNativeAd> list) {
-                if (list == null || list.isEmpty()) {
-                    markFinished();
-                    onLoadFailed();
-                    return;
-                }
-                nativeAd = list.get(0);
-                applyExtras(nativeAd.getMediaExtraInfo());
-                baseAd = new TTNativeAdWrapper(nativeAd, adListener, InterstitialAdLoader.this);
-                if (adListener != null) {
-                    onLoadSucceeded();
-                }
-            }
-        });
-    }
-
-    public final AdSlot createAdSlot() {
-        AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(codeId)
-                .setSupportDeepLink(true)
-                .setImageAcceptedSize(600, 600)
-                .setNativeAdType(AdSlot.TYPE_INTERACTION_AD)
-                .setAdCount(1);
-        if (!TextUtils.isEmpty(adm)) {
-            builder.withBid(adm);
-        }
-        applyBidParams(builder);
-        return builder.build();
-    }
-
-    @Override
-    public void showAd(Activity activity) {
-        renderAd();
-    }
-
-    @Override
-    public void onDestroyAd() {
-        if (nativeAd != null) {
-            nativeAd.destroy();
-        }
-        super.onDestroyAd();
-    }
-
-    @Override
-    public Object getAdExtraInfo() throws Throwable {
-        return (JSONObject) ReflectUtils
-                .reflect((Object) ReflectUtils.reflect((Object) ReflectUtils.reflect(nativeAd)
-                        .field(StringDecoder.decode(new byte[]{}, new byte[]{})).get()).field(StringDecoder.decode(new byte[]{}, new byte[]{})).get())
-                .method(StringDecoder.decode(new byte[]{}, new byte[]{})).get();
     }
 }

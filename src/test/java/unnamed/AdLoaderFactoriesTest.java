@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -60,35 +55,14 @@ public class AdLoaderFactoriesTest {
     /** a loader of a type the first commit only names: made by its factory, it loads and shows */
     private static List<String> loadAndShow(AdLoaderFactory6 factory, AbstractPlugin plugin, int adType,
             Class<?> expected) throws Exception {
-        MmkvProvider.init(RuntimeEnvironment.getApplication());
-        AdSourceConfigManager.init();
-        SdkCore.init(RuntimeEnvironment.getApplication(), AdConfig3.newBuilder().setSupportGroupPackages("").build());
-        EventTracker.getInstance(RuntimeEnvironment.getApplication()).setConfig((event, data) -> false);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdRequestParams params = new AdRequestParams();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        params.setContainer(container);
-        List<String> events = new ArrayList<>();
-        AdListener2 listener = new AdListener2() {
-            public void onAdLoaded() { events.add("loaded"); }
-            public void onAdFailed(String message) { events.add("failed"); }
-            public void onAdShowed() { events.add("showed"); }
-            public void onAdClicked() { events.add("clicked"); }
-            public void onAdClosed() { events.add("closed"); }
-        };
-        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
-        item.setAdType(adType);
-        item.setAdId("9001");
-        AdLoader loader = factory.createAdLoader(RuntimeEnvironment.getApplication(), plugin, item, listener, params,
-                "pos-1");
+        AdNetworkStage stage = new AdNetworkStage();
+        AdLoader loader = stage.create(factory, plugin, adType, "9001", "pos-1");
         assertEquals(expected, loader.getClass());
         loader.startBidding();
         shadowOf(Looper.getMainLooper()).idle();
-        loader.show(activity, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, container.getChildCount());
-        return new ArrayList<>(new LinkedHashSet<>(events));
+        List<String> seen = stage.show(loader);
+        assertEquals(1, stage.params.getContainer().getChildCount());
+        return seen;
     }
 
     @Test

@@ -3,14 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.LoopbackSdk.await;
 
 import android.app.Application;
 import android.os.Looper;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
@@ -25,7 +22,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,17 +40,16 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Server-to-server bidding of CSJ (BiddingClient) and GDT (GdtBiddingClient): the request goes out,
  * the reply gives the price, and a source that lost the auction sends its loss notice. The bid
- * servers' addresses are hidden strings (they read "" here), so, as in SignedRequestsTest, the
- * request queue runs over Volley's HurlStack and hostless urls go to a loopback server. The loss
+ * servers' addresses are hidden strings (they read "" here), so the request queue runs over
+ * Volley's HurlStack and hostless urls go to a loopback server (LoopbackSdk). The loss
  * urls' placeholders are hidden strings too: replacing "" fills the value in between every
  * character of the url, so the notice reaches the loopback server under that spread-out path.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BiddingClientsTest {
-    private MockWebServer server;
-    private RequestQueue queue;
-    private Object previousQueue;
+    private final LoopbackSdk loopback = new LoopbackSdk();
+    private final MockWebServer server = loopback.server;
     private final List<String> events = new ArrayList<>();
     private final AdListener2 listener = new AdListener2() {
         public void onAdLoaded() { events.add("loaded"); }
@@ -68,27 +63,12 @@ public class BiddingClientsTest {
         AdSourceConfigManager.init();
         SdkCore.init(app, AdConfig3.newBuilder().setSupportGroupPackages("").build());
         EventTracker.getInstance(app).setConfig((event, data) -> false);
-        server = new MockWebServer();
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
-        queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
-                url -> url.startsWith("http") ? url : server.url("/" + url).toString())), 1);
-        queue.start();
-        previousQueue = ReflectionHelpers.getStaticField(RequestQueueProvider.class, "highPriorityQueue");
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", queue);
+        loopback.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", previousQueue);
-        queue.stop();
-        server.shutdown();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        loopback.stop();
     }
 
     private static PositionConfigBean.PositionConfigItem item(int adType) {

@@ -2,14 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.LoopbackSdk.await;
 
-import android.os.Looper;
-
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.talratra.guang.convert.Convert;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,14 +21,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * DailyFlagFetcher asks the server (through ApiRequest3) once per UTC day. Hostless urls (the
- * hidden hosts read "") go to the loopback server, as in SignedRequestsTest; the hidden flag key
+ * hidden hosts read "") go to the loopback server (LoopbackSdk); the hidden flag key
  * reads "" too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyFlagFetcherTest {
-    private MockWebServer server;
-    private RequestQueue queue;
-    private Object previousQueue;
+    private final LoopbackSdk loopback = new LoopbackSdk();
+    private final MockWebServer server = loopback.server;
 
     @Before
     public void setUp() throws Exception {
@@ -43,27 +36,12 @@ public class DailyFlagFetcherTest {
         ReflectionHelpers.setStaticField(AppContextHolder.class, "application", RuntimeEnvironment.getApplication());
         AdSourceConfigManager.init();
         SdkCore.init(RuntimeEnvironment.getApplication(), AdConfig3.newBuilder().build());
-        server = new MockWebServer();
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
-        queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
-                url -> url.startsWith("http") ? url : server.url("/" + url).toString())), 1);
-        queue.start();
-        previousQueue = ReflectionHelpers.getStaticField(RequestQueueProvider.class, "highPriorityQueue");
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", queue);
+        loopback.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", previousQueue);
-        queue.stop();
-        server.shutdown();
-    }
-
-    private static void await(AtomicReference<?> result) throws InterruptedException {
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        loopback.stop();
     }
 
     @Test

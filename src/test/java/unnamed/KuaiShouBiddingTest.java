@@ -2,15 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 import com.talratra.guang.adsource.kuaishousource.bidding.pb.KuaiShouS2SBiddingBean;
@@ -29,26 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A server-bidding Kuaishou loader asks KuaiShouBiddingSource for a price with the SDK's bid token:
  * the protobuf request goes to the bidding server (its address is a hidden string, so the queue
- * points hostless urls at a loopback server, as in SignedRequestsTest), the price is read from
+ * points hostless urls at a loopback server: LoopbackSdk), the price is read from
  * the reply, the ad is loaded with the reply and, losing to a dearer loader, sends its loss notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KuaiShouBiddingTest {
-    private MockWebServer server;
-    private RequestQueue queue;
-    private Object previousQueue;
+    private final LoopbackSdk loopback = new LoopbackSdk();
+    private final MockWebServer server = loopback.server;
 
     @After
     public void tearDown() throws Exception {
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", previousQueue);
-        queue.stop();
-        server.shutdown();
+        loopback.stop();
     }
 
     private static AdLoader loader(int adType, String codeId, AdListener2 listener) {
@@ -67,13 +57,7 @@ public class KuaiShouBiddingTest {
         SdkCore.init(app, AdConfig3.newBuilder().setSupportGroupPackages("").build());
         EventTracker.getInstance(app).setConfig((event, data) -> false);
         new KsAdProvider().onInit(app, AdConfig3.newBuilder().setPlacement("ks-app").build());
-        server = new MockWebServer();
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
-        queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
-                url -> url.startsWith("http") ? url : server.url("/" + url).toString())), 1);
-        queue.start();
-        previousQueue = ReflectionHelpers.getStaticField(RequestQueueProvider.class, "highPriorityQueue");
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", queue);
+        loopback.start();
 
         KuaiShouS2SBiddingBean.Resp reply = KuaiShouS2SBiddingBean.Resp.newBuilder()
                 .setKsOriginResponse(KuaiShouS2SBiddingBean.KsOriginResponse.newBuilder()
@@ -94,10 +78,7 @@ public class KuaiShouBiddingTest {
         bidder.bidding = true;
         bidder.startBidding();
         RecordedRequest bid = server.takeRequest(5, TimeUnit.SECONDS);
-        for (int i = 0; i < 500 && !loaded[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LoopbackSdk.await(() -> loaded[0]);
         assertEquals(9101, KuaiShouS2SBiddingBean.Req.parseFrom(bid.getBody().readByteArray()).getAdImpInfo(0).getPosId());
         assertTrue(loaded[0]);
         assertEquals(2.5, bidder.getEcpm(), 0.001);

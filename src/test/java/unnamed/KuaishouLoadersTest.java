@@ -3,27 +3,20 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
-import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 import com.talratra.guang.adsource.kuaishousource.k;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -36,57 +29,26 @@ import java.util.List;
 @Config(application = Application.class)
 public class KuaishouLoadersTest {
 
-    private final List<String> events = new ArrayList<>();
+    private AdNetworkStage stage;
     private RemoteAdInfo info;
-    private Activity activity;
-    private AdRequestParams params;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MmkvProvider.init(app);
-        AdSourceConfigManager.init();
-        SdkCore.init(app, AdConfig3.newBuilder().setSupportGroupPackages("").build());
-        EventTracker.getInstance(app).setConfig((event, data) -> false);
+        stage = new AdNetworkStage();
+        stage.hearsVideoStart = true;
         k initializer = new k();
         initializer.create(app);
-        Method entry = k.class.getDeclaredMethod("newAdSourceInfo");
-        entry.setAccessible(true);
-        info = (RemoteAdInfo) entry.invoke(initializer);
+        info = AdNetworkStage.entryOf(initializer);
         info.sdkInitializerClass.newInstance().onInit(app, AdConfig3.newBuilder().setPlacement("ks-app").build());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        params = new AdRequestParams();
-        params.setContainer(container);
     }
 
     private AdLoader load(int adType, String codeId) throws Exception {
-        AdListener2 listener = new AdListener2() {
-            public void onAdLoaded() { events.add("loaded"); }
-            public void onAdFailed(String message) { events.add("failed"); }
-            public void onAdShowed() { events.add("showed"); }
-            public void onAdExposure() { events.add("exposed"); }
-            public void onVideoStart() { events.add("started"); }
-            public void onAdClicked() { events.add("clicked"); }
-            public void onVideoFinish() { events.add("video"); }
-            public void onRewardFinish() { events.add("reward"); }
-            public void onAdClosed() { events.add("closed"); }
-        };
-        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
-        item.setAdType(adType);
-        item.setAdId(codeId);
-        AdLoader loader = info.loaderFactoryClass.newInstance().createAdLoader(RuntimeEnvironment.getApplication(),
-                info.sdkInitializerClass.newInstance(), item, listener, params, "pos-ks");
-        loader.startLoad();
-        shadowOf(Looper.getMainLooper()).idle();
-        return loader;
+        return stage.load(info, adType, codeId, "pos-ks");
     }
 
     private List<String> showIn(AdLoader loader) {
-        loader.show(activity, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return new ArrayList<>(new LinkedHashSet<>(events));
+        return stage.show(loader);
     }
 
     @Test
@@ -134,26 +96,26 @@ public class KuaishouLoadersTest {
     @Test
     public void unknownPlacementFailsThroughTheSdksErrorCallback() throws Exception {
         AdLoader loader = load(1, "0");
-        assertEquals(Arrays.asList("failed"), events);
+        assertEquals(Arrays.asList("failed"), stage.events);
         assertEquals(true, loader.isFailed());
     }
 
     @Test
     public void nativeAdRendersIntoItsTemplateWithItsTitleAndImage() throws Exception {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
-                new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(activity).build());
+                new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(stage.activity).build());
         AdLoader loader = load(3, "9007");
         assertEquals(KsNativeAdLoader.class, loader.getClass());
 
-        SplashStyleAdView template = new SplashStyleAdView(activity, params.getContainer());
+        SplashStyleAdView template = new SplashStyleAdView(stage.activity, stage.params.getContainer());
         loader.createAdView(template);
-        params.getContainer().addView(template.getBannerContainer2());
+        stage.params.getContainer().addView(template.getBannerContainer2());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Ad 9007", template.getTitleView().getText().toString());
         android.view.View image = template.getBannerContainer().getChildAt(0);
         assertEquals(true, image instanceof android.widget.ImageView);
         // the splash-style card closes itself when its countdown ends
-        assertEquals(Arrays.asList("loaded", "exposed", "clicked", "closed"), new ArrayList<>(new LinkedHashSet<>(events)));
+        assertEquals(Arrays.asList("loaded", "exposed", "clicked", "closed"), stage.seen());
     }
 }

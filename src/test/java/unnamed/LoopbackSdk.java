@@ -11,6 +11,8 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.talratra.guang.convert.Convert;
 
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -21,9 +23,9 @@ import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Test support for the ad config jobs: the SDK's request queue over a loopback server (as in
- * SignedRequestsTest: hostless urls, the hidden hosts read "", go to the server; HurlStack, since
- * OkHttp refuses the hidden header name ""), and the SDK's start (SdkCore.init) run again with a
+ * Test support for the SDK's requests: the SDK's request queue over a loopback server (hostless
+ * urls, the hidden hosts read "", go to the server; HurlStack, since OkHttp refuses the hidden
+ * header name ""), and, for the ad config jobs, the SDK's start (SdkCore.init) run again with a
  * test's own AdConfig3. The app's start already ran SdkCore.init once, so its state is put aside
  * and restored in {@link #stop()}.
  */
@@ -37,11 +39,20 @@ final class LoopbackSdk {
     private Object previousPlatforms;
     private boolean restarted;
 
+    /** the server answers with the replies a test enqueues, in order; one request at a time */
+    void start() throws Exception {
+        start(1);
+    }
+
     void start(Dispatcher dispatcher) throws Exception {
         server.setDispatcher(dispatcher);
+        start(2);
+    }
+
+    private void start(int threadPoolSize) throws Exception {
         server.start(java.net.InetAddress.getLoopbackAddress(), 0);
         queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
-                url -> url.startsWith("http") ? url : server.url("/" + url).toString())), 2);
+                url -> url.startsWith("http") ? url : server.url("/" + url).toString())), threadPoolSize);
         queue.start();
         previousQueue = ReflectionHelpers.getStaticField(RequestQueueProvider.class, "highPriorityQueue");
         ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", queue);
@@ -79,6 +90,11 @@ final class LoopbackSdk {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** until one of the results is set */
+    static void await(AtomicReference<?>... results) throws InterruptedException {
+        await(() -> Arrays.stream(results).anyMatch(result -> result.get() != null));
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

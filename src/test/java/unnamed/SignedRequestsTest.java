@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.LoopbackSdk.await;
 
-import android.os.Looper;
 import android.os.SystemClock;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.talratra.guang.base.net.YGServerError;
 import com.talratra.guang.base.net.proto.bean.NetProtobuf;
 import com.talratra.guang.convert.Convert;
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The SDK's signed requests, built through the program's own builders (their queue is
@@ -46,40 +40,19 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SignedRequestsTest {
-    private MockWebServer server;
-    private RequestQueue queue;
-    private Object previousQueue;
+    private final LoopbackSdk loopback = new LoopbackSdk();
+    private final MockWebServer server = loopback.server;
 
     @Before
     public void setUp() throws Exception {
         MmkvProvider.init(RuntimeEnvironment.getApplication());
         SdkCore.init(RuntimeEnvironment.getApplication(), AdConfig3.newBuilder().build());
-        server = new MockWebServer();
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
-        queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
-                url -> url.startsWith("http") ? url : server.url("/" + url).toString())), 1);
-        queue.start();
-        previousQueue = ReflectionHelpers.getStaticField(RequestQueueProvider.class, "highPriorityQueue");
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", queue);
+        loopback.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", previousQueue);
-        queue.stop();
-        server.shutdown();
-    }
-
-    private static void await(AtomicReference<?>... results) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            for (AtomicReference<?> r : results) {
-                if (r.get() != null) {
-                    return;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        loopback.stop();
     }
 
     @Test

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.LoopbackSdk.await;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.talratra.guang.base.beans.UserInfo;
 import com.talratra.guang.base.net.YGServerError;
 import com.talratra.guang.convert.Convert;
@@ -29,18 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * UserInfoManager's user refresh over AdReportApi. The hidden hosts read "" in this build, so the
- * SDK queue runs over a HurlStack that sends hostless urls to the loopback server (as in
- * SignedRequestsTest); the hidden reply keys read "" too.
+ * SDK queue runs over a HurlStack that sends hostless urls to the loopback server (LoopbackSdk); the hidden reply keys read "" too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoManagerTest {
-    private MockWebServer server;
-    private RequestQueue queue;
-    private Object previousQueue;
+    private final LoopbackSdk loopback = new LoopbackSdk();
+    private final MockWebServer server = loopback.server;
     private Application app;
 
     @Before
@@ -49,32 +41,12 @@ public class UserInfoManagerTest {
         MmkvProvider.init(app);
         AdSourceConfigManager.init();
         SdkCore.init(app, AdConfig3.newBuilder().build());
-        server = new MockWebServer();
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
-        queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
-                url -> url.startsWith("http") ? url : server.url("/" + url).toString())), 1);
-        queue.start();
-        previousQueue = ReflectionHelpers.getStaticField(RequestQueueProvider.class, "highPriorityQueue");
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", queue);
+        loopback.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", previousQueue);
-        queue.stop();
-        server.shutdown();
-    }
-
-    private static void await(AtomicReference<?>... results) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            for (AtomicReference<?> r : results) {
-                if (r.get() != null) {
-                    return;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        loopback.stop();
     }
 
     @Test

@@ -7,50 +7,20 @@
 // UNKNOWN_ID. The SDK hands out no price: a server-side bid's price is the one its reply gave.
 // Full-screen ads fire show, click, video complete, (reward) and close when shown; ads drawn in the
 // app's own views fire show and click once their view is attached to a window.
+// Posting and the known-id rule are AdStandIn's, shared by the ad SDK stand-ins.
 package com.bytedance.sdk.openadsdk;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
+import standin.AdStandIn;
 
-final class StandIn {
+final class StandIn extends AdStandIn {
 
     static final int UNKNOWN_ID = 40006;
 
     private StandIn() {
     }
 
-    static boolean isKnown(String id) {
-        return id != null && id.matches("[0-9]+") && !id.matches("0+");
-    }
-
     static String unknown(String id) {
         return "unknown code id: " + id;
-    }
-
-    static void post(Runnable... steps) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        for (Runnable step : steps) {
-            handler.post(step);
-        }
-    }
-
-    static void whenAttached(View view, Runnable... steps) {
-        if (view.isAttachedToWindow()) {
-            post(steps);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                post(steps);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
     }
 
     static String title(String id) {

@@ -9,11 +9,8 @@
 // 0 when the scene carries none.
 // Full-screen ads fire show, click, video end, (reward) and close when shown; ads drawn in the
 // app's own views fire show and click once their view is attached to a window.
+// Posting is AdStandIn's, shared by the ad SDK stand-ins.
 package com.kwad.sdk.api;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +19,9 @@ import org.json.JSONTokener;
 
 import java.util.Iterator;
 
-final class StandIn {
+import standin.AdStandIn;
+
+final class StandIn extends AdStandIn {
 
     static final int UNKNOWN_ID = 40003;
 
@@ -35,31 +34,6 @@ final class StandIn {
 
     static String unknown(long posId) {
         return "unknown placement id: " + posId;
-    }
-
-    static void post(Runnable... steps) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        for (Runnable step : steps) {
-            handler.post(step);
-        }
-    }
-
-    static void whenAttached(View view, Runnable... steps) {
-        if (view.isAttachedToWindow()) {
-            post(steps);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                post(steps);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
     }
 
     static int priceOf(String bidResponse) {

@@ -7,13 +7,12 @@
 // holds none, the price of a server-side bid is the one its reply gave the app.
 // Full-screen ads fire show, click, (video complete, reward) and close when shown; ads drawn in
 // the app's own views fire exposure and click once their view is attached to a window.
+// Posting and the known-id rule are AdStandIn's, shared by the ad SDK stand-ins.
 package com.qq.e.comm.util;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
+import standin.AdStandIn;
 
-public final class StandIn {
+public final class StandIn extends AdStandIn {
 
     public static final int UNKNOWN_ID = 5004;
     public static final int NO_PRICE = -1;
@@ -21,37 +20,8 @@ public final class StandIn {
     private StandIn() {
     }
 
-    public static boolean isKnown(String id) {
-        return id != null && id.matches("[0-9]+") && !id.matches("0+");
-    }
-
     public static AdError unknown(String id) {
         return new AdError(UNKNOWN_ID, "unknown placement id: " + id);
-    }
-
-    public static void post(Runnable... steps) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        for (Runnable step : steps) {
-            handler.post(step);
-        }
-    }
-
-    public static void whenAttached(View view, Runnable... steps) {
-        if (view.isAttachedToWindow()) {
-            post(steps);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                post(steps);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
     }
 
     public static String title(String id) {
