@@ -1,0 +1,146 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+import com.talratra.guang.adcore.ad.loader.AdLoader;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Rules the ad-loading jobs rest on, each where a slip of the first commit broke it (issue 7,
+ * "Plain slips"). Pools are static: each test uses its own keys and position types.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdLoadingRulesTest {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** a loader of position positionId priced ecpm; loaded when asked */
+    private static AdLoader loader(String positionId, double ecpm, boolean loaded) {
+        AdLoader loader = new AdLoader(app(), null, null, null, null, positionId) {
+        };
+        loader.setEcpm(ecpm);
+        if (loaded) {
+            loader.onLoadSucceeded();
+        }
+        return loader;
+    }
+
+    /** a waterfall of the controller's position, as AdLoadController.reportLoaded configures one */
+    private static AdWaterfallChain waterfall(AdLoadController controller, boolean reportEnabled) {
+        RequestConfig config = new RequestConfig();
+        config.setSession(controller);
+        config.setHost(controller.getEffectivePositionKey());
+        config.setToken("unit-" + controller.getEffectivePositionKey());
+        config.setContext(app());
+        config.setEnabled(reportEnabled);
+        return new AdWaterfallChain(config);
+    }
+
+    @Test
+    public void aLoaderTakenFromTheHighEcpmPoolKeepsThatPoolsKey() {
+        AdLoadController controller = new AdLoadController(app(), new TextHolder("pos-rule-high"));
+        AdLoadController.setAdPositionType(controller, 91);
+        AdLoader pooled = loader("pos-rule-high", 80, true);
+        AdCache.stringFactory().put("91", pooled);
+
+        AdLoader chosen = AdLoadController.createLoader(controller, new PositionConfigBean());
+
+        // the loader goes back to the pool it came from (the high-eCPM pool of type 91), not the position's
+        assertSame(pooled, chosen);
+        assertEquals("91", controller.getAdId());
+    }
+
+    @Test
+    public void aStoredLoaderIsKeptItselfNotTheNextOfItsChain() {
+        AdLoadManager2 pool = new AdLoadManager2();
+        AdLoader first = loader("pos-rule-chain", 50, true);
+        AdLoader next = loader("pos-rule-chain", 20, true);
+        first.setNext(next);
+
+        pool.addLoader("chain", first);
+
+        assertSame(first, pool.requestLoader("chain", false));
+    }
+
+    @Test
+    public void theGroupPoolKeepsALoaderPutInIt() {
+        AdLoaderRegistry pool = new AdLoaderRegistry();
+
+        pool.put("group", loader("pos-rule-group", 30, true));
+
+        assertTrue(pool.has("group", "pos-rule-group", null));
+    }
+
+    @Test
+    public void aLoadRequestedWhileTheQueueLoadsRunsAfterIt() throws Exception {
+        CountDownLatch firstLoadHeld = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger loads = new AtomicInteger();
+        LoaderQueue queue = new LoaderQueue(null) {
+            @Override
+            public int[] computeLoadRange() {
+                if (loads.incrementAndGet() == 1) {
+                    firstLoadHeld.countDown();
+                    try {
+                        release.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                return new int[]{0, 0};
+            }
+        };
+        queue.loaders = new ArrayList<>();
+
+        queue.requestLoad("first", 0);
+        assertTrue(firstLoadHeld.await(5, TimeUnit.SECONDS));
+        queue.requestLoad("second", 0); // debug logging is off, as in a release build
+        release.countDown();
+        for (int i = 0; i < 500 && loads.get() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(2, loads.get());
+    }
+
+    @Test
+    public void aWaterfallReportsAsItsConfigSays() {
+        AdLoadController controller = new AdLoadController(app(), new TextHolder("pos-rule-report"));
+
+        assertTrue(waterfall(controller, true).isReportEnabled());
+    }
+
+    @Test
+    public void aCheaperLoaderDoesNotReplaceTheWaterfallsCurrentOne() {
+        AdLoadController controller = new AdLoadController(app(), new TextHolder("pos-rule-price"));
+        controller.adId = "pos-rule-price";
+        AdWaterfallChain waterfall = waterfall(controller, false);
+        waterfall.head = loader("pos-rule-price", 90, false); // still loading
+        waterfall.hasShown = true;
+        AdLoader dear = loader("pos-rule-price", 60, true);
+        AdLoader cheap = loader("pos-rule-price", 10, true);
+
+        waterfall.handleNewLoader(dear);
+        waterfall.handleNewLoader(cheap);
+
+        assertSame(dear, waterfall.getCurrentLoader());
+    }
+}
