@@ -1,0 +1,116 @@
+package com.syvetor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.syvetor.basis.R;
+import com.syvetor.idiom.permission.IdiomCheckPermissionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import unnamed.AlarmScheduler;
+import unnamed.AppUtils2;
+import unnamed.LoadMoreAdapter;
+import unnamed.SimpleLoadMoreView;
+import unnamed.SimpleLoadMoreView2;
+import unnamed.StoragePermissionHelper;
+
+/**
+ * Rules of the app shell that mended slips rest on (issue 10). The permission arrays being filled
+ * is held by IdiomCheckPermissionActivityTest too. CrashHandler's report thread (tag passed as its
+ * path) has no test: recordLog drops what it reads, so the path leaves no trace to check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellRulesTest {
+
+    private static final String READ = "android.permission.READ_EXTERNAL_STORAGE";
+    private static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
+    private static final String PHONE = "android.permission.READ_PHONE_STATE";
+
+    @Test
+    public void storageRequestAsksForStorageAloneAndTheOtherAddsPhoneState() {
+        IdiomCheckPermissionActivity activity = Robolectric.buildActivity(IdiomCheckPermissionActivity.class).get();
+
+        StoragePermissionHelper.requestStoragePermission(activity);
+        ShadowActivity.PermissionsRequest storage = shadowOf(activity).getLastRequestedPermission();
+        StoragePermissionHelper.requestStorageAndPhoneStatePermission(activity);
+        ShadowActivity.PermissionsRequest both = shadowOf(activity).getLastRequestedPermission();
+
+        assertEquals(1, storage.requestCode);
+        assertEquals(Arrays.asList(READ, WRITE), Arrays.asList(storage.requestedPermissions));
+        assertEquals(0, both.requestCode);
+        assertEquals(Arrays.asList(READ, WRITE, PHONE), Arrays.asList(both.requestedPermissions));
+    }
+
+    /** the app's context, answering a service name it doesn't know (the code's are hidden) with the service */
+    private static Context answering(Class<?> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        return new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                Object known = super.getSystemService(name);
+                return known != null ? known : app.getSystemService(service);
+            }
+        };
+    }
+
+    @Test
+    public void cancelAllLeavesNoAlarmScheduled() {
+        AlarmScheduler scheduler = new AlarmScheduler(answering(AlarmManager.class), "test.ALARM");
+        scheduler.scheduleOnce(7, 60_000, true, requestId -> { });
+        scheduler.scheduleRepeating(8, 60_000, 60_000, false, requestId -> { });
+        assertTrue(scheduler.isScheduled(7));
+
+        scheduler.cancelAll();
+
+        assertFalse(scheduler.isScheduled(7));
+        assertFalse(scheduler.isScheduled(8));
+    }
+
+    @Test
+    public void notificationIsPostedOnAChannelTheManagerHas() {
+        Context context = answering(NotificationManager.class);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+
+        AppUtils2.showNotification(R.mipmap.business_app_icon, context, "title", "content");
+
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertNotNull(posted.getChannelId());
+        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+    }
+
+    @Test
+    public void loadMoreViewsKeepTheirOwnTexts() {
+        for (SimpleLoadMoreView2 view : new SimpleLoadMoreView2[]{new LoadMoreAdapter(), new SimpleLoadMoreView()}) {
+            View item = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(view.getLayoutId(), null);
+            view.setNoMoreDataText("no more");
+            view.setFailPromptText("tap to retry");
+
+            view.convert(new BaseViewHolder(item));
+
+            assertEquals("no more", ((TextView) item.findViewById(R.id.tv_no_more_data)).getText().toString());
+            assertEquals("tap to retry", ((TextView) item.findViewById(R.id.tv_fail_prompt)).getText().toString());
+        }
+    }
+}
