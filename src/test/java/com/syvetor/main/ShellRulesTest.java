@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.syvetor.main.UnknownServices.answering;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -61,18 +60,6 @@ public class ShellRulesTest {
         assertEquals(Arrays.asList(READ, WRITE), Arrays.asList(storage.requestedPermissions));
         assertEquals(0, both.requestCode);
         assertEquals(Arrays.asList(READ, WRITE, PHONE), Arrays.asList(both.requestedPermissions));
-    }
-
-    /** the app's context, answering a service name it doesn't know (the code's are hidden) with the service */
-    private static Context answering(Class<?> service) {
-        Application app = RuntimeEnvironment.getApplication();
-        return new ContextWrapper(app) {
-            @Override
-            public Object getSystemService(String name) {
-                Object known = super.getSystemService(name);
-                return known != null ? known : app.getSystemService(service);
-            }
-        };
     }
 
     @Test
