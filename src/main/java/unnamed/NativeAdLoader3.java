@@ -86,7 +86,7 @@ public class NativeAdLoader3 extends AdBiddingLoader {
      *
      * @return 配置好的广告槽位
      */
-    public final AdSlot createAdSlot() {
+    public AdSlot createAdSlot() {
         AdSlot.Builder builder = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)

@@ -14,25 +14,21 @@ public class PrefStore {
         this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /** 键下存的是别的类型时按未存处理（各 get* 同） */
+    /** 键下存的是别的类型时按未存处理（各 get* 同，见 PrefsStore.read） */
     public String getString(String key) {
-        Object value = preferences.getAll().get(key);
-        return value instanceof String ? (String) value : null;
+        return PrefsStore.read(preferences, key, String.class, null);
     }
 
     public long getLong(String key) {
-        Object value = preferences.getAll().get(key);
-        return value instanceof Long ? (Long) value : 0L;
+        return PrefsStore.read(preferences, key, Long.class, 0L);
     }
 
     public int getInt(String key) {
-        Object value = preferences.getAll().get(key);
-        return value instanceof Integer ? (Integer) value : 0;
+        return PrefsStore.read(preferences, key, Integer.class, 0);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        Object value = preferences.getAll().get(key);
-        return value instanceof Boolean ? (Boolean) value : defValue;
+        return PrefsStore.read(preferences, key, Boolean.class, defValue);
     }
 
     public void putString(String key, String value) {

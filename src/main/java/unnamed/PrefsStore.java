@@ -59,24 +59,25 @@ public class PrefsStore {
     }
 
     public int getInt(String key, int defValue) {
-        Object value = preferences.getAll().get(key);
-        return value instanceof Integer ? (Integer) value : defValue;
+        return read(preferences, key, Integer.class, defValue);
     }
 
     public long getLong(String key, long defValue) {
-        Object value = preferences.getAll().get(key);
-        return value instanceof Long ? (Long) value : defValue;
+        return read(preferences, key, Long.class, defValue);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        Object value = preferences.getAll().get(key);
-        return value instanceof Boolean ? (Boolean) value : defValue;
+        return read(preferences, key, Boolean.class, defValue);
     }
 
-    /** 键下存的是别的类型时按未存处理（各 get* 同） */
     public String getString(String key, String defValue) {
+        return read(preferences, key, String.class, defValue);
+    }
+
+    /** 键下的值；存的是别的类型时按未存处理（PrefStore 同用） */
+    static <T> T read(SharedPreferences preferences, String key, Class<T> type, T defValue) {
         Object value = preferences.getAll().get(key);
-        return value instanceof String ? (String) value : defValue;
+        return type.isInstance(value) ? type.cast(value) : defValue;
     }
 
     /** 返回副本：调用方修改后再 putStringSet 才会被写入 */
