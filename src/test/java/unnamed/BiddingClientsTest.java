@@ -85,6 +85,13 @@ public class BiddingClientsTest {
         return winner;
     }
 
+    /** a position whose bid configs hold the item: its loader bids */
+    private static PositionConfigBean bidPosition(PositionConfigBean.PositionConfigItem item) {
+        PositionConfigBean position = new PositionConfigBean();
+        position.getBidConfigs().add(item);
+        return position;
+    }
+
     @Test
     public void csjBidGivesThePriceAndTheLoserSendsItsLossNotice() throws Exception {
         CSJS2SBiddingCustomBean.BidResponse.Ad ad = CSJS2SBiddingCustomBean.BidResponse.Ad.newBuilder()
@@ -113,7 +120,7 @@ public class BiddingClientsTest {
         // the reply handed on as the CSJ loader's won bid, then the auction lost to a 15.0 bid
         AdLoader loader = new AdLoaderCreator().createAdLoader(RuntimeEnvironment.getApplication(),
                 new MediationAdInitializer(), item(6), listener, new AdRequestParams(), "pos-1");
-        loader.bidding = true;
+        loader.setPositionConfig(bidPosition(loader.getConfig()));
         AdBiddingLoader.reportBidResult((AdBiddingLoader) loader, reply.get().getAdm(), reply.get().getPrice(),
                 "[]", com.alibaba.fastjson.JSON.toJSONString(reply.get().getLossNoticeUrlList()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +143,7 @@ public class BiddingClientsTest {
                 .setCode(0).setData(resp.toByteString()).build().toByteArray())));
         AdLoader loader = new AdLoaderFactory7().createAdLoader(RuntimeEnvironment.getApplication(),
                 new GdtSdkInitializer(), item(6), listener, new AdRequestParams(), "pos-1");
-        loader.bidding = true;
+        loader.setPositionConfig(bidPosition(loader.getConfig()));
         // bid mode 1 (the bid server's price counts) comes from the host's ad config, which the
         // config store can't keep here: its hidden key is also the key of the save's timestamp
         ReflectionHelpers.setField(loader, "adMode", 1);

@@ -49,6 +49,13 @@ public class KuaiShouBiddingTest {
                 listener, new AdRequestParams(), "pos-bid");
     }
 
+    /** a position whose bid configs hold the item: its loader bids */
+    private static PositionConfigBean bidPosition(PositionConfigBean.PositionConfigItem item) {
+        PositionConfigBean position = new PositionConfigBean();
+        position.getBidConfigs().add(item);
+        return position;
+    }
+
     @Test
     public void bidRequestReadsThePriceLoadsWithTheReplyAndTheLoserSendsItsLossNotice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +82,7 @@ public class KuaiShouBiddingTest {
             public void onAdLoaded() { loaded[0] = true; }
             public void onAdFailed(String message) { }
         });
-        bidder.bidding = true;
+        bidder.setPositionConfig(bidPosition(bidder.getConfig()));
         bidder.startBidding();
         RecordedRequest bid = server.takeRequest(5, TimeUnit.SECONDS);
         LoopbackSdk.await(() -> loaded[0]);

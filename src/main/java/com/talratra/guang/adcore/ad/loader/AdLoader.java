@@ -215,6 +215,10 @@ public abstract class AdLoader {
         this.positionConfig = bean;
         if (bean != null) {
             this.videoMuteMode = bean.getMuted();
+            // a loader made from one of the position's bid configs takes part in the bidding
+            if (bean.getBidConfigs() != null && bean.getBidConfigs().contains(positionConfigItem)) {
+                this.bidding = true;
+            }
         }
     }
 
