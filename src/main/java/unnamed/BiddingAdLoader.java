@@ -82,8 +82,8 @@ public abstract class BiddingAdLoader extends com.talratra.guang.adcore.ad.loade
         BigDecimal baseCents = ConfigManager.getInstance().getRatioTwo();
         BigDecimal wrap = BigDecimal.valueOf(value);
         wrap = wrap.add(baseCents);
-        wrap = wrap.setScale(0, RoundingMode.DOWN);
         wrap = wrap.multiply(BigDecimal.valueOf(100));
+        wrap = wrap.setScale(0, RoundingMode.DOWN);
         int lossCents = wrap.intValue();
         return lossCents;
     }

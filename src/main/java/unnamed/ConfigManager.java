@@ -313,7 +313,7 @@ public class ConfigManager {
             LogUtil.logDebug(AnalyticsReporter.logTag, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return true;
         }
-        int rand = new Random().nextInt(99);
+        int rand = new Random().nextInt(100);
         System.out.println(rand);
         LogUtil.logDebug(AnalyticsReporter.logTag, positionLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + showRate);
         if (rand < showRate) {

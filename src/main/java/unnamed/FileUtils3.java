@@ -321,7 +321,9 @@ public class FileUtils3 {
                 try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
                     if (outputStream != null) {
                         bitmap.compress(compressFormat, 100, outputStream);
-                        ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (isToast) {
+                            ToastHelper.showToast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        }
                     }
                 } catch (IOException e) {
                 }

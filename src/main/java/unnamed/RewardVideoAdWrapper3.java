@@ -187,7 +187,7 @@ public class RewardVideoAdWrapper3 extends AdBiddingLoader {
                         } else {
                             LogUtil.logWarn(getRewardFailTag(RewardVideoAdWrapper3.this),
                                     StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                            if (getFailCheckCallback(RewardVideoAdWrapper3.this) != null) {
+                            if (getFailCheckCallback(RewardVideoAdWrapper3.this) instanceof AdListener) {
                                 ((AdListener) getFailCallback(RewardVideoAdWrapper3.this)).onError(new CodeMessage(code, msg));
                             }
                         }

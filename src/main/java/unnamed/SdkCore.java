@@ -88,9 +88,12 @@ public class SdkCore {
         try {
             application = app;
             appConfig = config;
+            LogUtil.setDebugEnabled(config.isDebugEnabled());
             app.registerActivityLifecycleCallbacks(new ActivityTracker(config));
+            app.registerActivityLifecycleCallbacks(AdLifecycleManager.getInstance());
             registerModules(app);
             EventTracker.getInstance(app).setConfig(new ChainedFilter(null));
+            new AdCacheConfigListener().register();
             ConfigManager.getInstance().init();
             AdPlatformManager.initialize(config);
             ConfigManager.getInstance().loadConfig();

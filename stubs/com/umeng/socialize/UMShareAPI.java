@@ -1,6 +1,7 @@
 // Stand-in for com.umeng.socialize.UMShareAPI (Umeng share SDK, a sign-in service): a platform
 // sign-in needs the platform's app; when it is not installed the request ends in onError, as the
-// SDK does. Removing an authorization that was never given completes at once.
+// SDK does. With the app installed the request is cancelled, unless a test's own call hands in the
+// profile the platform's app would answer. Removing an authorization that was never given completes at once.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class UMShareAPI {
 
@@ -20,6 +22,13 @@ public class UMShareAPI {
     static final int ACTION_GET_PROFILE = 2;
 
     private final Context context;
+
+    /** The profile the platform's app answers with; null: it gives no answer. Set only by a test. */
+    private static Map<String, String> platformAnswer;
+
+    public static void setPlatformAnswer(Map<String, String> profile) {
+        platformAnswer = profile;
+    }
 
     private UMShareAPI(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -35,6 +44,8 @@ public class UMShareAPI {
             if (!isInstalled(platform)) {
                 listener.onError(platform, ACTION_GET_PROFILE,
                         new IllegalStateException(platform + " client not installed"));
+            } else if (platformAnswer != null) {
+                listener.onComplete(platform, ACTION_GET_PROFILE, new HashMap<>(platformAnswer));
             } else {
                 // the platform's app would take over here; with no answer from it the request is cancelled
                 listener.onCancel(platform, ACTION_GET_PROFILE);

@@ -14,6 +14,7 @@ import com.syvetor.main.MainActivity;
 import unnamed.AppContextHolder;
 import unnamed.AppContextHolder2;
 import unnamed.AppInitializer;
+import unnamed.ImageCacheInitializer;
 import unnamed.LaunchConfig;
 
 /**
@@ -28,6 +29,7 @@ public class App extends Application {
         // the host's config: this app has no scene and no extra activity group of its own
         AppContextHolder2.init(this, new AppContextHolder2.Config().put("cookieName", "").put("extraName", ""));
         AppContextHolder.init(this);
+        ImageCacheInitializer.init(this);
         Utils.init(this);
         ARouter.init(this);
         ComponentManager.getInstance().registerService(IMainBusinessService.PATH, IdiomMainBusinessService.class);

@@ -1,17 +1,18 @@
 package com.syvetor.basis.componentprovider;
 
+import com.syvetor.basis.componentprovider.main.IMainBusinessService;
+
 import unnamed.LaunchConfig;
 
 /**
  * The shell's state as the components see it: the default route of the main page (from the
  * host's LaunchConfig), whether the SDK runs restricted, and whether the host allows the app's
- * channel (null: the SDK's own channel list decides).
+ * channel: the main-page service's channel gate (isChannelMatched; null: the SDK's own channel
+ * list decides).
  */
 public class ComponentProvider {
 
     private final ComponentManager manager;
-
-    private volatile Boolean channelAllowedOverride;
 
     ComponentProvider(ComponentManager manager) {
         this.manager = manager;
@@ -26,11 +27,8 @@ public class ComponentProvider {
         return manager.getSdkModule().isRestricted();
     }
 
-    public void setChannelAllowedOverride(Boolean allowed) {
-        channelAllowedOverride = allowed;
-    }
-
     public Boolean getChannelAllowedOverride() {
-        return channelAllowedOverride;
+        IMainBusinessService service = manager.getMainBusinessService();
+        return service == null ? null : service.isChannelMatched();
     }
 }

@@ -20,6 +20,7 @@ import unnamed.AdPositionInfo;
 import unnamed.BaseNativeAd;
 import unnamed.AdRequestParams;
 import unnamed.AdSourceConfigManager;
+import unnamed.AdStatsCache;
 import unnamed.AdWaterfall;
 import unnamed.AnalyticsReporter;
 import unnamed.CodeMessage;
@@ -605,6 +606,10 @@ public abstract class AdLoader {
         }
         shown = true;
         status = STATUS_SHOWN;
+        // a show under the item's daily cap (set by AdLoadManager) counts toward it
+        if (showLimit && positionConfigItem != null) {
+            AdStatsCache.getInstance().recordEvent(positionConfigItem.getRecordShowCountKey());
+        }
         adInfo.setShowStartTime(System.currentTimeMillis());
         onActivityAttached(activity);
         showAd(activity);
