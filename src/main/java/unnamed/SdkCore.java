@@ -91,6 +91,7 @@ public class SdkCore {
             LogUtil.setDebugEnabled(config.isDebugEnabled());
             app.registerActivityLifecycleCallbacks(new ActivityTracker(config));
             app.registerActivityLifecycleCallbacks(AdLifecycleManager.getInstance());
+            app.registerActivityLifecycleCallbacks(new LifecycleTracker());
             registerModules(app);
             EventTracker.getInstance(app).setConfig(new ChainedFilter(null));
             new AdCacheConfigListener().register();
