@@ -16,8 +16,7 @@ import com.talratra.guang.adcore.ad.loader.AdLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {
-    private final AdPositionServer server = new AdPositionServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AdPositionServer server = new AdPositionServer();
 
     @Test
     public void loadReportsTheLoadedSourceOfTheHighestEcpm() throws Exception {

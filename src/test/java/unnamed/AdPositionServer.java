@@ -28,6 +28,7 @@ import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,8 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
  * networks' hidden names (they read ""), so the Baidu entry of B is put under the name its plugin
  * reports, and the plugin under the platform name the config items carry. Statistics are off.
  * While {@link #hold()} is on, the server's answers wait in {@link #held} until the test runs them.
+ * A test's rule: it starts before each test and stops after it.
  */
-final class AdPositionServer {
+final class AdPositionServer extends ExternalResource {
     static final String PLATFORM = "BAIDU";
 
     volatile AdConfigProto.AdConfigResp config;
@@ -51,7 +53,8 @@ final class AdPositionServer {
     private RequestQueue queue;
     private Object previousQueue;
 
-    void start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -98,10 +101,15 @@ final class AdPositionServer {
         platforms.put(PLATFORM, plugin);
     }
 
-    void stop() throws Exception {
+    @Override
+    protected void after() {
         ReflectionHelpers.setStaticField(RequestQueueProvider.class, "highPriorityQueue", previousQueue);
         queue.stop();
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** whether a request's body is a JSON envelope (the protobuf requests carry binary bodies) */

@@ -11,8 +11,7 @@ import android.os.Looper;
 
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreloadQueueTest {
-    private final AdPositionServer server = new AdPositionServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AdPositionServer server = new AdPositionServer();
 
     @Test
     public void aRequestedPositionsLoadedAdIsKeptUntilTaken() throws Exception {

@@ -9,8 +9,7 @@ import static unnamed.AdPositionServer.source;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallStrategiesTest {
-    private final AdPositionServer server = new AdPositionServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AdPositionServer server = new AdPositionServer();
 
     @Test
     public void biddingLoadThroughSplashAdHandlerReportsLoaded() throws Exception {
