@@ -37,9 +37,6 @@ public class AdConfig4 {
 
     public List<String> whiteList;
     public Integer defaultShowRate;
-    public String firstRatio;
-    public String secondRatio;
-    public String adSourceIds;
     public String strategyCode;
     public String strategyTag;
     public String strategyGroup;

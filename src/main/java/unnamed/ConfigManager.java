@@ -164,7 +164,7 @@ public class ConfigManager {
                 ratioTwo = new BigDecimal(config.faPrice);
             } catch (Exception ignore) {
             }
-            String adSourceIds = config.adSourceIds;
+            String adSourceIds = config.appSourceConfig;
             strategyCode = config.strategyCode;
 
             if (!TextUtils.isEmpty(adSourceIds)) {

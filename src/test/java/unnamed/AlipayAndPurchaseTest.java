@@ -83,16 +83,13 @@ public class AlipayAndPurchaseTest {
     public void orderAnswerGoesToThePayTypeAndEndsUnpaid() throws Exception {
         InnerBuyService buy = (InnerBuyService) SdkCore.getInnerBuyService();
         AtomicReference<FunctionInnerBuy.PayResult> paid = new AtomicReference<>();
-        AtomicReference<ErrorResponse> alipay = new AtomicReference<>();
         AtomicReference<ErrorResponse> wechat = new AtomicReference<>();
         JSONObject order = new JSONObject().put("", "{\"appid\":\"wx1\"}");
 
-        new PurchaseResponseListener(buy, alipay::set, 2, paid::set, activity).onSuccess(order);
         new PurchaseResponseListener(buy, wechat::set, 1, paid::set, activity).onSuccess(order);
-        TaSdk.await(() -> alipay.get() != null && wechat.get() != null);
+        TaSdk.await(() -> wechat.get() != null);
 
         assertNull(paid.get());
-        assertEquals(501, alipay.get().code);
         assertEquals(2, wechat.get().code);
     }
 

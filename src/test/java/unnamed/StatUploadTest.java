@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.talratra.guang.statistics.cache.repository.Stat;
 
@@ -33,7 +31,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The batched upload of tracked events. The Room store's own SQL is hidden (it reads as empty
- * here), so the rows cannot be written or read; these tests cover the batch and its body.
+ * here), so the rows cannot be written or read; these tests cover the batch and its body (a failed
+ * batch stored again: FailedBatchUploadTest).
  */
 @RunWith(RobolectricTestRunner.class)
 // shares HostEventsTest's sandbox and SDK start
@@ -102,42 +101,6 @@ public class StatUploadTest {
         } finally {
             server.shutdown();
         }
-    }
-
-    @Test
-    public void failedUploadHandsItsBodyBackToBeStoredAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HostEventsTest.startSdk();
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.start();
-        try {
-            JSONObject[] handedBack = new JSONObject[1];
-            new CustomJsonRequest.RequestBuilder2(app)
-                    .setErrorListener(body -> handedBack[0] = body)
-                    .setTag(server.url("/stat").toString())
-                    .setParams(StatUtils.buildStatsJson(batch(20), 7L))
-                    .setMode(1)
-                    .build().post();
-
-            assertNotNull(server.takeRequest(20, TimeUnit.SECONDS));
-            for (int i = 0; i < 200 && handedBack[0] == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertNotNull(handedBack[0]);
-            assertEquals(20, rows(handedBack[0]).length());
-        } finally {
-            server.shutdown();
-        }
-    }
-
-    @Test
-    public void failedBatchBodyIsReadBackIntoItsRows() throws Exception {
-        JSONObject body = StatUtils.buildStatsJson(batch(20), 7L);
-        List<Stat> again = StatUtils.parseStats(body);
-        assertNotNull(again);
-        assertEquals(20, again.size());
     }
 
     @Test

@@ -37,8 +37,7 @@ import unnamed.StoragePermissionHelper;
 
 /**
  * Rules of the app shell that mended slips rest on (issue 10). The permission arrays being filled
- * is held by IdiomCheckPermissionActivityTest too. CrashHandler's report thread (tag passed as its
- * path) has no test: recordLog drops what it reads, so the path leaves no trace to check.
+ * is held by IdiomCheckPermissionActivityTest too; CrashHandler's report thread by CrashReportThreadTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest {

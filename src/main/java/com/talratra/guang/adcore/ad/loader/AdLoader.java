@@ -37,7 +37,6 @@ import unnamed.TextHolder;
  * A waterfall links loaders (next/prev), starts them, and shows the best ready one.
  * Subclasses load in {@link #loadAd()}, show in {@link #showAd(Activity)} and report the result
  * through {@link #onLoadSucceeded()} / {@link #setFailReason(String)} + {@link #onLoadFailed()}.
- * The names of the members are listed in tools/ADLOADER.md.
  */
 public abstract class AdLoader {
 
