@@ -42,6 +42,11 @@ public class AdAnalyticsEventsTest {
                                 rows.add((Stat) args[0]);
                             }
                             return null;
+                        case "insertAll":
+                            synchronized (rows) {
+                                rows.addAll((List<Stat>) args[0]);
+                            }
+                            return null;
                         case "count":
                             return 0;
                         case "getAll":

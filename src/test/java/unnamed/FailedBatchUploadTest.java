@@ -6,14 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.room.DatabaseConfiguration;
-import androidx.room.InvalidationTracker;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
-
 import com.talratra.guang.statistics.cache.repository.Stat;
-import com.talratra.guang.statistics.cache.repository.StatDatabase;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,58 +24,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A batch whose upload fails is stored again (BaseAnalyticsTracker's upload, its worker's re-queue).
- * The Room store's SQL is hidden (it reads as empty here), so the store is a stand-in keeping the
- * rows stored again.
+ * The Room store's SQL is hidden (it reads as empty here), so the store is AdAnalyticsEventsTest's
+ * stand-in keeping the rows stored again.
  */
 @RunWith(RobolectricTestRunner.class)
 // shares HostEventsTest's sandbox and SDK start
 @Config(application = Application.class, instrumentedPackages = "unnamed.ts")
 public class FailedBatchUploadTest {
 
-    static final class KeepingStore extends StatDatabase {
-        final List<Stat> stored = new ArrayList<>();
-        private final StatDao dao = (StatDao) Proxy.newProxyInstance(StatDao.class.getClassLoader(),
-                new Class<?>[]{StatDao.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "insertAll":
-                            synchronized (stored) {
-                                stored.addAll((List<Stat>) args[0]);
-                            }
-                            return null;
-                        case "count":
-                            return 0;
-                        case "getAll":
-                            return new ArrayList<>();
-                        default:
-                            return null;
-                    }
-                });
-
-        @Override
-        public StatDao statDao() {
-            return dao;
-        }
-
-        @Override
-        protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-            return null;
-        }
-
-        @Override
-        protected InvalidationTracker createInvalidationTracker() {
-            return null;
-        }
-
-        @Override
-        public void clearAllTables() {
-        }
-    }
-
     @Test
     public void aFailedBatchIsStoredAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostEventsTest.startSdk();
-        KeepingStore store = new KeepingStore();
+        AdAnalyticsEventsTest.KeepingStore store = new AdAnalyticsEventsTest.KeepingStore();
         Object previous = ReflectionHelpers.getStaticField(StatDatabaseManager.class, "instance");
         StatDatabaseManager manager = ReflectionHelpers.callConstructor(StatDatabaseManager.class);
         ReflectionHelpers.setField(manager, "database", store);
@@ -104,11 +59,11 @@ public class FailedBatchUploadTest {
 
             tracker.upload(StatUtils.buildStatsJson(batch, 7L));
 
-            for (int i = 0; i < 400 && store.stored.size() < 20; i++) {
+            for (int i = 0; i < 400 && store.rows.size() < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
-            assertEquals(20, store.stored.size());
+            assertEquals(20, store.rows.size());
         } finally {
             server.shutdown();
             ReflectionHelpers.setStaticField(StatDatabaseManager.class, "instance", previous);
