@@ -18,7 +18,7 @@ public class AdRequestParams {
     private int[] sizes;
     private boolean ready = false;
     private String source;
-    /** the host's builder of native-ad views (AdSlotController); no loader of this program reads it yet */
+    /** the host's builder of native-ad views (AdSlotController); AdLoader.renderAd draws the ad with it */
     private AdSource viewSource;
     private boolean hardcodeCodeId;
     private String url;
@@ -116,6 +116,10 @@ public class AdRequestParams {
 
     public void setSource(String source) {
         this.source = source;
+    }
+
+    public AdSource getViewSource() {
+        return viewSource;
     }
 
     public void setSource(AdSource viewSource) {

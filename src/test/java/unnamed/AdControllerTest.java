@@ -10,6 +10,11 @@ import static unnamed.AdPositionServer.source;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.talratra.guang.R;
+import com.talratra.guang.adcore.ad.data.pb.AdConfigProto;
 
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
@@ -79,5 +84,39 @@ public class AdControllerTest {
         // the other loaded ad (1003, kept in the position's pool) was shown in its place
         assertEquals("[loaded, showed]", events.toString());
         assertEquals(false, first.isShown());
+    }
+
+    @Test
+    public void aSlotsNativeAdIsDrawnIntoTheHostsTemplateAndItsClickReachesTheSlot() throws Exception {
+        // a Baidu native feed source (ad type 3): the ad is drawn by the app, not by the network
+        server.config = position(65, AdConfigProto.AdConfigResp.AdRuleConfig.newBuilder(source("1004", 30))
+                .setAdType(3).build()).build();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        List<String> events = new ArrayList<>();
+        AdSlotRequest request = new AdSlotRequest();
+        request.setPosId("pos-native");
+        request.setAdConfig(activity);
+        request.setContainer(container);
+        request.setViewProvider(new AdViewProvider() {
+            public int getLayoutId() { return R.layout.yg_sdk_native_ad_style_2; }
+            public int getTitleId() { return R.id.sceneadsdk_default_ad_title; }
+        });
+        request.setListener(new AdSlotListener() {
+            public void onLoaded() { events.add("loaded"); }
+            public void onFailed(String message) { events.add("failed"); }
+            public void onClicked() { events.add("clicked"); }
+        });
+        AdSlotController slot = new AdSlotController(request);
+        slot.loadAd();
+        await(events);
+
+        slot.onResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView title = container.findViewById(R.id.sceneadsdk_default_ad_title);
+        assertEquals("Ad 1004", title.getText().toString());
+        assertEquals("[loaded, clicked]", events.toString());
     }
 }

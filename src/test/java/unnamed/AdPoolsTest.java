@@ -108,8 +108,19 @@ public class AdPoolsTest {
 
         manager.startLoading(1);
         idleUntil(() -> AdCache.stringFactory().getCount("74", true) > 0);
-
         assertEquals(1, AdCache.stringFactory().getCount("74", true));
+
+        // a position of the type is handed the pooled ad (not its own source), loaded, and shows it
+        server.config = position(74, source("1009", 20)).build();
+        List<String> events = new ArrayList<>();
+        AdController controller = controller("pos-hi", events);
+        controller.resume();
+        await(events);
+        assertEquals("1006", controller.getAdLoader().getAdId());
+        controller.show(Robolectric.buildActivity(Activity.class).setup().get());
+        idleUntil(() -> events.contains("showed"));
+
+        assertEquals("[loaded, showed]", events.toString());
     }
 
     @Test

@@ -83,7 +83,8 @@ public class KuaiShouBiddingTest {
             public void onAdFailed(String message) { }
         });
         bidder.setPositionConfig(bidPosition(bidder.getConfig()));
-        bidder.startBidding();
+        // started as the chain starts its loaders: the loader asks for its price before it loads
+        bidder.startLoad();
         RecordedRequest bid = server.takeRequest(5, TimeUnit.SECONDS);
         LoopbackSdk.await(() -> loaded[0]);
         assertEquals(9101, KuaiShouS2SBiddingBean.Req.parseFrom(bid.getBody().readByteArray()).getAdImpInfo(0).getPosId());

@@ -19,6 +19,7 @@ import unnamed.AdLoadController;
 import unnamed.AdPositionInfo;
 import unnamed.BaseNativeAd;
 import unnamed.AdRequestParams;
+import unnamed.AdSource;
 import unnamed.AdSourceConfigManager;
 import unnamed.AdStatsCache;
 import unnamed.AdWaterfall;
@@ -118,6 +119,8 @@ public abstract class AdLoader {
     private boolean showLimit;
     private boolean bidValid = true;
     private boolean released;
+    /** started through startBidding: the bid price is still to come */
+    private boolean awaitingBid;
 
     private AdLoader next;
     private AdLoader prev;
@@ -372,9 +375,10 @@ public abstract class AdLoader {
 
     // ---- load -----------------------------------------------------------------------------
 
-    /** starts loading: called by the waterfall */
+    /** starts loading: called by the waterfall. The loader asks for its price first ({@link #startBidding()});
+     *  when the price asked for comes in (a bid price is set and startLoad is called again), it loads with it */
     public void startLoad() {
-        if (status == STATUS_LOADING) {
+        if (status == STATUS_LOADING && !(awaitingBid && bidFinished)) {
             return;
         }
         status = STATUS_LOADING;
@@ -382,7 +386,12 @@ public abstract class AdLoader {
         loadSuccess = false;
         loadStartTime = SystemClock.uptimeMillis();
         AnalyticsReporter.reportStatus(adInfo, 1);
-        startRequest();
+        awaitingBid = !bidFinished;
+        if (awaitingBid) {
+            startBidding();
+        } else {
+            startRequest();
+        }
     }
 
     public void startRequest() {
@@ -391,7 +400,7 @@ public abstract class AdLoader {
 
     /** asks the network for a price first (server bidding); loads directly when not bidding */
     public void startBidding() {
-        startLoad();
+        startRequest();
     }
 
     /** the network request itself */
@@ -727,9 +736,18 @@ public abstract class AdLoader {
     /** the native ad the network gave (a BaseNativeAd wrapper), drawn by {@link #createAdView} */
     public BaseNativeAd<?> baseAd;
 
-    /** after a native loader's show: puts the ad's own view (express ads) into the request's container */
+    /** after a native loader's show: draws the ad into the host's template when the request carries a view
+     *  builder, else puts the ad's own view (express ads) into the request's container */
     public void renderAd() {
         if (baseAd == null || requestParams == null || requestParams.getContainer() == null) {
+            return;
+        }
+        AdSource source = requestParams.getViewSource();
+        if (source != null) {
+            AdListener3 template = createAdView(source.create(index, context, requestParams.getContainer(), baseAd));
+            if (template != null && template.getBannerContainer2() != null) {
+                requestParams.getContainer().addView(template.getBannerContainer2());
+            }
             return;
         }
         android.view.View adView = baseAd.getAdView();
@@ -887,12 +905,9 @@ public abstract class AdLoader {
         return retryCount;
     }
 
+    /** kept for another round (the high-price pool, a loader handed to a chain): only the step is counted, the ad stays loaded */
     public void prepareRetry() {
         retryCount++;
-        status = STATUS_IDLE;
-        loadFinished = false;
-        loadSuccess = false;
-        isReady = false;
     }
 
     @Override
