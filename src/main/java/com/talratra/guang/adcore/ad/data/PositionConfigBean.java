@@ -703,7 +703,7 @@ public class PositionConfigBean {
         /** the price the item is expected to bring */
         @JSONField(serialize = false)
         public Double getEcpmPrice() {
-            return thirdEcpm;
+            return thirdEcpm != null ? thirdEcpm : Double.valueOf(revealEcpm);
         }
 
         /** the key under which the item's shows are counted */
