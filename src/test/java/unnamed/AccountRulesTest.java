@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Rules the account and device jobs rest on, each where a slip of the first commit broke it (issue 9,
- * "Plain slips"). Hidden keys read "" in this build.
+ * Rules the account and device jobs rest on, each where a slip of the first commit broke it.
+ * Hidden keys read "" in this build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {

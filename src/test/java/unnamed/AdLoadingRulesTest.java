@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Rules the ad-loading jobs rest on, each where a slip of the first commit broke it (issue 7,
- * "Plain slips"). Pools are static: each test uses its own keys and position types.
+ * Rules the ad-loading jobs rest on, each where a slip of the first commit broke it.
+ * Pools are static: each test uses its own keys and position types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadingRulesTest {

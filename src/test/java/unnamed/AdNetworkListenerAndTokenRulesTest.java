@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 /**
- * Rules of the ad network loaders (issue 8): a refused reward reaches only a listener that takes
+ * Rules of the ad network loaders: a refused reward reaches only a listener that takes
  * error codes (a plain AdListener2 hears nothing and nothing throws); the GDT full-screen
  * interstitial loads a won bid with the bid's token, not its placement id.
  */

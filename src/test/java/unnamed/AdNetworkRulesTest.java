@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Rules of the ad network loaders that mended slips rest on (issue 8): a load always ends, an
+ * Rules of the ad network loaders that mended slips rest on: a load always ends, an
  * empty answer is a failure, a native ad exposed with no container binds nothing. The GDT splash
  * and native placements (SplashAdProvider, NativeAdUnifiedHolder) are held by GdtAdsTest, whose
  * loads fail if the app id or the bid token goes back in the placement's place.

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Rules the ad config jobs rest on, each where a slip of the first commit broke it (issue 6,
- * "Plain slips"). Hidden keys read "" in this build.
+ * Rules the ad config jobs rest on, each where a slip of the first commit broke it.
+ * Hidden keys read "" in this build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRulesTest {

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Rules the networking jobs rest on, each where a slip of the first commit broke it (issue 4,
- * "Plain slips"). Hidden strings read "" in this build.
+ * Rules the networking jobs rest on, each where a slip of the first commit broke it.
+ * Hidden strings read "" in this build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRulesTest {

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Rules the statistics jobs rest on, each where a slip of the first commit broke it (issue 5,
- * "Plain slips"). The Room store's SQL is hidden (it reads as empty here), so the event store is
+ * Rules the statistics jobs rest on, each where a slip of the first commit broke it.
+ * The Room store's SQL is hidden (it reads as empty here), so the event store is
  * a stand-in that counts the worker's calls; the plain app keeps the program's own workers away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test start for issue 9's tests: the SDK started with this test's app and config. */
+/** Test start: the SDK started with this test's app and config. */
 final class TaSdk {
 
     private TaSdk() {

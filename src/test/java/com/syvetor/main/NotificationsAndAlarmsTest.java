@@ -23,7 +23,7 @@ import unnamed.AlarmScheduler;
 import unnamed.ChannelConfig;
 import unnamed.NotificationHelper;
 
-/** Issue 10's notification and alarm jobs: NotificationHelper.show posts, AlarmScheduler's alarm reaches its task. */
+/** The notification and alarm jobs: NotificationHelper.show posts, AlarmScheduler's alarm reaches its task. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsAndAlarmsTest {
 

@@ -36,7 +36,7 @@ import unnamed.SimpleLoadMoreView2;
 import unnamed.StoragePermissionHelper;
 
 /**
- * Rules of the app shell that mended slips rest on (issue 10). The permission arrays being filled
+ * Rules of the app shell that mended slips rest on. The permission arrays being filled
  * is held by IdiomCheckPermissionActivityTest too; CrashHandler's report thread by CrashReportThreadTest.
  */
 @RunWith(RobolectricTestRunner.class)
