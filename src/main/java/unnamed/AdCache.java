@@ -196,7 +196,7 @@ public abstract class AdCache {
                 }
             }
         }
-        trimOverflow(it, ((CachedAd) set.iterator().next()).loader);
+        trimOverflow(it, set.iterator().next().loader);
         LogUtil.logInfo(tag, StringDecoder.decode(
                 new byte[]{}
                 , new byte[]{}) + str + StringDecoder.decode(

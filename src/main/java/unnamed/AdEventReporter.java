@@ -44,7 +44,7 @@ public class AdEventReporter {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ReportRequest request = (ReportRequest) ReportRequest.newBuilder(context).setUrl(url)
+        ReportRequest request = ReportRequest.newBuilder(context).setUrl(url)
                 .setSuccessListener(response -> LogUtil.logDebug(null, url))
                 .setErrorListener(error -> LogUtil.logDebug(null, url))
                 .build();

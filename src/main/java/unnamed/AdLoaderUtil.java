@@ -64,7 +64,7 @@ public class AdLoaderUtil {
             boolean hasError = adLoader.isReady() || adLoader.isFailed();
             Map<String, AdConfig4.AdEntry> entryMap = (Map)entriesByGroup.get(groupId);
             if (entryMap != null && entryMap.size() != 0) {
-                AdConfig4.AdEntry adEntry = (AdConfig4.AdEntry)entryMap.get(loaderKey);
+                AdConfig4.AdEntry adEntry = entryMap.get(loaderKey);
                 if (adEntry == null) {
                     if (debug) {
                         LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupId + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey());
@@ -96,7 +96,7 @@ public class AdLoaderUtil {
 
     public static boolean isWithinTimeout(AdLoader adLoader) {
         boolean result = false;
-        Long startTs = (Long) loadStartTimes.get(adLoader.getLoaderKey());
+        Long startTs = loadStartTimes.get(adLoader.getLoaderKey());
         if (startTs == null) {
             LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getLoaderKey() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdPosType() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             return false;

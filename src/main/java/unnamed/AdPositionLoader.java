@@ -310,7 +310,7 @@ public class AdPositionLoader {
         // 取配置列表最后一项的优先级
         PositionConfigBean.PositionConfigItem positionConfigItem = null;
         if (positionLoadParam.getAdConfig() != null && positionLoadParam.getAdConfig().size() > 0) {
-            positionConfigItem = (PositionConfigBean.PositionConfigItem) positionLoadParam.getAdConfig().get(positionLoadParam.getAdConfig().size() - 1);
+            positionConfigItem = positionLoadParam.getAdConfig().get(positionLoadParam.getAdConfig().size() - 1);
         }
 
         int priority = 0;

@@ -112,7 +112,7 @@ public class AdPreloadManager {
 
         String signature = DeviceParamHelper.buildSignature(url, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext()).setUrl(signature).setSuccessListener(response -> {
+        JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext()).setUrl(signature).setSuccessListener(response -> {
 
             List<AbnormalParamResp.AbnormalParam> riskPlatforms = null;
 
@@ -135,7 +135,7 @@ public class AdPreloadManager {
             if (observer != null) {
                 observer.onChanged(null);
             }
-        }).setRetryCount(1).setTag(new DefaultRetryPolicy(15000, 3, 1.0f)).build()).send();
+        }).setRetryCount(1).setTag(new DefaultRetryPolicy(15000, 3, 1.0f)).build().send();
     }
 
     private static void preloadAd(Context context, AdLoader loader) {

@@ -108,13 +108,13 @@ public class AdReportClient extends BaseAdClient {
             }
             LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + params.toString());
-            ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context).setUrl(path).setParams(params)
+            JsonEnvelopeRequest.newBuilder(context).setUrl(path).setParams(params)
                     // 请求成功后，回调成功方法
                     .setSuccessListener(successCallback)
                     .setErrorListener(errorCallback)
                     // 请求失败，重试一次
                     .setRetryCount(1)
-                    .build()).send();
+                    .build().send();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class AdStatsCache {
         if (str != null) {
             ConcurrentHashMap<String, Integer> positionCounts = getDailyCounts();
             Integer num = null;
-            if (!positionCounts.isEmpty() && positionCounts.containsKey(str) && (num = (Integer) positionCounts.get(str)) == null) {
+            if (!positionCounts.isEmpty() && positionCounts.containsKey(str) && (num = positionCounts.get(str)) == null) {
                 num = null;
             }
             int i = 1;
@@ -101,7 +101,7 @@ public class AdStatsCache {
         ConcurrentHashMap<Integer, Integer> todayMap = typeStats.todayTypeShowCountMap;
         ConcurrentHashMap<Integer, Integer> filteredMap = typeStats.todayTypeShowCountMapExcludeBingomobi;
         Integer num = null;
-        if (!todayMap.isEmpty() && todayMap.containsKey(Integer.valueOf(adType)) && (num = (Integer) todayMap.get(Integer.valueOf(adType))) == null) {
+        if (!todayMap.isEmpty() && todayMap.containsKey(Integer.valueOf(adType)) && (num = todayMap.get(Integer.valueOf(adType))) == null) {
             num = null;
         }
         int sourcesTotalCount = 1;
@@ -113,7 +113,7 @@ public class AdStatsCache {
         todayMap.put(Integer.valueOf(adType), Integer.valueOf(todayCount));
         if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(adLoader.getPlugin().getName())) {
             Integer filteredNum = null;
-            if (!filteredMap.isEmpty() && filteredMap.containsKey(Integer.valueOf(adType)) && (filteredNum = (Integer) filteredMap.get(Integer.valueOf(adType))) == null) {
+            if (!filteredMap.isEmpty() && filteredMap.containsKey(Integer.valueOf(adType)) && (filteredNum = filteredMap.get(Integer.valueOf(adType))) == null) {
                 filteredNum = null;
             }
             int filteredCount = 1;
@@ -124,7 +124,7 @@ public class AdStatsCache {
         }
         ConcurrentHashMap<Integer, Integer> totalMap = typeStats.totalTypeShowCountMap;
         Integer totalNum = null;
-        if (!totalMap.isEmpty() && totalMap.containsKey(Integer.valueOf(adType)) && (totalNum = (Integer) totalMap.get(Integer.valueOf(adType))) == null) {
+        if (!totalMap.isEmpty() && totalMap.containsKey(Integer.valueOf(adType)) && (totalNum = totalMap.get(Integer.valueOf(adType))) == null) {
             totalNum = null;
         }
         int intValue = totalNum != null ? 1 + totalNum.intValue() : 1;
@@ -138,7 +138,7 @@ public class AdStatsCache {
             AdConfigCache.SourceShowStats sourceStats = getStringCounts();
             ConcurrentHashMap<String, Integer> sourceMap = sourceStats.todaySourcesShowCountMap;
             Integer sourceNum = null;
-            if (!sourceMap.isEmpty() && sourceMap.containsKey(name) && (sourceNum = (Integer) sourceMap.get(name)) == null) {
+            if (!sourceMap.isEmpty() && sourceMap.containsKey(name) && (sourceNum = sourceMap.get(name)) == null) {
                 sourceNum = null;
             }
             int sourceCount = 1;
@@ -146,7 +146,7 @@ public class AdStatsCache {
                 sourceCount = Integer.valueOf(sourceNum.intValue() + 1).intValue();
             }
             if (sourceMap.containsKey(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                Integer totalSourcesNum = (Integer) sourceMap.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Integer totalSourcesNum = sourceMap.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (totalSourcesNum != null) {
                     sourcesTotalCount = Integer.valueOf(totalSourcesNum.intValue() + 1).intValue();
                 }
@@ -169,7 +169,7 @@ public class AdStatsCache {
     public int getStringCount(String str) {
         Integer num;
         ConcurrentHashMap<String, Integer> concurrentHashMap = getStringCounts().todaySourcesShowCountMap;
-        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(str) || (num = (Integer) concurrentHashMap.get(str)) == null) {
+        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(str) || (num = concurrentHashMap.get(str)) == null) {
             return 0;
         }
         return num.intValue();
@@ -178,7 +178,7 @@ public class AdStatsCache {
     public int getDailyCount(String str) {
         Integer num;
         ConcurrentHashMap<String, Integer> positionCounts = getDailyCounts();
-        if (positionCounts.isEmpty() || !positionCounts.containsKey(str) || (num = (Integer) positionCounts.get(str)) == null) {
+        if (positionCounts.isEmpty() || !positionCounts.containsKey(str) || (num = positionCounts.get(str)) == null) {
             return 0;
         }
         return num.intValue();
@@ -187,7 +187,7 @@ public class AdStatsCache {
     public int getAdTypeCount(int i) {
         Integer num;
         ConcurrentHashMap<Integer, Integer> concurrentHashMap = getIntCounts().todayTypeShowCountMap;
-        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(Integer.valueOf(i)) || (num = (Integer) concurrentHashMap.get(Integer.valueOf(i))) == null) {
+        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(Integer.valueOf(i)) || (num = concurrentHashMap.get(Integer.valueOf(i))) == null) {
             return 0;
         }
         return num.intValue();
@@ -196,7 +196,7 @@ public class AdStatsCache {
     public int getFilteredAdTypeCount(int i) {
         Integer num;
         ConcurrentHashMap<Integer, Integer> concurrentHashMap = getIntCounts().todayTypeShowCountMapExcludeBingomobi;
-        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(Integer.valueOf(i)) || (num = (Integer) concurrentHashMap.get(Integer.valueOf(i))) == null) {
+        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(Integer.valueOf(i)) || (num = concurrentHashMap.get(Integer.valueOf(i))) == null) {
             return 0;
         }
         return num.intValue();
@@ -205,7 +205,7 @@ public class AdStatsCache {
     public int getAdTypeTotalCount(int i) {
         Integer num;
         ConcurrentHashMap<Integer, Integer> concurrentHashMap = getIntCounts().totalTypeShowCountMap;
-        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(Integer.valueOf(i)) || (num = (Integer) concurrentHashMap.get(Integer.valueOf(i))) == null) {
+        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(Integer.valueOf(i)) || (num = concurrentHashMap.get(Integer.valueOf(i))) == null) {
             return 0;
         }
         return num.intValue();

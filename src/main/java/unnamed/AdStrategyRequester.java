@@ -52,7 +52,7 @@ public class AdStrategyRequester extends BaseRequest {
 
         String postUrl = buildUrl(getStrategyFilePath(false));
         JSONObject jo = new JSONObject();
-        JsonEnvelopeRequest json = (JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext()).setUrl(postUrl)
+        JsonEnvelopeRequest json = JsonEnvelopeRequest.newBuilder(SdkCore.getAppContext()).setUrl(postUrl)
                 .setParams(jo).setSuccessListener(listener)
                 .setEncrypted(false).setErrorListener(errorListener)
                 .setRetryCount(1).setTag(new DefaultRetryPolicy(30000, 3, 1.0f))

@@ -30,14 +30,14 @@ public class ApiRequest3 extends BaseRequest {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             JSONObject data = new JSONObject();
-            ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(AppContextHolder.getAppContext())
+            JsonEnvelopeRequest.newBuilder(AppContextHolder.getAppContext())
                     .setUrl(url)
                     .setParams(data)
                     .setSuccessListener(success)
                     .setErrorListener(error)
                     .setRetryCount(1)
                     .setTag(new DefaultRetryPolicy(30000, 1, 1.0f))
-                    .build())
+                    .build()
                     .send();
         } catch (Exception e) {
             LogUtil.logThrowable(logTag, e);

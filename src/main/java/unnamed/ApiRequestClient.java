@@ -32,7 +32,7 @@ public class ApiRequestClient extends BaseRequest {
      */
     public void queryData(RequestCallbacks.SuccessListener<String> successListener, RequestCallbacks.ErrorListener errorListener) {
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        JsonEnvelopeRequest build = (JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
+        JsonEnvelopeRequest build = JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
                 .setParams(new JSONObject())
                 .setSuccessListener(jsonObject -> successListener.onSuccess(jsonObject.toString()))
@@ -55,7 +55,7 @@ public class ApiRequestClient extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonEnvelopeRequest build = (JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
+        JsonEnvelopeRequest build = JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
                 .setParams(requestParams)
                 .setRetryCount(1)
@@ -82,7 +82,7 @@ public class ApiRequestClient extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonEnvelopeRequest build = (JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
+        JsonEnvelopeRequest build = JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
                 .setParams(requestParams)
                 .setRetryCount(1)

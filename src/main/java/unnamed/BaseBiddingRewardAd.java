@@ -81,7 +81,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         if (url != null && isServerBidding() && adMode == 1) {
             auctionTag = url.replace(placeholderIndex, score == 0 ? "" : String.valueOf(score)).replace(placeholderToken, token).replace(placeholderCode, String.valueOf(reason));
             LogUtil.logDebug(logTag + StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + auctionTag);
-            ReportRequest request = (ReportRequest) ReportRequest.newBuilder(SdkCore.getAppContext()).setUrl(auctionTag).setSuccessListener(response -> logInfoPrefixed(response)).setErrorListener(error -> logVolleyErrorPrefixed(error)).build();
+            ReportRequest request = ReportRequest.newBuilder(SdkCore.getAppContext()).setUrl(auctionTag).setSuccessListener(response -> logInfoPrefixed(response)).setErrorListener(error -> logVolleyErrorPrefixed(error)).build();
             request.send();
         }
     }
@@ -136,7 +136,7 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         String url = reportTag;
         if (url != null && isServerBidding() && adMode == 1) {
             reportTag = url.replace(placeholderIndex, winPriceCents == 0 ? "" : String.valueOf(winPriceCents));
-            ReportRequest request = (ReportRequest) ReportRequest.newBuilder(SdkCore.getAppContext()).setUrl(reportTag).setSuccessListener(response -> logInfo(response)).setErrorListener(error -> logVolleyError(error)).build();
+            ReportRequest request = ReportRequest.newBuilder(SdkCore.getAppContext()).setUrl(reportTag).setSuccessListener(response -> logInfo(response)).setErrorListener(error -> logVolleyError(error)).build();
             request.send();
         }
     }

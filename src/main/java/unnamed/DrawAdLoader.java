@@ -114,7 +114,7 @@ public class DrawAdLoader extends KuaiShouBiddingAd {
         templateField.setAccessible(true);
         AdTemplate template = (AdTemplate) templateField.get(drawAd);
         if (template != null && template.adInfoList.size() > 0) {
-            return (AdInfo) template.adInfoList.get(0);
+            return template.adInfoList.get(0);
         }
         return null;
     }

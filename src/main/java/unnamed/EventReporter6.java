@@ -46,7 +46,7 @@ public class EventReporter6 extends BaseRequest {
             e.printStackTrace();
         }
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
+        JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
                 .setParams(jsonObject).setRetryCount(Request.Method.POST).setSuccessListener(new RequestCallbacks.SuccessListener<JSONObject>() {
                     @Override
@@ -58,7 +58,7 @@ public class EventReporter6 extends BaseRequest {
                     public void onError(VolleyError error) {
 
                     }
-                }).build()).send();
+                }).build().send();
     }
 
     //埋点
@@ -71,7 +71,7 @@ public class EventReporter6 extends BaseRequest {
             e.printStackTrace();
         }
         String url = buildUrl(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
+        JsonEnvelopeRequest.newBuilder(context)
                 .setUrl(url)
                 .setParams(jsonObject).setRetryCount(Request.Method.POST).setSuccessListener(new RequestCallbacks.SuccessListener<JSONObject>() {
                     @Override
@@ -83,6 +83,6 @@ public class EventReporter6 extends BaseRequest {
                     public void onError(VolleyError error) {
 
                     }
-                }).build()).send();
+                }).build().send();
     }
 }

@@ -41,7 +41,7 @@ public final class EventTracker implements EventReporter9 {
 
     public void setConfig(EventConfig config) {
         this.config = config;
-        SwitchConfig register = (SwitchConfig)AdModuleRegistry.getModule(SwitchConfig.class);
+        SwitchConfig register = AdModuleRegistry.getModule(SwitchConfig.class);
         register.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private int startedCount;
 

@@ -113,7 +113,7 @@ public class InteractionCountdownView extends AdStyleView {
             }
 
             if (seconds > 0) {
-                textView.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), (int) seconds));
+                textView.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), seconds));
             } else {
                 InteractionCountdownView.this.countdownTitleLayout.setVisibility(View.GONE);
                 InteractionCountdownView.this.sceneTitleImage.setVisibility(View.VISIBLE);

@@ -244,7 +244,7 @@ public class JsonObject {
     public void writeTo(JSONStringer stringer) throws JSONException {
         stringer.object();
         for (Map.Entry<String, Object> entry : this.map.entrySet()) {
-            stringer.key((String) entry.getKey()).value(entry.getValue());
+            stringer.key(entry.getKey()).value(entry.getValue());
         }
         stringer.endObject();
     }

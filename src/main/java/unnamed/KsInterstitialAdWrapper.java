@@ -170,7 +170,7 @@ public class KsInterstitialAdWrapper extends KuaiShouBiddingAd {
         field.setAccessible(true);
         AdTemplate template = (AdTemplate) field.get(ksInterstitialAd);
         if (template != null && template.adInfoList.size() > 0) {
-            return (AdInfo) template.adInfoList.get(0);
+            return template.adInfoList.get(0);
         }
         return null;
     }

@@ -156,14 +156,14 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                 }) +
                 result);
 
-        ((ReportRequest) ReportRequest
+        ReportRequest
                 .newBuilder(SdkCore.getAppContext())
                 .setUrl(result)
                 .setSuccessListener(
                         response -> handleBidResponse(response))
                 .setErrorListener(
                         error -> logBidError(error))
-                .build())
+                .build()
                 .send();
     }
 
@@ -455,14 +455,14 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                                 
                         }) +
                         result);
-        ((ReportRequest) ReportRequest
+        ReportRequest
                 .newBuilder(SdkCore.getAppContext())
                 .setUrl(result)
                 .setSuccessListener(
                         response -> logLoadedAd(response))
                 .setErrorListener(
                         error -> handleBidError(error))
-                .build())
+                .build()
                 .send();
     }
 

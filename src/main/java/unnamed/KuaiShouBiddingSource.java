@@ -35,7 +35,7 @@ public class KuaiShouBiddingSource extends BaseRequest {
     }
 
     private void sendBiddingRequest(String sdkToken, String posId, BiddingCallback<KuaiShouS2SBiddingBean.Resp> callback) {
-        ProtobufRequest<KuaiShouS2SBiddingBean.Resp> request = (ProtobufRequest<KuaiShouS2SBiddingBean.Resp>)ProtobufRequest.newBuilder(context, KuaiShouS2SBiddingBean.Resp.getDefaultInstance())
+        ProtobufRequest<KuaiShouS2SBiddingBean.Resp> request = ProtobufRequest.newBuilder(context, KuaiShouS2SBiddingBean.Resp.getDefaultInstance())
                 .setBody(KuaiShouS2SBiddingBean.Req.newBuilder()
                         .setSdkToken(ParamEncoder.encode(sdkToken))
                         .addAdImpInfo(KuaiShouS2SBiddingBean.AdImpInfo.newBuilder()

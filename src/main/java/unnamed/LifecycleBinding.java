@@ -23,8 +23,8 @@ public class LifecycleBinding {
             binder = new LifecycleBinding.ActivityBinder(activity);
         }
 
-        ((LifecycleBinding.LifecycleBinder)binder).bind(observer);
-        return (LifecycleBinding.LifecycleBinder)binder;
+        binder.bind(observer);
+        return binder;
     }
 
     public static void unbind(LifecycleBinding.LifecycleBinder binder, LifecycleObserver observer) {
@@ -62,7 +62,7 @@ public class LifecycleBinding {
             Fragment lifecycleFragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
             if (lifecycleFragment == null) {
                 lifecycleFragment = new LifecycleFragment();
-                fragmentTransaction.add((Fragment)lifecycleFragment, FRAGMENT_TAG);
+                fragmentTransaction.add(lifecycleFragment, FRAGMENT_TAG);
                 fragmentTransaction.commitAllowingStateLoss();
             }
 

@@ -69,7 +69,7 @@ public final class SignatureChecker {
             String apiPath = StringDecoder.decode(new byte[]{}, new byte[]{});
             String method = StringDecoder.decode(new byte[]{}, new byte[]{});
             String signature = DeviceParamHelper.buildSignature(host, apiPath, method);
-            ((JsonEnvelopeRequest) JsonEnvelopeRequest.newBuilder(context)
+            JsonEnvelopeRequest.newBuilder(context)
                     .setUrl(signature)
                     .setParams(jsonObject)
                     .setRetryCount(Request.Method.POST)
@@ -82,7 +82,7 @@ public final class SignatureChecker {
                         }
                     })
                     .setErrorListener(error -> LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})))
-                    .build())
+                    .build()
                     .send();
         } catch (Exception ignored) {
         }

@@ -51,7 +51,7 @@ public class StatsReporter extends BaseRequest {
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + appId;
         String last = !TextUtils.isEmpty(path)
                 ? base + StringDecoder.decode(new byte[]{}, new byte[]{}) + path : base;
-        ((ReportRequest) ReportRequest.newBuilder(SdkCore.getAppContext())
+        ReportRequest.newBuilder(SdkCore.getAppContext())
                 .setUrl(buildUrl(last))
                 .setSuccessListener(response -> {
                     try {
@@ -66,7 +66,7 @@ public class StatsReporter extends BaseRequest {
 
                     errorListener.onError(new VolleyError(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }).setErrorListener(error -> errorListener.onError(error))
-                .build())
+                .build()
                 .send();
     }
 
