@@ -60,7 +60,7 @@ public class ActivityOrientationFix {
      * @param activity activity
      */
     public static void fixOrientation(Activity activity) {
-        if (Build.VERSION.SDK_INT == 26 && isTranslucent(activity)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucent(activity)) {
             resetScreenOrientation(activity);
         }
     }

@@ -48,7 +48,7 @@ public class AdReporter3 {
     public static void startReporting() {
         logMessage(currentTimestamp() + StringDecoder.decode(new byte[]{}, new byte[]{}));
         // Apps targeting and running on API 31+ use a Timer; older ones use the alarm scheduler.
-        if (SdkCore.getAppContext().getApplicationInfo().targetSdkVersion >= 31 && Build.VERSION.SDK_INT >= 31) {
+        if (SdkCore.getAppContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (timer != null) {
                 timer.cancel();
                 timer = null;

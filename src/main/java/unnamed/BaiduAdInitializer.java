@@ -76,7 +76,7 @@ public class BaiduAdInitializer extends AbstractPlugin {
             return;
         }
         String processName = PackageUtils.getProcessName(app);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String packageName = app.getPackageName();
             if (!packageName.equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);

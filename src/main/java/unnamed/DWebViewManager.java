@@ -64,7 +64,7 @@ public class DWebViewManager {
 
 
     private static void evaluateScript(DWebView webView, String script) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(StringDecoder.decode(new byte[]{}, new byte[] {}) + script, null);
         } else {
             String fullScript = StringDecoder.decode(new byte[]{}, new byte[] {}) + script;
@@ -98,7 +98,7 @@ public class DWebViewManager {
 
     public static void destroyWebView(WebView webView) {
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 ViewGroup parent = (ViewGroup)webView.getParent();
                 if (parent != null) {
                     parent.removeView(webView);
@@ -141,7 +141,7 @@ public class DWebViewManager {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(debugMode);
         }
 
@@ -173,7 +173,7 @@ public class DWebViewManager {
         settings.setDatabasePath(databasePath);
         settings.setGeolocationEnabled(true);
         addWebView(webView);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -213,7 +213,7 @@ public class DWebViewManager {
     }
 
     public static void removeJsInterfaces(WebView view) {
-        if (view != null && Build.VERSION.SDK_INT < 17) {
+        if (view != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.removeJavascriptInterface(StringDecoder.decode(new byte[]{}, new byte[] {}));
             view.removeJavascriptInterface(StringDecoder.decode(new byte[]{}, new byte[] {}));
             view.removeJavascriptInterface(StringDecoder.decode(new byte[]{}, new byte[] {}));
@@ -227,7 +227,7 @@ public class DWebViewManager {
         }
 
         webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(debugMode);
         }
 
@@ -256,7 +256,7 @@ public class DWebViewManager {
         settings.setSupportMultipleWindows(false);
         settings.setDatabaseEnabled(false);
         settings.setGeolocationEnabled(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

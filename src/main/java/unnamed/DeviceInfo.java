@@ -20,7 +20,7 @@ import java.util.Locale;
 
 public class DeviceInfo {
 
-    public static final boolean isKitKatOrAbove = (Build.VERSION.SDK_INT >= 19);
+    public static final boolean isKitKatOrAbove = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
 
     public static String getNetworkType(Context context) {
         String strNetworkType = "";

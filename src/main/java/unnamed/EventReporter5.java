@@ -182,7 +182,7 @@ public class EventReporter5 {
                     .getAppContext().getSystemService(StringDecoder.decode(new byte[]{}
             ,new byte[]{}))).getDefaultDisplay();
             int rotation = display.getRotation();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point point = new Point();
                 display.getRealSize(point);
                 width = point.x;

@@ -63,7 +63,7 @@ public class FileLogger {
             executor = Executors.newSingleThreadExecutor();
         }
         executor.execute(() -> {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Uri logFile = MediaStoreHelper.getOrCreateDownload(logFileName,
                         logFileName, logFilePath,
                         StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -36,7 +36,7 @@ public class FileUriUtils {
     }
 
     public static void addGrantFlags(Intent intent, boolean add) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //临时允许某个Activity访问Uri
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //赋予写权限
@@ -58,7 +58,7 @@ public class FileUriUtils {
      * 为 Intent 设置文件的Uri和类型，并添加授权标志。
      */
     public static void setFileDataAndType(Context context, Intent intent, String type, File destFileUri, boolean addWrite) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = getFileUri(context, destFileUri);
 
             intent.setDataAndType(uri, type);
@@ -79,7 +79,7 @@ public class FileUriUtils {
      */
     public static Uri getUriForFileOrPath(Context context, File destFileUri) {
 
-        Uri uri = Build.VERSION.SDK_INT >= 24 ? getFileUri(context, destFileUri) : Uri.fromFile(destFileUri);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFileUri(context, destFileUri) : Uri.fromFile(destFileUri);
         return uri;
     }
 
@@ -88,7 +88,7 @@ public class FileUriUtils {
      */
     public static void setUriDataAndType(Intent intent, String type, Uri uri, boolean addFlag) {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //临时允许某个Activity访问Uri
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //赋予写权限

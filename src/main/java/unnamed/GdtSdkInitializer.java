@@ -72,7 +72,7 @@ public class GdtSdkInitializer extends AbstractPlugin {
     @Override
     public void onActivityAttached(Activity activity) {
         super.onActivityAttached(activity);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(activity);
         }
     }

@@ -43,7 +43,7 @@ public class LogWriter {
                             String stackTrace) {
                         if (DebugConfig.isDebug()) {
                             String content = errMsg + "\n" + exceptionContent + "\n" + stackTrace + "\n";
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // Android 10及以上版本，使用MediaStore API
                                 appendToDownloads(LogWriter.this, content);
                             } else {

@@ -38,7 +38,7 @@ public class NotificationSettingsHelper {
                                     .decode(new byte[]{}, new byte[]{}));
             Method collapse;
 
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManager.getMethod(
                         StringDecoder
                                 .decode(new byte[]{}, new byte[]{}));

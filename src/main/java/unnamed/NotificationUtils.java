@@ -47,7 +47,7 @@ public class NotificationUtils {
 
     @SuppressLint("NewApi")
     public static boolean areNotificationsEnabled2(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -41,7 +41,7 @@ public class RomUtils {
 	static {
 		Properties properties = new Properties();
 		// Before API 26 the properties are also loaded from a file under the system root
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			FileInputStream fileInputStream = null;
 			try {
 				fileInputStream = new FileInputStream(new File(Environment.getRootDirectory(), StringDecoder.decode(new byte[]{}, new byte[]{})));

@@ -35,7 +35,7 @@ public class ScreenUtils2 {
    private static Boolean featureCache = null;
 
    public static boolean isAtLeastLollipop() {
-      return Build.VERSION.SDK_INT >= 21;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
    }
 
    public static void clearFullscreenFlags(Activity activity) {
@@ -86,7 +86,7 @@ public class ScreenUtils2 {
    public static String getLocaleString(Context context) {
       Configuration configuration = context.getResources().getConfiguration();
       Locale locale;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          locale = configuration.getLocales().get(0);
       } else {
          locale = configuration.locale;
@@ -123,7 +123,7 @@ public class ScreenUtils2 {
          // keep the values read so far
       }
 
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
          try {
             Point point = new Point();
             display.getRealSize(point);
@@ -157,7 +157,7 @@ public class ScreenUtils2 {
    public static boolean isSpecificCountry(Context context) {
       Configuration configuration = context.getResources().getConfiguration();
       Locale locale;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          locale = configuration.getLocales().get(0);
       } else {
          locale = configuration.locale;
@@ -226,7 +226,7 @@ public class ScreenUtils2 {
             result = screenSize[0];
             if (RomUtils.isRomTypeThree()) {
                result = screenSize[0];
-               if (Build.VERSION.SDK_INT < 26) {
+               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                   result = screenSize[0] - DensityUtil.getEdgeInset(context) * 2;
                }
             }
@@ -294,7 +294,7 @@ public class ScreenUtils2 {
             result = screenSize[1];
             if (RomUtils.isRomTypeThree()) {
                result = screenSize[1];
-               if (Build.VERSION.SDK_INT < 26) {
+               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                   result = screenSize[1] - DensityUtil.getEdgeInset(context) * 2;
                }
             }

@@ -72,7 +72,7 @@ public interface StoragePaths {
         // On Android 11+ without all-files access, move every directory under the app's own documents folder.
         @TargetApi(30)
         public static void updateRootDir(Context context) {
-            if (context.getApplicationInfo().targetSdkVersion >= 30 && Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 rootDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
                 baseDir = rootDir + StoragePaths.appFolder + StringDecoder.decode(new byte[]{}, new byte[]{});
                 subDir = baseDir + StoragePaths.appFolder + StringDecoder.decode(new byte[]{}, new byte[]{});

@@ -273,7 +273,7 @@ public class SystemBarTint {
 	 */
 	@TargetApi(11)
 	public void setStatusBarAlpha(float alpha) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		if (statusBarTranslucent) {
@@ -290,7 +290,7 @@ public class SystemBarTint {
 	 */
 	@TargetApi(11)
 	public void setNavBarAlpha(float alpha) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		if (navBarTranslucent) {
@@ -445,7 +445,7 @@ public class SystemBarTint {
 		private int getNavBarHeight(Context context) {
 			Resources res = context.getResources();
 			int result = 0;
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				if (hasNavBarKey(context))
 					result = getDimensionByName(res,
@@ -463,7 +463,7 @@ public class SystemBarTint {
 		private int getNavBarWidth(Context context) {
 			Resources res = context.getResources();
 			int result = 0;
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				if (hasNavBarKey(context))
 					result = getDimensionByName(res, RES_NAV_BAR_WIDTH_ALT_KEY);

@@ -112,7 +112,7 @@ public class WindowFlagHelper {
 
         try {
             setExtraFlags(window, colorId);
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 setSystemUiLightStatus(window.getDecorView(), true);
             }
         } catch (Exception e) {

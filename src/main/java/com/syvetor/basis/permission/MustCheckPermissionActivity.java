@@ -46,7 +46,7 @@ public class MustCheckPermissionActivity extends AppCompatActivity {
     }
 
     private void request() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             StoragePermissionHelper2.requestStoragePermission(this);
         } else {
             StoragePermissionHelper2.requestNotPhoneStatePermission(this);

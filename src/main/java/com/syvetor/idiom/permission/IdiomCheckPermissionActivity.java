@@ -73,7 +73,7 @@ public class IdiomCheckPermissionActivity extends AppCompatActivity {
     }
 
     private static boolean isNotNeedImeiPermission() {
-        boolean notNeedImei = Build.VERSION.SDK_INT >= 29 || !AppPreferences.getInstance().isValueSet();
+        boolean notNeedImei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !AppPreferences.getInstance().isValueSet();
         if (notNeedImei) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
             StringDecoder.decode(new byte[]{}, new byte[]{});
