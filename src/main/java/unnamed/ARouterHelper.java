@@ -135,7 +135,6 @@ public class ARouterHelper {
     }
 
     public static Fragment getFragment(String url) {
-        Fragment fragment = (Fragment) ARouter.getInstance().build(url).navigation();
-        return fragment;
+        return (Fragment) ARouter.getInstance().build(url).navigation();
     }
 }

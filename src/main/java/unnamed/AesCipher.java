@@ -46,8 +46,7 @@ public class AesCipher {
             // 先用base64解码
             byte[] encrypted1 = Base64.decode(content, Base64.DEFAULT);
             byte[] original = cipher.doFinal(encrypted1);
-            String t = new String(original, StandardCharsets.UTF_8.name());
-            return t;
+            return new String(original, StandardCharsets.UTF_8.name());
         } catch (Exception ex) {
             SwitchConfig2 loader = AdModuleRegistry.getModule(SwitchConfig2.class);
             if(loader != null){

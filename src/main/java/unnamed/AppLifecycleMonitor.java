@@ -169,8 +169,7 @@ public class AppLifecycleMonitor {
             try {
                 Class<?> cls1 = Class.forName(StringConstants8.keyBucketName);
                 Method method = cls1.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), Activity.class);
-                Boolean result = (Boolean) method.invoke(null, activity);
-                return result;
+                return (Boolean) method.invoke(null, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -79,8 +79,7 @@ public class FileUriUtils {
      */
     public static Uri getUriForFileOrPath(Context context, File destFileUri) {
 
-        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFileUri(context, destFileUri) : Uri.fromFile(destFileUri);
-        return uri;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFileUri(context, destFileUri) : Uri.fromFile(destFileUri);
     }
 
     /**

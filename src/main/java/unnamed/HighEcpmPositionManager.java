@@ -518,8 +518,7 @@ public final class HighEcpmPositionManager {
 
     private int nextRetryCount(String positionType) {
         this.initRetryCount(positionType);
-        int current = this.retryCounts.get(positionType);
-        return current;
+        return this.retryCounts.get(positionType);
     }
 
     private void initRetryCount(String positionType) {

@@ -285,9 +285,7 @@ public class ImageUtils {
     public static Bitmap rotateBitmap(int degrees, Bitmap source) {
         Matrix m = new Matrix();
         m.postRotate(degrees);
-        Bitmap original = source;
-        Bitmap bitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), m, true);
-        return bitmap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
     public static Drawable stackDrawables(Context ctx, Drawable bg, Drawable fg) {

@@ -104,8 +104,7 @@ public class JsonParamsRequest extends BaseRequest2 {
 
     @Override
     public byte[] getBody() {
-        byte[] body = super.getBody();
-        return body;
+        return super.getBody();
     }
 
 }
