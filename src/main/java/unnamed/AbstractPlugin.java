@@ -88,6 +88,6 @@ public abstract class AbstractPlugin {
         /**
          * 回调，{@link AbstractPlugin#initialize} 在 {@link AbstractPlugin#onInit(Context, AdConfig3)} 执行完毕后调用
          */
-        void onResult(boolean failed, String str);
+        void onResult(boolean failed, String message);
     }
 }

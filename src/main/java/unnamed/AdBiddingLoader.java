@@ -73,10 +73,10 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
                                 && !TextUtils.isEmpty(adm)) {
                             try {
                                 Double price = Double.parseDouble(String.valueOf(response.getPrice()));
-                                ProtocolStringList w = response.getWinNoticeUrlList();
-                                ProtocolStringList l = response.getLossNoticeUrlList();
-                                reportBidResult(AdBiddingLoader.this, adm, price, JSON.toJSONString(w),
-                                        JSON.toJSONString(l));
+                                ProtocolStringList winUrls = response.getWinNoticeUrlList();
+                                ProtocolStringList lossUrls = response.getLossNoticeUrlList();
+                                reportBidResult(AdBiddingLoader.this, adm, price, JSON.toJSONString(winUrls),
+                                        JSON.toJSONString(lossUrls));
                                 return;
                             } catch (Exception e) {
                                 statusCode = String.valueOf(512);
@@ -195,12 +195,12 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
     @Override
     public void reportWinPrice() {
         if (winNoticeUrls != null && isServerBidding()) {
-            List<String> list = JSON.parseArray(winNoticeUrls, String.class);
-            if (null != list) {
-                for (String url : list) {
+            List<String> urls = JSON.parseArray(winNoticeUrls, String.class);
+            if (null != urls) {
+                for (String url : urls) {
                     ReportRequest.newBuilder(SdkCore.getAppContext())
                                  .setUrl(url)
-                                 .setSuccessListener(s -> logResponseSuccess(s))
+                                 .setSuccessListener(response -> logResponseSuccess(response))
                                  .setErrorListener(error -> logResponseError(error))
                                  .build()
                                  .send();
@@ -215,23 +215,23 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
             String loss = "";
             AdLoader loader = lossLoader;
             if (null != loader) {
-                final String str = loader.getAdSource().getSourceType();
+                final String sourceType = loader.getAdSource().getSourceType();
                 // Map the winning source type to the loss reason reported in the URLs
-                if (str.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
+                if (sourceType.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
                     loss = StringCipher.decode(new byte[]{}, new byte[]{});
-                } else if (str.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
+                } else if (sourceType.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
                     loss = StringCipher.decode(new byte[]{}, new byte[]{});
-                } else if (str.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
+                } else if (sourceType.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
                     loss = StringCipher.decode(new byte[]{}, new byte[]{});
-                } else if (str.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
+                } else if (sourceType.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
                     loss = StringCipher.decode(new byte[]{}, new byte[]{});
-                } else if (str.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
+                } else if (sourceType.equals(StringCipher.decode(new byte[]{}, new byte[]{}))) {
                     loss = StringCipher.decode(new byte[]{}, new byte[]{});
                 }
             }
-            List<String> list = JSON.parseArray(lossNoticeUrls, String.class);
-            if (null != list) {
-                for (String url : list) {
+            List<String> urls = JSON.parseArray(lossNoticeUrls, String.class);
+            if (null != urls) {
+                for (String url : urls) {
                     // Fill the placeholders of each loss notice URL
                     url = url.replace(StringCipher.decode(new byte[]{}, new byte[]{}),
                             StringCipher.decode(new byte[]{}, new byte[]{}));
@@ -243,7 +243,7 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
 
                     ReportRequest.newBuilder(SdkCore.getAppContext())
                                  .setUrl(url)
-                                 .setSuccessListener(s -> logTrackerSuccess(s))
+                                 .setSuccessListener(response -> logTrackerSuccess(response))
                                  .setErrorListener(error -> logTrackerError(error))
                                  .build()
                                  .send();
@@ -254,15 +254,15 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
 
     @Override
     public void reportExtras() {
-        JSONObject jsonObject = null;
+        JSONObject parsedExtra = null;
         try {
             JSONObject extraInfo = (JSONObject) getAdExtraInfo();
             if (null != extraInfo && extraInfo.has(StringCipher.decode(new byte[]{}, new byte[]{}))) {
-                jsonObject = new JSONObject(extraInfo.optString(StringCipher.decode(new byte[]{}, new byte[]{}),
+                parsedExtra = new JSONObject(extraInfo.optString(StringCipher.decode(new byte[]{}, new byte[]{}),
                         StringCipher.decode(new byte[]{}, new byte[]{})));
-                jsonObject.put(StringCipher.decode(new byte[]{}, new byte[]{}),
+                parsedExtra.put(StringCipher.decode(new byte[]{}, new byte[]{}),
                     extraInfo.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
-                jsonObject.put(StringCipher.decode(new byte[]{}, new byte[]{}),
+                parsedExtra.put(StringCipher.decode(new byte[]{}, new byte[]{}),
                     extraInfo.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
             }
         } catch (Throwable ignored) {
@@ -272,22 +272,22 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
                     .setMediaObjectClassName(getMediaObject().getClass().getName());
             }
         } finally {
-            if (null != jsonObject) {
+            if (null != parsedExtra) {
                 adInfo
                     .setLimitKey(
-                        jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
+                        parsedExtra.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
                 adInfo
                     .setViewName(
-                        jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
+                        parsedExtra.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
                 adInfo
                     .setSceneKey(
-                        jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
+                        parsedExtra.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
                 adInfo
                     .setTagName(
-                        jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
+                        parsedExtra.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
                 adInfo
                     .setLiKey(
-                        jsonObject.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
+                        parsedExtra.optString(StringCipher.decode(new byte[]{}, new byte[]{}), null));
             }
         }
     }
@@ -318,11 +318,11 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
         return null;
     }
 
-    public static void reportBidResult(AdBiddingLoader instance, String adm, Double price, String w, String l) {
-        instance.onBiddingSuccess(adm, price, w, l);
+    public static void reportBidResult(AdBiddingLoader instance, String adm, Double price, String winNoticeUrls, String lossNoticeUrls) {
+        instance.onBiddingSuccess(adm, price, winNoticeUrls, lossNoticeUrls);
     }
 
-    private void logResponseSuccess(String s) {
+    private void logResponseSuccess(String response) {
         LogUtil.logDebug(logTag, StringCipher.decode(new byte[]{}, new byte[]{}));
     }
 
@@ -340,12 +340,12 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
                 StringCipher.decode(new byte[]{}, new byte[]{}));
     }
 
-    private void logTrackerSuccess(String s) {
+    private void logTrackerSuccess(String response) {
         LogUtil.logDebug(logTag + StringCipher.decode(new byte[]{}, new byte[]{}),
                 StringCipher.decode(new byte[]{}, new byte[]{}));
     }
 
-    private void logLoadRequest(String s) {
+    private void logLoadRequest(String response) {
         LogUtil.logDebug(logTag + StringCipher.decode(new byte[]{}, new byte[]{}),
                 StringCipher.decode(new byte[]{}, new byte[]{}));
     }
@@ -354,9 +354,9 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
     public void fireShowUrls() {
         super.fireShowUrls();
 
-        List<String> list = JSON.parseArray(lossNoticeUrls, String.class);
-        if (null != list) {
-            for (String url : list) {
+        List<String> urls = JSON.parseArray(lossNoticeUrls, String.class);
+        if (null != urls) {
+            for (String url : urls) {
                 url = url.replace(StringCipher.decode(new byte[]{}, new byte[]{}),
                         StringCipher.decode(new byte[]{}, new byte[]{}));
 
@@ -365,7 +365,7 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
 
                 ReportRequest.newBuilder(SdkCore.getAppContext())
                              .setUrl(url)
-                             .setSuccessListener(s -> logLoadRequest(s))
+                             .setSuccessListener(response -> logLoadRequest(response))
                              .setErrorListener(error -> logNetworkError(error))
                              .build()
                              .send();

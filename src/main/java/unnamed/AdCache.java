@@ -76,43 +76,43 @@ public abstract class AdCache {
     public void onEmpty(int status) {
     }
 
-    public boolean hasAvailable(String str) {
-        return hasLoader(str, null, null
+    public boolean hasAvailable(String slotKey) {
+        return hasLoader(slotKey, null, null
                 , !isStrictMode());
     }
 
     // 是否有匹配的广告加载器
-    public boolean hasMatch(String str, String str2, String str3) {
-        return hasLoader(str, str2, str3
+    public boolean hasMatch(String slotKey, String reqName, String cpPosId) {
+        return hasLoader(slotKey, reqName, cpPosId
                 , !isStrictMode());
     }
 
-    public int countAvailable(String str, boolean z) {
-            if (str == null) {
+    public int countAvailable(String slotKey, boolean includeUnused) {
+            if (slotKey == null) {
                 return 0;
             }
-            if (slots.containsKey(str)) {
+            if (slots.containsKey(slotKey)) {
                 AdLoader loader;
-                ConcurrentSkipListSet<CachedAd> set = slots.get(str);
+                ConcurrentSkipListSet<CachedAd> set = slots.get(slotKey);
                 if (set != null && !set.isEmpty()) {
                     purgeExpired(set);
                 }
 
                 // 实际可用的广告
-                List<CachedAd> linkedList = new ArrayList<>();
+                List<CachedAd> available = new ArrayList<>();
                 if (set != null) {
                     for (CachedAd entry : set) {
                         loader = entry.loader;
                         if (loader != null) {
-                            if (z) {
-                                linkedList.add(entry);
+                            if (includeUnused) {
+                                available.add(entry);
                             } else if (!isUnused(loader)) {
-                                linkedList.add(entry);
+                                available.add(entry);
                             }
                         }
                     }
                 }
-                return linkedList.size();
+                return available.size();
             }
             return 0;
     }
@@ -130,21 +130,21 @@ public abstract class AdCache {
         return slots.values();
     }
 
-    public Set<CachedAd> getEntries(String str) {
-        return getLoaders(str, false);
+    public Set<CachedAd> getEntries(String slotKey) {
+        return getLoaders(slotKey, false);
     }
 
-    public void putAll(String str, Set<CachedAd> set) {
-        putLoaders(str, set, null);
+    public void putAll(String slotKey, Set<CachedAd> entries) {
+        putLoaders(slotKey, entries, null);
     }
 
-    public Set<CachedAd> getLoaders(String str, boolean z) {
-        if (str == null) {
+    public Set<CachedAd> getLoaders(String slotKey, boolean onlyValid) {
+        if (slotKey == null) {
             return null;
         }
-        if (slots.containsKey(str)) {
-            ConcurrentSkipListSet<CachedAd> set = slots.get(str);
-            if (z && set != null && set.size() > 0) {
+        if (slots.containsKey(slotKey)) {
+            ConcurrentSkipListSet<CachedAd> set = slots.get(slotKey);
+            if (onlyValid && set != null && set.size() > 0) {
                 purgeExpired(set);
             }
             return set;
@@ -152,72 +152,72 @@ public abstract class AdCache {
         return null;
     }
 
-    public void putLoaders(String str, Set<CachedAd> set, Set<CachedAd> set2) {
+    public void putLoaders(String slotKey, Set<CachedAd> entries, Set<CachedAd> excluded) {
         LogUtil.logInfo(tag, StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + str + StringDecoder.decode(
+                , new byte[]{}) + slotKey + StringDecoder.decode(
                 new byte[]{}, new byte[]{}));
 
-        if (set == null || set.isEmpty()) {
+        if (entries == null || entries.isEmpty()) {
             LogUtil.logInfo(tag, StringDecoder.decode(
                     new byte[]{}
-                    , new byte[]{}) + str + StringDecoder.decode(
+                    , new byte[]{}) + slotKey + StringDecoder.decode(
                     new byte[]{}, new byte[]{}));
             return;
         }
-        for (CachedAd ad : set) {
+        for (CachedAd ad : entries) {
             if (ad != null && ad.loader.isInvalid()) {
-                set2.add(ad);
+                excluded.add(ad);
             }
         }
         LogUtil.logInfo(tag, StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + str + StringDecoder.decode(
-                new byte[]{}, new byte[]{}) + set.toString());
-        ConcurrentSkipListSet<CachedAd> it = slots.get(str);
-        if (it == null) {
-            it = new ConcurrentSkipListSet<>();
-            slots.put(str, it);
+                , new byte[]{}) + slotKey + StringDecoder.decode(
+                new byte[]{}, new byte[]{}) + entries.toString());
+        ConcurrentSkipListSet<CachedAd> slotSet = slots.get(slotKey);
+        if (slotSet == null) {
+            slotSet = new ConcurrentSkipListSet<>();
+            slots.put(slotKey, slotSet);
         }
 
-        if (set2 == null || set2.size() == 0) {
-            it.addAll(set);
+        if (excluded == null || excluded.size() == 0) {
+            slotSet.addAll(entries);
         } else {
-            for (CachedAd concurrentSkipListSet : set) {
-                if (!set2.contains(concurrentSkipListSet)) {
-                    it.add(concurrentSkipListSet);
+            for (CachedAd entry : entries) {
+                if (!excluded.contains(entry)) {
+                    slotSet.add(entry);
                 } else {
                     LogUtil.logWarn(tag, StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + str + StringDecoder.decode(
+                            , new byte[]{}) + slotKey + StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + concurrentSkipListSet.loader.getSourceName() + StringDecoder.decode(
+                            , new byte[]{}) + entry.loader.getSourceName() + StringDecoder.decode(
                             new byte[]{}, new byte[]{}));
                 }
             }
         }
-        trimOverflow(it, set.iterator().next().loader);
+        trimOverflow(slotSet, entries.iterator().next().loader);
         LogUtil.logInfo(tag, StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + str + StringDecoder.decode(
-                new byte[]{}, new byte[]{}) + it.toString());
-        set.clear();
+                , new byte[]{}) + slotKey + StringDecoder.decode(
+                new byte[]{}, new byte[]{}) + slotSet.toString());
+        entries.clear();
         LogUtil.logInfo(tag, StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + str + StringDecoder.decode(
-                new byte[]{}, new byte[]{}) + set.toString());
+                , new byte[]{}) + slotKey + StringDecoder.decode(
+                new byte[]{}, new byte[]{}) + entries.toString());
     }
 
-    public void storeLoader(String str, AdLoader adLoader) {
+    public void storeLoader(String slotKey, AdLoader adLoader) {
         if (adLoader == null) {
             return;
         }
-        int i;
+        int shouldTrim;
         if (!adLoader.isActive()) {
             if (SdkCore.isDebugEnabled()) {
                 LogUtil.logInfo(tag, StringDecoder.decode(
                         new byte[]{}
-                        , new byte[]{}) + str + StringDecoder.decode(
+                        , new byte[]{}) + slotKey + StringDecoder.decode(
                         new byte[]{}
                         , new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(
                         new byte[]{}, new byte[]{}) + (adLoader.getController() != null ? adLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
@@ -229,7 +229,7 @@ public abstract class AdCache {
             if (SdkCore.isDebugEnabled()) {
                 LogUtil.logInfo(tag, StringDecoder.decode(
                         new byte[]{}
-                        , new byte[]{}) + str + StringDecoder.decode(
+                        , new byte[]{}) + slotKey + StringDecoder.decode(
                         new byte[]{}
                         , new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(
                         new byte[]{}, new byte[]{}) + (adLoader.getController() != null ? adLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
@@ -238,87 +238,87 @@ public abstract class AdCache {
             return;
         }
         AdLoadController controller = adLoader.getController();
-        int i2 = 1;
+        int startIndex = 1;
         if (controller != null) {
             if (controller.isReadyToShow() || controller.isStale()) {
                 adLoader.markDone();
-                i = 1;
+                shouldTrim = 1;
             } else if (controller.isFlag64Set()) {
                 adLoader.prepareRetry();
-                i = 0;
+                shouldTrim = 0;
             } else if (controller.hasFallbackConfig()) {
                 adLoader.advanceStep();
-                i = 0;
+                shouldTrim = 0;
             } else {
-                i = 1;
+                shouldTrim = 1;
             }
         } else {
-            i = 1;
+            shouldTrim = 1;
         }
         AdLoader nextLoader = adLoader;
-        ConcurrentSkipListSet<CachedAd> it;
-        if (slots.containsKey(str)) {
-            it = slots.get(str);
-            if (it == null) {
-                it = new ConcurrentSkipListSet<>();
+        ConcurrentSkipListSet<CachedAd> slotSet;
+        if (slots.containsKey(slotKey)) {
+            slotSet = slots.get(slotKey);
+            if (slotSet == null) {
+                slotSet = new ConcurrentSkipListSet<>();
             }
         } else {
-            it = new ConcurrentSkipListSet<>();
-            slots.put(str, it);
+            slotSet = new ConcurrentSkipListSet<>();
+            slots.put(slotKey, slotSet);
         }
-        it.add(CachedAd.createNow(nextLoader));
-        nextLoader.setCachedIn(this, str);
+        slotSet.add(CachedAd.createNow(nextLoader));
+        nextLoader.setCachedIn(this, slotKey);
         if (SdkCore.isDebugEnabled()) {
             LogUtil.logInfo(tag, StringDecoder.decode(
                     new byte[]{}
-                    , new byte[]{}) + str + StringDecoder.decode(
+                    , new byte[]{}) + slotKey + StringDecoder.decode(
                     new byte[]{}
                     , new byte[]{}) + nextLoader.getSourceName() + StringDecoder.decode(
                     new byte[]{}, new byte[]{}) + nextLoader.getPriority() + StringDecoder.decode(
                     new byte[]{}, new byte[]{}) + (nextLoader.getController() != null ? nextLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
                     new byte[]{}, new byte[]{}));
         }
-        if (i != 0) {
-            trimOverflow(it, adLoader);
+        if (shouldTrim != 0) {
+            trimOverflow(slotSet, adLoader);
         }
         if (controller == null || !controller.isLoggingEnabled() || adLoader.getListener() == null) {
-            i2 = 0;
+            startIndex = 0;
         }
-        assignIndexes(it, i2);
-        slots.put(str, it);
+        assignIndexes(slotSet, startIndex);
+        slots.put(slotKey, slotSet);
         if (SdkCore.isDebugEnabled()) {
             LogUtil.logInfo(tag, StringDecoder.decode(
                     new byte[]{}
-                    , new byte[]{}) + str + StringDecoder.decode(
-                    new byte[]{}, new byte[]{}) + it.toString());
+                    , new byte[]{}) + slotKey + StringDecoder.decode(
+                    new byte[]{}, new byte[]{}) + slotSet.toString());
         }
     }
 
-    public void removeLoader(String str, AdLoader adLoader) {
+    public void removeLoader(String slotKey, AdLoader adLoader) {
         LogUtil.logInfo(tag, StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + str);
-        if (str == null) {
+                , new byte[]{}) + slotKey);
+        if (slotKey == null) {
             return;
         }
-        if (slots.containsKey(str)) {
-            ConcurrentSkipListSet<CachedAd> set = slots.get(str);
+        if (slots.containsKey(slotKey)) {
+            ConcurrentSkipListSet<CachedAd> set = slots.get(slotKey);
             if (SdkCore.isDebugEnabled()) {
                 LogUtil.logInfo(tag, StringDecoder.decode(
                         new byte[]{}
-                        , new byte[]{}) + str + StringDecoder.decode(
+                        , new byte[]{}) + slotKey + StringDecoder.decode(
                         new byte[]{}
                         , new byte[]{}) + set.toString());
             }
             if (!set.isEmpty()) {
-                CachedAd createNow = CachedAd.createNow(adLoader);
-                boolean remove = set.remove(createNow);
+                CachedAd target = CachedAd.createNow(adLoader);
+                boolean removed = set.remove(target);
                 LogUtil.logInfo(tag, StringDecoder.decode(
-                        new byte[]{}, new byte[]{}) + remove);
-                if (remove) {
+                        new byte[]{}, new byte[]{}) + removed);
+                if (removed) {
                     LogUtil.logInfo(tag, StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + str + StringDecoder.decode(
+                            , new byte[]{}) + slotKey + StringDecoder.decode(
                             new byte[]{}
                             , new byte[]{}) + adLoader.getSourceName() + StringDecoder.decode(
                             new byte[]{}, new byte[]{}) + (adLoader.getController() == null ? "" : adLoader.getController().getEffectivePositionKey()) + StringDecoder.decode(
@@ -326,41 +326,41 @@ public abstract class AdCache {
                     if (SdkCore.isDebugEnabled()) {
                         LogUtil.logInfo(tag, StringDecoder.decode(
                                 new byte[]{}
-                                , new byte[]{}) + str + StringDecoder.decode(
+                                , new byte[]{}) + slotKey + StringDecoder.decode(
                                 new byte[]{}
                                 , new byte[]{}) + set.toString());
                     }
                 } else {
-                    rebuildSet(str, set, createNow);
+                    rebuildSet(slotKey, set, target);
                     if (SdkCore.isDebugEnabled()) {
                         LogUtil.logInfo(tag, StringDecoder.decode(
                                 new byte[]{}
-                                , new byte[]{}) + str + StringDecoder.decode(
+                                , new byte[]{}) + slotKey + StringDecoder.decode(
                                 new byte[]{}
-                                , new byte[]{}) + slots.get(str).toString());
+                                , new byte[]{}) + slots.get(slotKey).toString());
                     }
                 }
             }
         }
     }
 
-    public void clearKey(String str) {
-        if (str == null) {
+    public void clearKey(String slotKey) {
+        if (slotKey == null) {
             return;
         }
         LogUtil.logInfo(tag, StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + str + StringDecoder.decode(
+                , new byte[]{}) + slotKey + StringDecoder.decode(
                 new byte[]{}
                 , new byte[]{}));
-        if (slots.containsKey(str)) {
-            ConcurrentSkipListSet<CachedAd> set = slots.get(str);
+        if (slots.containsKey(slotKey)) {
+            ConcurrentSkipListSet<CachedAd> set = slots.get(slotKey);
             if (set != null) {
                 set.clear();
                 if (SdkCore.isDebugEnabled()) {
                     LogUtil.logInfo(tag, StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + str + StringDecoder.decode(
+                            , new byte[]{}) + slotKey + StringDecoder.decode(
                             new byte[]{}, new byte[]{}) + set.toString());
                 }
             }
@@ -371,17 +371,17 @@ public abstract class AdCache {
  * ==================================================== 判断 ====================================================
  */
     // 是否有相匹配的广告加载器
-    public boolean hasLoaderFor(String str, boolean z) {
-        return hasLoader(str, null, null, z);
+    public boolean hasLoaderFor(String slotKey, boolean includeUnused) {
+        return hasLoader(slotKey, null, null, includeUnused);
     }
 
     // 是否有相匹配的广告加载器
-    public boolean hasLoader(String str, String str2, String str3, boolean z) {
-            if (str == null) {
+    public boolean hasLoader(String slotKey, String reqName, String cpPosId, boolean includeUnused) {
+            if (slotKey == null) {
                 return false;
             }
-            if (slots.containsKey(str)) {
-                ConcurrentSkipListSet<CachedAd> set = slots.get(str);
+            if (slots.containsKey(slotKey)) {
+                ConcurrentSkipListSet<CachedAd> set = slots.get(slotKey);
                 if (set != null && !set.isEmpty()) {
                     purgeExpired(set);
                 }
@@ -390,15 +390,15 @@ public abstract class AdCache {
             }
             boolean isPriorityKey = false;
 
-            if (str.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{})) &&
-                    ConfigManager.getInstance().isSourceAllowed(str2)) {
+            if (slotKey.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{})) &&
+                    ConfigManager.getInstance().isSourceAllowed(reqName)) {
                     isPriorityKey = true;
             }
 
             if (isPriorityKey) {
                 for (CachedAd ad : set) {
                     AdLoader loader = ad.loader;
-                    if (z) {
+                    if (includeUnused) {
                         // 允许使用已使用过的，直接使用
                     } else if (isUnused(loader)) {
                         // 未使用过，跳过
@@ -406,18 +406,18 @@ public abstract class AdCache {
                     }
                     // 无匹配的广告信息，跳过
                     if ((TextUtils.isEmpty(loader.getPositionId()) || !loader.getPositionId()
-                            .equals(str2)) && (TextUtils.isEmpty(loader.getAdId())
-                            || !loader.getAdId().equals(str3))) {
+                            .equals(reqName)) && (TextUtils.isEmpty(loader.getAdId())
+                            || !loader.getAdId().equals(cpPosId))) {
                         continue;
                     }
                     return true;
                 }
             } else {
-                if (z) {
+                if (includeUnused) {
                     return true;
                 }
-                for (CachedAd CacheAdLoader : set) {
-                    if (CacheAdLoader.loader.getStatus() > 0) {
+                for (CachedAd entry : set) {
+                    if (entry.loader.getStatus() > 0) {
                         return true;
                     }
                 }
@@ -462,7 +462,7 @@ public abstract class AdCache {
 
     // 获取加载器
     public AdLoader pollLoader(AdRequest request) {
-        String str = request.getSlotKey();
+        String slotKey = request.getSlotKey();
         boolean verbose = request.isVerbose();
         String reqName = request.getReqName();
         String cpPosId = request.getCpId();
@@ -471,34 +471,34 @@ public abstract class AdCache {
         boolean skipFallback = request.isSkipFallback();
         CachedAd ad;
         AdLoader loader;
-        if (!slots.containsKey(str)) {
+        if (!slots.containsKey(slotKey)) {
             return null;
         }
-        ConcurrentSkipListSet<CachedAd> concurrentSkipListSet = slots.get(str);
-        if (concurrentSkipListSet == null || concurrentSkipListSet.isEmpty()) {
+        ConcurrentSkipListSet<CachedAd> slotSet = slots.get(slotKey);
+        if (slotSet == null || slotSet.isEmpty()) {
             return null;
         }
 
         // 清除过期的广告加载器
-        purgeExpired(concurrentSkipListSet);
-        if (concurrentSkipListSet.isEmpty())
+        purgeExpired(slotSet);
+        if (slotSet.isEmpty())
             return null;
 
         boolean preferredFallback = false;
         boolean removedAny = false;
         boolean isPriorityKey = false;
 
-        if (str.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{})) &&
+        if (slotKey.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{})) &&
                 ConfigManager.getInstance().isSourceAllowed(reqName)) {
                 isPriorityKey = true;
             }
 
-        Iterator<CachedAd> it = concurrentSkipListSet.iterator();
-        int removeAd = -1;
+        Iterator<CachedAd> it = slotSet.iterator();
+        int lastStatus = -1;
         while (it.hasNext()) {
                 ad = it.next();
             loader = ad.loader;
-            removeAd = loader.getStatus();
+            lastStatus = loader.getStatus();
             // 只使用reqName或cpPosId相匹配的广告
             if (isPriorityKey) {
                 boolean isTargetAd = TextUtils.isEmpty(loader.getPositionId())
@@ -515,12 +515,12 @@ public abstract class AdCache {
                     if (verbose) {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + str + StringDecoder.decode(
+                                    , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                         } else {
-                            LogUtil.logInfo(tag, StringDecoder.decode( new byte[]{}, new byte[]{}) + str + StringDecoder.decode(
+                            LogUtil.logInfo(tag, StringDecoder.decode( new byte[]{}, new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
@@ -536,14 +536,14 @@ public abstract class AdCache {
                     if (verbose) {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + str + StringDecoder.decode(
+                                    , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
                         } else {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + str + StringDecoder.decode(
+                                    , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}));
@@ -559,7 +559,7 @@ public abstract class AdCache {
                     if (!skipFallback && isStrictMode() && isUnused(loader)) {
                         LogUtil.logInfo(tag, StringDecoder.decode(
                                 new byte[]{}
-                                , new byte[]{}) + str + StringDecoder.decode(
+                                , new byte[]{}) + slotKey + StringDecoder.decode(
                                 new byte[]{}
                                 , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                 new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(
@@ -568,12 +568,12 @@ public abstract class AdCache {
                     } else {
 
                         // 挑选广告源
-                        CachedAd newAd = pickBestCandidate(request, ad, concurrentSkipListSet);
+                        CachedAd newAd = pickBestCandidate(request, ad, slotSet);
                         AdLoader newLoader = newAd.loader;
                         if (preloadAllowed && AdLoaderUtil.hasMatch(newLoader)) {
                             LogUtil.logDebug(tag, StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + str + StringDecoder.decode(
+                                    , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + newLoader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}
@@ -593,7 +593,7 @@ public abstract class AdCache {
                                 if (verbose) {
                                     LogUtil.logInfo(tag, StringDecoder.decode(
                                             new byte[]{}
-                                            , new byte[]{}) + str + StringDecoder.decode(
+                                            , new byte[]{}) + slotKey + StringDecoder.decode(
                                             new byte[]{}, new byte[]{}) + newLoader.getSourceName() + StringDecoder.decode(
                                             new byte[]{},
                                             new byte[]{}) + (newLoader.getController() != null ? newLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
@@ -601,7 +601,7 @@ public abstract class AdCache {
                                 } else {
                                     LogUtil.logInfo(tag, StringDecoder.decode(
                                             new byte[]{}
-                                            , new byte[]{}) + str + StringDecoder.decode(
+                                            , new byte[]{}) + slotKey + StringDecoder.decode(
                                             new byte[]{}, new byte[]{}) + newLoader.getSourceName() + StringDecoder.decode(
                                             new byte[]{},
                                             new byte[]{}) + (newLoader.getController() != null ? newLoader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
@@ -611,9 +611,9 @@ public abstract class AdCache {
                             if (SdkCore.isDebugEnabled()) {
                                 LogUtil.logInfo(tag, StringDecoder.decode(
                                         new byte[]{}
-                                        , new byte[]{}) + str + StringDecoder.decode(
+                                        , new byte[]{}) + slotKey + StringDecoder.decode(
                                         new byte[]{}
-                                        , new byte[]{}) + concurrentSkipListSet.toString());
+                                        , new byte[]{}) + slotSet.toString());
                             }
                             if (!verbose) {
                                 newLoader.release();
@@ -624,8 +624,8 @@ public abstract class AdCache {
                     }
                 }
         }
-        if (removedAny && concurrentSkipListSet.size() == 0) {
-            onEmpty(removeAd);
+        if (removedAny && slotSet.size() == 0) {
+            onEmpty(lastStatus);
         }
         return null;
     }
@@ -634,7 +634,7 @@ public abstract class AdCache {
     public AdLoader[] pollPair(AdRequest request) {
         AdLoader loader;
         int count;
-        String str = request.getSlotKey();
+        String slotKey = request.getSlotKey();
 
         boolean verbose = request.isVerbose();
         String reqName = request.getReqName();
@@ -647,42 +647,42 @@ public abstract class AdCache {
 
         CachedAd lastPicked;
         AdLoader[] adLoaders = new AdLoader[]{null, null};
-        if (!slots.containsKey(str)) {
+        if (!slots.containsKey(slotKey)) {
             return adLoaders;
         }
-        ConcurrentSkipListSet<CachedAd> concurrentSkipListSet = slots.get(str);
-        if (concurrentSkipListSet != null && !concurrentSkipListSet.isEmpty()) {
+        ConcurrentSkipListSet<CachedAd> slotSet = slots.get(slotKey);
+        if (slotSet != null && !slotSet.isEmpty()) {
             // 清理过期广告
-            purgeExpired(concurrentSkipListSet);
-            if (concurrentSkipListSet.isEmpty()) {
+            purgeExpired(slotSet);
+            if (slotSet.isEmpty()) {
                 return adLoaders;
             }
-            Iterator<CachedAd> it = concurrentSkipListSet.iterator();
+            Iterator<CachedAd> it = slotSet.iterator();
             LogUtil.logInfo(tag, StringDecoder.decode(
                     new byte[]{}
                     , new byte[]{}));
 
             boolean isPriorityKey = false;
-            if (str.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{}))
+            if (slotKey.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{}))
                     && ConfigManager.getInstance().isSourceAllowed(reqName)) {
                 isPriorityKey = true;
             }
 
             // 共获取两条广告源
-            int count2 = 0;
+            int pickedCount = 0;
             count = 0;
             lastPicked = null;
-            while (it.hasNext() && count2 < 2) {
+            while (it.hasNext() && pickedCount < 2) {
                 LogUtil.logInfo(tag, StringDecoder.decode(
                         new byte[]{}
-                        , new byte[]{}) + count2);
+                        , new byte[]{}) + pickedCount);
                 CachedAd entry = it.next();
                 loader = entry.loader;
                 if (isPriorityKey) {
-                    boolean z3 = TextUtils.isEmpty(loader.getPositionId()) || !loader.getPositionId().equals(reqName);
-                    if (z3) {
-                        boolean z4 = TextUtils.isEmpty(loader.getAdId()) || !loader.getAdId().equals(cpPosId);
-                        if (z4) {
+                    boolean positionMismatch = TextUtils.isEmpty(loader.getPositionId()) || !loader.getPositionId().equals(reqName);
+                    if (positionMismatch) {
+                        boolean adIdMismatch = TextUtils.isEmpty(loader.getAdId()) || !loader.getAdId().equals(cpPosId);
+                        if (adIdMismatch) {
                             continue;
                         }
                     }
@@ -692,7 +692,7 @@ public abstract class AdCache {
                         if (verbose) {
                             LogUtil.logInfo(tag,
                                     StringDecoder.decode( new byte[]{}, new byte[]{})
-                                            + str +
+                                            + slotKey +
                                             StringDecoder.decode(new byte[]{}, new byte[]{})
                                             + loader.getSourceName() +
                                             StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -703,7 +703,7 @@ public abstract class AdCache {
                         } else {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + str + StringDecoder.decode(
+                                    , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
@@ -717,7 +717,7 @@ public abstract class AdCache {
                         if (verbose) {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + str + StringDecoder.decode(
+                                    , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
@@ -725,7 +725,7 @@ public abstract class AdCache {
                         } else {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + str + StringDecoder.decode(
+                                    , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + (loader.getController() == null ? "" : loader.getController().getEffectivePositionKey()) + StringDecoder.decode(
@@ -738,7 +738,7 @@ public abstract class AdCache {
                         if (verbose) {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + str + StringDecoder.decode(
+                                    , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{},
@@ -747,7 +747,7 @@ public abstract class AdCache {
                         } else {
                             LogUtil.logInfo(tag, StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + str + StringDecoder.decode(
+                                    , new byte[]{}) + slotKey + StringDecoder.decode(
                                     new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                     new byte[]{},
                                     new byte[]{}) + (loader.getController() != null ? loader.getController().getEffectivePositionKey() : "") + StringDecoder.decode(
@@ -757,17 +757,17 @@ public abstract class AdCache {
                     if (SdkCore.isDebugEnabled()) {
                         LogUtil.logInfo(tag, StringDecoder.decode(
                                 new byte[]{}
-                                , new byte[]{}) + str + StringDecoder.decode( new byte[]{}, new byte[]{}) + concurrentSkipListSet.toString());
+                                , new byte[]{}) + slotKey + StringDecoder.decode( new byte[]{}, new byte[]{}) + slotSet.toString());
                     }
                     loader.getReport().setEcpmFloor(-1.0d);
                     adLoaders[count] = loader;
                     count++;
                     lastPicked = entry;
-                    count2 = count;
+                    pickedCount = count;
                 } else {
                     LogUtil.logDebug(tag, StringDecoder.decode(
                             new byte[]{}
-                            , new byte[]{}) + str + StringDecoder.decode(
+                            , new byte[]{}) + slotKey + StringDecoder.decode(
                             new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                             new byte[]{}
                             , new byte[]{}) + loader.getStatus() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -792,31 +792,31 @@ public abstract class AdCache {
         }
 
         if (count > 0 && (!TextUtils.isEmpty(reqName) || !TextUtils.isEmpty(cpPosId))) {
-            AdLoader loader2 = pickBestCandidate(request, lastPicked, concurrentSkipListSet).loader;
+            AdLoader bestLoader = pickBestCandidate(request, lastPicked, slotSet).loader;
             if (count == 2) {
-                AdLoader loader3 = adLoaders[0];
-                AdLoader loader4 = adLoaders[1];
-                if (loader2 != loader3 && loader2 != loader4) {
-                    if (loader3.getPriority() == loader4.getPriority()) {
-                        adLoaders[0] = loader2;
-                        adLoaders[1] = loader3;
+                AdLoader firstLoader = adLoaders[0];
+                AdLoader secondLoader = adLoaders[1];
+                if (bestLoader != firstLoader && bestLoader != secondLoader) {
+                    if (firstLoader.getPriority() == secondLoader.getPriority()) {
+                        adLoaders[0] = bestLoader;
+                        adLoaders[1] = firstLoader;
                     } else {
-                        adLoaders[1] = loader2;
+                        adLoaders[1] = bestLoader;
                     }
-                } else if (loader3.getPriority() == loader4.getPriority() && loader4 == loader2) {
-                    AdLoader loader5 = adLoaders[0];
+                } else if (firstLoader.getPriority() == secondLoader.getPriority() && secondLoader == bestLoader) {
+                    AdLoader previousFirst = adLoaders[0];
                     adLoaders[0] = adLoaders[1];
-                    adLoaders[1] = loader5;
+                    adLoaders[1] = previousFirst;
                 }
             } else {
-                adLoaders[0] = loader2;
+                adLoaders[0] = bestLoader;
             }
         }
         if (!verbose) {
             for (int i = 0; i < 2; i++) {
-                AdLoader loader6 = adLoaders[i];
-                if (loader6 != null) {
-                    loader6.release();
+                AdLoader pickedLoader = adLoaders[i];
+                if (pickedLoader != null) {
+                    pickedLoader.release();
                 }
             }
         }
@@ -824,19 +824,19 @@ public abstract class AdCache {
     }
 
     private CachedAd findBestCached(CachedAd adData) {
-        String key = adData.loader.getController() != null ?
+        String loadIdKey = adData.loader.getController() != null ?
                 StringDecoder.decode(new byte[]{}
                 , new byte[]{}) + adData.loader.getController().getLoadId() : "";
-        String key2 = adData.loader.getController() != null ?
+        String loadCountKey = adData.loader.getController() != null ?
                 StringDecoder.decode(new byte[]{}
                 , new byte[]{}) + adData.loader.getController().getLoadCountText() : "";
         String positionKey = adData.loader.getController() != null ? adData.loader.getController().getEffectivePositionKey() : "";
         CachedAd best = null;
         try {
-            for (final String k : slots.keySet()) {
-                if (!k.equals(key) && !k.equals(key2) && !k.equals(positionKey))
+            for (final String slotKey : slots.keySet()) {
+                if (!slotKey.equals(loadIdKey) && !slotKey.equals(loadCountKey) && !slotKey.equals(positionKey))
                     continue;
-                final ConcurrentSkipListSet<CachedAd> set = slots.get(k);
+                final ConcurrentSkipListSet<CachedAd> set = slots.get(slotKey);
                 if (set == null || set.size() == 0)
                     continue;
                 if (best == null) {
@@ -936,19 +936,19 @@ public abstract class AdCache {
         AnalyticsReporter.reportCodeEvent(positionInfo, codeSId, skipReason, loader.getSourceName());
     }
 
-    public String dumpKey(String str) {
+    public String dumpKey(String slotKey) {
         StringBuilder stringBuilder = new StringBuilder(StringDecoder.decode(
                 new byte[]{}, new byte[]{}));
-        ConcurrentSkipListSet<CachedAd> set = slots.get(str);
+        ConcurrentSkipListSet<CachedAd> set = slots.get(slotKey);
         if (set != null) {
             stringBuilder.append(StringDecoder.decode(
                     new byte[]{}
                     , new byte[]{}));
-            stringBuilder.append(str);
+            stringBuilder.append(slotKey);
             stringBuilder.append(StringDecoder.decode(
                     new byte[]{}, new byte[]{}));
-            for (CachedAd concurrentSkipListSet : set) {
-                stringBuilder.append(concurrentSkipListSet.loader.getSourceName());
+            for (CachedAd entry : set) {
+                stringBuilder.append(entry.loader.getSourceName());
                 stringBuilder.append(StringDecoder.decode(
                         new byte[]{}, new byte[]{}));
             }
@@ -959,13 +959,13 @@ public abstract class AdCache {
     public String dumpAll() {
         StringBuffer stringBuilder = new StringBuffer(StringDecoder.decode(
                 new byte[]{}, new byte[]{}));
-        for (String str : slots.keySet()) {
-            if (str.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{}))) {
+        for (String slotKey : slots.keySet()) {
+            if (slotKey.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{}))) {
                 continue;
             }
-            ConcurrentSkipListSet<CachedAd> set = slots.get(str);
+            ConcurrentSkipListSet<CachedAd> set = slots.get(slotKey);
             if (set != null) {
-                stringBuilder.append(str);
+                stringBuilder.append(slotKey);
                 stringBuilder.append(StringDecoder.decode( new byte[]{}, new byte[]{}));
                 stringBuilder.append(set.toString());
                 stringBuilder.append("\n");
@@ -978,11 +978,11 @@ public abstract class AdCache {
     public String dumpPrefixed() {
         StringBuffer stringBuilder = new StringBuffer(StringDecoder.decode(
                 new byte[]{}, new byte[]{}));
-        for (String str : slots.keySet()) {
-            if (str.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{}))) {
-                ConcurrentSkipListSet<CachedAd> set = slots.get(str);
+        for (String slotKey : slots.keySet()) {
+            if (slotKey.startsWith(StringDecoder.decode( new byte[]{}, new byte[]{}))) {
+                ConcurrentSkipListSet<CachedAd> set = slots.get(slotKey);
                 if (set != null) {
-                    stringBuilder.append(str);
+                    stringBuilder.append(slotKey);
                     stringBuilder.append(StringDecoder.decode( new byte[]{}, new byte[]{}));
                     stringBuilder.append(set.toString());
                     stringBuilder.append("\n");
@@ -994,13 +994,13 @@ public abstract class AdCache {
     }
 
     private void assignIndexes(ConcurrentSkipListSet<CachedAd> set,
-                               int i) {
+                               int index) {
         if (set == null) {
             return;
         }
-        for (CachedAd concurrentSkipListSet : set) {
-            concurrentSkipListSet.loader.setIndex(i);
-            i++;
+        for (CachedAd entry : set) {
+            entry.loader.setIndex(index);
+            index++;
         }
     }
 
@@ -1012,26 +1012,26 @@ public abstract class AdCache {
         if (adCache == null || adCache.size() < 1) {
             return;
         }
-        AdLoader cAL = null;
+        AdLoader referenceLoader = null;
         if (adLoader == null) {
-            CachedAd cAD = adCache.first();
-            cAL = cAD.loader;
+            CachedAd firstEntry = adCache.first();
+            referenceLoader = firstEntry.loader;
         } else {
-            cAL = adLoader;
+            referenceLoader = adLoader;
         }
         int limit = ConfigManager.getInstance().getCacheLimit();
         if (adCache.size() > limit) {
-            ConcurrentSkipListSet<CachedAd> concurrentSkipListSet = new ConcurrentSkipListSet<>();
+            ConcurrentSkipListSet<CachedAd> kept = new ConcurrentSkipListSet<>();
             LogUtil.logDebug(StringDecoder.decode( new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + limit + StringDecoder.decode(new byte[]{}, new byte[]{}) + adCache.size());
             CachedAd firstCachedAd = adCache.first();
-            ArrayList<CachedAd> arrayList = new ArrayList<>();
+            ArrayList<CachedAd> idleEntries = new ArrayList<>();
             for (CachedAd ad : adCache) {
                 AdLoader loader = ad.loader;
                 if (!loader.isExpired()) {
-                    concurrentSkipListSet.add(ad);
+                    kept.add(ad);
                 } else {
                     if (ad.isStale()) {
-                        boolean remove = adCache.remove(ad);
+                        boolean removed = adCache.remove(ad);
                         LogUtil.logDebug(StringDecoder.decode(
                                 new byte[]{}
                                 , new byte[]{}), StringDecoder.decode(
@@ -1039,16 +1039,16 @@ public abstract class AdCache {
                                 , new byte[]{}) + loader.getPositionId() + StringDecoder.decode(
                                 new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(
                                 new byte[]{}, new byte[]{}) + loader.getPriority() + StringDecoder.decode(
-                                new byte[]{}, new byte[]{}) + remove + StringDecoder.decode( new byte[]{}, new byte[]{}) + Integer.toHexString(ad.hashCode()));
+                                new byte[]{}, new byte[]{}) + removed + StringDecoder.decode( new byte[]{}, new byte[]{}) + Integer.toHexString(ad.hashCode()));
                         discardLoader(loader, firstCachedAd.loader);
                     } else if (loader.getStatus() == 0 && !loader.isInvalid()) {
-                        arrayList.add(ad);
+                        idleEntries.add(ad);
                     } else {
-                        concurrentSkipListSet.add(ad);
+                        kept.add(ad);
                     }
                 }
             }
-            Collections.sort(arrayList, (lhs, rhs) -> {
+            Collections.sort(idleEntries, (lhs, rhs) -> {
                 if (lhs.loader.getEcpm() > rhs.loader.getEcpm()) {
                     return -1;
                 }
@@ -1059,45 +1059,45 @@ public abstract class AdCache {
             });
             LogUtil.logDebug(StringDecoder.decode(
                     new byte[]{}
-                    , new byte[]{}), StringDecoder.decode( new byte[]{}, new byte[]{}) + arrayList.size());
-            if (arrayList.size() > limit) {
+                    , new byte[]{}), StringDecoder.decode( new byte[]{}, new byte[]{}) + idleEntries.size());
+            if (idleEntries.size() > limit) {
                 int currentIndex = 0;
-                for (final CachedAd ad2 : arrayList) {
+                for (final CachedAd idleAd : idleEntries) {
                     if (++currentIndex <= limit) {
-                        concurrentSkipListSet.add(ad2);
+                        kept.add(idleAd);
                     } else {
-                        final AdLoader concurrentSkipListSet2 = ad2.loader;
-                        boolean z = cAL.getController() != null && cAL.getController().offerLoader(concurrentSkipListSet2);
-                        boolean z2 = concurrentSkipListSet2.getCacheController() != null && concurrentSkipListSet2.getCacheController().offerLoader(concurrentSkipListSet2);
-                        if (z || z2 || concurrentSkipListSet2.getRetryCount() > 0) {
-                            concurrentSkipListSet.add(ad2);
+                        final AdLoader idleLoader = idleAd.loader;
+                        boolean offeredToController = referenceLoader.getController() != null && referenceLoader.getController().offerLoader(idleLoader);
+                        boolean offeredToCacheController = idleLoader.getCacheController() != null && idleLoader.getCacheController().offerLoader(idleLoader);
+                        if (offeredToController || offeredToCacheController || idleLoader.getRetryCount() > 0) {
+                            kept.add(idleAd);
                             LogUtil.logDebug(StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}), StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + concurrentSkipListSet2.getPositionId() + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getSourceName() + StringDecoder.decode( new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getPriority() + StringDecoder.decode( new byte[]{}, new byte[]{}) + Integer.toHexString(ad2.hashCode()));
+                                    , new byte[]{}) + idleLoader.getPositionId() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + idleLoader.getSourceName() + StringDecoder.decode( new byte[]{}, new byte[]{}) + idleLoader.getPriority() + StringDecoder.decode( new byte[]{}, new byte[]{}) + Integer.toHexString(idleAd.hashCode()));
                         } else {
-                            boolean remove2 = adCache.remove(ad2);
+                            boolean removed = adCache.remove(idleAd);
                             LogUtil.logDebug(StringDecoder.decode(
                                     new byte[]{}
                                     , new byte[]{}), StringDecoder.decode(
                                     new byte[]{}
-                                    , new byte[]{}) + concurrentSkipListSet2.getPositionId() + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getSourceName() + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + concurrentSkipListSet2.getPriority() + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + remove2 + StringDecoder.decode(
-                                    new byte[]{}, new byte[]{}) + Integer.toHexString(ad2.hashCode()));
-                            discardLoader(concurrentSkipListSet2, firstCachedAd.loader);
+                                    , new byte[]{}) + idleLoader.getPositionId() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + idleLoader.getSourceName() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + idleLoader.getPriority() + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + removed + StringDecoder.decode(
+                                    new byte[]{}, new byte[]{}) + Integer.toHexString(idleAd.hashCode()));
+                            discardLoader(idleLoader, firstCachedAd.loader);
                         }
                     }
                 }
             } else {
-                concurrentSkipListSet.addAll(arrayList);
+                kept.addAll(idleEntries);
             }
-            if (concurrentSkipListSet.size() > 0 && concurrentSkipListSet.size() != adCache.size()) {
+            if (kept.size() > 0 && kept.size() != adCache.size()) {
                 adCache.clear();
-                adCache.addAll(concurrentSkipListSet);
+                adCache.addAll(kept);
             }
             if (SdkCore.isDebugEnabled()) {
                 for (CachedAd cached : adCache) {
@@ -1144,27 +1144,27 @@ public abstract class AdCache {
     }
 
     private void rebuildSet(String key, ConcurrentSkipListSet<CachedAd> set,
-                            CachedAd CacheAdLoader) {
-        if (CacheAdLoader == null) {
+                            CachedAd target) {
+        if (target == null) {
             return;
         }
-        LogUtil.logWarn(tag, StringDecoder.decode( new byte[]{}, new byte[]{}) + CacheAdLoader.loader.getSourceName());
-        List<CachedAd> arrayList = new ArrayList<>(set);
-        CachedAd CacheAdLoader2 = null;
-        for (CachedAd cAL : arrayList) {
-            if (cAL.loader == CacheAdLoader.loader) {
-                CacheAdLoader2 = cAL;
+        LogUtil.logWarn(tag, StringDecoder.decode( new byte[]{}, new byte[]{}) + target.loader.getSourceName());
+        List<CachedAd> remaining = new ArrayList<>(set);
+        CachedAd match = null;
+        for (CachedAd entry : remaining) {
+            if (entry.loader == target.loader) {
+                match = entry;
                 break;
             }
         }
-        if (CacheAdLoader2 != null) {
-            arrayList.remove(CacheAdLoader2);
+        if (match != null) {
+            remaining.remove(match);
         }
-        slots.put(key, new ConcurrentSkipListSet<>(arrayList));
+        slots.put(key, new ConcurrentSkipListSet<>(remaining));
     }
 
     // 挑选广告源
-    private CachedAd pickBestCandidate(AdRequest request, CachedAd CachedAd,
+    private CachedAd pickBestCandidate(AdRequest request, CachedAd current,
                                        ConcurrentSkipListSet<CachedAd> cache) {
 
         String slotKey = request.getSlotKey();
@@ -1174,25 +1174,25 @@ public abstract class AdCache {
         boolean preloadAllowed = request.isPreloadAllowed();
 
         if (TextUtils.isEmpty(reqName) && TextUtils.isEmpty(cpPosId)) {
-            return CachedAd;
+            return current;
         }
-        ArrayList<CachedAd> arrayList = new ArrayList<>();
-        double priority = CachedAd.loader.getPriority();
+        ArrayList<CachedAd> candidates = new ArrayList<>();
+        double priority = current.loader.getPriority();
 
-        for (CachedAd CacheAdLoader : cache) {
-            AdLoader loader = CacheAdLoader.loader;
-            if (loader != null && !CacheAdLoader.isStale()) {
+        for (CachedAd entry : cache) {
+            AdLoader loader = entry.loader;
+            if (loader != null && !entry.isStale()) {
                 if (!loader.isInvalid()) {
-                    if (CacheAdLoader != CachedAd) {
+                    if (entry != current) {
                         if (skipFallback || !isStrictMode() || !isUnused(loader)) {
                             if (!preloadAllowed || !AdLoaderUtil.hasMatch(loader)) {
                                 if (priority != loader.getPriority()) {
                                     break;
                                 }
-                                if (arrayList.size() == 0) {
-                                    arrayList.add(CachedAd);
+                                if (candidates.size() == 0) {
+                                    candidates.add(current);
                                 }
-                                arrayList.add(CacheAdLoader);
+                                candidates.add(entry);
                             }
                         } else {
                             LogUtil.logInfo(tag, StringDecoder.decode(
@@ -1208,8 +1208,8 @@ public abstract class AdCache {
                 }
             }
         }
-        if (arrayList.size() > 0) {
-            Collections.sort(arrayList, (cache1, cache2)->{
+        if (candidates.size() > 0) {
+            Collections.sort(candidates, (cache1, cache2)->{
                 boolean idEquals1 = cache1.loader.getPositionId().equals(reqName);
                 boolean idEquals2 = cache2.loader.getPositionId().equals(reqName);
                 boolean cpIdEquals1 = (cache1.loader.getAdId() != null
@@ -1232,8 +1232,8 @@ public abstract class AdCache {
                 }
                 return cache1.getLoadTime() < cache2.getLoadTime() ? -1 : 1;
             });
-            logCandidates(arrayList, slotKey, reqName, cpPosId);
-            CachedAd best = arrayList.get(0);
+            logCandidates(candidates, slotKey, reqName, cpPosId);
+            CachedAd best = candidates.get(0);
             LogUtil.logInfo(tag, StringDecoder.decode(
                     new byte[]{}
                     , new byte[]{}) + slotKey + StringDecoder.decode(
@@ -1243,21 +1243,21 @@ public abstract class AdCache {
         }
         LogUtil.logInfo(tag, StringDecoder.decode(
                 new byte[]{}
-                , new byte[]{}) + slotKey + StringDecoder.decode( new byte[]{}, new byte[]{}) + CachedAd.loader.getSourceName());
-        return CachedAd;
+                , new byte[]{}) + slotKey + StringDecoder.decode( new byte[]{}, new byte[]{}) + current.loader.getSourceName());
+        return current;
     }
 
-    private void logCandidates(List<CachedAd> list, String str, String str2,
-                               String str3) {
+    private void logCandidates(List<CachedAd> candidates, String slotKey, String reqName,
+                               String cpPosId) {
 
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode( new byte[]{}, new byte[]{}));
-        sb.append(str);
+        sb.append(slotKey);
         sb.append(StringDecoder.decode( new byte[]{}, new byte[]{}));
         sb.append(StringDecoder.decode( new byte[]{}, new byte[]{}));
-        sb.append(str2);
+        sb.append(reqName);
         sb.append(StringDecoder.decode( new byte[]{}, new byte[]{}));
-        sb.append(str3);
+        sb.append(cpPosId);
         sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -1266,21 +1266,21 @@ public abstract class AdCache {
                 StringDecoder.decode( new byte[]{}, new byte[]{}),
                 Locale.CHINA);
 
-        for (CachedAd CacheAdLoader : list) {
+        for (CachedAd entry : candidates) {
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             sb.append(StringDecoder.decode( new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.loader.getPositionId());
+            sb.append(entry.loader.getPositionId());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.loader.getAdId());
+            sb.append(entry.loader.getAdId());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.loader.getSourceName());
+            sb.append(entry.loader.getSourceName());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.loader.getAdSource().getSourceId());
+            sb.append(entry.loader.getAdSource().getSourceId());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.loader.getEcpm());
+            sb.append(entry.loader.getEcpm());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(CacheAdLoader.getLoadTime());
+            sb.append(entry.getLoadTime());
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(StringDecoder.decode( new byte[]{}, new byte[]{}));
         }
@@ -1320,14 +1320,14 @@ public abstract class AdCache {
         return AdFactories.getStringFactory();
     }
 
-    public static AdManager forName(String str) {
-        return new AdLoadManager2(str, true);
+    public static AdManager forName(String code) {
+        return new AdLoadManager2(code, true);
     }
 
-    public static AdCache2 forKey(String str) {
+    public static AdCache2 forKey(String code) {
         return new AdCacheManager4(StringDecoder.decode(
                 new byte[]{}, new byte[]{}
-        ) + str);
+        ) + code);
     }
 
     public static AdLoaderManager sinkFactory() {
@@ -1338,9 +1338,9 @@ public abstract class AdCache {
         return AdFactories.getNumberFactory();
     }
 
-    public static AdLoaderCache forTag(String str) {
+    public static AdLoaderCache forTag(String code) {
         return new LenientAdLoaderCache(StringDecoder.decode(
-                new byte[]{}, new byte[]{}) + str);
+                new byte[]{}, new byte[]{}) + code);
     }
 
     public static AdLoaderCache getSink() {

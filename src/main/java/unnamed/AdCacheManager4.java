@@ -15,15 +15,15 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
     }
 
     @Override
-    public String dumpKey(String str) {
-        String key = StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+    public String dumpKey(String rawKey) {
+        String key = StringDecoder.decode(new byte[]{}, new byte[]{}) + rawKey;
         StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        ConcurrentSkipListSet<CachedAd> concurrentSkipListSet = this.slots.get(key);
-        if (concurrentSkipListSet != null) {
+        ConcurrentSkipListSet<CachedAd> entries = this.slots.get(key);
+        if (entries != null) {
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(key);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            for (CachedAd cachedAd : concurrentSkipListSet) {
+            for (CachedAd cachedAd : entries) {
                 sb.append(cachedAd.loader.describe());
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -32,76 +32,76 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
     }
 
     @Override
-    public int getCount(String str, boolean z) {
-        return countAvailable(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
+    public int getCount(String key, boolean includeUnused) {
+        return countAvailable(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, includeUnused);
     }
 
     @Override
-    public void put(String str, AdLoader adLoader) {
-        replace(str, adLoader);
+    public void put(String key, AdLoader adLoader) {
+        replace(key, adLoader);
     }
 
     @Override
-    public void put(String str, AdCacheBase adCacheBase) {
-        putAll(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adCacheBase.collectAds(str));
+    public void put(String key, AdCacheBase other) {
+        putAll(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, other.collectAds(key));
     }
 
     @Override
-    public AdLoader get(String str) {
-        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(false).setLoader(null).setStrict(false).build());
+    public AdLoader get(String key) {
+        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + key).setConsume(false).setLoader(null).setStrict(false).build());
     }
 
     @Override
-    public boolean contains(String str) {
-        return hasAvailable(StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+    public boolean contains(String key) {
+        return hasAvailable(StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
     }
 
     @Override
-    public AdLoader[] getLoaders(String str, @Nullable AdLoader adLoader, boolean z) {
-        return pollPair(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(true).setFilter(null).setComparator(null).setLoader(adLoader).setStrict(z).setValidate(true).build());
+    public AdLoader[] getLoaders(String key, @Nullable AdLoader adLoader, boolean strict) {
+        return pollPair(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + key).setConsume(true).setFilter(null).setComparator(null).setLoader(adLoader).setStrict(strict).setValidate(true).build());
     }
 
     @Override
-    public AdLoader get(String str, String str2, int i) {
-        return findLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, str2, i);
+    public AdLoader get(String key, String sessionKey, int type) {
+        return findLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, sessionKey, type);
     }
 
     @Override
-    public void remove(String str) {
-        clearKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+    public void remove(String key) {
+        clearKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
     }
 
     @Override
-    public Set<CachedAd> getEntries(String str, boolean z) {
-        return getLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
+    public Set<CachedAd> getEntries(String key, boolean onlyValid) {
+        return getLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, onlyValid);
     }
 
     @Override
-    public void onEmpty(int i) {
-        if (i > 0) {
-            LogUtil.logDebug(this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            HighEcpmPositionManager.getInstance().requestLoad(String.valueOf(i), "");
+    public void onEmpty(int status) {
+        if (status > 0) {
+            LogUtil.logDebug(this.tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + status + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            HighEcpmPositionManager.getInstance().requestLoad(String.valueOf(status), "");
         }
     }
 
     @Override
-    public void replace(String str, AdLoader adLoader) {
+    public void replace(String key, AdLoader adLoader) {
         adLoader.markCached();
-        storeLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adLoader);
+        storeLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, adLoader);
     }
 
-    public void offerLoader(String str, AdLoader adLoader) {
-        replace(str, adLoader);
-    }
-
-    @Override
-    public AdLoader getOrLoad(String str, @Nullable AdLoader adLoader, boolean z, boolean z2) {
-        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(true).setLoader(adLoader).setStrict(z).setValidate(z2).build());
+    public void offerLoader(String key, AdLoader adLoader) {
+        replace(key, adLoader);
     }
 
     @Override
-    public Set<CachedAd> collectAds(String str) {
-        return getEntries(StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+    public AdLoader getOrLoad(String key, @Nullable AdLoader adLoader, boolean strict, boolean validate) {
+        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + key).setConsume(true).setLoader(adLoader).setStrict(strict).setValidate(validate).build());
+    }
+
+    @Override
+    public Set<CachedAd> collectAds(String key) {
+        return getEntries(StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
     }
 
     @Override
@@ -110,16 +110,16 @@ public final class AdCacheManager4 extends AdCache implements AdCache2 {
     }
 
     @Override
-    public AdLoader take(String str, boolean z) {
-        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(true).setLoader(null).setStrict(false).setValidate(z).build());
+    public AdLoader take(String key, boolean validate) {
+        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + key).setConsume(true).setLoader(null).setStrict(false).setValidate(validate).build());
     }
 
-    public AdCacheManager4(String str) {
-        super(str);
+    public AdCacheManager4(String code) {
+        super(code);
     }
 
     @Override
-    public String keyFor(String str) {
-        return StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+    public String keyFor(String key) {
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
     }
 }

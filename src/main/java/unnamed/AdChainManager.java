@@ -53,10 +53,10 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
             @Override
             public void handleMessage(@NonNull Message message) {
                 if (message.what == 1) {
-                    AdLoader obj = (AdLoader) message.obj;
-                    loaderStates.put(obj, true);
+                    AdLoader loader = (AdLoader) message.obj;
+                    loaderStates.put(loader, true);
 
-                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
+                    LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdSource().getSourceType() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getPositionId() + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
                 }
             }
         };
@@ -465,7 +465,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
         }
 
         boolean meetsRequirements = false;
-        AdLoader bestLoader2 = null;
+        AdLoader nextChainLoader = null;
         if (!this.hasSource) {
             LogUtil.logInfoToFile(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
 
@@ -517,7 +517,7 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     meetsRequirements = false;
                     bridgeLoader = null;
                 }
-                bestLoader2 = bridgeLoader;
+                nextChainLoader = bridgeLoader;
             }
 
             if (!meetsRequirements) {
@@ -622,9 +622,9 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
                     }
 
                     AdLoader fallback = findNextBestLoader(bestLoader);
-                    if (bestLoader2 != null && bestLoader2.loadFinished && bestLoader2.loadSuccess) {
-                        if (fallback == null || bestLoader2.getEcpm() > fallback.getEcpm()) {
-                            fallback = bestLoader2;
+                    if (nextChainLoader != null && nextChainLoader.loadFinished && nextChainLoader.loadSuccess) {
+                        if (fallback == null || nextChainLoader.getEcpm() > fallback.getEcpm()) {
+                            fallback = nextChainLoader;
                         }
                     }
                     bestLoader.setFallbackLoader(fallback);
@@ -1437,12 +1437,12 @@ public abstract class AdChainManager extends AdWaterfall implements Observer {
     }
 
     @Override
-    public void update(Observable observable, Object obj) {
-        if (!(obj instanceof AdSlot2)) {
+    public void update(Observable observable, Object arg) {
+        if (!(arg instanceof AdSlot2)) {
             return;
         }
 
-        AdSlot2 event = (AdSlot2) obj;
+        AdSlot2 event = (AdSlot2) arg;
         String notifyType = event.slotId;
         BaseAdManager manager;
         if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(notifyType)) {

@@ -124,16 +124,16 @@ public class AdLoadController {
         boolean isHardcodeCodeId = getRequestParams() != null && getRequestParams().isHardcodeCodeId();
 
         // 高eCPM缓存
-        AdLoader adLoader0 = null;
+        AdLoader highEcpmLoader = null;
         if (!isHardcodeCodeId && HighEcpmPositionManager.getInstance().shouldLoadPosition(positionId, positionConfigBean)) {
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{},
                     new byte[]{}));
-            adLoader0 = AdCache.stringFactory().take(labelPositionId, false);
-            if (adLoader0 != null) {
+            highEcpmLoader = AdCache.stringFactory().take(labelPositionId, false);
+            if (highEcpmLoader != null) {
                 LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{})
-                        + adLoader0.getPositionId());
+                        + highEcpmLoader.getPositionId());
                 LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{})
-                        + adLoader0.getEcpm());
+                        + highEcpmLoader.getEcpm());
             } else {
                 LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 HighEcpmPositionManager.getInstance().requestLoad(labelPositionId, positionId);
@@ -148,36 +148,36 @@ public class AdLoadController {
         }
 
         // 群控加载器
-        AdLoader adLoader1 = AdCache.sinkFactory().loadWithPolicy(placementId, getPositionIdText(), getOverrideId(), false);
+        AdLoader groupLoader = AdCache.sinkFactory().loadWithPolicy(placementId, getPositionIdText(), getOverrideId(), false);
 
         boolean containDirectByEnabled = AdCache.sinkFactory().isPositionKeyReady(cacheKey, placementId);
-        if (adLoader1 != null) {
-            LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader1.getPositionId());
-            LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader1.getEcpm());
+        if (groupLoader != null) {
+            LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupLoader.getPositionId());
+            LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + groupLoader.getEcpm());
         } else {
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         // 普通缓存
-        AdLoader adLoader2;
+        AdLoader positionPoolLoader;
         if (positionConfigBean.isEnableCache()) {
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            adLoader2 = AdCache.numberFactory().getLoader(cacheKey);
-            if (adLoader2 != null) {
-                LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader2.getPositionId());
-                LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader2.getEcpm());
+            positionPoolLoader = AdCache.numberFactory().getLoader(cacheKey);
+            if (positionPoolLoader != null) {
+                LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + positionPoolLoader.getPositionId());
+                LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + positionPoolLoader.getEcpm());
             } else {
                 LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         } else {
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            adLoader2 = null;
+            positionPoolLoader = null;
         }
 
-        AdLoader bestAdLoader = pickBetterLoader(adLoader2, pickBetterLoader(adLoader0, adLoader1));
+        AdLoader bestAdLoader = pickBetterLoader(positionPoolLoader, pickBetterLoader(highEcpmLoader, groupLoader));
 
 
-        if (adLoader0 == null && adLoader2 == null && !containDirectByEnabled) {
+        if (highEcpmLoader == null && positionPoolLoader == null && !containDirectByEnabled) {
             LogUtil.logDebug(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             bestAdLoader = null;
         }
@@ -185,16 +185,16 @@ public class AdLoadController {
 
         if (bestAdLoader != null) {
             // 高eCPM加载器落选时，记录双方价格
-            if (adLoader0 != null && bestAdLoader != adLoader0) {
-                adLoader0.getReport().setLossPrice(adLoader0.getEcpm());
-                double price2 = bestAdLoader.getEcpm();
-                adLoader0.getReport().setEcpmWin(price2);
+            if (highEcpmLoader != null && bestAdLoader != highEcpmLoader) {
+                highEcpmLoader.getReport().setLossPrice(highEcpmLoader.getEcpm());
+                double winPrice = bestAdLoader.getEcpm();
+                highEcpmLoader.getReport().setEcpmWin(winPrice);
             }
             LogUtil.logInfo(this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bestAdLoader.getPositionId());
             bestAdLoader.markSelected();
-            if (bestAdLoader == adLoader0) {
+            if (bestAdLoader == highEcpmLoader) {
                 adId = labelPositionId;
-            } else if (bestAdLoader == adLoader1) {
+            } else if (bestAdLoader == groupLoader) {
                 adId = placementId;
             } else {
                 adId = cacheKey;
@@ -210,8 +210,8 @@ public class AdLoadController {
         loadFlags = 0;
     }
 
-    public static String getTag(AdLoadController t) {
-        return t.logTag;
+    public static String getTag(AdLoadController controller) {
+        return controller.logTag;
     }
 
     /**
@@ -234,12 +234,12 @@ public class AdLoadController {
             mCacheType = 1;
         }
         requestConfig.setSize(mCacheType);
-        AdLoadController adLoadController = adLoader.getController();
-        if (adLoadController != null) {
-            adLoadController.busy = true;
+        AdLoadController loaderController = adLoader.getController();
+        if (loaderController != null) {
+            loaderController.busy = true;
 
-            if (adLoadController.hasListenerBit() || adLoadController.isFlag64Set()) {
-                if (adLoadController.isFlag64Set()) {
+            if (loaderController.hasListenerBit() || loaderController.isFlag64Set()) {
+                if (loaderController.isFlag64Set()) {
 
                     adLoader.getReport().setModuleId(positionConfigBean.getModuleId());
                     adLoader.getReport().setModuleName(positionConfigBean.getModuleName());
@@ -273,55 +273,55 @@ public class AdLoadController {
     }
 
 
-    public static void applyLoaderConfig(AdLoadController t, PositionConfigBean positionConfigBean, AdLoader adLoader) {
-        t.bindLoader(positionConfigBean, adLoader);
+    public static void applyLoaderConfig(AdLoadController controller, PositionConfigBean positionConfigBean, AdLoader adLoader) {
+        controller.bindLoader(positionConfigBean, adLoader);
     }
 
-    public static String setSceneId(AdLoadController t, String ruleName) {
-        t.adPositionTypeName = ruleName;
+    public static String setSceneId(AdLoadController controller, String ruleName) {
+        controller.adPositionTypeName = ruleName;
         return ruleName;
     }
 
-    public static long getStartTime(AdLoadController t) {
-        return t.elapsedTime;
+    public static long getStartTime(AdLoadController controller) {
+        return controller.elapsedTime;
     }
 
-    public static void invokeInit(AdLoadController ii) {
-        ii.cancelLoad();
+    public static void invokeInit(AdLoadController controller) {
+        controller.cancelLoad();
     }
 
-    public static AdCallback getAdListener(AdLoadController ii) {
-        return ii.adListener;
+    public static AdCallback getAdListener(AdLoadController controller) {
+        return controller.adListener;
     }
 
-    public static AdLoadListener2 getAdEventListener(AdLoadController ii) {
-        return ii.adEventListener;
+    public static AdLoadListener2 getAdEventListener(AdLoadController controller) {
+        return controller.adEventListener;
     }
 
-    public static AdLoader createLoader(AdLoadController ii, PositionConfigBean bean) {
-        return ii.chooseAdLoader(bean);
+    public static AdLoader createLoader(AdLoadController controller, PositionConfigBean bean) {
+        return controller.chooseAdLoader(bean);
     }
 
-    public static int setAdPositionType(AdLoadController ii, int type) {
-        ii.adPositionType = type;
-        return ii.adPositionType;
+    public static int setAdPositionType(AdLoadController controller, int type) {
+        controller.adPositionType = type;
+        return controller.adPositionType;
     }
 
-    public static String setVAdPosId(AdLoadController ii, String posId) {
-        ii.vAdPosId = posId;
-        return ii.vAdPosId;
+    public static String setVAdPosId(AdLoadController controller, String posId) {
+        controller.vAdPosId = posId;
+        return controller.vAdPosId;
     }
 
-    public static AdLoadController cloneWithContext(AdLoadController ii) {
-        Context context = ii.appContext;
+    public static AdLoadController cloneWithContext(AdLoadController controller) {
+        Context context = controller.appContext;
         if (context == null) {
             context = SdkCore.getAppContext();
         }
-        AdRequestParams req = ii.adCallback;
+        AdRequestParams req = controller.adCallback;
         if (req != null) {
             req.clearExtras();
         }
-        return new AdLoadController(context, ii.adConfig, req);
+        return new AdLoadController(context, controller.adConfig, req);
     }
 
     private void setFlag(int flag) {
@@ -371,7 +371,7 @@ public class AdLoadController {
         adShowBridge = AdLoadManager.loadAll(request);
     }
 
-    private void showAdInternal(Activity activity, int i, PositionConfigBean bean) {
+    private void showAdInternal(Activity activity, int positionIndex, PositionConfigBean bean) {
         LogUtil.logDebug(StringCipher.decrypt(new byte[]{}, new byte[]{}),
                 new StringBuilder()
                 .append(StringCipher.decrypt(new byte[]{}, new byte[]{}))
@@ -384,7 +384,7 @@ public class AdLoadController {
             if (fallbackEnabled && loader != null) {
                 busy = true;
                 cachedLoader = loader;
-                showAd(activity, i);
+                showAd(activity, positionIndex);
                 return;
             }
             vAdPosId = bean.getVAdPosId();
@@ -424,7 +424,7 @@ public class AdLoadController {
                         sessionId = getName();
                     }
                     AnalyticsReporter.reportPair(positionId, sessionId);
-                    chosen.show(activity, i);
+                    chosen.show(activity, positionIndex);
                     DownloadTask task = getOrCreateState(sessionId);
                     if (task != null && task.isPaused()) {
                         showLoadedAd(bean);
@@ -432,7 +432,7 @@ public class AdLoadController {
                     return;
                 }
             }
-            reportAdRequest(bean, i);
+            reportAdRequest(bean, positionIndex);
             if (adListener != null) {
                 CodeMessage error = new CodeMessage();
                 error.setCode(701);
@@ -509,18 +509,18 @@ public class AdLoadController {
         instance.postEvent(event);
     }
 
-    public static boolean setPaused(AdLoadController instance, boolean v) {
-        instance.cancelled = v;
-        return v;
+    public static boolean setPaused(AdLoadController instance, boolean paused) {
+        instance.cancelled = paused;
+        return paused;
     }
 
-    public static boolean setRequesting(AdLoadController instance, boolean v) {
-        instance.closeRequested = v;
-        return v;
+    public static boolean setRequesting(AdLoadController instance, boolean requesting) {
+        instance.closeRequested = requesting;
+        return requesting;
     }
 
-    public static void postLoad(AdLoadController instance, PositionConfigBean tmId, AdLoader subId, String xmId) {
-        instance.reportLoaded(tmId, subId, xmId);
+    public static void postLoad(AdLoadController instance, PositionConfigBean positionConfig, AdLoader loader, String sessionId) {
+        instance.reportLoaded(positionConfig, loader, sessionId);
     }
 
     private void requestAdAsync() {
@@ -934,14 +934,14 @@ public class AdLoadController {
             return;
         }
 
-        String positionId = AnalyticsReporter.getVersion();
-        DownloadTask state = getOrCreateState(positionId);
+        String sessionId = AnalyticsReporter.getVersion();
+        DownloadTask state = getOrCreateState(sessionId);
         state.setTotalBytes(SystemClock.uptimeMillis());
 
         if (adConfig2.getResponse().isSuccess()) {
-            new AdConfigCallback(this, positionId).onSuccess(adConfig2.getResponse());
+            new AdConfigCallback(this, sessionId).onSuccess(adConfig2.getResponse());
         } else {
-            new AdConfigCallback(this, positionId).onError(-1, adConfig2.getResponse().errorMsg);
+            new AdConfigCallback(this, sessionId).onError(-1, adConfig2.getResponse().errorMsg);
         }
     }
 
@@ -1171,15 +1171,15 @@ public class AdLoadController {
    * a loader of the key's request has loaded: the request's result is to be reported afresh
    * (its report stays: loadForPosition reads it next)
    */
-  public void clearBid(String flags) {
-    DownloadTask state = this.loaderMap.get(flags);
+  public void clearBid(String sessionId) {
+    DownloadTask state = this.loaderMap.get(sessionId);
     if (state != null) {
       state.setPaused(false);
     }
   }
 
-  public void cacheLoader(String flags, AdLoader loader) {
-    getAdCache().put(flags, loader);
+  public void cacheLoader(String key, AdLoader loader) {
+    getAdCache().put(key, loader);
   }
 
   public boolean offerLoader(AdLoader loader) {
@@ -1274,14 +1274,14 @@ public class AdLoadController {
         };
   }
 
-  public DownloadTask getOrCreateState(String flags) {
+  public DownloadTask getOrCreateState(String sessionId) {
     DownloadTask state;
-    if (this.loaderMap.containsKey(flags)) {
-      state = this.loaderMap.get(flags);
+    if (this.loaderMap.containsKey(sessionId)) {
+      state = this.loaderMap.get(sessionId);
     } else {
       state = new DownloadTask();
       state.setAdId(ConfigManager.getInstance().resolvePositionId(positionId));
-      this.loaderMap.put(flags, state);
+      this.loaderMap.put(sessionId, state);
     }
     return state;
   }
@@ -1340,8 +1340,8 @@ public class AdLoadController {
     return hasFlag(16);
   }
 
-  public long getCacheTimestamp(String flags2) {
-    return adCacheManager.logTimestamp(flags2);
+  public long getCacheTimestamp(String extra) {
+    return adCacheManager.logTimestamp(extra);
   }
 
   public void notifyAdClosed() {
@@ -1391,12 +1391,12 @@ public class AdLoadController {
     return String.valueOf(this.adPositionType);
   }
 
-  public void setStateEnabled(String flags2, boolean value) {
-    getOrCreateState(flags2).getState().setCacheHit(value);
+  public void setStateEnabled(String sessionId, boolean value) {
+    getOrCreateState(sessionId).getState().setCacheHit(value);
   }
 
-  public String getStateName(String flags2) {
-    return getOrCreateState(flags2).getFileName();
+  public String getStateName(String sessionId) {
+    return getOrCreateState(sessionId).getFileName();
   }
 
   public AdPositionInfo getAdInfo() {
@@ -1414,12 +1414,12 @@ public class AdLoadController {
     return this.logBuilder.toString();
   }
 
-  public void setBidTag(String str) {
-    this.logTag = str;
+  public void setBidTag(String logTag) {
+    this.logTag = logTag;
   }
 
-  public AdLoader getCachedLoader(String flags2, String flags, int i) {
-    return getAdCache().get(flags2, flags, i);
+  public AdLoader getCachedLoader(String key, String sessionKey, int type) {
+    return getAdCache().get(key, sessionKey, type);
   }
 
   public AdListener getListenerProxy() {
@@ -1430,19 +1430,19 @@ public class AdLoadController {
     return this.adPositionType;
   }
 
-  public boolean isStateReady(String flags2) {
-    return getOrCreateState(flags2).isReady();
+  public boolean isStateReady(String sessionId) {
+    return getOrCreateState(sessionId).isReady();
   }
 
   public boolean isRequesting() {
     return hasFlag(2);
   }
 
-  public void applyStateConfig(String flags2, RuleResolver.RuleResult ruleResult) {
+  public void applyStateConfig(String sessionId, RuleResolver.RuleResult ruleResult) {
     if (ruleResult == null) {
       return;
     }
-    AdPositionInfo adPositionInfo = getOrCreateState(flags2).getState();
+    AdPositionInfo adPositionInfo = getOrCreateState(sessionId).getState();
     if (adPositionInfo == null) {
       return;
     }
@@ -1468,8 +1468,8 @@ public class AdLoadController {
     return hasFlag(256);
   }
 
-  public void setStateCount(String flags2, int value) {
-    getOrCreateState(flags2).setErrorCode(value);
+  public void setStateCount(String sessionId, int value) {
+    getOrCreateState(sessionId).setErrorCode(value);
   }
 
   public RequestState getLoadStrategy() {
@@ -1480,8 +1480,8 @@ public class AdLoadController {
     return hasFlag(8);
   }
 
-  public void incrementRequestCount(String flags2) {
-    DownloadTask state = getOrCreateState(flags2);
+  public void incrementRequestCount(String sessionId) {
+    DownloadTask state = getOrCreateState(sessionId);
     state.setStatusCode(state.getStatusCode() + 1);
   }
 
@@ -1522,8 +1522,8 @@ public class AdLoadController {
     return loader != null ? loader.getAdSource() : null;
   }
 
-  public void loadAdNoCallback(Activity activity, int i) {
-    show(activity, i, null);
+  public void loadAdNoCallback(Activity activity, int positionIndex) {
+    show(activity, positionIndex, null);
   }
 
   public boolean hasListenerBit() {
@@ -1542,18 +1542,18 @@ public class AdLoadController {
     return hasFlag(32);
   }
 
-  public void syncStateFromLoader(String flags2, AdLoader loader) {
-    DownloadTask state = getOrCreateState(flags2);
-    AdPositionInfo adPositionInfo = loader.getReport();
-    AdPositionInfo adPositionInfo2 = state.getState();
-    if (adPositionInfo2 != null) {
-      adPositionInfo2.setLegacyId(adPositionInfo.getLegacyId());
-      adPositionInfo2.setViewName(adPositionInfo.getViewName());
-      adPositionInfo2.setCachedTag(adPositionInfo.getCachedTag());
-      adPositionInfo2.setCrowdId(adPositionInfo.getAdKey());
-      adPositionInfo2.setEcpmRaw(adPositionInfo.getEcpmRaw());
-      adPositionInfo2.setEcpmWin(adPositionInfo.getEcpmRawOrCeil());
-      adPositionInfo2.setDefaultFlag(adPositionInfo.getDefaultFlag());
+  public void syncStateFromLoader(String sessionId, AdLoader loader) {
+    DownloadTask state = getOrCreateState(sessionId);
+    AdPositionInfo loaderInfo = loader.getReport();
+    AdPositionInfo stateInfo = state.getState();
+    if (stateInfo != null) {
+      stateInfo.setLegacyId(loaderInfo.getLegacyId());
+      stateInfo.setViewName(loaderInfo.getViewName());
+      stateInfo.setCachedTag(loaderInfo.getCachedTag());
+      stateInfo.setCrowdId(loaderInfo.getAdKey());
+      stateInfo.setEcpmRaw(loaderInfo.getEcpmRaw());
+      stateInfo.setEcpmWin(loaderInfo.getEcpmRawOrCeil());
+      stateInfo.setDefaultFlag(loaderInfo.getDefaultFlag());
     }
   }
 
@@ -1561,12 +1561,12 @@ public class AdLoadController {
     return String.valueOf(this.adPositionType);
   }
 
-  public int getShowCount(String flags2) {
-    return getOrCreateState(flags2).getProgress();
+  public int getShowCount(String sessionId) {
+    return getOrCreateState(sessionId).getProgress();
   }
 
-  public void incrementShowCount(String flags2) {
-    DownloadTask state = getOrCreateState(flags2);
+  public void incrementShowCount(String sessionId) {
+    DownloadTask state = getOrCreateState(sessionId);
     state.setProgress(state.getProgress() + 1);
   }
 
@@ -1597,7 +1597,7 @@ public class AdLoadController {
         AdPositionInfo adPositionInfo = downloadTask.getState();
         int ecpmLimitLevel = adPositionInfo.getEcpmLimit();
         boolean useLocalFlag = adPositionInfo.isConfigFromCache();
-        String useLocalStgReason2 = adPositionInfo.getUseLocalStgReason();
+        String useLocalStgReason = adPositionInfo.getUseLocalStgReason();
         adPositionInfo.setRequestId(adCacheManager.getRequestId());
 
         boolean shouldShowAd;
@@ -1672,7 +1672,7 @@ public class AdLoadController {
                 infoToReport.setFileName(rateKey);
                 infoToReport.setEcpmLimit(ecpmLimitLevel);
                 infoToReport.setConfigFromCache(useLocalFlag);
-                infoToReport.setUseLocalStgReason(useLocalStgReason2);
+                infoToReport.setUseLocalStgReason(useLocalStgReason);
 
                 long lastRequestTime = downloadTask.getDownloadId();
                 long serviceCost = loadEnd - lastRequestTime;
@@ -1846,13 +1846,13 @@ public class AdLoadController {
      * 按标志位选择缓存表，并以 reqKey 登记当前广告缓存
      */
     public void reportEvent(String reqKey) {
-        AdCacheBase adCache1 = getAdCache();
+        AdCacheBase cache = getAdCache();
         if (isFlag64Set()) {
-            AdCache.stringFactory().put(reqKey, adCache1);
+            AdCache.stringFactory().put(reqKey, cache);
         } else if (hasFallbackConfig()) {
-            AdCache.getSink().put(reqKey, adCache1);
+            AdCache.getSink().put(reqKey, cache);
         } else {
-            AdCache.numberFactory().put(reqKey, adCache1);
+            AdCache.numberFactory().put(reqKey, cache);
         }
     }
 
@@ -1869,9 +1869,9 @@ public class AdLoadController {
      * <p>根据标志位获取对应的缓存实例。
      */
     public AdCacheBase getAdCache() {
-        AdCacheBase adCacheBase = this.adCache;
-        if (adCacheBase != null) {
-            return adCacheBase;
+        AdCacheBase cache = this.adCache;
+        if (cache != null) {
+            return cache;
         } else {
             if (isFlag64Set()) {
                 this.adCache = AdCache.forKey(adId);
@@ -2326,52 +2326,52 @@ public class AdLoadController {
 
             task.setState(info);
 
-            AdPositionInfo info2 = AdPositionInfo.fromBean(configBean);
-            AnalyticsReporter.applyLimitConfig(info2, configBean);
-            info2.setPosId(posId);
-            info2.setMinShowCount(controller.hashCode());
-            info2.setAdPositionId(positionIdOf(controller));
-            info2.setReqTime(minTime);
+            AdPositionInfo reportInfo = AdPositionInfo.fromBean(configBean);
+            AnalyticsReporter.applyLimitConfig(reportInfo, configBean);
+            reportInfo.setPosId(posId);
+            reportInfo.setMinShowCount(controller.hashCode());
+            reportInfo.setAdPositionId(positionIdOf(controller));
+            reportInfo.setReqTime(minTime);
 
             if (controller.hasListenerBit()) {
-                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                reportInfo.setRateKey(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
             } else if (controller.isFlag64Set()) {
-                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                reportInfo.setRateKey(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
             } else if (controller.hasFallbackConfig()) {
-                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                reportInfo.setRateKey(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
             } else if (controller.isNoCache()) {
-                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                reportInfo.setRateKey(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
             } else if (controller.isFlag512Set()) {
-                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                reportInfo.setRateKey(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
             } else if (controller.isFlag2048Set()) {
-                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                reportInfo.setRateKey(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
             } else if (configBean.isConfigFromCache()) {
-                info2.setRateKey(StringDecoder.decode(new byte[]{},
+                reportInfo.setRateKey(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
             } else {
-                info2.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                reportInfo.setRateKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
-            info2.setConfigFromCache(configBean.isConfigFromCache());
-            info2.setUseLocalStgReason(configBean.getUseLocalStgReason());
+            reportInfo.setConfigFromCache(configBean.isConfigFromCache());
+            reportInfo.setUseLocalStgReason(configBean.getUseLocalStgReason());
             if (controller.isFlag64Set()) {
-                info2.setShowStartTime(getStartTime(controller));
+                reportInfo.setShowStartTime(getStartTime(controller));
             } else {
-                info2.setShowStartTime(SystemClock.uptimeMillis());
+                reportInfo.setShowStartTime(SystemClock.uptimeMillis());
             }
-            info2.setStrategyLevel(0);
-            info2.setPredictEcpm((double) predictEcpm);
-            info2.setFlags(controller.getLoadFlagsBinary());
+            reportInfo.setStrategyLevel(0);
+            reportInfo.setPredictEcpm((double) predictEcpm);
+            reportInfo.setFlags(controller.getLoadFlagsBinary());
             if (getAdCallback(controller) != null) {
-                info2.setExtraJson(getAdCallback(controller).getExtras());
+                reportInfo.setExtraJson(getAdCallback(controller).getExtras());
             }
-            AnalyticsReporter.reportComplete(info2);
+            AnalyticsReporter.reportComplete(reportInfo);
 
             controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adTypeOf(controller));
             controller.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + positionIdOf(controller));

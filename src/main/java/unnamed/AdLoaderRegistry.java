@@ -153,9 +153,9 @@ public final class AdLoaderRegistry extends AdCache implements AdLoaderManager {
             effectingLoaders = copy;
         }
 
-        for (final CachedAd ta : effectingLoaders) {
-            AdLoadController ldr = ta.loader.getController();
-            if (ldr != null && ldr.getEffectivePositionKey().equals(position)) {
+        for (final CachedAd cachedAd : effectingLoaders) {
+            AdLoadController controller = cachedAd.loader.getController();
+            if (controller != null && controller.getEffectivePositionKey().equals(position)) {
                 return true;
             }
         }
@@ -169,7 +169,7 @@ public final class AdLoaderRegistry extends AdCache implements AdLoaderManager {
     }
 
     @Override
-    public String keyFor(String str) {
-        return StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+    public String keyFor(String position) {
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) + position;
     }
 }

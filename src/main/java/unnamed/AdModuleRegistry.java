@@ -14,8 +14,8 @@ public class AdModuleRegistry {
     private static final Map<String, AdFunction> moduleInstances = new HashMap<>();
     @Nullable
     public static <T extends AdFunction> T getModule(Class<T> clz) {
-        Object obj = moduleInstances.get(clz.getCanonicalName());
-        return obj != null ? (T) obj : null;
+        Object instance = moduleInstances.get(clz.getCanonicalName());
+        return instance != null ? (T) instance : null;
     }
 
     public static void registerModule(String name, Class<?> api) {

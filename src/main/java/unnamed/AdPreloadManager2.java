@@ -108,11 +108,11 @@ public class AdPreloadManager2 {
                 // Queue this request behind the one already loading
                 Iterator<AdSlotKey> iterator = slotCache.keySet().iterator();
                 if (iterator.hasNext()) {
-                    AdSlotKey adSlotKey = iterator.next();
-                    adList = slotCache.get(adSlotKey);
+                    AdSlotKey loadingKey = iterator.next();
+                    adList = slotCache.get(loadingKey);
                     if (adList == null) {
                         adList = new CopyOnWriteArrayList<>();
-                        slotCache.put(adSlotKey, adList);
+                        slotCache.put(loadingKey, adList);
                     }
                     adList.add(key);
                     callback.onResult(true);
@@ -178,16 +178,16 @@ public class AdPreloadManager2 {
         }
     }
 
-    public static ConcurrentHashMap getAdCache(AdPreloadManager2 adPreloadManager2) {
-        return adPreloadManager2.adCache;
+    public static ConcurrentHashMap getAdCache(AdPreloadManager2 manager) {
+        return manager.adCache;
     }
 
-    public static CopyOnWriteArrayList getPendingKeys(AdPreloadManager2 adPreloadManager2) {
-        return adPreloadManager2.pendingKeys;
+    public static CopyOnWriteArrayList getPendingKeys(AdPreloadManager2 manager) {
+        return manager.pendingKeys;
     }
 
-    public static List getAdList(AdPreloadManager2 adPreloadManager2, AdController adRequest) {
-        return adPreloadManager2.findLoadedAds(adRequest);
+    public static List getAdList(AdPreloadManager2 manager, AdController adRequest) {
+        return manager.findLoadedAds(adRequest);
     }
 
     public static class AdLoadCallback extends AdLoadListener {
@@ -202,12 +202,12 @@ public class AdPreloadManager2 {
     public static class AdSlotKey {
         private AdController request;
 
-        public static AdController getRequest(AdSlotKey adSlotKey) {
-            return adSlotKey.request;
+        public static AdController getRequest(AdSlotKey slotKey) {
+            return slotKey.request;
         }
 
-        public static AdController setRequest(AdSlotKey adSlotKey, AdController request) {
-            adSlotKey.request = request;
+        public static AdController setRequest(AdSlotKey slotKey, AdController request) {
+            slotKey.request = request;
             return request;
         }
 

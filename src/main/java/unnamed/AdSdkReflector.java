@@ -17,10 +17,10 @@ public class AdSdkReflector {
             Class<?> sdkCls = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Method method = sdkCls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
             method.setAccessible(true);
-            Object obj = method.invoke(null);
-            Method m2 = sdkCls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), Application.class);
-            m2.setAccessible(true);
-            m2.invoke(obj, application);
+            Object instance = method.invoke(null);
+            Method initMethod = sdkCls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), Application.class);
+            initMethod.setAccessible(true);
+            initMethod.invoke(instance, application);
         } catch (Exception e) {
             e.printStackTrace();
         }

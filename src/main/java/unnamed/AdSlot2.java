@@ -10,8 +10,8 @@ public class AdSlot2 {
     public BaseAdManager manager;
     public double price;
 
-    public AdSlot2(String str) {
-        this.slotId = str;
+    public AdSlot2(String slotId) {
+        this.slotId = slotId;
     }
 
     static {

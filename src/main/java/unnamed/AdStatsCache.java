@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class AdStatsCache {
     private AdConfigCache.PositionShowStats dailyCounts;
-    private AdConfigCache.TypeShowStats intCounts;
-    private AdConfigCache.SourceShowStats stringCounts;
+    private AdConfigCache.TypeShowStats typeShowStats;
+    private AdConfigCache.SourceShowStats sourceShowStats;
 
     public static class Holder {
         private static final AdStatsCache INSTANCE = new AdStatsCache();
@@ -36,9 +36,9 @@ public class AdStatsCache {
         if (this.dailyCounts == null) {
             this.dailyCounts = AdConfigCache.loadPositionShowStats();
         }
-        long j = this.dailyCounts.creationTime;
+        long creationTime = this.dailyCounts.creationTime;
         // Reset the daily counters once the stored day has passed.
-        if (!DeviceInfo3.isSameDay(System.currentTimeMillis(), j)) {
+        if (!DeviceInfo3.isSameDay(System.currentTimeMillis(), creationTime)) {
             this.dailyCounts.creationTime = System.currentTimeMillis();
             this.dailyCounts.adPositionCurrentShowCountMap = new ConcurrentHashMap<>();
             LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -51,45 +51,45 @@ public class AdStatsCache {
     }
 
     private AdConfigCache.TypeShowStats getIntCounts() {
-        if (this.intCounts == null) {
-            this.intCounts = AdConfigCache.loadTypeShowStats();
+        if (this.typeShowStats == null) {
+            this.typeShowStats = AdConfigCache.loadTypeShowStats();
         }
-        long j = this.intCounts.creationTime;
-        if (!DeviceInfo3.isSameDay(System.currentTimeMillis(), j)) {
-            this.intCounts.creationTime = System.currentTimeMillis();
-            this.intCounts.todayTypeShowCountMap = new ConcurrentHashMap<>();
-            this.intCounts.todayTypeShowCountMapExcludeBingomobi = new ConcurrentHashMap<>();
+        long creationTime = this.typeShowStats.creationTime;
+        if (!DeviceInfo3.isSameDay(System.currentTimeMillis(), creationTime)) {
+            this.typeShowStats.creationTime = System.currentTimeMillis();
+            this.typeShowStats.todayTypeShowCountMap = new ConcurrentHashMap<>();
+            this.typeShowStats.todayTypeShowCountMapExcludeBingomobi = new ConcurrentHashMap<>();
             LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        return this.intCounts;
+        return this.typeShowStats;
     }
 
     private AdConfigCache.SourceShowStats getStringCounts() {
-        if (this.stringCounts == null) {
-            this.stringCounts = AdConfigCache.loadSourceShowStats();
+        if (this.sourceShowStats == null) {
+            this.sourceShowStats = AdConfigCache.loadSourceShowStats();
         }
-        long j = this.stringCounts.creationTime;
-        if (!DeviceInfo3.isSameDay(System.currentTimeMillis(), j)) {
-            this.stringCounts.creationTime = System.currentTimeMillis();
-            this.stringCounts.todaySourcesShowCountMap = new ConcurrentHashMap<>();
+        long creationTime = this.sourceShowStats.creationTime;
+        if (!DeviceInfo3.isSameDay(System.currentTimeMillis(), creationTime)) {
+            this.sourceShowStats.creationTime = System.currentTimeMillis();
+            this.sourceShowStats.todaySourcesShowCountMap = new ConcurrentHashMap<>();
             LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        return this.stringCounts;
+        return this.sourceShowStats;
     }
 
-    public void recordEvent(String str) {
-        if (str != null) {
+    public void recordEvent(String key) {
+        if (key != null) {
             ConcurrentHashMap<String, Integer> positionCounts = getDailyCounts();
-            Integer num = null;
-            if (!positionCounts.isEmpty() && positionCounts.containsKey(str) && (num = positionCounts.get(str)) == null) {
-                num = null;
+            Integer currentCount = null;
+            if (!positionCounts.isEmpty() && positionCounts.containsKey(key) && (currentCount = positionCounts.get(key)) == null) {
+                currentCount = null;
             }
-            int i = 1;
-            if (num != null) {
-                i = Integer.valueOf(1 + num.intValue()).intValue();
+            int newCount = 1;
+            if (currentCount != null) {
+                newCount = Integer.valueOf(1 + currentCount.intValue()).intValue();
             }
-            positionCounts.put(str, Integer.valueOf(i));
-            LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), str + StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
+            positionCounts.put(key, Integer.valueOf(newCount));
+            LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), key + StringDecoder.decode(new byte[]{}, new byte[]{}) + newCount);
             AdConfigCache.savePositionShowStats(this.dailyCounts);
         }
     }
@@ -100,13 +100,13 @@ public class AdStatsCache {
         AdConfigCache.TypeShowStats typeStats = getIntCounts();
         ConcurrentHashMap<Integer, Integer> todayMap = typeStats.todayTypeShowCountMap;
         ConcurrentHashMap<Integer, Integer> filteredMap = typeStats.todayTypeShowCountMapExcludeBingomobi;
-        Integer num = null;
-        if (!todayMap.isEmpty() && todayMap.containsKey(Integer.valueOf(adType)) && (num = todayMap.get(Integer.valueOf(adType))) == null) {
-            num = null;
+        Integer todayNum = null;
+        if (!todayMap.isEmpty() && todayMap.containsKey(Integer.valueOf(adType)) && (todayNum = todayMap.get(Integer.valueOf(adType))) == null) {
+            todayNum = null;
         }
         int sourcesTotalCount = 1;
-        if (num != null) {
-            todayCount = Integer.valueOf(num.intValue() + 1).intValue();
+        if (todayNum != null) {
+            todayCount = Integer.valueOf(todayNum.intValue() + 1).intValue();
         } else {
             todayCount = 1;
         }
@@ -127,10 +127,10 @@ public class AdStatsCache {
         if (!totalMap.isEmpty() && totalMap.containsKey(Integer.valueOf(adType)) && (totalNum = totalMap.get(Integer.valueOf(adType))) == null) {
             totalNum = null;
         }
-        int intValue = totalNum != null ? 1 + totalNum.intValue() : 1;
-        totalMap.put(Integer.valueOf(adType), Integer.valueOf(intValue));
+        int totalCount = totalNum != null ? 1 + totalNum.intValue() : 1;
+        totalMap.put(Integer.valueOf(adType), Integer.valueOf(totalCount));
         LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + todayCount);
-        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + intValue);
+        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adType + StringDecoder.decode(new byte[]{}, new byte[]{}) + totalCount);
         AdConfigCache.saveTypeShowStats(typeStats);
         AbstractPlugin plugin = adLoader.getPlugin();
         if (plugin != null) {
@@ -166,49 +166,49 @@ public class AdStatsCache {
         }
     }
 
-    public int getStringCount(String str) {
-        Integer num;
-        ConcurrentHashMap<String, Integer> concurrentHashMap = getStringCounts().todaySourcesShowCountMap;
-        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(str) || (num = concurrentHashMap.get(str)) == null) {
+    public int getStringCount(String sourceName) {
+        Integer count;
+        ConcurrentHashMap<String, Integer> sourceCounts = getStringCounts().todaySourcesShowCountMap;
+        if (sourceCounts.isEmpty() || !sourceCounts.containsKey(sourceName) || (count = sourceCounts.get(sourceName)) == null) {
             return 0;
         }
-        return num.intValue();
+        return count.intValue();
     }
 
-    public int getDailyCount(String str) {
-        Integer num;
+    public int getDailyCount(String key) {
+        Integer count;
         ConcurrentHashMap<String, Integer> positionCounts = getDailyCounts();
-        if (positionCounts.isEmpty() || !positionCounts.containsKey(str) || (num = positionCounts.get(str)) == null) {
+        if (positionCounts.isEmpty() || !positionCounts.containsKey(key) || (count = positionCounts.get(key)) == null) {
             return 0;
         }
-        return num.intValue();
+        return count.intValue();
     }
 
-    public int getAdTypeCount(int i) {
-        Integer num;
-        ConcurrentHashMap<Integer, Integer> concurrentHashMap = getIntCounts().todayTypeShowCountMap;
-        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(Integer.valueOf(i)) || (num = concurrentHashMap.get(Integer.valueOf(i))) == null) {
+    public int getAdTypeCount(int adType) {
+        Integer count;
+        ConcurrentHashMap<Integer, Integer> typeCounts = getIntCounts().todayTypeShowCountMap;
+        if (typeCounts.isEmpty() || !typeCounts.containsKey(Integer.valueOf(adType)) || (count = typeCounts.get(Integer.valueOf(adType))) == null) {
             return 0;
         }
-        return num.intValue();
+        return count.intValue();
     }
 
-    public int getFilteredAdTypeCount(int i) {
-        Integer num;
-        ConcurrentHashMap<Integer, Integer> concurrentHashMap = getIntCounts().todayTypeShowCountMapExcludeBingomobi;
-        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(Integer.valueOf(i)) || (num = concurrentHashMap.get(Integer.valueOf(i))) == null) {
+    public int getFilteredAdTypeCount(int adType) {
+        Integer count;
+        ConcurrentHashMap<Integer, Integer> typeCounts = getIntCounts().todayTypeShowCountMapExcludeBingomobi;
+        if (typeCounts.isEmpty() || !typeCounts.containsKey(Integer.valueOf(adType)) || (count = typeCounts.get(Integer.valueOf(adType))) == null) {
             return 0;
         }
-        return num.intValue();
+        return count.intValue();
     }
 
-    public int getAdTypeTotalCount(int i) {
-        Integer num;
-        ConcurrentHashMap<Integer, Integer> concurrentHashMap = getIntCounts().totalTypeShowCountMap;
-        if (concurrentHashMap.isEmpty() || !concurrentHashMap.containsKey(Integer.valueOf(i)) || (num = concurrentHashMap.get(Integer.valueOf(i))) == null) {
+    public int getAdTypeTotalCount(int adType) {
+        Integer count;
+        ConcurrentHashMap<Integer, Integer> typeCounts = getIntCounts().totalTypeShowCountMap;
+        if (typeCounts.isEmpty() || !typeCounts.containsKey(Integer.valueOf(adType)) || (count = typeCounts.get(Integer.valueOf(adType))) == null) {
             return 0;
         }
-        return num.intValue();
+        return count.intValue();
     }
 
     public int getDefaultCount() {

@@ -164,47 +164,47 @@ public abstract class AdWaterfall {
         onLoad(adLoader);
     }
 
-    private void removeLoader(AdLoader adLoader, boolean z) {
+    private void removeLoader(AdLoader adLoader, boolean release) {
         if (adLoader == null) {
             return;
         }
 
         AdWaterfall waterManager = adLoader.getWaterfall();
         if (waterManager == this) {
-            AdLoader adLoader2 = this.head;
-            if (adLoader == adLoader2) {
-                adLoader2 = adLoader;
+            AdLoader found = this.head;
+            if (adLoader == found) {
+                found = adLoader;
             } else {
-                while (adLoader2 != null && adLoader2 != adLoader) {
-                    adLoader2 = adLoader2.getNext();
+                while (found != null && found != adLoader) {
+                    found = found.getNext();
                 }
-                if (adLoader2 == this.head) {
-                    adLoader2 = null;
+                if (found == this.head) {
+                    found = null;
                 }
             }
 
-            if (adLoader2 != null) {
-                if (adLoader2 == this.head) {
-                    this.head = adLoader2.getNext();
-                } else if (adLoader2 == this.tail) {
-                    this.tail = adLoader2.getPrev();
-                    if (adLoader2.getPrev() != null) {
-                        adLoader2.getPrev().setNext(null);
+            if (found != null) {
+                if (found == this.head) {
+                    this.head = found.getNext();
+                } else if (found == this.tail) {
+                    this.tail = found.getPrev();
+                    if (found.getPrev() != null) {
+                        found.getPrev().setNext(null);
                     }
                 } else {
-                    if (adLoader2.getPrev() != null) {
-                        adLoader2.getPrev().setNext(adLoader2.getNext());
+                    if (found.getPrev() != null) {
+                        found.getPrev().setNext(found.getNext());
                     }
-                    if (adLoader2.getNext() != null) {
-                        adLoader2.getNext().setPrev(adLoader2.getPrev());
+                    if (found.getNext() != null) {
+                        found.getNext().setPrev(found.getPrev());
                     }
                 }
 
-                adLoader2.setPrev(null);
-                adLoader2.setNext(null);
+                found.setPrev(null);
+                found.setNext(null);
             }
 
-            if (z) {
+            if (release) {
                 adLoader.release();
                 return;
             }
@@ -212,7 +212,7 @@ public abstract class AdWaterfall {
         }
 
         if (waterManager != null) {
-            waterManager.removeLoader(adLoader, z);
+            waterManager.removeLoader(adLoader, release);
             return;
         }
 
@@ -231,8 +231,8 @@ public abstract class AdWaterfall {
 
     public abstract void showAd(Activity activity, int i);
 
-    public AdLoader getLoaderNext(AdLoader adLoader, boolean z) {
-        return AdLoaderSelector.selectBestLoader(this.groupKey, this.controller, adLoader, z, false);
+    public AdLoader getLoaderNext(AdLoader adLoader, boolean preloaded) {
+        return AdLoaderSelector.selectBestLoader(this.groupKey, this.controller, adLoader, preloaded, false);
     }
 
     public boolean isHeadEmpty() {
@@ -268,12 +268,12 @@ public abstract class AdWaterfall {
 
     public boolean checkChain() {
         AdLoader adLoader = this.head;
-        Set<AdLoader> hashSet = new HashSet<>();
+        Set<AdLoader> visited = new HashSet<>();
         while (adLoader != null) {
             if (!hasValidCache(adLoader)) {
                 return false;
             }
-            if (hashSet.contains(adLoader)) {
+            if (visited.contains(adLoader)) {
                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 logChainUntil(this.head, adLoader);
                 logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -285,7 +285,7 @@ public abstract class AdWaterfall {
                 AnalyticsReporter.reportError(1, logBuffer.toString());
                 adLoader = null;
             } else {
-                hashSet.add(adLoader);
+                visited.add(adLoader);
                 adLoader = adLoader.getNext();
             }
         }
@@ -304,11 +304,11 @@ public abstract class AdWaterfall {
         }
     }
 
-    public void setParent(AdWaterfall indexService) {
-        if (indexService.getClass() != getClass()) {
+    public void setParent(AdWaterfall parent) {
+        if (parent.getClass() != getClass()) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        this.parent = indexService;
+        this.parent = parent;
     }
 
     public AdWaterfall getParent() {
@@ -344,8 +344,8 @@ public abstract class AdWaterfall {
         }, false);
     }
 
-    public AdLoader fetchLoader(boolean z, boolean z2) {
-        return this.controller.pickBestLoader(z, z2);
+    public AdLoader fetchLoader(boolean isFilled, boolean isLocalWin) {
+        return this.controller.pickBestLoader(isFilled, isLocalWin);
     }
 
     public void setHead(AdLoader item) {
@@ -361,20 +361,20 @@ public abstract class AdWaterfall {
         }
     }
 
-    public AdLoader fetchAny(boolean z) {
-        return fetchLoader(z, false);
+    public AdLoader fetchAny(boolean isFilled) {
+        return fetchLoader(isFilled, false);
     }
 
-    public void removeBid(AdLoader adLoad) {
+    public void removeBid(AdLoader loader) {
         getLoadController().clearBid(this.adUnitId);
     }
 
 
-    public void clearChain(boolean z) {
+    public void clearChain(boolean destroyLoaders) {
         if (this.head == null) {
             return;
         }
-        if (z) {
+        if (destroyLoaders) {
             head.destroyChain();
         }
         this.head = null;
@@ -394,8 +394,8 @@ public abstract class AdWaterfall {
         }
     }
 
-    public void discardLoader(AdLoader adt) {
-        detachLoader(adt, true);
+    public void discardLoader(AdLoader loader) {
+        detachLoader(loader, true);
     }
 
     public void cacheLoader(String key, AdLoader adLoader) {
@@ -410,8 +410,8 @@ public abstract class AdWaterfall {
         startBidding();
     }
 
-    public AdLoader[] fetchLoaders(AdLoader adLoad, boolean z) {
-        return AdLoaderSelector.selectLoaders(this.groupKey, this.controller, adLoad, z, false);
+    public AdLoader[] fetchLoaders(AdLoader loader, boolean preloaded) {
+        return AdLoaderSelector.selectLoaders(this.groupKey, this.controller, loader, preloaded, false);
     }
 
     public AdLoadController getLoadController() {
@@ -427,12 +427,12 @@ public abstract class AdWaterfall {
 
     public int countLoaders() {
         AdLoader adLoader = head;
-        int i = 0;
+        int count = 0;
         while (adLoader != null) {
             adLoader = adLoader.getNext();
-            i++;
+            count++;
         }
-        return i;
+        return count;
     }
 
     public boolean isFinished() {
@@ -456,8 +456,8 @@ public abstract class AdWaterfall {
         return AdLoadController.DEFAULT_TIMEOUT_MS;
     }
 
-    public boolean resolveLoader(AdLoader adLoad) {
-        AdLoader adBest;
+    public boolean resolveLoader(AdLoader loader) {
+        AdLoader sharedLoader;
         if (controller == null) {
             return false;
         }
@@ -469,13 +469,13 @@ public abstract class AdWaterfall {
         if (cachedLoader == null) {
             LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             boolean sharedPoolAllowed = AdPoolManager.getInstance().isAdAllowed(controller.getPositionIdText(), AdConfigCache.getPositionConfig(controller.getPositionIdText()));
-            if (adLoad == null && sharedPoolAllowed) {
+            if (loader == null && sharedPoolAllowed) {
                 LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                adBest = AdCache.getSink().get(controller.getLoadCountText());
-                if (adBest != null) {
-                    LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adBest.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adBest.getSourceName());
+                sharedLoader = AdCache.getSink().get(controller.getLoadCountText());
+                if (sharedLoader != null) {
+                    LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + sharedLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + sharedLoader.getSourceName());
                     this.logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    setHead(adBest);
+                    setHead(sharedLoader);
                     this.fallbackUsed = true;
                     return true;
                 }
@@ -488,7 +488,7 @@ public abstract class AdWaterfall {
         } else {
             if (cachedLoader.getController() != controller) {
                 LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (adLoad == null) {
+                if (loader == null) {
                     AdLoader pooledLoader = AdCache.sinkFactory().loadWithPolicy(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), false);
                     if (pooledLoader != null) {
                         LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -497,18 +497,18 @@ public abstract class AdWaterfall {
                         this.fallbackUsed = true;
                         return true;
                     }
-                } else if (adLoad.getEcpm() < cachedLoader.getEcpm()) {
+                } else if (loader.getEcpm() < cachedLoader.getEcpm()) {
                     LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    AdLoader pooledLoader2 = AdCache.sinkFactory().loadWithPolicy(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), false);
-                    if (pooledLoader2 != null) {
+                    AdLoader pooledLoader = AdCache.sinkFactory().loadWithPolicy(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), false);
+                    if (pooledLoader != null) {
                         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        discardLoader(adLoad);
-                        cacheLoader(this.placementKey, adLoad);
-                        if (adLoad.getController() != null) {
-                            adLoad.getController().cacheLoader(adLoad.getLoaderKey(), adLoad);
+                        discardLoader(loader);
+                        cacheLoader(this.placementKey, loader);
+                        if (loader.getController() != null) {
+                            loader.getController().cacheLoader(loader.getLoaderKey(), loader);
                         }
                         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        setHead(pooledLoader2);
+                        setHead(pooledLoader);
                         return true;
                     }
                 }
@@ -537,10 +537,10 @@ public abstract class AdWaterfall {
         item.setIndex(indexOf(item));
     }
 
-    public boolean isPrecedingReady(AdLoader adt) {
+    public boolean isPrecedingReady(AdLoader target) {
         AdLoader adLoader = head;
-        boolean z = true;
-        while (adLoader != adt) {
+        boolean ready = true;
+        while (adLoader != target) {
             if (!adLoader.loadFinished) {
                 return false;
             }
@@ -548,11 +548,11 @@ public abstract class AdWaterfall {
                 return false;
             }
             adLoader = adLoader.getNext();
-            if (adLoader == null || adLoader.getPriority() > adt.getPriority()) {
+            if (adLoader == null || adLoader.getPriority() > target.getPriority()) {
                 break;
             }
         }
-        return z;
+        return ready;
     }
 
     public int getPositionIndex() {
@@ -561,19 +561,19 @@ public abstract class AdWaterfall {
 
     public void prependLoader(AdLoader item) {
         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getAdId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getPriority()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        AdLoader adLoader = this.head;
-        if (item == adLoader) {
+        AdLoader oldHead = this.head;
+        if (item == oldHead) {
             return;
         }
         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         detachLoader(item, false);
-        AdLoader adLoader2 = this.head;
-        if (adLoader2 == null) {
+        AdLoader headAfterDetach = this.head;
+        if (headAfterDetach == null) {
             item.setPrev(null);
             item.setNext(null);
             this.tail = item;
         } else {
-            adLoader2.setPrev(item);
+            headAfterDetach.setPrev(item);
             item.setNext(this.head);
             if (this.head.getNext() == null) {
                 this.tail = this.head;
@@ -584,18 +584,18 @@ public abstract class AdWaterfall {
         item.setIndex(indexOf(item));
     }
 
-    public boolean isHead(AdLoader adt) {
-        AdLoader peekLoader = peekLoader(false);
-        return peekLoader != null && peekLoader == adt;
+    public boolean isHead(AdLoader loader) {
+        AdLoader first = peekLoader(false);
+        return first != null && first == loader;
     }
 
-    public void detachLoader(AdLoader item, boolean z) {
+    public void detachLoader(AdLoader item, boolean release) {
         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getAdId()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(item.getPriority()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        removeLoader(item, z);
+        removeLoader(item, release);
     }
 
-    public void setStartTime(long j) {
-        this.startTime = j;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     public int indexOf(AdLoader adLoader) {
@@ -603,132 +603,132 @@ public abstract class AdWaterfall {
         if (current == null) {
             return -1;
         }
-        int i = 0;
+        int index = 0;
         while (current != null && current != adLoader) {
             current = current.getNext();
-            i++;
+            index++;
         }
-        return i;
+        return index;
     }
 
-    public AdLoader pickBestLoader(List<AdLoader> list) {
-        AdLoader item = null;
-        if (list == null || list.size() == 0) {
+    public AdLoader pickBestLoader(List<AdLoader> candidates) {
+        AdLoader best = null;
+        if (candidates == null || candidates.size() == 0) {
             return null;
         }
-        for (AdLoader adt : list) {
-            if (adt.bidding) {
-                if (item == null || item.getEcpm() < adt.getEcpm() || (item.getEcpm() == adt.getEcpm() && (item.getPriority() < adt.getPriority() || (item.getPriority() == adt.getPriority() && item.getPriority() < adt.getPriority())))) {
-                    item = adt;
+        for (AdLoader candidate : candidates) {
+            if (candidate.bidding) {
+                if (best == null || best.getEcpm() < candidate.getEcpm() || (best.getEcpm() == candidate.getEcpm() && (best.getPriority() < candidate.getPriority() || (best.getPriority() == candidate.getPriority() && best.getPriority() < candidate.getPriority())))) {
+                    best = candidate;
                 }
             }
         }
-        return item;
+        return best;
     }
 
-    public void resolveBids(Map<String, Double> map, AdWaterfall adWaterfall) {
+    public void resolveBids(Map<String, Double> prices, AdWaterfall nextChain) {
         String maxKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         AdLoadController.AdControlHandle operationHandle = new AdLoadController.AdControlHandle(controller);
-        RuleResolver.RuleResult bidResultd;
-        double getPriority;
-        double d3;
-        Map<String, RuleResolver.RuleResult> hashMap;
-        if (map.size() > 0) {
-            hashMap = new HashMap<>();
-            double d2 = 0.0d;
-            d3 = 0.0d;
-            int i = 0;
-            for (Map.Entry<String, Double> entry : map.entrySet()) {
-                double doubleValue = entry.getValue();
+        RuleResolver.RuleResult primaryResult;
+        double averageValue;
+        double maxValue;
+        Map<String, RuleResolver.RuleResult> results;
+        if (prices.size() > 0) {
+            results = new HashMap<>();
+            double total = 0.0d;
+            maxValue = 0.0d;
+            int validCount = 0;
+            for (Map.Entry<String, Double> entry : prices.entrySet()) {
+                double bidValue = entry.getValue();
                 String key = entry.getKey();
-                if (doubleValue < 0) {
+                if (bidValue < 0) {
                     continue;
                 }
-                i++;
-                if (d3 < doubleValue) {
-                    d3 = doubleValue;
+                validCount++;
+                if (maxValue < bidValue) {
+                    maxValue = bidValue;
                     maxKey = key;
                 }
-                d2 += doubleValue;
+                total += bidValue;
             }
 
-            if (d2 > 0) {
-                getPriority = d2 / i;
+            if (total > 0) {
+                averageValue = total / validCount;
             } else {
-                getPriority = 0.0d;
+                averageValue = 0.0d;
             }
 
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getPriority);
-            bidResultd = null;
-            for (Map.Entry<String, Double> entry2 : map.entrySet()) {
-                String key2 = entry2.getKey();
-                String key3;
-                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(key2)) {
-                    key3 = StringDecoder.decode(new byte[]{}, new byte[]{});
+            prices.put(StringDecoder.decode(new byte[]{}, new byte[]{}), averageValue);
+            primaryResult = null;
+            for (Map.Entry<String, Double> entry : prices.entrySet()) {
+                String sourceKey = entry.getKey();
+                String displayKey;
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(sourceKey)) {
+                    displayKey = StringDecoder.decode(new byte[]{}, new byte[]{});
                 } else {
-                    key3 = key2;
+                    displayKey = sourceKey;
                 }
-                RuleResolver.RuleResult resolveRule;
-                if (adWaterfall != null) {
-                    double d5 = entry2.getValue();
-                    boolean z = false;
-                    if (0 > d5) {
-                        z = true;
-                        d5 = d3;
+                RuleResolver.RuleResult ruleResult;
+                if (nextChain != null) {
+                    double bidValue = entry.getValue();
+                    boolean fallbackToMax = false;
+                    if (0 > bidValue) {
+                        fallbackToMax = true;
+                        bidValue = maxValue;
                     }
-                    LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + key3 + StringDecoder.decode(new byte[]{}, new byte[]{}) + d5 + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    resolveRule = RuleResolver.resolveRule(bidLimit, bidKey, priority, d5, key2);
+                    LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + displayKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidValue + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ruleResult = RuleResolver.resolveRule(bidLimit, bidKey, priority, bidValue, sourceKey);
 
-                    if (bidResultd == null || key2.equals(maxKey)) {
-                        bidResultd = resolveRule;
+                    if (primaryResult == null || sourceKey.equals(maxKey)) {
+                        primaryResult = ruleResult;
                     }
-                    if (resolveRule == null) {
-                        LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + key3 + StringDecoder.decode(new byte[]{}, new byte[]{}) + d5 + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        ConfigManager.getInstance().onPositionRequest(adWaterfall.getGroupKey());
+                    if (ruleResult == null) {
+                        LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + displayKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidValue + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ConfigManager.getInstance().onPositionRequest(nextChain.getGroupKey());
                     } else {
-                        resolveRule.maxValue = d3;
-                        resolveRule.averageValue = getPriority;
-                        resolveRule.maxKey = maxKey;
-                        if (z) {
-                            resolveRule.fallbackKey = maxKey;
+                        ruleResult.maxValue = maxValue;
+                        ruleResult.averageValue = averageValue;
+                        ruleResult.maxKey = maxKey;
+                        if (fallbackToMax) {
+                            ruleResult.fallbackKey = maxKey;
                         }
-                        LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + key3 + StringDecoder.decode(new byte[]{}, new byte[]{}) + d5 + StringDecoder.decode(new byte[]{}, new byte[]{}) + resolveRule.describe());
-                        operationHandle.addCallback(resolveRule);
+                        LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.bidKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + displayKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + bidValue + StringDecoder.decode(new byte[]{}, new byte[]{}) + ruleResult.describe());
+                        operationHandle.addCallback(ruleResult);
                     }
                 } else {
-                    resolveRule = null;
+                    ruleResult = null;
                 }
-                hashMap.put(key2, resolveRule);
+                results.put(sourceKey, ruleResult);
             }
             if (this.adType == 0) {
                 for (AdLoader ad = this.head; ad != null; ad = ad.getNext()) {
-                    RuleResolver.RuleResult bidResult = hashMap.get(ad.getAdSource().getSourceKey());
+                    RuleResolver.RuleResult bidResult = results.get(ad.getAdSource().getSourceKey());
                     if (bidResult == null) {
-                        bidResult = RuleResolver.RuleResult.create(this.bidKey, d3, getPriority, maxKey);
+                        bidResult = RuleResolver.RuleResult.create(this.bidKey, maxValue, averageValue, maxKey);
                     }
                     ad.applyRuleResult(bidResult, null);
                 }
             }
         } else {
-            hashMap = null;
-            bidResultd = null;
-            d3 = 0.0d;
-            getPriority = 0.0d;
+            results = null;
+            primaryResult = null;
+            maxValue = 0.0d;
+            averageValue = 0.0d;
         }
-        this.bidResults = hashMap;
-        RuleResolver.RuleResult bidResultdf = bidResultd;
-        if (bidResultdf == null) {
-            bidResultdf = RuleResolver.RuleResult.create(this.bidKey, d3, getPriority, maxKey);
+        this.bidResults = results;
+        RuleResolver.RuleResult finalResult = primaryResult;
+        if (finalResult == null) {
+            finalResult = RuleResolver.RuleResult.create(this.bidKey, maxValue, averageValue, maxKey);
         }
         if (getLoadController() != null) {
-            getLoadController().applyStateConfig(this.adUnitId, bidResultdf);
+            getLoadController().applyStateConfig(this.adUnitId, finalResult);
         }
-        AdWaterfall adt = adWaterfall;
-        while (adt != null) {
-            adt.bidResults = hashMap;
-            adt = adt.parent;
-            if (adt instanceof WaterfallAdBase) {
-                ((WaterfallAdBase) adt).adResult = bidResultdf;
+        AdWaterfall waterfall = nextChain;
+        while (waterfall != null) {
+            waterfall.bidResults = results;
+            waterfall = waterfall.parent;
+            if (waterfall instanceof WaterfallAdBase) {
+                ((WaterfallAdBase) waterfall).adResult = finalResult;
             }
         }
     }
@@ -739,23 +739,23 @@ public abstract class AdWaterfall {
         return fallbackUsed;
     }
 
-    public boolean hasValidCache(AdLoader adLoad) {
-        return adLoad.isCacheValid();
+    public boolean hasValidCache(AdLoader loader) {
+        return loader.isCacheValid();
     }
 
     public boolean hasBidResult() {
         return getLoadController() != null && getLoadController().isStateReady(this.adUnitId);
     }
 
-    public void reportLoader(AdLoader adt) {
+    public void reportLoader(AdLoader loader) {
         CodeMessage message = new CodeMessage();
         message.setCode(515);
         message.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         reportTo(message);
-        if (adt == null) {
+        if (loader == null) {
             return;
         }
-        AdPositionInfo positionInfo = adt.getReport();
+        AdPositionInfo positionInfo = loader.getReport();
         AdLoadController adLoadController = this.controller;
         AnalyticsReporter.reportErrorEvent(positionInfo, adLoadController != null ? adLoadController.getLoadStrategy() : null, 515, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
@@ -766,7 +766,7 @@ public abstract class AdWaterfall {
 
     public boolean isAllFilled() {
         AdLoader adLoader = head;
-        boolean z = true;
+        boolean filled = true;
 
         while (adLoader != null) {
             if (!adLoader.loadFinished) {
@@ -777,27 +777,27 @@ public abstract class AdWaterfall {
             }
             adLoader = adLoader.getNext();
         }
-        return z;
+        return filled;
     }
 
-    public int compareLoaders(AdLoader adt, AdLoader adt2) {
+    public int compareLoaders(AdLoader first, AdLoader second) {
 
-        if (adt == null || adt2 == null) {
-            if (adt != null && adt2 == null) {
+        if (first == null || second == null) {
+            if (first != null && second == null) {
                 return 1;
             }
-            return (adt != null || adt2 == null) ? 0 : -1;
+            return (first != null || second == null) ? 0 : -1;
         }
-        if (adt.getEcpm() == adt2.getEcpm()) {
-            if (adt.getPriority() == adt2.getPriority()) {
-                return adt.getPriority() > adt2.getPriority() ? 1 : -1;
+        if (first.getEcpm() == second.getEcpm()) {
+            if (first.getPriority() == second.getPriority()) {
+                return first.getPriority() > second.getPriority() ? 1 : -1;
             }
-            return adt.getPriority() > adt2.getPriority() ? 1 : -1;
+            return first.getPriority() > second.getPriority() ? 1 : -1;
         }
-        return adt.getEcpm() > adt2.getEcpm() ? 1 : -1;
+        return first.getEcpm() > second.getEcpm() ? 1 : -1;
     }
 
-    public abstract AdLoader peekLoader(boolean z);
+    public abstract AdLoader peekLoader(boolean force);
 
     public abstract void onLoaderLoaded(AdLoader adLoader);
 

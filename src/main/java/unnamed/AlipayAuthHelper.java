@@ -47,9 +47,9 @@ public class AlipayAuthHelper {
         try {
             ApiRequester.getInstance().postSimple(new RequestCallbacks.SuccessListener<JSONObject>() {
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
+                public void onSuccess(JSONObject response) {
                     // 解析服务端返回数据
-                    JSONObject data = jSONObject.optJSONObject(StringDecoder.decode(new byte[]{},
+                    JSONObject data = response.optJSONObject(StringDecoder.decode(new byte[]{},
                             new byte[]{}));
                     if (data == null) {
                         notifyError(listener, StringDecoder.decode(new byte[]{},
@@ -99,8 +99,8 @@ public class AlipayAuthHelper {
                 }
             }, new RequestCallbacks.ErrorListener() {
                 @Override
-                public final void onError(VolleyError volleyError) {
-                    notifyError(listener, volleyError.getMessage());
+                public final void onError(VolleyError error) {
+                    notifyError(listener, error.getMessage());
                 }
             });
         } catch (Exception e) {

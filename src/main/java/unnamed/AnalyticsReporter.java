@@ -46,7 +46,7 @@ public class AnalyticsReporter {
         baseParams = buildDeviceInfo();
     }
 
-    private JSONObject buildEvent(String reportKey, JSONObject jsonObject) throws JSONException {
+    private JSONObject buildEvent(String reportKey, JSONObject eventFields) throws JSONException {
         JSONObject params = new JSONObject(baseParams);
         String networkType = NetworkTypeHelper.getNetworkTypeName(SdkCore.getAppContext());
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), networkType);
@@ -59,14 +59,14 @@ public class AnalyticsReporter {
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new Timestamp(System.currentTimeMillis()).toString());
 
         // copy the event's own fields over the common ones
-        ReportUtils.copyJson(jsonObject, params);
+        ReportUtils.copyJson(eventFields, params);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), networkType.equals(StringDecoder.decode(new byte[]{}, new byte[]{})));
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), networkType);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
         if (SdkCore.isDebugEnabled()) {
             JSONObject log = new JSONObject();
             if (reportKey.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                log.put(reportKey, jsonObject);
+                log.put(reportKey, eventFields);
             } else {
                 log.put(reportKey, params);
             }
@@ -75,32 +75,32 @@ public class AnalyticsReporter {
         return params;
     }
 
-    private static void putCommonFields(AdPositionInfo adPositionInfo, JSONObject jobj) {
+    private static void putCommonFields(AdPositionInfo adPositionInfo, JSONObject params) {
         try {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPositionId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceType());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPositionId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceType());
             String parentSourceId = adPositionInfo.getParentSourceId();
             if (TextUtils.isEmpty(parentSourceId)) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceName());
             } else {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), parentSourceId);
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getParentSourceName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), parentSourceId);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getParentSourceName());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSessionId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdStyle());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriority());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getWeight());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyCode());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getAppConfig().getProductId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdCategory());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSessionId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdStyle());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriority());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getWeight());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyCode());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getAppConfig().getProductId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdCategory());
             if (!TextUtils.isEmpty(adPositionInfo.getTraceId())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getTraceId());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getTraceId());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getGroupId())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupId());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupId());
             }
             UserService userService = AdModuleRegistry.getModule(UserService.class);
             if (userService != null) {
@@ -108,11 +108,11 @@ public class AnalyticsReporter {
                 if (userInfo != null) {
                     String currentIp = userInfo.getCurrentIp();
                     String currentCity = userInfo.getCurrentCity();
-                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currentIp);
-                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currentCity);
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currentIp);
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currentCity);
                 }
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReportSequence());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReportSequence());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -122,14 +122,14 @@ public class AnalyticsReporter {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -139,37 +139,37 @@ public class AnalyticsReporter {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
             if (adPositionInfo.getModuleKey() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getUseLocalStgReason());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowElapsed());
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getUseLocalStgReason());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowElapsed());
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public static void reportBrief(AdPositionInfo adPositionInfo) {
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyCode());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getAppConfig().getProductId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getStrategyCode());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkCore.getAppConfig().getProductId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        putExtraInfo(jobj, adPositionInfo);
-        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        putExtraInfo(params, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     private Map<String, Object> buildDeviceInfo() {
@@ -243,34 +243,34 @@ public class AnalyticsReporter {
     }
 
     public static void reportRequestEvent(RequestState state) {
-        JSONObject job = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             int version = state.getVersion();
             boolean isPrimary = (state.getDepth() == 2);
-            putRequestFields(state, job);
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getAge());
+            putRequestFields(state, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getAge());
             if (!isPrimary) {
-                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.isReady());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.isReady());
             }
             if (!isPrimary && (version == 2 || version == 4)) {
-                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.formatCode(state.getAttempts()));
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.formatCode(state.getAttempts()));
                 if (!TextUtils.isEmpty(state.getDetail())) {
-                    job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getDetail());
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getDetail());
                 }
-                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getRate());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getRate());
                 if (!TextUtils.isEmpty(state.getFlagText())) {
-                    job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFlagText());
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFlagText());
                 }
-                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getIndex());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getIndex());
             }
             if (!TextUtils.isEmpty(state.getBody())) {
-                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getBody());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getBody());
             }
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), version);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), version);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static String getVersion() {
@@ -347,51 +347,51 @@ public class AnalyticsReporter {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
-        putBaseFields(adPositionInfo, jobj);
-        putExtraInfo(jobj, adPositionInfo);
-        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        JSONObject params = new JSONObject();
+        putBaseFields(adPositionInfo, params);
+        putExtraInfo(params, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static void reportDetail(AdPositionInfo adPositionInfo) {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putCommonFields(adPositionInfo, obj);
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleRaw());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRateLevel());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowTag());
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCachedTag());
-            putLimitFields(obj, adPositionInfo);
+            putCommonFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleRaw());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRateLevel());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowTag());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCachedTag());
+            putLimitFields(params, adPositionInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        putExtraInfo(obj, adPositionInfo);
-        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), obj);
+        putExtraInfo(params, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static void reportClickEvent(AdPositionInfo adPositionInfo) {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageId());
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageId());
 
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -423,96 +423,96 @@ public class AnalyticsReporter {
         getInstance().dispatchSimple(eventName, params);
     }
 
-    private static void putExtraInfo(JSONObject jobj, AdPositionInfo adPositionInfo) {
+    private static void putExtraInfo(JSONObject params, AdPositionInfo adPositionInfo) {
         if (adPositionInfo.getExtraJson() != null) {
-            ReportUtils.copyJson(adPositionInfo.getExtraJson(), jobj);
+            ReportUtils.copyJson(adPositionInfo.getExtraJson(), params);
         }
     }
 
     public static void reportTimingEvent(AdPositionInfo adPositionInfo, long firstCost, long secondCost, long thirdCost) {
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putCommonFields(adPositionInfo, jobj);
-            putOptionalFields(jobj, adPositionInfo, true);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
+            putCommonFields(adPositionInfo, params);
+            putOptionalFields(params, adPositionInfo, true);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
             int biddingType = adPositionInfo.getBidType();
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), biddingType);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), biddingType);
             if (biddingType == 0) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
             } else {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevel());
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getMaxShow());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevel());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getMaxShow());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKeyRaw());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriorityLevel());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), firstCost);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), secondCost);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), thirdCost);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdFlag());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKeyRaw());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriorityLevel());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), firstCost);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), secondCost);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), thirdCost);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdFlag());
             if (!TextUtils.isEmpty(adPositionInfo.getCacheTimeTag())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTimeTag());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTimeTag());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmWin());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLossPrice());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmWin());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLossPrice());
             if (adPositionInfo.getEcpmFloor() != -1.0) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmFloor());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmFloor());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidFlag());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidLevel());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidSource());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidFlag());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidLevel());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidSource());
             if (adPositionInfo.getSecondPrice() != -1.0) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSecondPrice());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSecondPrice());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidResult());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidResult());
             if (adPositionInfo.getBidTime() > 0L) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidTime());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidTime());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidCount());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidCount());
             if (!TextUtils.isEmpty(adPositionInfo.getLimitStg())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitStg());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitStg());
             }
             if (adPositionInfo.getLimitAdIds() != null && adPositionInfo.getLimitAdIds().size() > 0) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitAdIds());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitAdIds());
             }
             if (adPositionInfo.getLimitPlatforms() != null && adPositionInfo.getLimitPlatforms().size() > 0) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitPlatforms());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitPlatforms());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getBidToken())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidToken());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidToken());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidMode());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyTag());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidMode());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyTag());
             if (!TextUtils.isEmpty(adPositionInfo.getExtraMapString())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraMapString());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraMapString());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getSdkName())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSdkName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSdkName());
             }
             if (adPositionInfo.getBidExtra() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidExtra());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidExtra());
             }
             if (adPositionInfo.getEcpmDouble() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmDouble());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmDouble());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidStatus());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidStatus());
             if (adPositionInfo.getBidExtra() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidExtra());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getBidExtra());
             }
-            putLimitFields(jobj, adPositionInfo);
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putLimitFields(params, adPositionInfo);
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -522,15 +522,15 @@ public class AnalyticsReporter {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), status);
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), status);
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -539,8 +539,8 @@ public class AnalyticsReporter {
     public static void reportObject(ReportBean reportBean) {
         String json = JSON.toJSONString(reportBean, new ClassSerializer(reportBean.getClass()), new SerializerFeature[0]);
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jsonObject);
+            JSONObject params = new JSONObject(json);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -550,19 +550,19 @@ public class AnalyticsReporter {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageId());
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageId());
             if (adPositionInfo.getLoadLimit() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadLimit());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadLimit());
             }
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -577,8 +577,8 @@ public class AnalyticsReporter {
             if (desc != null) {
                 if (desc.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     String[] messages = desc.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    for (String str : messages) {
-                        if (str.equals(message)) {
+                    for (String knownMessage : messages) {
+                        if (knownMessage.equals(message)) {
                             return true;
                         }
                     }
@@ -594,84 +594,84 @@ public class AnalyticsReporter {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
             if (adPositionInfo.getModuleKey() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getUseLocalStgReason());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowElapsed());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getUseLocalStgReason());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowElapsed());
             if (adPositionInfo.getStrategyKeyValue() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyKeyValue());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyKeyValue());
             }
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public static void reportRequestSimple(RequestState state) {
-        JSONObject job = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getMessage());
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getPath());
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTitle());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getMessage());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getPath());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTitle());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static void reportQuad(String str1, String str2, String str3, String str4) {
-        JSONObject job = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str1);
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str2);
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str3);
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str4);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str1);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str2);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str3);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str4);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static void reportCodeEvent(AdPositionInfo adPositionInfo, String callerClass, int code, String message) {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
             if (!TextUtils.isEmpty(message)) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
             }
             if (!TextUtils.isEmpty(callerClass)) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), callerClass);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), callerClass);
             }
             if (!TextUtils.isEmpty(adPositionInfo.getRequestTypeKey())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestTypeKey());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestTypeKey());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPlacementId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestScene());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPlacementId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestScene());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
             if (adPositionInfo.getModuleKey() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleKey());
             }
             if (adPositionInfo.getEcpmRawValue() != -1.0) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmRawValue());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmRawValue());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowLimit());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowValue());
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowLimit());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowValue());
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -685,22 +685,22 @@ public class AnalyticsReporter {
         if (!adPositionInfo.isAutoStrategy()) {
             if (SdkCore.isDebugEnabled()) {
                 try {
-                    JSONObject jobj = new JSONObject();
-                    putBaseFields(adPositionInfo, jobj);
-                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
-                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
-                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+                    JSONObject params = new JSONObject();
+                    putBaseFields(adPositionInfo, params);
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
                     if (adPositionInfo.getLoadTimeValue() > 0L) {
-                        jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimeValue());
+                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimeValue());
                     }
                     if (adPositionInfo.getShowDurationCalc() > 0L) {
-                        jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowDurationCalc());
+                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowDurationCalc());
                     }
                     JSONObject log = new JSONObject();
                     log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+                    log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
                     LogUtil.logDebug(logTag, JsonUtils.formatJson(log.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -715,22 +715,22 @@ public class AnalyticsReporter {
                 if (!isCodeMatched(code, message)) {
                     if (SdkCore.isDebugEnabled()) {
                         try {
-                            JSONObject jobj = new JSONObject();
-                            putBaseFields(adPositionInfo, jobj);
-                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
-                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
-                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-                            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+                            JSONObject params = new JSONObject();
+                            putBaseFields(adPositionInfo, params);
+                            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+                            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+                            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+                            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+                            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
                             if (adPositionInfo.getLoadTimeValue() > 0L) {
-                                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimeValue());
+                                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimeValue());
                             }
                             if (adPositionInfo.getShowDurationCalc() > 0L) {
-                                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowDurationCalc());
+                                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowDurationCalc());
                             }
                             JSONObject log = new JSONObject();
                             log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+                            log.put(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
                             LogUtil.logDebug(logTag, JsonUtils.formatJson(log.toString()));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -743,29 +743,29 @@ public class AnalyticsReporter {
             }
         }
 
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), message);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
             if (adPositionInfo.getLoadTimeValue() > 0L) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimeValue());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLoadTimeValue());
             }
             if (adPositionInfo.getShowDurationCalc() > 0L) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowDurationCalc());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowDurationCalc());
             }
             if (adPositionInfo.getEcpmDouble() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmDouble());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmDouble());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getGroupKey())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKey());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKey());
             }
-            putOptionalFields(jobj, adPositionInfo, false);
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putOptionalFields(params, adPositionInfo, false);
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -778,97 +778,97 @@ public class AnalyticsReporter {
         });
     }
 
-    private static void putBaseFields(AdPositionInfo adPositionInfo, JSONObject jobj) {
-        putCommonFields(adPositionInfo, jobj);
+    private static void putBaseFields(AdPositionInfo adPositionInfo, JSONObject params) {
+        putCommonFields(adPositionInfo, params);
         try {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmRaw());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmRaw());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
             long loadTimestamp = adPositionInfo.getLoadTime();
             if (loadTimestamp != -1L) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loadTimestamp);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loadTimestamp);
             }
             if (!TextUtils.isEmpty(adPositionInfo.getCacheTimeKey())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTimeKey());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTimeKey());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getEcpmScale())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScale());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScale());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getStrategyName())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyName());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getSceneValue())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneValue());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneValue());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getSceneId())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneId());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneId());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getViewName())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getViewName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getViewName());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getPageName())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageName());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getModuleName())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleName());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getCpAdPosName())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCpAdPosName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCpAdPosName());
             }
             if (adPositionInfo.getVAdPosId() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getVAdPosId());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getVAdPosId());
             }
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevel());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getMaxShow());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevel());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getMaxShow());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue());
 
             String sceneTag = adPositionInfo.getSceneTag();
             if (!TextUtils.isEmpty(sceneTag)) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sceneTag);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sceneTag);
             }
 
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRateKey());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPredictName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKeyRaw());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriorityLevel());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCustomAdPosName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheHit());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRateKey());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPredictName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getGroupKeyRaw());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPriorityLevel());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCustomAdPosName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheHit());
             if (!TextUtils.isEmpty(adPositionInfo.getStgTag())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTag());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTag());
             }
 
             if (!TextUtils.isEmpty(adPositionInfo.getAdPosNameAlt())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getScoreLevel());
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosNameAlt());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getScoreLevel());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosNameAlt());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getCrowdNameValue())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevelName());
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdNameValue());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevelName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdNameValue());
             }
 
             boolean ecpmUsing = ConfigManager.isRequestEnabled();
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAutoFlag());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAutoFlag());
             if (ecpmUsing) {
                 Double mEcpmRatioKey = ConfigManager.getReqFreqRate();
                 if (mEcpmRatioKey != null) {
-                    jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mEcpmRatioKey.doubleValue());
+                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mEcpmRatioKey.doubleValue());
                 }
             }
 
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyTag());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyTag());
             if (!TextUtils.isEmpty(adPositionInfo.getExtraMapString())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraMapString());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraMapString());
             }
             if (!TextUtils.isEmpty(adPositionInfo.getSdkName())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSdkName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSdkName());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -879,67 +879,67 @@ public class AnalyticsReporter {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), isAutoStrategy ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}));
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(errorCode));
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevel());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), isAutoStrategy ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}));
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(errorCode));
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneKey());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdKey());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdLevel());
             if (!TextUtils.isEmpty(adPositionInfo.getCustomAdPosName())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCustomAdPosName());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCustomAdPosName());
             } else if (!TextUtils.isEmpty(adPositionInfo.getAdPosAlias())) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
             } else {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        putExtraInfo(jobj, adPositionInfo);
-        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        putExtraInfo(params, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
-    private static void putOptionalFields(JSONObject jobj, AdPositionInfo adPositionInfo, boolean needIsLoaded) throws JSONException {
+    private static void putOptionalFields(JSONObject params, AdPositionInfo adPositionInfo, boolean needIsLoaded) throws JSONException {
         if (!TextUtils.isEmpty(adPositionInfo.getLayerName())) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLayerName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLayerName());
         }
         if (adPositionInfo.getLayerScore() >= 0.0) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLayerScore());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLayerScore());
         }
-        jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLayerLevel());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLayerLevel());
         if (!TextUtils.isEmpty(adPositionInfo.getAdPosMeta())) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosMeta());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPositionIndex());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosMeta());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPositionIndex());
         }
         if (!TextUtils.isEmpty(adPositionInfo.getCpAdPosId())) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCpAdPosId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCpAdPosId());
         }
         if (!TextUtils.isEmpty(adPositionInfo.getCachedTag())) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCachedTag());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCachedTag());
         }
 
         if (needIsLoaded) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyLevel());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyLevel());
         }
 
-        jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowTag());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getShowTag());
     }
 
     public static void reportWithSource(AdPositionInfo adPositionInfo, CodeMessage error) {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), error.getCode());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), error.getMessage());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageId());
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), error.getCode());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), error.getMessage());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getPageId());
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -951,15 +951,15 @@ public class AnalyticsReporter {
             return;
         }
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adPositionInfo.getAdKey() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(code));
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(code));
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -969,21 +969,21 @@ public class AnalyticsReporter {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
-        putBaseFields(adPositionInfo, jobj);
-        putExtraInfo(jobj, adPositionInfo);
-        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        JSONObject params = new JSONObject();
+        putBaseFields(adPositionInfo, params);
+        putExtraInfo(params, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
-    private static void putLimitFields(JSONObject jobj, AdPositionInfo adPositionInfo) throws JSONException {
+    private static void putLimitFields(JSONObject params, AdPositionInfo adPositionInfo) throws JSONException {
         if (!TextUtils.isEmpty(adPositionInfo.getLimitStg())) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitStg());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitStg());
         }
         if (adPositionInfo.getLimitAdIds() != null && adPositionInfo.getLimitAdIds().size() > 0) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitAdIds());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitAdIds());
         }
         if (adPositionInfo.getLimitPlatforms() != null && adPositionInfo.getLimitPlatforms().size() > 0) {
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitPlatforms());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getLimitPlatforms());
         }
     }
 
@@ -997,77 +997,77 @@ public class AnalyticsReporter {
         }
     }
 
-    private static void putRequestFields(RequestState state, JSONObject job) throws JSONException {
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getMessage());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getPath());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTitle());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTag());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getLimit());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getToken());
+    private static void putRequestFields(RequestState state, JSONObject params) throws JSONException {
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getMessage());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getPath());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTitle());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTag());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getLimit());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getToken());
         if (TextUtils.isEmpty(state.getSource())) {
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getMessage());
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTag());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getMessage());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getTag());
         } else {
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getSource());
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getUrl());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getSource());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getUrl());
         }
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getName());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getKey());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getSummary());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getDepth());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getWeight());
-        job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getRatio());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getName());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getKey());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getSummary());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getDepth());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getWeight());
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getRatio());
     }
 
     public static void reportLog(AdPositionInfo adPositionInfo) {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
-        putBaseFields(adPositionInfo, jobj);
-        putExtraInfo(jobj, adPositionInfo);
-        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        JSONObject params = new JSONObject();
+        putBaseFields(adPositionInfo, params);
+        putExtraInfo(params, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static void reportPair(String id, String value) {
-        JSONObject job = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), id);
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), id);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static void reportStart(AdPositionInfo adPositionInfo) {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
-        putBaseFields(adPositionInfo, jobj);
-        putExtraInfo(jobj, adPositionInfo);
-        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        JSONObject params = new JSONObject();
+        putBaseFields(adPositionInfo, params);
+        putExtraInfo(params, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static void reportRequestDetail(RequestState state) {
-        JSONObject job = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putRequestFields(state, job);
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getStatus());
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getResult());
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getResultMessage());
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFillCount());
+            putRequestFields(state, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getStatus());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getResult());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getResultMessage());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFillCount());
             long duration = state.getDuration();
             if (duration > 0L) {
-                job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), duration);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), duration);
             }
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getSuccessCount());
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFailCount());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getSuccessCount());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.getFailCount());
             int retryAttempts = state.getRetryAttempts();
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.formatCode(retryAttempts));
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), state.formatCode(retryAttempts));
             int loadCount = state.getLoadCount();
-            job.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loadCount > 0 ? loadCount : -1);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loadCount > 0 ? loadCount : -1);
             LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + duration
@@ -1090,69 +1090,69 @@ public class AnalyticsReporter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), job);
+        getInstance().dispatchSimple(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static void reportLoaded(AdPositionInfo adPositionInfo) {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCloseType());
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCloseType());
             if (adPositionInfo.getStrategyKeyValue() != null) {
-                jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyKeyValue());
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStrategyKeyValue());
             }
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public static void reportExposure(AdPositionInfo adPositionInfo) {
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putCommonFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleRaw());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
-            putLimitFields(jobj, adPositionInfo);
+            putCommonFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getReqName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmLimit());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSceneName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCrowdName());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getSourceCategory());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getModuleId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmScaleRaw());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getEcpmShowValue2());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCacheTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdPosAlias());
+            putLimitFields(params, adPositionInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        putExtraInfo(jobj, adPositionInfo);
-        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+        putExtraInfo(params, adPositionInfo);
+        getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
     }
 
     public static void reportComplete(AdPositionInfo adPositionInfo) {
         if (adPositionInfo == null) {
             return;
         }
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            putBaseFields(adPositionInfo, jobj);
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
-            jobj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCompleteType());
-            putExtraInfo(jobj, adPositionInfo);
-            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), jobj);
+            putBaseFields(adPositionInfo, params);
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getRequestId());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getAdType());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getExtraValue());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getStgTime());
+            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adPositionInfo.getCompleteType());
+            putExtraInfo(params, adPositionInfo);
+            getInstance().dispatchEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

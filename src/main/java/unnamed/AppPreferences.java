@@ -133,11 +133,11 @@ public class AppPreferences {
             return isAgreed;
         }
         if (isFlagSet()){
-            boolean ret = PrefsStore.openSettings(AppUtils3.getApplication()).getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
+            boolean agreed = PrefsStore.openSettings(AppUtils3.getApplication()).getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
             StringDecoder.decode(new byte[]{}, new byte[]{});
-            String str = StringDecoder.decode(new byte[]{}, new byte[]{}) + ret;
+            String logText = StringDecoder.decode(new byte[]{}, new byte[]{}) + agreed;
 
-            return ret;
+            return agreed;
         }
         StringDecoder.decode(new byte[]{}, new byte[]{});
         StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -184,9 +184,9 @@ public class AppPreferences {
         return -1;
     }
 
-    public void setPrefString(String val) {
+    public void setPrefString(String value) {
         PrefsStore prefStore = PrefsStore.openSettings(AppUtils3.getApplication());
-        prefStore.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), val);
+        prefStore.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
         prefStore.commit2();
     }
 
@@ -196,13 +196,13 @@ public class AppPreferences {
 
     public void initDefaultValue() {
         PrefsStore prefs = PrefsStore.openSettings(AppUtils3.getApplication());
-        String str = prefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        if (TextUtils.isEmpty(str)) {
+        String storedValue = prefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        if (TextUtils.isEmpty(storedValue)) {
             prefs.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             prefs.commit2();
             StringDecoder.decode(new byte[]{}, new byte[]{});
             StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(str)) {
+        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(storedValue)) {
             prefs.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             prefs.commit2();
             StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -241,9 +241,9 @@ public class AppPreferences {
     }
 
 
-    public void setBoolPref(boolean b) {
+    public void setBoolPref(boolean value) {
         PrefsStore prefStore = PrefsStore.openSettings(AppUtils3.getApplication());
-        prefStore.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), b);
+        prefStore.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
         prefStore.commit2();
     }
 
@@ -257,15 +257,15 @@ public class AppPreferences {
         prefStore.commit2();
     }
 
-    public void setEnabled(boolean b) {
+    public void setEnabled(boolean enabled) {
         PrefsStore prefStore = PrefsStore.openSettings(AppUtils3.getApplication());
-        prefStore.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), b);
+        prefStore.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), enabled);
         prefStore.commit2();
     }
 
-    public void setFlag(boolean b) {
+    public void setFlag(boolean value) {
         PrefsStore prefStore = PrefsStore.openSettings(AppUtils3.getApplication());
-        prefStore.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), b);
+        prefStore.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), value);
         prefStore.commit2();
     }
 
@@ -296,13 +296,13 @@ public class AppPreferences {
         prefStore.commit2();
     }
 
-    public void setPrivacyEnabled(boolean b) {
+    public void setPrivacyEnabled(boolean enabled) {
         PrefsStore prefStore = PrefsStore.openSettings(AppUtils3.getApplication());
-        prefStore.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), b);
+        prefStore.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), enabled);
         prefStore.commit2();
 
         if(isFlagSet()){
-            EventDispatcher.getDefault().post(new PrivacyEvent(b));
+            EventDispatcher.getDefault().post(new PrivacyEvent(enabled));
         }
     }
 

@@ -55,9 +55,9 @@ public class AppUtils2 {
 
             method.setAccessible(true);
 
-            Object obj = method.invoke(null);
-            if (obj instanceof String) {
-                return (String) obj;
+            Object result = method.invoke(null);
+            if (result instanceof String) {
+                return (String) result;
             }
         }
         catch (Throwable ignored){
@@ -66,10 +66,10 @@ public class AppUtils2 {
 
         return null;
     }
-    public static Boolean isApkFile(Context paramContext, String paramString) {
+    public static Boolean isApkFile(Context context, String apkPath) {
         String packageName = "";
         try {
-            PackageInfo packageInfo = paramContext.getPackageManager().getPackageArchiveInfo(paramString, PackageManager.GET_ACTIVITIES);
+            PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 packageName = applicationInfo.packageName;
@@ -240,11 +240,11 @@ public class AppUtils2 {
 
         //读取按 PID 拼出的文件
         try {
-            String path = StringDecoder.decode(new byte[]{}, new byte[]{});
+            String pathPrefix = StringDecoder.decode(new byte[]{}, new byte[]{});
             int    pid  = android.os.Process.myPid();
-            String path2  = StringDecoder.decode(new byte[]{}, new byte[]{});
+            String pathSuffix  = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-            BufferedReader reader = new BufferedReader(new FileReader(new File(path + pid + path2)));
+            BufferedReader reader = new BufferedReader(new FileReader(new File(pathPrefix + pid + pathSuffix)));
             String processName = reader.readLine().trim();
             reader.close();
 
@@ -273,7 +273,7 @@ public class AppUtils2 {
         return null;
     }
 
-    public static void showNotification(@DrawableRes int id, final Context context, String title, String content) {
+    public static void showNotification(@DrawableRes int smallIconRes, final Context context, String title, String content) {
         try {
             final NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             final String channelId = context.getString(R.string.app_name);
@@ -281,16 +281,16 @@ public class AppUtils2 {
                 notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH));
             }
             final Notification notification = new NotificationCompat.Builder(context, channelId)
-                    .setSmallIcon(id)
+                    .setSmallIcon(smallIconRes)
                     .setContentTitle(title)
                     .setContentText(content)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(true)
                     .build();
-            final String title1 = context.getString(R.string.app_name);
-            final int id1 = 65670;
-            notificationManager.notify(title1, id1, notification);
-            PushAutoTrackHelper.onNotify(notificationManager, title1, id1, notification);
+            final String notificationTag = context.getString(R.string.app_name);
+            final int notificationId = 65670;
+            notificationManager.notify(notificationTag, notificationId, notification);
+            PushAutoTrackHelper.onNotify(notificationManager, notificationTag, notificationId, notification);
 
             new Thread(new Runnable() {
                 @Override

@@ -42,26 +42,26 @@ public abstract class BaseAdManager extends AdWaterfall {
             adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         LogUtil.logInfoToFile(logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), logToFile);
-        AdListener2 adListener2 = this.adListener;
-        if (adListener2 != null) {
-            adListener2.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        AdListener2 listener = this.adListener;
+        if (listener != null) {
+            listener.onAdFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
     private void tryLoadAd() {
         this.finished = true;
         this.loaded = false;
-        AdLoader loader0 = createLoader(this.placementKey, 0);
-        AdLoader loader1 = this.controller.getFallbackLoader();
-        if (loader1 != null && loader1.getPositionId().equals(this.adUnitId)) {
+        AdLoader loader = createLoader(this.placementKey, 0);
+        AdLoader fallbackLoader = this.controller.getFallbackLoader();
+        if (fallbackLoader != null && fallbackLoader.getPositionId().equals(this.adUnitId)) {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-            loader0 = loader1;
+            loader = fallbackLoader;
         }
-        if (loader0 != null) {
-            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader0.getAdId(), this.logToFile);
-            prependLoader(loader0);
+        if (loader != null) {
+            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId(), this.logToFile);
+            prependLoader(loader);
             this.loaded = true;
-            startShow(loader0);
+            startShow(loader);
             LogUtil.logDebug(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}));
             startBidding();
         } else {
@@ -70,13 +70,13 @@ public abstract class BaseAdManager extends AdWaterfall {
                 AdWaterfall parent = getLoadController().getPool();
                 while (parent != null) {
                     if (parent.loaders.size() > 0) {
-                        AdLoader loader2 = pickBestLoader(parent.loaders);
-                        if (loader2 != null) {
-                            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader2.getAdId(), this.logToFile);
-                            prependLoader(loader2);
+                        AdLoader bestLoader = pickBestLoader(parent.loaders);
+                        if (bestLoader != null) {
+                            LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + bestLoader.getAdId(), this.logToFile);
+                            prependLoader(bestLoader);
                             this.loaded = true;
                             this.loaders.clear();
-                            startShow(loader2);
+                            startShow(bestLoader);
                             break;
                         }
                     }
@@ -97,9 +97,9 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     private void notifyLoaded(AdLoader adLoader) {
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-        AdListener2 adListener2 = this.adListener;
-        if (adListener2 != null) {
-            adListener2.onAdLoaded();
+        AdListener2 listener = this.adListener;
+        if (listener != null) {
+            listener.onAdLoaded();
         }
     }
 
@@ -115,30 +115,30 @@ public abstract class BaseAdManager extends AdWaterfall {
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + adLoadController.isPreloaded());
                 loaderName = topLoader.getAdId();
                 adLoadController.appendLog(StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName);
-                AdLoader topLoader2 = peekLoader(false);
-                loaderName = topLoader2 != null ? topLoader2.getAdId() : "";
+                AdLoader latestTopLoader = peekLoader(false);
+                loaderName = latestTopLoader != null ? latestTopLoader.getAdId() : "";
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-                AdListener2 adListener2 = this.adListener;
-                if (adListener2 != null) {
-                    adListener2.onAdLoaded();
+                AdListener2 listener = this.adListener;
+                if (listener != null) {
+                    listener.onAdLoaded();
                 }
                 return;
             }
         }
-        AdLoader topLoader3 = peekLoader(false);
-        loaderName = topLoader3 != null ? topLoader3.getAdId() : "";
+        AdLoader topLoader = peekLoader(false);
+        loaderName = topLoader != null ? topLoader.getAdId() : "";
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderName + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
-        AdListener2 adListener2 = this.adListener;
-        if (adListener2 != null) {
-            adListener2.onAdLoaded();
+        AdListener2 listener = this.adListener;
+        if (listener != null) {
+            listener.onAdLoaded();
         }
     }
 
     @Override
     public void startBidding() {
         if (hasObservers()) {
-            AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.observable.notifyObservers(adSlot2);
+            AdSlot2 slot = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.observable.notifyObservers(slot);
             return;
         }
         if (isAllFilled()) {
@@ -218,8 +218,8 @@ public abstract class BaseAdManager extends AdWaterfall {
                 this.hasShown = true;
                 this.timer.setTotal(this.bidLimit);
             } else {
-                AdLoader adLoader2 = this.currentLoader;
-                if (adLoader2 == null || isHigherPrice(loader, adLoader2)) {
+                AdLoader current = this.currentLoader;
+                if (current == null || isHigherPrice(loader, current)) {
                     this.currentLoader = loader;
                 }
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getSourceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + loader.getAdId(), this.logToFile);
@@ -247,8 +247,8 @@ public abstract class BaseAdManager extends AdWaterfall {
         if (!this.finished) {
             if (this.head == null) {
                 if (hasObservers()) {
-                    AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    this.observable.notifyObservers(adSlot2);
+                    AdSlot2 slot = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    this.observable.notifyObservers(slot);
                 }
             } else {
                 startBidding();
@@ -267,16 +267,16 @@ public abstract class BaseAdManager extends AdWaterfall {
         }
     }
 
-    public AdLoader findLoader(boolean z) {
-        AdLoader adLoader2;
+    public AdLoader findLoader(boolean force) {
+        AdLoader showable;
         AdLoader adLoader = null;
         if (this.loaded) {
             AdLoader head = this.head;
             if (head != null) {
-                adLoader2 = head.findShowable();
-                return adLoader2;
+                showable = head.findShowable();
+                return showable;
             }
-            if (!z) {
+            if (!force) {
                 return null;
             }
             AdLoader tmpLoader = fetchAny(false);
@@ -284,7 +284,7 @@ public abstract class BaseAdManager extends AdWaterfall {
                 LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + tmpLoader.getAdId(), this.logToFile);
                 this.loaded = true;
                 prependLoader(tmpLoader);
-                return findLoader(z);
+                return findLoader(force);
             }
         }
         return adLoader;
@@ -320,14 +320,14 @@ public abstract class BaseAdManager extends AdWaterfall {
     }
 
     @Override
-    public AdLoader peekLoader(boolean z) {
-        AdLoader findLoader = findLoader(z);
-        if (findLoader != null) {
-            return findLoader;
+    public AdLoader peekLoader(boolean force) {
+        AdLoader found = findLoader(force);
+        if (found != null) {
+            return found;
         }
         AdWaterfall child = this.parent;
         if (child != null) {
-            return child.peekLoader(z);
+            return child.peekLoader(force);
         }
         return null;
     }
@@ -389,15 +389,15 @@ public abstract class BaseAdManager extends AdWaterfall {
     @Override
     public void notifyFail() {
         if (hasObservers() && this.bestPrice >= 0.0d) {
-            AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            adSlot2.price = this.bestPrice;
-            this.observable.notifyObservers(adSlot2);
+            AdSlot2 slot = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            slot.price = this.bestPrice;
+            this.observable.notifyObservers(slot);
         }
-        AdWaterfall adWaterfall = this.parent;
-        if (adWaterfall != null) {
+        AdWaterfall parentWaterfall = this.parent;
+        if (parentWaterfall != null) {
             LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
             this.logBuffer.setLength(0);
-            adWaterfall.onFinish();
+            parentWaterfall.onFinish();
             return;
         }
         LogUtil.logInfoToFile(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}), this.logToFile);
@@ -413,8 +413,8 @@ public abstract class BaseAdManager extends AdWaterfall {
         if (!this.finished) {
             if (this.head == null) {
                 if (hasObservers()) {
-                    AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    this.observable.notifyObservers(adSlot2);
+                    AdSlot2 slot = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    this.observable.notifyObservers(slot);
                 }
             } else {
                 startBidding();
@@ -427,9 +427,9 @@ public abstract class BaseAdManager extends AdWaterfall {
             if (this.maxCount > 1) {
                 LogUtil.logDebug(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.maxCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.timer.getElapsed());
             }
-            AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            adSlot2.manager = this;
-            this.observable.notifyObservers(adSlot2);
+            AdSlot2 slot = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            slot.manager = this;
+            this.observable.notifyObservers(slot);
         } else {
             AdLoader topLoader = peekLoader(false);
             if (topLoader != null) {
@@ -451,45 +451,45 @@ public abstract class BaseAdManager extends AdWaterfall {
         return observable != null && observable.countObservers() > 0;
     }
 
-    public boolean isHigherPrice(AdLoader loader, AdLoader loader3) {
-        return loader.getEcpm() > loader3.getEcpm();
+    public boolean isHigherPrice(AdLoader loader, AdLoader other) {
+        return loader.getEcpm() > other.getEcpm();
     }
 
     public void updateLoaderChain() {
         for (AdLoader adLoader = this.head; adLoader != null && adLoader.loadFinished; adLoader = adLoader.getNext()) {
-            AdLoader adLoader2 = this.loaderState.firstLoader;
-            if (adLoader2 != null) {
-                if (!adLoader2.loadSuccess && !adLoader.isFailed()) {
+            AdLoader firstLoader = this.loaderState.firstLoader;
+            if (firstLoader != null) {
+                if (!firstLoader.loadSuccess && !adLoader.isFailed()) {
                     this.loaderState.firstLoader = adLoader;
                 }
             } else {
                 this.loaderState.firstLoader = adLoader;
             }
         }
-        AdLoader adLoader3 = this.loaderState.firstLoader;
-        if (adLoader3 != null) {
-            AdLoader adLoader4 = this.currentLoader;
-            if (adLoader4 != null) {
-                this.loaderState.selectedLoader = adLoader4;
+        AdLoader firstLoader = this.loaderState.firstLoader;
+        if (firstLoader != null) {
+            AdLoader current = this.currentLoader;
+            if (current != null) {
+                this.loaderState.selectedLoader = current;
                 return;
             }
-            AdLoader next = adLoader3.getNext();
+            AdLoader next = firstLoader.getNext();
             if (next != null) {
                 this.loaderState.selectedLoader = next;
                 return;
             }
-            AdWaterfall adWaterfall = this.parent;
-            AdLoader adLoader5 = adWaterfall != null ? adWaterfall.head : null;
-            if (adLoader5 != null) {
-                this.loaderState.selectedLoader = adLoader5;
+            AdWaterfall parentWaterfall = this.parent;
+            AdLoader parentHead = parentWaterfall != null ? parentWaterfall.head : null;
+            if (parentHead != null) {
+                this.loaderState.selectedLoader = parentHead;
             }
         }
     }
 
     public AdLoaderState getRootState() {
-        AdWaterfall adWaterfall = this.parent;
-        if (adWaterfall != null && (adWaterfall instanceof BaseAdManager)) {
-            AdLoaderState rootState = ((BaseAdManager) adWaterfall).getRootState();
+        AdWaterfall parentWaterfall = this.parent;
+        if (parentWaterfall != null && (parentWaterfall instanceof BaseAdManager)) {
+            AdLoaderState rootState = ((BaseAdManager) parentWaterfall).getRootState();
             if (rootState.firstLoader != null) {
                 return rootState;
             }
@@ -499,8 +499,8 @@ public abstract class BaseAdManager extends AdWaterfall {
 
     public void loadOrNotify() {
         if (hasObservers()) {
-            AdSlot2 adSlot2 = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.observable.notifyObservers(adSlot2);
+            AdSlot2 slot = new AdSlot2(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.observable.notifyObservers(slot);
         } else {
             if (resolveLoader(null)) {
                 this.loaded = true;

@@ -98,9 +98,9 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
         }
     }
 
-    public void applyExtraParams(Map<String, Object> map) {
-        if (map != null) {
-            Object value = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public void applyExtraParams(Map<String, Object> extraInfo) {
+        if (extraInfo != null) {
+            Object value = extraInfo.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (value instanceof String) {
                 adInfo.setExtraParam((String) value);
             }
@@ -218,13 +218,13 @@ public abstract class BaseBiddingRewardAd extends BiddingAdLoader {
     public void startBidding() {
         if (isServerBidding()) {
             if (adMode == 1) {
-                String str = GDTAdSdk.getGDTAdManger().getBuyerId(new HashMap<String, String>());
-                if (TextUtils.isEmpty(str)) {
+                String buyerId = GDTAdSdk.getGDTAdManger().getBuyerId(new HashMap<String, String>());
+                if (TextUtils.isEmpty(buyerId)) {
                     setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     onLoadFailed();
                     return;
                 }
-                GdtBiddingClient.getInstance().requestBid(getPlacementId(), codeId, str, biddingExtra, new BiddingCallback<GDTS2SBiddingBean.Resp>() {
+                GdtBiddingClient.getInstance().requestBid(getPlacementId(), codeId, buyerId, biddingExtra, new BiddingCallback<GDTS2SBiddingBean.Resp>() {
                     private void failWithCode(String code, String msg) {
                         failLoad(BaseBiddingRewardAd.this);
                         failLoadWithMessage(BaseBiddingRewardAd.this, code + StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);

@@ -21,8 +21,8 @@ public class CardAdLoader extends RateAdLoader {
     private BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
 
-    public CardAdLoader(Context context, AbstractPlugin abstractPlugin, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 adListener2, AdRequestParams adRequestParams, String str) {
-        super(context, abstractPlugin, positionConfigItem, adListener2, adRequestParams, str);
+    public CardAdLoader(Context context, AbstractPlugin abstractPlugin, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 adListener2, AdRequestParams adRequestParams, String positionId) {
+        super(context, abstractPlugin, positionConfigItem, adListener2, adRequestParams, positionId);
         nativeManager = new BaiduNativeManager(context, codeId);
     }
 
@@ -77,9 +77,9 @@ public class CardAdLoader extends RateAdLoader {
 
     @Override
     public void loadAd() {
-        RequestParameters build = buildRequestParameters().build();
+        RequestParameters requestParameters = buildRequestParameters().build();
         this.nativeManager.setAppSid(SdkCore.getAppConfig().getAppIdAlt());
-        this.nativeManager.loadFeedAd(build, new BaiduNativeManager.FeedAdListener() {
+        this.nativeManager.loadFeedAd(requestParameters, new BaiduNativeManager.FeedAdListener() {
 
             @Override
             public void onLpClosed() {
@@ -87,36 +87,36 @@ public class CardAdLoader extends RateAdLoader {
             }
 
             @Override
-            public void onNativeFail(int i, String str) {
-                String str2 = i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
-                LogUtil.logError(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + str2);
-                CardAdLoader.this.setFailReason(str2);
+            public void onNativeFail(int code, String message) {
+                String failReason = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
+                LogUtil.logError(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + failReason);
+                CardAdLoader.this.setFailReason(failReason);
                 onLoadFailed();
             }
 
             @Override
-            public void onNativeLoad(List<NativeResponse> list) {
+            public void onNativeLoad(List<NativeResponse> responses) {
                 LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (list == null || list.size() == 0) {
+                if (responses == null || responses.size() == 0) {
                     CardAdLoader.this.setFailReason(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     onLoadFailed();
                     return;
                 }
-                CardAdLoader.this.nativeResponse = list.get(0);
+                CardAdLoader.this.nativeResponse = responses.get(0);
                 if (CardAdLoader.this.isTypeFive()) {
-                    CardAdLoader cardAdLoader = CardAdLoader.this;
-                    double parseRate = cardAdLoader.parseRate(cardAdLoader.nativeResponse.getECPMLevel());
-                    CardAdLoader.this.setEcpm(parseRate);
+                    CardAdLoader loader = CardAdLoader.this;
+                    double parsedEcpm = loader.parseRate(loader.nativeResponse.getECPMLevel());
+                    CardAdLoader.this.setEcpm(parsedEcpm);
                 }
                 if (CardAdLoader.this.nativeResponse.getStyleType() == 37) {
                     LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    CardAdLoader cardAdLoader2 = CardAdLoader.this;
-                    cardAdLoader2.baseAd = new BaiduNativeAd2(cardAdLoader2.context, CardAdLoader.this.nativeResponse, CardAdLoader.this.adListener);
+                    CardAdLoader loader = CardAdLoader.this;
+                    loader.baseAd = new BaiduNativeAd2(loader.context, CardAdLoader.this.nativeResponse, CardAdLoader.this.adListener);
                     ((XAdNativeResponse) CardAdLoader.this.nativeResponse).preloadVideoMaterial();
                 } else {
                     LogUtil.logInfo(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    CardAdLoader cadv2 = CardAdLoader.this;
-                    cadv2.baseAd = new BaiduNativeAd(cadv2.nativeResponse, CardAdLoader.this.adListener);
+                    CardAdLoader loader = CardAdLoader.this;
+                    loader.baseAd = new BaiduNativeAd(loader.nativeResponse, CardAdLoader.this.adListener);
                 }
                 if (CardAdLoader.this.adListener != null) {
                     CardAdLoader.this.onLoadSucceeded();
@@ -124,10 +124,10 @@ public class CardAdLoader extends RateAdLoader {
             }
 
             @Override
-            public void onNoAd(int i, String str) {
-                String str2 = i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
-                LogUtil.logError(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + str2);
-                CardAdLoader.this.setFailReason(str2);
+            public void onNoAd(int code, String message) {
+                String failReason = code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message;
+                LogUtil.logError(CardAdLoader.this.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + failReason);
+                CardAdLoader.this.setFailReason(failReason);
                 onLoadFailed();
             }
 

@@ -22,17 +22,17 @@ public class ChannelHelper {
 
     // Looks through the APK entries for one whose name carries the channel.
     private static synchronized void scanApkForChannel(Context context) {
-        String str = context.getApplicationInfo().sourceDir;
-        String decode = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String apkPath = context.getApplicationInfo().sourceDir;
+        String channelPrefix = StringDecoder.decode(new byte[]{}, new byte[]{});
         ZipFile zipFile = null;
         try {
-            zipFile = new ZipFile(str);
+            zipFile = new ZipFile(apkPath);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 String name = entries.nextElement().getName();
                 if (name.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     throw new Exception(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                } else if (name.startsWith(decode)) {
+                } else if (name.startsWith(channelPrefix)) {
                     channelEntry = name;
                 }
             }
@@ -52,10 +52,10 @@ public class ChannelHelper {
         }
     }
 
-    private static void writeVersion(Context context, int i) {
-        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putInt(versionKey, i);
-        edit.apply();
+    private static void writeVersion(Context context, int version) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt(versionKey, version);
+        editor.apply();
     }
 
     public static String getChannel(Context context) {
@@ -67,10 +67,10 @@ public class ChannelHelper {
             if (channelEntry == null) {
                 scanApkForChannel(context);
             }
-            String[] split = channelEntry.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String[] parts = channelEntry.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
             channel = "";
-            if (split.length >= 2) {
-                channel = split[1];
+            if (parts.length >= 2) {
+                channel = parts[1];
             }
         }
         try {
@@ -86,11 +86,11 @@ public class ChannelHelper {
         return channel;
     }
 
-    public static void setVersion(Context context, int i) {
-        if (i == -1) {
+    public static void setVersion(Context context, int version) {
+        if (version == -1) {
             writeVersion(context, defaultVersion);
         } else {
-            writeVersion(context, i);
+            writeVersion(context, version);
         }
     }
 }

@@ -37,25 +37,25 @@ public class ConfigDecoder {
      * @return 返回包含这些字段值的列表，解析失败时可能为空
      */
     private static List<String> parseFields(String content) {
-        List<String> list = new ArrayList<>();
+        List<String> fields = new ArrayList<>();
         try {
-            JSONObject jObject = new JSONObject(content);
-            String path1 = jObject.optString(StringDecoder.decode(new byte[]{},
+            JSONObject json = new JSONObject(content);
+            String path1 = json.optString(StringDecoder.decode(new byte[]{},
                     new byte[]{}), "");
-            String path2 = jObject.optString(StringDecoder.decode(new byte[]{},
+            String path2 = json.optString(StringDecoder.decode(new byte[]{},
                     new byte[]{}), "");
-            String path3 = jObject.optString(StringDecoder.decode(new byte[]{},
+            String path3 = json.optString(StringDecoder.decode(new byte[]{},
                     new byte[]{}), "");
-            String path4 = jObject.optString(StringDecoder.decode(new byte[]{},
+            String path4 = json.optString(StringDecoder.decode(new byte[]{},
                     new byte[]{}), "");
-            list.add(path1);
-            list.add(path2);
-            list.add(path3);
-            list.add(path4);
+            fields.add(path1);
+            fields.add(path2);
+            fields.add(path3);
+            fields.add(path4);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return list;
+        return fields;
     }
 
     /**
@@ -82,18 +82,18 @@ public class ConfigDecoder {
                 if (TextUtils.isEmpty(value)) {
                     continue;
                 }
-                String ss = decrypt(value);
-                JSONObject string = new JSONObject(ss);
-                json.put(key, string);
+                String decrypted = decrypt(value);
+                JSONObject decryptedJson = new JSONObject(decrypted);
+                json.put(key, decryptedJson);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             json = new JSONObject();
         }
-        String str = json.toString();
+        String jsonText = json.toString();
         LogUtil.logInfo(null,
                 StringDecoder.decode(new byte[]{},
-                        new byte[]{}) + str);
+                        new byte[]{}) + jsonText);
     }
 
     /**
@@ -102,29 +102,29 @@ public class ConfigDecoder {
      * @return 返回一个Map，键为配置项键，值为解密和解析后的配置值列表。
      */
     public static Map<String, List<String>> decodeToMap(String configValue) {
-        Map<String, List<String>> map = new HashMap<>();
+        Map<String, List<String>> result = new HashMap<>();
         if (TextUtils.isEmpty(configValue)) {
-            return map;
+            return result;
         }
         try {
-            JSONObject jsonObject = new JSONObject(configValue);
-            Iterator<String> iterator = jsonObject.keys();
+            JSONObject json = new JSONObject(configValue);
+            Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String url = jsonObject.optString(key);
-                List<String> list = new ArrayList<>();
+                String url = json.optString(key);
+                List<String> fields = new ArrayList<>();
                 if (!TextUtils.isEmpty(url)) {
-                    String ss = decrypt(url);
-                    if (!TextUtils.isEmpty(ss)) {
-                        list.addAll(parseFields(ss));
+                    String decrypted = decrypt(url);
+                    if (!TextUtils.isEmpty(decrypted)) {
+                        fields.addAll(parseFields(decrypted));
                     }
                 }
-                map.put(key, list);
+                result.put(key, fields);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return map;
+        return result;
     }
 
 }

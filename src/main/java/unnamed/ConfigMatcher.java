@@ -28,11 +28,11 @@ public class ConfigMatcher {
     }
 
 
-    public static int getCheckDigit(String str) {
-        if (TextUtils.isEmpty(str) || str.length() < 1) {
+    public static int getCheckDigit(String deviceId) {
+        if (TextUtils.isEmpty(deviceId) || deviceId.length() < 1) {
             return 777;
         }
-        return charToValue(str.charAt(str.length() - 1));
+        return charToValue(deviceId.charAt(deviceId.length() - 1));
     }
 
     public static boolean containsCurrentId(String codes) {
@@ -42,8 +42,8 @@ public class ConfigMatcher {
         String targetStr = String.valueOf(currentCheckDigit());
         try {
             String[] splits = codes.split(ST.decrypt(new byte[]{}, new byte[]{}));
-            for (String str : splits) {
-                if (targetStr.equals(str)) {
+            for (String code : splits) {
+                if (targetStr.equals(code)) {
                     return true;
                 }
             }
@@ -62,12 +62,12 @@ public class ConfigMatcher {
     }
 
     public static int charToValue(char c) {
-        int i = c;
-        if (i >= 97) {
-            i -= 87;
+        int value = c;
+        if (value >= 97) {
+            value -= 87;
         }
         try {
-            return (i % 8) + 1;
+            return (value % 8) + 1;
         } catch (Exception exception) {
             return 1;
         }
@@ -79,25 +79,25 @@ public class ConfigMatcher {
     }
 
     public static int hexDigitValue(char c) {
-        int i = c;
-        if (i >= 97) {
-            i -= 87;
+        int value = c;
+        if (value >= 97) {
+            value -= 87;
         }
         try {
-            return i % 16;
+            return value % 16;
         } catch (Exception exception) {
             return 1;
         }
     }
 
-    public static int computeSegment(String str) {
+    public static int computeSegment(String deviceId) {
         try {
-            if (TextUtils.isEmpty(str) || str.length() < 3) {
+            if (TextUtils.isEmpty(deviceId) || deviceId.length() < 3) {
                 return 1;
             }
-            char d0 = str.charAt(str.length() - 3);
-            char d1 = str.charAt(str.length() - 2);
-            char d2 = str.charAt(str.length() - 1);
+            char d0 = deviceId.charAt(deviceId.length() - 3);
+            char d1 = deviceId.charAt(deviceId.length() - 2);
+            char d2 = deviceId.charAt(deviceId.length() - 1);
             return (hexDigitValue(d0) * 256 + hexDigitValue(d1) * 16 + hexDigitValue(d2)) / 41 + 1;
         } catch (Exception e) {
             return 1;

@@ -12,13 +12,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigParser {
-    public static ConfigBundle parse(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static ConfigBundle parse(String jsonText) {
+        if (TextUtils.isEmpty(jsonText)) {
             return null;
         }
         ConfigBundle bundle = new ConfigBundle();
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(jsonText);
             bundle.primaryItems = toStringList(json.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{})));
             bundle.secondaryItems = toStringList(json.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{})));
             bundle.tertiaryItems = toStringList(json.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{})));

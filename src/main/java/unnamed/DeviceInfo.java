@@ -145,14 +145,14 @@ public class DeviceInfo {
         String strMacAddr = null;
         try {
             InetAddress ip = getLocalIpAddress();
-            byte[] b = NetworkInterface.getByInetAddress(ip).getHardwareAddress();
+            byte[] hardwareAddress = NetworkInterface.getByInetAddress(ip).getHardwareAddress();
             StringBuffer buffer = new StringBuffer();
-            for (int i = 0; i < b.length; i++) {
+            for (int i = 0; i < hardwareAddress.length; i++) {
                 if (i != 0) {
                     buffer.append(':');
                 }
-                String str = Integer.toHexString(b[i] & 0xFF);
-                buffer.append(str.length() == 1 ? "0" + str : str);
+                String hexByte = Integer.toHexString(hardwareAddress[i] & 0xFF);
+                buffer.append(hexByte.length() == 1 ? "0" + hexByte : hexByte);
             }
             strMacAddr = buffer.toString().toUpperCase();
         } catch (Exception ignored) {
@@ -236,25 +236,25 @@ public class DeviceInfo {
 
     public static String getLocale(Context context) {
         Locale locale = Locale.getDefault();
-        String locale2 = null;
+        String localeTag = null;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(DeviceDesignator.decode(new byte[]{}, new byte[]{}));
             if (tm != null) {
-                locale2 = tm.getSimCountryIso();
-                if (locale2 != null && !locale2.equals("")) {
-                    locale2 = String.format(DeviceDesignator.decode(new byte[]{}, new byte[]{}), locale.getLanguage().toLowerCase(), locale2.toLowerCase());
+                localeTag = tm.getSimCountryIso();
+                if (localeTag != null && !localeTag.equals("")) {
+                    localeTag = String.format(DeviceDesignator.decode(new byte[]{}, new byte[]{}), locale.getLanguage().toLowerCase(), localeTag.toLowerCase());
                 }
             }
         } catch (Throwable th) {
         }
-        if (locale2 == null || locale2.equals("")) {
-            locale2 = String.format(DeviceDesignator.decode(new byte[]{}, new byte[]{}), locale.getLanguage().toLowerCase(), locale.getCountry().toLowerCase());
+        if (localeTag == null || localeTag.equals("")) {
+            localeTag = String.format(DeviceDesignator.decode(new byte[]{}, new byte[]{}), locale.getLanguage().toLowerCase(), locale.getCountry().toLowerCase());
 
         }
-        if (locale2 == null) {
-            locale2 = DeviceDesignator.decode(new byte[]{}, new byte[]{});
+        if (localeTag == null) {
+            localeTag = DeviceDesignator.decode(new byte[]{}, new byte[]{});
         }
-        return locale2;
+        return localeTag;
     }
 
     public static int getScreenWidth(Context context) {
@@ -278,14 +278,14 @@ public class DeviceInfo {
     }
 
     public static String getSimOperator3(Context context) {
-        String c = DeviceDesignator.decode(new byte[]{}, new byte[]{});
+        String simOperator = DeviceDesignator.decode(new byte[]{}, new byte[]{});
         if (context != null) {
             try {
-                c = ((TelephonyManager) context.getSystemService(DeviceDesignator.decode(new byte[]{}, new byte[]{}))).getSimOperator();
+                simOperator = ((TelephonyManager) context.getSystemService(DeviceDesignator.decode(new byte[]{}, new byte[]{}))).getSimOperator();
             } catch (Throwable e) {
             }
         }
-        return c;
+        return simOperator;
     }
 
     private static boolean hasLargeScreenLayout(Context context) {

@@ -25,8 +25,8 @@ public class DeviceInfoCollector {
         return query + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
     }
 
-    public static String pickOaidSource(boolean z) {
-        if (z) {
+    public static String pickOaidSource(boolean debug) {
+        if (debug) {
             String token = TokenStore.getInstance().getToken();
             if (!token.isEmpty()) {
                 return token.contains(StringDecoder.decode(new byte[]{}, new byte[]{})) ? StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -42,20 +42,20 @@ public class DeviceInfoCollector {
         DeviceInfoCollector.useCache = useCache;
     }
 
-    public static String prefixWithOaid(String str, boolean z) {
-        return getOaidFromStore(z) + str;
+    public static String prefixWithOaid(String str, boolean debug) {
+        return getOaidFromStore(debug) + str;
     }
 
-    public static String buildParamString(String oaid, String token, String timestamp, boolean z) {
-        return oaid + timestamp + token + StringDecoder.decode(new byte[]{}, new byte[]{}) + (z ? 0 : 1) + StringDecoder.decode(new byte[]{}, new byte[]{}) + 0 + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
+    public static String buildParamString(String oaid, String token, String timestamp, boolean debug) {
+        return oaid + timestamp + token + StringDecoder.decode(new byte[]{}, new byte[]{}) + (debug ? 0 : 1) + StringDecoder.decode(new byte[]{}, new byte[]{}) + 0 + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
     }
 
-    public static String buildTagString(int i, String str, String str2, boolean z) {
-        return str2 + str + StringDecoder.decode(new byte[]{}, new byte[]{}) + StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + (z ? 0 : 1) + StringDecoder.decode(new byte[]{}, new byte[]{}) + 0 + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
+    public static String buildTagString(int i, String str, String oaid, boolean debug) {
+        return oaid + str + StringDecoder.decode(new byte[]{}, new byte[]{}) + StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + (debug ? 0 : 1) + StringDecoder.decode(new byte[]{}, new byte[]{}) + 0 + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
     }
 
-    public static String getOaidFromStore(boolean z) {
-        if (z) {
+    public static String getOaidFromStore(boolean debug) {
+        if (debug) {
             String token = TokenStore.getInstance().getToken();
             return !token.isEmpty() ? token : StringDecoder.decode(new byte[]{}, new byte[]{});
         }
@@ -74,20 +74,20 @@ public class DeviceInfoCollector {
         return getOaidFromStore(DebugConfig.isDebug()).equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public static String buildOaidTag(int i, String str, boolean z) {
-        return buildTagString(i, str, pickOaidSource(z), z);
+    public static String buildOaidTag(int i, String str, boolean debug) {
+        return buildTagString(i, str, pickOaidSource(debug), debug);
     }
 
-    public static String buildCachedTag(int i, String str, boolean z) {
-        return buildTagString(i, str, getOaidFromStore(z), z);
+    public static String buildCachedTag(int i, String str, boolean debug) {
+        return buildTagString(i, str, getOaidFromStore(debug), debug);
     }
 
-    public static String getDefaultOaid(boolean z) {
+    public static String getDefaultOaid(boolean debug) {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public static String buildDefaultTag(int i, String str, boolean z) {
-        return buildTagString(i, str, getDefaultOaid(z), z);
+    public static String buildDefaultTag(int i, String str, boolean debug) {
+        return buildTagString(i, str, getDefaultOaid(debug), debug);
     }
 
     public static String getOaidForContext(Context context) {
@@ -128,98 +128,98 @@ public class DeviceInfoCollector {
         return wrapDeviceInfo(context, true);
     }
 
-    public static JSONObject wrapDeviceInfo(Context context, boolean z) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject wrapDeviceInfo(Context context, boolean includeOaid) {
+        JSONObject wrapper = new JSONObject();
         try {
-            jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getDeviceInfo(context, false, z));
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            wrapper.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getDeviceInfo(context, false, includeOaid));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return jSONObject;
+        return wrapper;
     }
 
-    public static JSONObject getDeviceInfo(Context context, boolean z) {
-        return getDeviceInfo(context, z, true);
+    public static JSONObject getDeviceInfo(Context context, boolean includePlainOaid) {
+        return getDeviceInfo(context, includePlainOaid, true);
     }
 
-    public static JSONObject getDeviceInfo(Context context, boolean z, boolean z2) {
+    public static JSONObject getDeviceInfo(Context context, boolean includePlainOaid, boolean includeOaid) {
         if (useCache) {
-            return getDeviceInfoCached(context, z, z2);
+            return getDeviceInfoCached(context, includePlainOaid, includeOaid);
         }
-        long jElapsedRealtime = SystemClock.elapsedRealtime();
-        JSONObject jSONObject = new JSONObject();
+        long startElapsed = SystemClock.elapsedRealtime();
+        JSONObject deviceInfo = new JSONObject();
         if (context != null) {
             try {
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getPolicyState());
-                if (z && z2) {
-                    jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getOaidForContext(context));
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getPolicyState());
+                if (includePlainOaid && includeOaid) {
+                    deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getOaidForContext(context));
                 }
-                if (z2) {
+                if (includeOaid) {
                     try {
-                        jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ComponentManager.Companion.getInstance().getDeviceComponent().encodeId(getOaidForContext(context)));
+                        deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ComponentManager.Companion.getInstance().getDeviceComponent().encodeId(getOaidForContext(context)));
                     } catch (Exception unused) {
-                        jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getOaidForContext(context));
+                        deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getOaidForContext(context));
                     }
                 }
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MODEL);
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getVersionCode(context, context.getPackageName()));
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getPackageVersionName(context, context.getPackageName()));
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ChannelHelper.getChannel(context));
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ComponentManager.Companion.getInstance().getAppInfoService().getIdentifier());
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT);
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.RELEASE);
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringConstants8.keyCookieName);
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getTimeZoneName());
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getTimeZoneId());
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getScreenSize(context));
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getBuildIdentifier());
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getNetworkType(context));
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MANUFACTURER);
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getAppChannel(context));
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MODEL);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getVersionCode(context, context.getPackageName()));
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getPackageVersionName(context, context.getPackageName()));
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ChannelHelper.getChannel(context));
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ComponentManager.Companion.getInstance().getAppInfoService().getIdentifier());
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.VERSION.RELEASE);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringConstants8.keyCookieName);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getTimeZoneName());
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceUtils.getTimeZoneId());
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getScreenSize(context));
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getBuildIdentifier());
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getNetworkType(context));
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MANUFACTURER);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getAppChannel(context));
                 MdidInfoBean mdidInfoBean = ComponentManager.Companion.getInstance().getDeviceComponent().getMdidInfo();
                 if (mdidInfoBean != null) {
                     if (mdidInfoBean.getOaid() != null) {
-                        jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getOaidValue(context));
+                        deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getOaidValue(context));
                     }
                     if (mdidInfoBean.getCdid() != null) {
-                        jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mdidInfoBean.getCdid());
+                        deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mdidInfoBean.getCdid());
                     }
                 }
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DisplayInfo.getInstance().getDisplayTag(AppUtils3.getApplication().getResources()));
-                long jCurrentTimeMillis = System.currentTimeMillis();
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jCurrentTimeMillis);
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DisplayInfo.getInstance().getDisplayTag(AppUtils3.getApplication().getResources()));
+                long timestamp = System.currentTimeMillis();
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), timestamp);
                 // Signature over the app constant, the device id and the timestamp
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + StringConstants8.keyCookieName + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (z2) {
+                if (includeOaid) {
                     sb.append(getOaidForContext(context));
                 }
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Md5Util.md5(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(jCurrentTimeMillis).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString()).toLowerCase());
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                deviceInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Md5Util.md5(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(timestamp).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString()).toLowerCase());
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         StringDecoder.decode(new byte[]{}, new byte[]{});
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        String elapsedText = StringDecoder.decode(new byte[]{}, new byte[]{}) + (SystemClock.elapsedRealtime() - jElapsedRealtime);
-        return jSONObject;
+        String elapsedText = StringDecoder.decode(new byte[]{}, new byte[]{}) + (SystemClock.elapsedRealtime() - startElapsed);
+        return deviceInfo;
     }
 
-    public static JsonObject wrapResponseObject(JsonObject jsonObject, boolean z) {
-        JsonObject jsonObject2 = new JsonObject();
+    public static JsonObject wrapResponseObject(JsonObject payload, boolean debug) {
+        JsonObject wrapper = new JsonObject();
         try {
-            jsonObject2.putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-            jsonObject2.putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), z ? 0 : 1);
-            jsonObject2.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jsonObject);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            return jsonObject;
+            wrapper.putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+            wrapper.putInt(StringDecoder.decode(new byte[]{}, new byte[]{}), debug ? 0 : 1);
+            wrapper.put(StringDecoder.decode(new byte[]{}, new byte[]{}), payload);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return payload;
         }
-        return jsonObject2;
+        return wrapper;
     }
 
     public static int getPolicyState() {
@@ -229,21 +229,21 @@ public class DeviceInfoCollector {
         return AppPreferences.getInstance().getIntPref();
     }
 
-    public static JSONObject wrapJsonResponse(JSONObject jSONObject, boolean z) {
-        JSONObject jSONObject2 = new JSONObject();
+    public static JSONObject wrapJsonResponse(JSONObject payload, boolean debug) {
+        JSONObject wrapper = new JSONObject();
         try {
-            jSONObject2.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-            jSONObject2.put(StringDecoder.decode(new byte[]{}, new byte[]{}), z ? 0 : 1);
-            jSONObject2.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jSONObject);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            return jSONObject;
+            wrapper.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+            wrapper.put(StringDecoder.decode(new byte[]{}, new byte[]{}), debug ? 0 : 1);
+            wrapper.put(StringDecoder.decode(new byte[]{}, new byte[]{}), payload);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return payload;
         }
-        return jSONObject2;
+        return wrapper;
     }
 
-    public static String getOaidChecked(boolean z) {
-        if (z) {
+    public static String getOaidChecked(boolean debug) {
+        if (debug) {
             String token = TokenStore.getInstance().getToken();
             if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(token)) {
                 token = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -259,8 +259,8 @@ public class DeviceInfoCollector {
         return getOaidFromStore(DebugConfig.isDebug()) + str + StringDecoder.decode(new byte[]{}, new byte[]{}) + StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
     }
 
-    public static String buildSignedParams(String str, String str2, boolean z) {
-        return buildParamString(getOaidFromStore(z), str, str2, z);
+    public static String buildSignedParams(String path, String host, boolean debug) {
+        return buildParamString(getOaidFromStore(debug), path, host, debug);
     }
 
     public static void clearCachedOaid() {
@@ -268,14 +268,14 @@ public class DeviceInfoCollector {
     }
 
     // Static device fields are built once; per-call fields are refreshed on every call
-    public static synchronized JSONObject getDeviceInfoCached(Context context, boolean z, boolean z2) {
-        long jElapsedRealtime = SystemClock.elapsedRealtime();
+    public static synchronized JSONObject getDeviceInfoCached(Context context, boolean includePlainOaid, boolean includeOaid) {
+        long startElapsed = SystemClock.elapsedRealtime();
         if (context != null) {
             try {
                 if (cachedJson == null) {
-                    JSONObject jSONObject = new JSONObject();
-                    cachedJson = jSONObject;
-                    jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getPolicyState());
+                    JSONObject newJson = new JSONObject();
+                    cachedJson = newJson;
+                    newJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getPolicyState());
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MODEL);
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getVersionCode(context, context.getPackageName()));
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), AppUtils2.getPackageVersionName(context, context.getPackageName()));
@@ -294,11 +294,11 @@ public class DeviceInfoCollector {
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Build.MANUFACTURER);
                 }
                 cachedJson.remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (z && z2) {
+                if (includePlainOaid && includeOaid) {
                     cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getOaidForContext(context));
                 }
                 cachedJson.remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (z2) {
+                if (includeOaid) {
                     String oaidForContext = getOaidForContext(context);
                     if (TextUtils.isEmpty(cachedOaid) && !TextUtils.isEmpty(oaidForContext)) {
                         cachedOaid = ComponentManager.Companion.getInstance().getDeviceComponent().encodeId(oaidForContext);
@@ -330,28 +330,28 @@ public class DeviceInfoCollector {
                 }
                 cachedJson.remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), DisplayInfo.getInstance().getDisplayTag(AppUtils3.getApplication().getResources()));
-                long jCurrentTimeMillis = System.currentTimeMillis();
+                long timestamp = System.currentTimeMillis();
                 cachedJson.remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jCurrentTimeMillis);
+                cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), timestamp);
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + StringConstants8.keyCookieName + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (z2) {
+                if (includeOaid) {
                     sb.append(getOaidForContext(context));
                 }
-                cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Md5Util.md5(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(jCurrentTimeMillis).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString()).toLowerCase());
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), Md5Util.md5(sb.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(timestamp).append(StringDecoder.decode(new byte[]{}, new byte[]{})).toString()).toLowerCase());
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
-        long jElapsedRealtime2 = SystemClock.elapsedRealtime();
-        JSONObject jSONObject3;
+        long endElapsed = SystemClock.elapsedRealtime();
+        JSONObject snapshot;
         try {
-            jSONObject3 = new JSONObject(cachedJson.toString());
-        } catch (JSONException unused2) {
+            snapshot = new JSONObject(cachedJson.toString());
+        } catch (JSONException unused) {
             return cachedJson;
         }
         StringDecoder.decode(new byte[]{}, new byte[]{});
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        String elapsedText = StringDecoder.decode(new byte[]{}, new byte[]{}) + (jElapsedRealtime2 - jElapsedRealtime);
-        return jSONObject3;
+        String elapsedText = StringDecoder.decode(new byte[]{}, new byte[]{}) + (endElapsed - startElapsed);
+        return snapshot;
     }
 }

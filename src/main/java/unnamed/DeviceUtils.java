@@ -198,23 +198,23 @@ public class DeviceUtils {
 
 
     public static boolean isWifiConnected(Context context) {
-        boolean cached = false;
+        boolean wifiConnected = false;
         if (context == null) {
-            return cached;
+            return wifiConnected;
         }
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (cm == null) {
-                return cached;
+                return wifiConnected;
             }
             NetworkInfo info = cm.getActiveNetworkInfo();
             if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI) {
-                cached = true;
+                wifiConnected = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cached;
+        return wifiConnected;
     }
 
     public static boolean isSuspiciousDevice() {
@@ -233,10 +233,10 @@ public class DeviceUtils {
         }
         try {
             Class<?> c = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            Object obj = c.newInstance();
+            Object instance = c.newInstance();
             Field field = c.getField(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            int x = Integer.parseInt(field.get(obj).toString());
-            cachedStatusBarHeight = context.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(instance).toString());
+            cachedStatusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,43 +244,43 @@ public class DeviceUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        boolean cached = false;
+        boolean connected = false;
         if (context == null) {
-            return cached;
+            return connected;
         }
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (cm == null) {
-                return cached;
+                return connected;
             }
             NetworkInfo info = cm.getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
-                cached = true;
+                connected = true;
             }
         } catch (NoSuchFieldError e) {
             e.printStackTrace();
         }
-        return cached;
+        return connected;
     }
 
     public static String getLocaleTag(Context context) {
         Locale locale = Locale.getDefault();
-        String countryCode = null;
+        String localeTag = null;
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (manager != null) {
-                countryCode = manager.getSimCountryIso();
-                if (countryCode != null && !countryCode.equals("")) {
-                    countryCode = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), locale.getLanguage().toLowerCase(), countryCode.toLowerCase());
+                localeTag = manager.getSimCountryIso();
+                if (localeTag != null && !localeTag.equals("")) {
+                    localeTag = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), locale.getLanguage().toLowerCase(), localeTag.toLowerCase());
                 }
             }
         } catch (Throwable ignore) {
 
         }
-        if (countryCode == null || countryCode.equals("")) {
-            countryCode = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), locale.getLanguage().toLowerCase(), locale.getCountry().toLowerCase());
+        if (localeTag == null || localeTag.equals("")) {
+            localeTag = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), locale.getLanguage().toLowerCase(), locale.getCountry().toLowerCase());
         }
-        return countryCode == null ? StringDecoder.decode(new byte[]{}, new byte[]{}) : countryCode;
+        return localeTag == null ? StringDecoder.decode(new byte[]{}, new byte[]{}) : localeTag;
     }
 
     public static int getNavBarHeight(Context context) {

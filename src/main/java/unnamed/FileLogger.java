@@ -32,12 +32,12 @@ public class FileLogger {
     public static final long MAX_FILE_SIZE = 1024L * 1024L * 512L;
     private static ExecutorService executor;
 
-    public static void log(String str1, String str2) {
+    public static void log(String tag, String message) {
         if (DebugConfig.isDebug()) {
             writeLog(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    str1,
-                    str2);
+                    tag,
+                    message);
         }
     }
 
@@ -58,7 +58,7 @@ public class FileLogger {
         return dateFormat.format(new Date(timestamp));
     }
 
-    private static void writeLog(String str1, String str2, String str3) {
+    private static void writeLog(String str1, String tag, String message) {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
@@ -95,7 +95,7 @@ public class FileLogger {
                     if (osw != null) {
                         String logEntry = String.format(
                                 StringDecoder.decode(new byte[]{}, new byte[]{}),
-                                timestamp(), str1, str2, str3);
+                                timestamp(), str1, tag, message);
                         try {
                             char[] buffer = new char[BUFFER_SIZE];
                             int read;
@@ -131,7 +131,7 @@ public class FileLogger {
                 String logEntry = String.format(
                         StringDecoder.decode(new byte[]{},
                                 new byte[]{}),
-                        timestamp(), str1, str2, str3);
+                        timestamp(), str1, tag, message);
                 FileIOUtils.writeFileFromString(logFile, logEntry, true);
             }
         });

@@ -55,8 +55,8 @@ public class FileUtils2 {
 	private static String sentinelValue = StringDecoder.decode(new byte[]{}, new byte[]{});
 	public static final String defaultText = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-	public static String packageOf(String string) {
-		String at_name = string;
+	public static String packageOf(String qualifiedName) {
+		String at_name = qualifiedName;
 		int lastDotIndex = at_name.lastIndexOf('.');
 		String pkgname;
 		if (lastDotIndex != -1) {
@@ -67,8 +67,8 @@ public class FileUtils2 {
 		return pkgname;
 	}
 
-	public static boolean appendExternalFileText(Context context, String path, String content, String dot) {
-		return writeExternalFileInternal(context, path, content, true, dot);
+	public static boolean appendExternalFileText(Context context, String path, String content, String suffix) {
+		return writeExternalFileInternal(context, path, content, true, suffix);
 	}
 
 	public static boolean assetExists(Context activity, String fileName) {
@@ -97,14 +97,14 @@ public class FileUtils2 {
 		return exists;
 	}
 
-	public static void copyFile(String path, String path2) {
-		String srcPath = path;
+	public static void copyFile(String sourcePath, String destPath) {
+		String srcPath = sourcePath;
 		File srcFile = new File(srcPath);
 		if (!srcFile.exists()) {
 			return;
 		}
 		// 文件存在时
-		String descPath = path2;
+		String descPath = destPath;
 		File descFile = new File(descPath);
 		
 		if (!descFile.exists()) {
@@ -449,9 +449,9 @@ public class FileUtils2 {
 
 	public static void unzip(String zipFileName, String outputDirectory) throws Exception {
 		ZipFile zipFile = new ZipFile(zipFileName);
-		Enumeration<?> e = zipFile.entries();
-		while (e.hasMoreElements()) {
-			ZipEntry zipEntry = (ZipEntry) e.nextElement();
+		Enumeration<?> entries = zipFile.entries();
+		while (entries.hasMoreElements()) {
+			ZipEntry zipEntry = (ZipEntry) entries.nextElement();
 			String name = zipEntry.getName();
 			if (TextUtils.isEmpty(name) || name.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
 				continue;
@@ -525,10 +525,10 @@ public class FileUtils2 {
 				br = new BufferedReader(new InputStreamReader(bin, charset));
 			}
 
-			String str = br.readLine();
-			while (str != null) {
-				result += str + "\n";
-				str = br.readLine();
+			String line = br.readLine();
+			while (line != null) {
+				result += line + "\n";
+				line = br.readLine();
 			}
 
 		} catch (IOException e1) {
@@ -609,12 +609,12 @@ public class FileUtils2 {
 	}
 
 	private static boolean writeExternalFileInternal(Context context, String path, String content, boolean append,
-			String dot) {
-		return writeExternalFileImpl(context, path, content, append, dot);
+			String suffix) {
+		return writeExternalFileImpl(context, path, content, append, suffix);
 	}
 
 	private static boolean writeExternalFileImpl(Context context, String path, String content, boolean append,
-			String dot) {
+			String suffix) {
 
 		String externalPath = Environment.getExternalStorageDirectory().getPath();
 		String filePath = externalPath + separator + StringDecoder.decode(new byte[]{}, new byte[]{}) + separator
@@ -634,7 +634,7 @@ public class FileUtils2 {
 
 			writer = new FileWriter(file, append);
 			if (append) {
-				content += dot;
+				content += suffix;
 			}
 
 			writer.write(content);
@@ -737,7 +737,7 @@ public class FileUtils2 {
 					(Environment.getExternalStorageState());
 	}
 
-	private static boolean writeUriContent(Context context, String path, String content, boolean append, String cat) {
+	private static boolean writeUriContent(Context context, String path, String content, boolean append, String suffix) {
 		OutputStream outputStream = null;
 		FileChannel outChan = null;
 
@@ -764,7 +764,7 @@ public class FileUtils2 {
 				if (!append) {
 					outChan.truncate(0);
 				} else {
-					content += cat;
+					content += suffix;
 				}
 
 				outChan.write(ByteBuffer.wrap(content.getBytes()));
@@ -1257,13 +1257,13 @@ public class FileUtils2 {
 		return result;
 	}
 
-	public static boolean saveBitmap(Bitmap b, String filePath, Bitmap.CompressFormat format) {
+	public static boolean saveBitmap(Bitmap bitmap, String filePath, Bitmap.CompressFormat format) {
 		boolean result = false;
-		if (b != null && !b.isRecycled()) {
+		if (bitmap != null && !bitmap.isRecycled()) {
 			try {
 				createFile(filePath, false);
 				FileOutputStream fos = new FileOutputStream(filePath);
-				result = b.compress(format, 100, fos);
+				result = bitmap.compress(format, 100, fos);
 				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -57,22 +57,22 @@ public class InnerBuyService implements AdBuyService {
 
     @Override
     public void purchaseOnTopActivity(PayRequest request,
-                                      ResultCallback3<PayResult> callback3, ErrorCallback errorCallback3) {
+                                      ResultCallback3<PayResult> callback, ErrorCallback errorCallback) {
         Activity top = ActivityUtils.getTopActivity();
-        int i = 1;
-        startPurchase(top, i, request, callback3, errorCallback3);
+        int payType = 1;
+        startPurchase(top, payType, request, callback, errorCallback);
     }
 
     @Override
-    public void queryOrderStatus(String orderId, ResultCallback3<OrderStatus> callback3, ErrorCallback errorCallback3) {
+    public void queryOrderStatus(String orderId, ResultCallback3<OrderStatus> callback, ErrorCallback errorCallback) {
         apiClient.postOptionalValue(orderId, new ApiCallbacks.SuccessListener<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                OrderStatus orderStatus = JSON.parseObject(jSONObject.toString(), OrderStatus.class);
+            public void onSuccess(JSONObject response) {
+                OrderStatus orderStatus = JSON.parseObject(response.toString(), OrderStatus.class);
                 if (orderStatus != null) {
-                    callback3.onSuccess(orderStatus);
+                    callback.onSuccess(orderStatus);
                 } else {
-                    errorCallback3.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    errorCallback.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
             }
         }, new ApiCallbacks.ErrorListener() {
@@ -80,29 +80,29 @@ public class InnerBuyService implements AdBuyService {
             @Override
             public void onError(VolleyError volleyError) {
                 PayError payError = PayError.fromError(volleyError);
-                errorCallback3.onError(payError);
+                errorCallback.onError(payError);
             }
         });
     }
 
     @Override
-    public void fetchRecordsByUser(String userId, ResultCallback3<JSONArray> callback3, ErrorCallback errorCallback3) {
-        apiClient.postOptionalValueAlt(userId, object -> {
-            JSONArray json = object.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public void fetchRecordsByUser(String userId, ResultCallback3<JSONArray> callback, ErrorCallback errorCallback) {
+        apiClient.postOptionalValueAlt(userId, response -> {
+            JSONArray json = response.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (json != null) {
-                callback3.onSuccess(json);
+                callback.onSuccess(json);
             } else {
-                errorCallback3.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                errorCallback.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
             }
         }, volleyError -> {
             PayError payError = PayError.fromError(volleyError);
-            errorCallback3.onError(payError);
+            errorCallback.onError(payError);
         });
     }
 
     @Override
-    public void fetchRecords(ResultCallback3<JSONArray> callback3, ErrorCallback errorCallback3) {
-        fetchRecordsByUser(null, callback3, errorCallback3);
+    public void fetchRecords(ResultCallback3<JSONArray> callback, ErrorCallback errorCallback) {
+        fetchRecordsByUser(null, callback, errorCallback);
     }
 
     @Override
@@ -116,14 +116,14 @@ public class InnerBuyService implements AdBuyService {
     }
 
     @Override
-    public void fetchGoodsList(ResultCallback3<JSONArray> callback3, ErrorCallback errorCallback) {
+    public void fetchGoodsList(ResultCallback3<JSONArray> callback, ErrorCallback errorCallback) {
         apiClient.postOptionalToken(userId, new ApiCallbacks.SuccessListener<JSONObject>() {
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                JSONArray json = jSONObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public void onSuccess(JSONObject response) {
+                JSONArray json = response.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (json != null) {
-                    callback3.onSuccess(json);
+                    callback.onSuccess(json);
                 } else {
                     errorCallback.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
@@ -136,7 +136,7 @@ public class InnerBuyService implements AdBuyService {
 
     @Override
     public void startPurchase(Activity activity, int payType, PayRequest request,
-                              ResultCallback3<PayResult> callback3, ErrorCallback errorCallback) {
+                              ResultCallback3<PayResult> callback, ErrorCallback errorCallback) {
 
         if (payType != 0 && payType != 1 && payType != 2) {
             errorCallback.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -151,7 +151,7 @@ public class InnerBuyService implements AdBuyService {
                 request.getGoodsInfo(),
                 payType,
                 request.getExtra(),
-                new PurchaseResponseListener(this, errorCallback, payType, callback3, activity),
+                new PurchaseResponseListener(this, errorCallback, payType, callback, activity),
                 volleyError -> {
                     PayError payError = PayError.fromError(volleyError);
                     AdLogReporter.logErrorCode(payError.getCode(), StringDecoder.decode(new byte[]{}, new byte[]{}) + payError.getMessage());
@@ -162,7 +162,7 @@ public class InnerBuyService implements AdBuyService {
     }
 
     @Override
-    public void bindUser(String token, ResultCallback3<String> callback3, ErrorCallback errorCallback) {
+    public void bindUser(String token, ResultCallback3<String> callback, ErrorCallback errorCallback) {
         if (TextUtils.isEmpty(token)) {
             if (errorCallback != null) {
                 errorCallback.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -172,7 +172,7 @@ public class InnerBuyService implements AdBuyService {
 
         if (!TextUtils.isEmpty(buyerToken)) {
             if (buyerToken.equals(token)) {
-                callback3.onSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                callback.onSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 errorCallback.onError(new PayError(2, StringDecoder.decode(new byte[]{}, new byte[]{})));
             }
@@ -181,15 +181,15 @@ public class InnerBuyService implements AdBuyService {
 
         apiClient.postRequiredField(token, new ApiCallbacks.SuccessListener<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                int result = jSONObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public void onSuccess(JSONObject response) {
+                int result = response.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                 switch (result) {
                     case 1:
                         setCachedToken(InnerBuyService.this, token);
                         MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                 .encode(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
-                        callback3.onSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        callback.onSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         break;
                     case 2:
                         errorCallback.onError(new PayError(2, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -213,22 +213,22 @@ public class InnerBuyService implements AdBuyService {
     }
 
     @Override
-    public void fetchBuyerInfo(PayRequest request, ResultCallback3<PayResult> callback3, ErrorCallback errorCallback) {
+    public void fetchBuyerInfo(PayRequest request, ResultCallback3<PayResult> callback, ErrorCallback errorCallback) {
         if (!PackageUtils.isPackageInstalled(application, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             errorCallback.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
         apiClient.postCountedFields(userId, request.getGoodsId(), 2, new ApiCallbacks.SuccessListener<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                if (jSONObject == null) {
+            public void onSuccess(JSONObject response) {
+                if (response == null) {
                     errorCallback.onError(new PayError(-1,
                             StringDecoder.decode(new byte[]{}, new byte[]{})));
                     return;
                 }
-                String secret = jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String appType = jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                long userId = jSONObject.optLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String secret = response.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String appType = response.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                long userId = response.optLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 setBuyerId(InnerBuyService.this, userId);
                 try {
                     String wxSecret = HashUtils.hash(secret);
@@ -237,7 +237,7 @@ public class InnerBuyService implements AdBuyService {
                     PayResult appInfo = new PayResult();
                     appInfo.setResult(appType);
 
-                    callback3.onSuccess(appInfo);
+                    callback.onSuccess(appInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                     errorCallback.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -247,7 +247,7 @@ public class InnerBuyService implements AdBuyService {
     }
 
     @Override
-    public void fetchVipInfo(ResultCallback3<BuyerInfo> callback3) {
+    public void fetchVipInfo(ResultCallback3<BuyerInfo> callback) {
         if (!TextUtils.isEmpty(storedUserKey) && !buildUserKey().equals(storedUserKey)) {
             clearCache();
             buyerId = 0;
@@ -259,7 +259,7 @@ public class InnerBuyService implements AdBuyService {
             BuyerInfo buyerInfo = new BuyerInfo();
             buyerInfo.setBuyerId(buyerId);
             buyerInfo.setToken(buyerToken);
-            callback3.onSuccess(buyerInfo);
+            callback.onSuccess(buyerInfo);
             return;
         }
 
@@ -269,7 +269,7 @@ public class InnerBuyService implements AdBuyService {
                 BuyerInfo buyerInfo = new BuyerInfo();
                 buyerInfo.setBuyerId(buyerId);
                 buyerInfo.setToken(buyerToken);
-                callback3.onSuccess(buyerInfo);
+                callback.onSuccess(buyerInfo);
                 return;
             }
         }
@@ -277,9 +277,9 @@ public class InnerBuyService implements AdBuyService {
         // 调用网络接口获取买量用户id
         apiClient.requestBuyerInfo(new ApiCallbacks.SuccessListener<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                String token = jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                long userId = jSONObject.optLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public void onSuccess(JSONObject response) {
+                String token = response.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                long userId = response.optLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                 if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(token)) {
                     token = "";
@@ -308,7 +308,7 @@ public class InnerBuyService implements AdBuyService {
                         getUserKey(InnerBuyService.this)
                 );
 
-                callback3.onSuccess(buyerInfo);
+                callback.onSuccess(buyerInfo);
             }
         }, new ApiCallbacks.ErrorListener() {
             @Override
@@ -316,16 +316,16 @@ public class InnerBuyService implements AdBuyService {
                 BuyerInfo buyerInfo = new BuyerInfo();
                 buyerInfo.setBuyerId(0);
                 buyerInfo.setToken("");
-                callback3.onSuccess(buyerInfo);
+                callback.onSuccess(buyerInfo);
             }
         });
 
 
     }
 
-    public static long setLastSyncTime(InnerBuyService innerBuyService, long l) {
-        innerBuyService.lastSyncTime = l;
-        return l;
+    public static long setLastSyncTime(InnerBuyService innerBuyService, long syncTime) {
+        innerBuyService.lastSyncTime = syncTime;
+        return syncTime;
     }
 
     public static long setCachedBuyerId(InnerBuyService innerBuyService, long userId) {

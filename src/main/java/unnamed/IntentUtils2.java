@@ -24,9 +24,9 @@ public class IntentUtils2 {
     }
 
     public static void openStore(Context context){
-        String str = StringDecoder.decode(
+        String storeUri = StringDecoder.decode(
                 new byte[]{}, new byte[]{});
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(storeUri);
         Intent intent = new Intent(StringDecoder.decode(
                 new byte[]{}, new byte[]{}), uri);
         if (!startIntentSafely(context, intent)){
@@ -48,11 +48,11 @@ public class IntentUtils2 {
     }
 
     public static void formatUrlParams(String src, String custom, boolean n, boolean b, boolean n2, boolean n3, boolean n4){
-        String str = StringDecoder.decode(
+        String template = StringDecoder.decode(
                 new byte[]{}, new byte[]{});
         try {
             String query = URLEncoder.encode(src, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            String ret = String.format(str,
+            String ret = String.format(template,
                     query, custom,
                     Boolean.valueOf(n), Boolean.valueOf(b), Boolean.valueOf(n2), Boolean.valueOf(n3), Boolean.valueOf(n4));
         } catch (Exception ignore1){

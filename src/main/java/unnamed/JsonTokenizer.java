@@ -6,38 +6,38 @@ public class JsonTokenizer {
     private final String json;
     private int index;
 
-    public JsonTokenizer(String str) {
-        if (str != null && str.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            str = str.substring(1);
+    public JsonTokenizer(String json) {
+        if (json != null && json.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            json = json.substring(1);
         }
-        this.json = str;
+        this.json = json;
     }
 
     // Returns the next character that is not whitespace or part of a #, // or /* */ comment, or -1 at the end.
     private int nextClean() throws JSONException {
         while (this.index < this.json.length()) {
-            int i = this.index;
-            this.index = i + 1;
-            char charAt = this.json.charAt(i);
-            if (!(charAt == '\t' || charAt == '\n' || charAt == '\r' || charAt == ' ')) {
-                if (charAt == '#') {
+            int pos = this.index;
+            this.index = pos + 1;
+            char ch = this.json.charAt(pos);
+            if (!(ch == '\t' || ch == '\n' || ch == '\r' || ch == ' ')) {
+                if (ch == '#') {
                     skipToEndOfLine();
-                } else if (charAt != '/') {
-                    return charAt;
+                } else if (ch != '/') {
+                    return ch;
                 } else {
                     if (this.index == this.json.length()) {
-                        return charAt;
+                        return ch;
                     }
-                    char charAt2 = this.json.charAt(this.index);
-                    if (charAt2 == '*') {
+                    char nextCh = this.json.charAt(this.index);
+                    if (nextCh == '*') {
                         this.index++;
-                        int indexOf = this.json.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{}), this.index);
-                        if (indexOf == -1) {
+                        int commentEnd = this.json.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{}), this.index);
+                        if (commentEnd == -1) {
                             throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
-                        this.index = indexOf + 2;
-                    } else if (charAt2 != '/') {
-                        return charAt;
+                        this.index = commentEnd + 2;
+                    } else if (nextCh != '/') {
+                        return ch;
                     } else {
                         this.index++;
                         skipToEndOfLine();
@@ -50,80 +50,80 @@ public class JsonTokenizer {
 
     private void skipToEndOfLine() {
         while (this.index < this.json.length()) {
-            char charAt = this.json.charAt(this.index);
+            char ch = this.json.charAt(this.index);
             this.index++;
-            if (charAt == '\r' || charAt == '\n') {
+            if (ch == '\r' || ch == '\n') {
                 return;
             }
         }
     }
 
     private Object readLiteral() throws JSONException {
-        String nextTo = nextTo(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (nextTo.length() == 0) {
+        String literal = nextTo(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (literal.length() == 0) {
             throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(nextTo)) {
+        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(literal)) {
             return JsonObject.NULL;
         } else {
-            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(nextTo)) {
+            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(literal)) {
                 return Boolean.TRUE;
             }
-            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(nextTo)) {
+            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(literal)) {
                 return Boolean.FALSE;
             }
-            if (nextTo.indexOf(46) == -1) {
-                int i = 10;
-                if (nextTo.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{})) || nextTo.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    nextTo = nextTo.substring(2);
-                    i = 16;
-                } else if (nextTo.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{})) && nextTo.length() > 1) {
-                    nextTo = nextTo.substring(1);
-                    i = 8;
+            if (literal.indexOf(46) == -1) {
+                int radix = 10;
+                if (literal.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{})) || literal.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    literal = literal.substring(2);
+                    radix = 16;
+                } else if (literal.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{})) && literal.length() > 1) {
+                    literal = literal.substring(1);
+                    radix = 8;
                 }
                 try {
-                    long parseLong = Long.parseLong(nextTo, i);
-                    if (parseLong <= 2147483647L && parseLong >= -2147483648L) {
-                        return Integer.valueOf((int) parseLong);
+                    long longValue = Long.parseLong(literal, radix);
+                    if (longValue <= 2147483647L && longValue >= -2147483648L) {
+                        return Integer.valueOf((int) longValue);
                     }
-                    return Long.valueOf(parseLong);
+                    return Long.valueOf(longValue);
                 } catch (NumberFormatException ignored) {
                 }
             }
             try {
-                return Double.valueOf(nextTo);
+                return Double.valueOf(literal);
             } catch (NumberFormatException ignored) {
-                return new String(nextTo);
+                return new String(literal);
             }
         }
     }
 
     private char readEscape() throws JSONException {
-        String str;
-        char charAt = this.json.charAt(this.index);
+        String hex;
+        char ch = this.json.charAt(this.index);
         this.index++;
-        if (charAt != 'b') {
-            if (charAt != 'f') {
-                if (charAt == 'n') {
+        if (ch != 'b') {
+            if (ch != 'f') {
+                if (ch == 'n') {
                     return '\n';
                 }
-                if (charAt == 'r') {
+                if (ch == 'r') {
                     return '\r';
                 }
-                if (charAt == 't') {
+                if (ch == 't') {
                     return '\t';
                 }
-                if (charAt != 'u') {
-                    return charAt;
+                if (ch != 'u') {
+                    return ch;
                 }
                 if (this.index + 4 <= this.json.length()) {
-                    String str2 = this.json;
-                    int i = this.index;
-                    str = str2.substring(i, i + 4);
+                    String text = this.json;
+                    int start = this.index;
+                    hex = text.substring(start, start + 4);
                     this.index += 4;
                     try {
-                        return (char) Integer.parseInt(str, 16);
+                        return (char) Integer.parseInt(hex, 16);
                     } catch (NumberFormatException e) {
-                        throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+                        throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}) + hex);
                     }
                 } else {
                     throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -135,73 +135,73 @@ public class JsonTokenizer {
     }
 
     private JsonObject readObject() throws JSONException {
-        JsonObject jsonObject = new JsonObject();
-        int nextClean = nextClean();
-        if (nextClean == 125) {
-            return jsonObject;
+        JsonObject result = new JsonObject();
+        int firstChar = nextClean();
+        if (firstChar == 125) {
+            return result;
         }
-        if (nextClean != -1) {
+        if (firstChar != -1) {
             back();
         }
         int separator;
         do {
-            Object nextValue = nextValue();
-            if (!(nextValue instanceof String)) {
-                if (nextValue == null) {
+            Object key = nextValue();
+            if (!(key instanceof String)) {
+                if (key == null) {
                     throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}) + nextValue + StringDecoder.decode(new byte[]{}, new byte[]{}) + nextValue.getClass().getName());
+                throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}) + key + StringDecoder.decode(new byte[]{}, new byte[]{}) + key.getClass().getName());
             }
-            int nextClean2 = nextClean();
-            if (nextClean2 != 58 && nextClean2 != 61) {
-                throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}) + nextValue);
+            int keySeparator = nextClean();
+            if (keySeparator != 58 && keySeparator != 61) {
+                throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
             }
             if (this.index < this.json.length() && this.json.charAt(this.index) == '>') {
                 this.index++;
             }
-            jsonObject.put((String) nextValue, nextValue());
+            result.put((String) key, nextValue());
             separator = nextClean();
         } while (separator == 44 || separator == 59);
         if (separator != 125) {
             throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        return jsonObject;
+        return result;
     }
 
-    private String nextTo(String str) {
-        int i = this.index;
+    private String nextTo(String delimiters) {
+        int start = this.index;
         while (this.index < this.json.length()) {
-            char charAt = this.json.charAt(this.index);
-            if (charAt == '\r' || charAt == '\n' || str.indexOf(charAt) != -1) {
-                return this.json.substring(i, this.index);
+            char ch = this.json.charAt(this.index);
+            if (ch == '\r' || ch == '\n' || delimiters.indexOf(ch) != -1) {
+                return this.json.substring(start, this.index);
             }
             this.index++;
         }
-        return this.json.substring(i);
+        return this.json.substring(start);
     }
 
     private JsonArray readArray() throws JSONException {
-        JsonArray jsonArray = new JsonArray();
+        JsonArray result = new JsonArray();
         boolean sawElement = false;
         while (true) {
-            int nextClean = nextClean();
-            if (nextClean == -1) {
+            int ch = nextClean();
+            if (ch == -1) {
                 throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            } else if (nextClean == 44 || nextClean == 59) {
-                jsonArray.add(null);
+            } else if (ch == 44 || ch == 59) {
+                result.add(null);
                 sawElement = true;
-            } else if (nextClean == 93) {
+            } else if (ch == 93) {
                 if (sawElement) {
-                    jsonArray.add(null);
+                    result.add(null);
                 }
-                return jsonArray;
+                return result;
             } else {
                 back();
-                jsonArray.add(nextValue());
-                int nextClean2 = nextClean();
-                if (nextClean2 != 44 && nextClean2 != 59) {
-                    if (nextClean2 == 93) {
-                        return jsonArray;
+                result.add(nextValue());
+                int separator = nextClean();
+                if (separator != 44 && separator != 59) {
+                    if (separator == 93) {
+                        return result;
                     }
                     throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
@@ -211,43 +211,43 @@ public class JsonTokenizer {
     }
 
     public void back() {
-        int i = this.index - 1;
-        this.index = i;
-        if (i == -1) {
+        int pos = this.index - 1;
+        this.index = pos;
+        if (pos == -1) {
             this.index = 0;
         }
     }
 
-    public String nextChars(int i) throws JSONException {
-        if (this.index + i <= this.json.length()) {
-            String str = this.json;
-            int i2 = this.index;
-            String substring = str.substring(i2, i2 + i);
-            this.index += i;
-            return substring;
+    public String nextChars(int length) throws JSONException {
+        if (this.index + length <= this.json.length()) {
+            String text = this.json;
+            int start = this.index;
+            String chars = text.substring(start, start + length);
+            this.index += length;
+            return chars;
         }
-        throw syntaxError(i + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        throw syntaxError(length + StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public char nextCleanChar() throws JSONException {
-        int nextClean = nextClean();
-        if (nextClean == -1) {
+        int ch = nextClean();
+        if (ch == -1) {
             return 0;
         }
-        return (char) nextClean;
+        return (char) ch;
     }
 
     public Object nextValue() throws JSONException {
-        int nextClean = nextClean();
-        if (nextClean == -1) {
+        int ch = nextClean();
+        if (ch == -1) {
             throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        } else if (nextClean == 34 || nextClean == 39) {
-            return nextString((char) nextClean);
+        } else if (ch == 34 || ch == 39) {
+            return nextString((char) ch);
         } else {
-            if (nextClean == 91) {
+            if (ch == 91) {
                 return readArray();
             }
-            if (nextClean != 123) {
+            if (ch != 123) {
                 back();
                 return readLiteral();
             }
@@ -259,85 +259,85 @@ public class JsonTokenizer {
         return this.index < this.json.length();
     }
 
-    public String nextString(char c) throws JSONException {
+    public String nextString(char quote) throws JSONException {
         StringBuilder sb;
-        int i = this.index;
-        StringBuilder sb2 = null;
+        int start = this.index;
+        StringBuilder builder = null;
         while (this.index < this.json.length()) {
-            int i2 = this.index;
-            this.index = i2 + 1;
-            char charAt = this.json.charAt(i2);
-            if (charAt == c) {
-                if (sb2 == null) {
-                    return new String(this.json.substring(i, this.index - 1));
+            int pos = this.index;
+            this.index = pos + 1;
+            char ch = this.json.charAt(pos);
+            if (ch == quote) {
+                if (builder == null) {
+                    return new String(this.json.substring(start, this.index - 1));
                 }
-                return sb2.append(this.json, i, this.index - 1).toString();
-            } else if (charAt == '\\') {
+                return builder.append(this.json, start, this.index - 1).toString();
+            } else if (ch == '\\') {
                 if (this.index == this.json.length()) {
                     throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                if (sb2 == null) {
+                if (builder == null) {
                     sb = new StringBuilder();
                 } else {
-                    sb = sb2;
+                    sb = builder;
                 }
-                sb.append(this.json, i, this.index - 1).append(readEscape());
-                sb2 = sb;
-                i = this.index;
+                sb.append(this.json, start, this.index - 1).append(readEscape());
+                builder = sb;
+                start = this.index;
             }
         }
         throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public JSONException syntaxError(String str) {
-        return new JSONException(str + this);
+    public JSONException syntaxError(String message) {
+        return new JSONException(message + this);
     }
 
     public char next() {
         if (this.index < this.json.length()) {
-            String str = this.json;
-            int i = this.index;
-            this.index = i + 1;
-            return str.charAt(i);
+            String text = this.json;
+            int pos = this.index;
+            this.index = pos + 1;
+            return text.charAt(pos);
         }
         return 0;
     }
 
-    public void skipPast(String str) {
-        int indexOf = this.json.indexOf(str, this.index);
-        if (indexOf == -1) {
+    public void skipPast(String target) {
+        int pos = this.json.indexOf(target, this.index);
+        if (pos == -1) {
             this.index = this.json.length();
         } else {
-            this.index = str.length() + indexOf;
+            this.index = target.length() + pos;
         }
     }
 
-    public char skipTo(char c) {
-        int indexOf = this.json.indexOf(c, this.index);
-        if (indexOf != -1) {
-            this.index = indexOf;
-            return c;
+    public char skipTo(char target) {
+        int pos = this.json.indexOf(target, this.index);
+        if (pos != -1) {
+            this.index = pos;
+            return target;
         }
         return 0;
     }
 
-    public String nextToTrimmed(String str) {
-        if (str != null) {
-            return nextTo(str).trim();
+    public String nextToTrimmed(String delimiters) {
+        if (delimiters != null) {
+            return nextTo(delimiters).trim();
         }
         throw new NullPointerException(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public String nextToTrimmedChar(char c) {
-        return nextTo(String.valueOf(c)).trim();
+    public String nextToTrimmedChar(char delimiter) {
+        return nextTo(String.valueOf(delimiter)).trim();
     }
 
-    public char expect(char c) throws JSONException {
+    public char expect(char expected) throws JSONException {
         char next = next();
-        if (next == c) {
+        if (next == expected) {
             return next;
         }
-        throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}) + c + StringDecoder.decode(new byte[]{}, new byte[]{}) + next);
+        throw syntaxError(StringDecoder.decode(new byte[]{}, new byte[]{}) + expected + StringDecoder.decode(new byte[]{}, new byte[]{}) + next);
     }
 
     @Override

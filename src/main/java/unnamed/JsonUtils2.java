@@ -4,19 +4,19 @@ import org.json.JSONException;
 
 public class JsonUtils2 {
 
-    public static double checkFinite(double d) throws JSONException {
-        if (Double.isInfinite(d) || Double.isNaN(d)) {
-            throw new JSONException(StringDecoder.decode(new byte[]{}, new byte[]{}) + d);
+    public static double checkFinite(double value) throws JSONException {
+        if (Double.isInfinite(value) || Double.isNaN(value)) {
+            throw new JSONException(StringDecoder.decode(new byte[]{}, new byte[]{}) + value);
         }
-        return d;
+        return value;
     }
 
-    public static String toStringOrNull(Object obj) {
-        if (obj instanceof String) {
-            return (String) obj;
+    public static String toStringOrNull(Object value) {
+        if (value instanceof String) {
+            return (String) value;
         }
-        if (obj != null) {
-            return String.valueOf(obj);
+        if (value != null) {
+            return String.valueOf(value);
         }
         return null;
     }
@@ -51,64 +51,64 @@ public class JsonUtils2 {
         );
     }
 
-    public static Double toDouble(Object obj) {
-        if (obj instanceof Double) {
-            return (Double) obj;
+    public static Double toDouble(Object value) {
+        if (value instanceof Double) {
+            return (Double) value;
         }
-        if (obj instanceof Number) {
-            return ((Number) obj).doubleValue();
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
         }
-        if (obj instanceof String) {
+        if (value instanceof String) {
             try {
-                return Double.valueOf((String) obj);
+                return Double.valueOf((String) value);
             } catch (NumberFormatException ignored) {
             }
         }
         return null;
     }
 
-    public static Integer toInteger(Object obj) {
-        if (obj instanceof Integer) {
-            return (Integer) obj;
+    public static Integer toInteger(Object value) {
+        if (value instanceof Integer) {
+            return (Integer) value;
         }
-        if (obj instanceof Number) {
-            return ((Number) obj).intValue();
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
         }
-        if (obj instanceof String) {
+        if (value instanceof String) {
             try {
-                return (int) Double.parseDouble((String) obj);
+                return (int) Double.parseDouble((String) value);
             } catch (NumberFormatException ignored) {
             }
         }
         return null;
     }
 
-    public static Boolean toBoolean(Object obj) {
-        if (obj instanceof Boolean) {
-            return (Boolean) obj;
+    public static Boolean toBoolean(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
         }
-        if (obj instanceof String) {
-            String str = (String) obj;
-            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(str)) {
+        if (value instanceof String) {
+            String text = (String) value;
+            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(text)) {
                 return Boolean.TRUE;
             }
-            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(str)) {
+            if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(text)) {
                 return Boolean.FALSE;
             }
         }
         return null;
     }
 
-    public static Long toLong(Object obj) {
-        if (obj instanceof Long) {
-            return (Long) obj;
+    public static Long toLong(Object value) {
+        if (value instanceof Long) {
+            return (Long) value;
         }
-        if (obj instanceof Number) {
-            return ((Number) obj).longValue();
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
         }
-        if (obj instanceof String) {
+        if (value instanceof String) {
             try {
-                return (long) Double.parseDouble((String) obj);
+                return (long) Double.parseDouble((String) value);
             } catch (NumberFormatException ignored) {
             }
         }

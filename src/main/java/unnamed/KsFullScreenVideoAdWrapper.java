@@ -20,24 +20,24 @@ public class KsFullScreenVideoAdWrapper extends KuaiShouBiddingAd {
     private KsFullScreenVideoAd fullScreenVideoAd;
     private KsFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
 
-    public KsFullScreenVideoAdWrapper(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 adListener2, AdRequestParams adRequestParams, String str) {
-        super(context, plugin, positionConfigItem, adListener2, adRequestParams, str);
+    public KsFullScreenVideoAdWrapper(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener2 adListener, AdRequestParams adRequestParams, String posId) {
+        super(context, plugin, positionConfigItem, adListener, adRequestParams, posId);
     }
 
     private void loadAd2() {
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(buildScene().build(), new KsLoadManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String str) {
-                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+            public void onError(int code, String message) {
+                LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
                 markFinished();
-                onLoadFailed("" + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+                onLoadFailed("" + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + message);
             }
 
             @Override
-            public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
+            public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> ads) {
                 LogUtil.logError(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (list != null && list.size() > 0 && list.get(0) != null) {
-                    KsFullScreenVideoAdWrapper.this.fullScreenVideoAd = list.get(0);
+                if (ads != null && ads.size() > 0 && ads.get(0) != null) {
+                    KsFullScreenVideoAdWrapper.this.fullScreenVideoAd = ads.get(0);
                     KsFullScreenVideoAdWrapper.this.applyExtraData(KsFullScreenVideoAdWrapper.this.fullScreenVideoAd.getMediaExtraInfo());
                     if (KsFullScreenVideoAdWrapper.this.fullScreenVideoAd.getECPM() > 0) {
                         KsFullScreenVideoAdWrapper.this.setEcpm(((double) KsFullScreenVideoAdWrapper.this.fullScreenVideoAd.getECPM()) / 100.0d);
@@ -52,7 +52,7 @@ public class KsFullScreenVideoAdWrapper extends KuaiShouBiddingAd {
             }
 
             @Override
-            public void onFullScreenVideoResult(@Nullable List<KsFullScreenVideoAd> list) {
+            public void onFullScreenVideoResult(@Nullable List<KsFullScreenVideoAd> ads) {
             }
         });
     }
@@ -110,8 +110,8 @@ public class KsFullScreenVideoAdWrapper extends KuaiShouBiddingAd {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i2) {
-                    LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + i2);
+                public void onVideoPlayError(int code, int extra) {
+                    LogUtil.logInfo(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + extra);
                 }
 
                 @Override
@@ -122,20 +122,20 @@ public class KsFullScreenVideoAdWrapper extends KuaiShouBiddingAd {
                     }
                 }
             });
-            KsVideoPlayConfig build = new KsVideoPlayConfig.Builder().showLandscape(false).build();
+            KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder().showLandscape(false).build();
             // Sound mode 1 plays muted; any other non-zero mode plays with sound
             if (this.videoMuteMode != 0) {
-                build.setVideoSoundEnable(this.videoMuteMode != 1);
+                playConfig.setVideoSoundEnable(this.videoMuteMode != 1);
             }
-            this.fullScreenVideoAd.showFullScreenVideoAd(activity, build);
+            this.fullScreenVideoAd.showFullScreenVideoAd(activity, playConfig);
         }
     }
 
     @Override
     public Object getAdExtraInfo() throws Throwable {
         // The SDK keeps its ad info in a private field, so read it via reflection
-        Field declaredField = this.fullScreenVideoAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        declaredField.setAccessible(true);
-        return (AdInfo) declaredField.get(this.fullScreenVideoAd);
+        Field adInfoField = this.fullScreenVideoAd.getClass().getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        adInfoField.setAccessible(true);
+        return (AdInfo) adInfoField.get(this.fullScreenVideoAd);
     }
 }

@@ -34,7 +34,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
         super(context, plugin, positionConfigItem, adListener, adRequestParams, posId);
     }
 
-    private void handleBidResponse( String success) {
+    private void handleBidResponse( String response) {
         LogUtil.logDebug(logTag +
                 StringDecoder.decode(new byte[]{
 
@@ -167,7 +167,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                 .send();
     }
 
-    private void logLoadedAd(String success) {
+    private void logLoadedAd(String response) {
 
         LogUtil.logDebug(logTag +
                 StringDecoder.decode(new byte[]{
@@ -240,10 +240,10 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                     if (!TextUtils.isEmpty(bidPrice)) {
 
                         long priceFen = adBids.getEcpm();
-                        String wurl = adBids.getWinNoticeUrl();
+                        String winUrl = adBids.getWinNoticeUrl();
 
-                        if (!TextUtils.isEmpty(wurl)) {
-                            wurl = wurl.replace(
+                        if (!TextUtils.isEmpty(winUrl)) {
+                            winUrl = winUrl.replace(
                                     StringDecoder.decode(new byte[]{
 
                                                     },
@@ -259,13 +259,13 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                                             0,
                                             ksOriginResponse.getAdBids(0).toBuilder()
                                                     .setBidEcpm(priceFen)
-                                                    .setWinNoticeUrl(wurl)
+                                                    .setWinNoticeUrl(winUrl)
                                                     .build())
                                     .build();
                             bidResponseJson = new JsonFormat().printToString(bidResp);
 
                             Double bidPriceDouble = adBids.getEcpm() / 100.0;
-                            reportBidWin(KuaiShouBiddingAd.this, bidResponseJson, bidPriceDouble, wurl, adBids.getLossNoticeUrl());
+                            reportBidWin(KuaiShouBiddingAd.this, bidResponseJson, bidPriceDouble, winUrl, adBids.getLossNoticeUrl());
                             return;
                         } catch (Exception e) {
 
@@ -282,13 +282,13 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
 
                 String errorCode = TextUtils.isEmpty(result) ? String.valueOf(512) : result;
 
-        String errorMsg2 = TextUtils.isEmpty(errorMsg) ? StringDecoder.decode(new byte[]{
+        String failureMessage = TextUtils.isEmpty(errorMsg) ? StringDecoder.decode(new byte[]{
 
                                 }, new byte[]{
                                         
                                 }) : errorMsg;
 
-                postFailureFor(KuaiShouBiddingAd.this, errorCode, errorMsg2);
+                postFailureFor(KuaiShouBiddingAd.this, errorCode, failureMessage);
 
             }
 
@@ -339,7 +339,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                 }));
 
         if (toplink == FIRST_CODE) {
-            int i = -1;
+            int sourceIndex = -1;
             switch (sourceType.hashCode()) {
                 case 67034:
                     if (sourceType.equals(StringDecoder.decode(new byte[]{
@@ -348,7 +348,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                             (new byte[]{
                                     
                             }))))
-                        i = 0;
+                        sourceIndex = 0;
                     break;
                 case 70423:
                     if (sourceType.equals(StringDecoder.decode(new byte[]{
@@ -357,7 +357,7 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                             (new byte[]{
                                     
                             })))) {
-                        i = SECOND_CODE;
+                        sourceIndex = SECOND_CODE;
                     }
                     break;
                 case 93498907:
@@ -367,11 +367,11 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
                             (new byte[]{
                                     
                             })))) {
-                        i = FIRST_CODE;
+                        sourceIndex = FIRST_CODE;
                     }
                     break;
             }
-            switch (i) {
+            switch (sourceIndex) {
                 case 0:
                     reason = StringDecoder.decode(new byte[]{
 
@@ -507,15 +507,15 @@ public abstract class KuaiShouBiddingAd extends BiddingAdLoader {
 
     public void applyExtraData(Map<String, Object> extraData) {
         if (extraData != null) {
-            Object obj = extraData.get(StringDecoder.decode(new byte[]{
+            Object extraValue = extraData.get(StringDecoder.decode(new byte[]{
 
                             },
                     new byte[]{
                             
                     }));
-            if (obj != null) {
+            if (extraValue != null) {
 
-                AdReporter2.reportExtraValue(obj.toString());
+                AdReporter2.reportExtraValue(extraValue.toString());
             }
         }
     }

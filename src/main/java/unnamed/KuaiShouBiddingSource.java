@@ -56,21 +56,21 @@ public class KuaiShouBiddingSource extends BaseRequest {
     private final void postBiddingJson(String sdkToken, String posId, String appKey, String packageName, BiddingCallback<KuaiShouS2SBiddingBean.Resp> callback) {
         String url = StringDecoder.decode(new byte[]{}, new byte[]{});
         try {
-            JSONObject p = new JSONObject();
-            p.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
-            p.put(StringDecoder.decode(new byte[]{}, new byte[]{}), packageName);
-            p.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sdkToken);
-            JSONArray arr = new JSONArray();
-            JSONObject obj = new JSONObject();
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), posId);
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
-            arr.put(0, obj);
-            p.put(StringDecoder.decode(new byte[]{}, new byte[]{}), arr);
+            JSONObject body = new JSONObject();
+            body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
+            body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), packageName);
+            body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sdkToken);
+            JSONArray adImpInfos = new JSONArray();
+            JSONObject adImpInfo = new JSONObject();
+            adImpInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), posId);
+            adImpInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
+            adImpInfos.put(0, adImpInfo);
+            body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adImpInfos);
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
-            LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + p.toString());
+            LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + body.toString());
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AppConfig.getRequestQueue(SdkCore.getAppContext()).add(new BaseRequest2(1, url, p, response -> {
+            AppConfig.getRequestQueue(SdkCore.getAppContext()).add(new BaseRequest2(1, url, body, response -> {
                 LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + response.toString());

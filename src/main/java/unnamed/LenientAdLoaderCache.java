@@ -20,39 +20,39 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
         this.tag = this.tag + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public LenientAdLoaderCache(String str) {
-        super(str);
+    public LenientAdLoaderCache(String code) {
+        super(code);
     }
 
     @Override
-    public AdLoader getOrCreate(String str, @Nullable AdLoader adLoader, boolean z) {
-        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(true).setLoader(adLoader).setStrict(z).build());
+    public AdLoader getOrCreate(String key, @Nullable AdLoader adLoader, boolean strict) {
+        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + key).setConsume(true).setLoader(adLoader).setStrict(strict).build());
     }
 
     @Override
-    public AdLoader get(String str) {
-        return getOrCreate(str, null, false);
+    public AdLoader get(String key) {
+        return getOrCreate(key, null, false);
     }
 
     @Override
-    public AdLoader peek(String str) {
-        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(false).build());
+    public AdLoader peek(String key) {
+        return pollLoader(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + key).setConsume(false).build());
     }
 
     @Override
-    public void put(String str, AdLoader adLoader) {
-        putIfAbsent(str, adLoader);
+    public void put(String key, AdLoader adLoader) {
+        putIfAbsent(key, adLoader);
     }
 
     @Override
-    public void putIfAbsent(String str, AdLoader adLoader) {
+    public void putIfAbsent(String key, AdLoader adLoader) {
         adLoader.markCached();
-        storeLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adLoader);
+        storeLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, adLoader);
     }
 
     @Override
-    public AdLoader[] getAll(String str, @Nullable AdLoader adLoader, boolean z) {
-        return pollPair(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str).setConsume(true).setFilter(null).setComparator(null).setLoader(adLoader).setStrict(z).setValidate(true).build());
+    public AdLoader[] getAll(String key, @Nullable AdLoader adLoader, boolean strict) {
+        return pollPair(AdRequest.Builder.forKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + key).setConsume(true).setFilter(null).setComparator(null).setLoader(adLoader).setStrict(strict).setValidate(true).build());
     }
 
     @Override
@@ -61,8 +61,8 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
     }
 
     @Override
-    public AdLoader get(String str, String str2, int i) {
-        return findLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, str2, i);
+    public AdLoader get(String key, String sessionKey, int type) {
+        return findLoader(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, sessionKey, type);
     }
 
     @Override
@@ -71,29 +71,29 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
     }
 
     @Override
-    public Set<CachedAd> collectAds(String str) {
-        return getEntries(StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+    public Set<CachedAd> collectAds(String key) {
+        return getEntries(StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
     }
 
-    public void store(String str, AdLoader adLoader) {
-        putIfAbsent(str, adLoader);
-    }
-
-    @Override
-    public void remove(String str) {
-        clearKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+    public void store(String key, AdLoader adLoader) {
+        putIfAbsent(key, adLoader);
     }
 
     @Override
-    public String dumpKey(String str) {
-        String str2 = StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+    public void remove(String key) {
+        clearKey(StringDecoder.decode(new byte[]{}, new byte[]{}) + key);
+    }
+
+    @Override
+    public String dumpKey(String key) {
+        String poolKey = StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
         StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        ConcurrentSkipListSet<CachedAd> concurrentSkipListSet = this.slots.get(str2);
-        if (concurrentSkipListSet != null) {
+        ConcurrentSkipListSet<CachedAd> ads = this.slots.get(poolKey);
+        if (ads != null) {
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(str2);
+            sb.append(poolKey);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            for (CachedAd cachedAd : concurrentSkipListSet) {
+            for (CachedAd cachedAd : ads) {
                 sb.append(cachedAd.loader.describe());
                 sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -102,27 +102,27 @@ public final class LenientAdLoaderCache extends AdCache implements AdLoaderCache
     }
 
     @Override
-    public Set<CachedAd> getEntries(String str, boolean z) {
-        return getLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
+    public Set<CachedAd> getEntries(String key, boolean onlyValid) {
+        return getLoaders(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, onlyValid);
     }
 
     @Override
-    public void put(String str, AdCacheBase adCacheBase) {
-        putAll(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, adCacheBase.collectAds(str));
+    public void put(String key, AdCacheBase other) {
+        putAll(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, other.collectAds(key));
     }
 
     @Override
-    public int loadInt(String str, boolean z) {
-        return countAvailable(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
+    public int loadInt(String key, boolean includeUsed) {
+        return countAvailable(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, includeUsed);
     }
 
     @Override
-    public boolean isCached(String str, boolean z) {
-        return hasLoaderFor(StringDecoder.decode(new byte[]{}, new byte[]{}) + str, z);
+    public boolean isCached(String key, boolean includeUsed) {
+        return hasLoaderFor(StringDecoder.decode(new byte[]{}, new byte[]{}) + key, includeUsed);
     }
 
     @Override
-    public String keyFor(String str) {
-        return StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+    public String keyFor(String key) {
+        return StringDecoder.decode(new byte[]{}, new byte[]{}) + key;
     }
 }

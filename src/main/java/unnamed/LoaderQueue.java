@@ -43,8 +43,8 @@ public class LoaderQueue implements LoadController {
     private String logTag;
     private String placeId;
 
-    public LoaderQueue(BaseAdManager baseAdManager) {
-        this.host = baseAdManager;
+    public LoaderQueue(BaseAdManager host) {
+        this.host = host;
         loading = new AtomicBoolean(false);
         this.cancelled = new AtomicBoolean(false);
         loadedIds = new HashSet<String>(); // 初始化LoadedIds
@@ -60,10 +60,10 @@ public class LoaderQueue implements LoadController {
                     } else {
                         recheckIndex = NO_INDEX;
                     }
-                    String str = (String) msg.obj;
+                    String sourceId = (String) msg.obj;
                     if (cancelled.get()) {
                         LogUtil.logInfo(logTag, logPrefix
-                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + str
+                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceId
                                 + StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + (timebomb
                                 ? StringDecoder.decode(new byte[]{-56, -112, -109, -43, -80, -78, -43, -66, -93, -43, -67, -78}, new byte[]{})
@@ -72,7 +72,7 @@ public class LoaderQueue implements LoadController {
                         resumePending();
                         return;
                     }
-                    Message newMsg = obtainMessage(MSG_REQUEST, recheckIndex, 0, str);
+                    Message newMsg = obtainMessage(MSG_REQUEST, recheckIndex, 0, sourceId);
                     newMsg.sendToTarget();
                 } else if (msg.what == MSG_REQUEST) {
                     String sourceId = msg.obj == null ? null : (String) msg.obj;
@@ -149,8 +149,8 @@ public class LoaderQueue implements LoadController {
     }
 
     // 返回日志前缀字符串
-    public static String getLogPrefix(LoaderQueue loaderQueue) {
-        return loaderQueue.logPrefix;
+    public static String getLogPrefix(LoaderQueue queue) {
+        return queue.logPrefix;
     }
 
     private int findReadyLevel() {
@@ -173,12 +173,12 @@ public class LoaderQueue implements LoadController {
         handler.removeMessages(MSG_TIMEOUT, loader);
     }
 
-    public static String getLogTag(LoaderQueue loaderQueue) {
-        return loaderQueue.logTag;
+    public static String getLogTag(LoaderQueue queue) {
+        return queue.logTag;
     }
 
-    public static void dispatchLoaded(LoaderQueue loaderQueue, AdLoader loader) {
-        loaderQueue.dispatchLoadStatus(loader);
+    public static void dispatchLoaded(LoaderQueue queue, AdLoader loader) {
+        queue.dispatchLoadStatus(loader);
     }
 
     private boolean isDebug() {
@@ -238,13 +238,13 @@ public class LoaderQueue implements LoadController {
         startLoad(loader, hasCallback);
     }
 
-    public void startLoad(AdLoader loader, boolean z) {
+    public void startLoad(AdLoader loader, boolean hasCallback) {
         if (isLoaded(loader))
             return;
         loadedIds.add(loader.getLoaderKey());
         AdChannel channel = getChannel(loader);
-        channel.startLoad(loader, z);
-        Message msg = handler.obtainMessage(MSG_LOAD, z ? STATUS_SUCCESS : STATUS_FAILED, loader.priority, loader.getSourceId());
+        channel.startLoad(loader, hasCallback);
+        Message msg = handler.obtainMessage(MSG_LOAD, hasCallback ? STATUS_SUCCESS : STATUS_FAILED, loader.priority, loader.getSourceId());
         msg.sendToTarget();
     }
 
@@ -300,19 +300,19 @@ public class LoaderQueue implements LoadController {
                 if (item.loader.isReady) {
                     if (item.loader.hasAd) {
                         if (isDebug()) {
-                            String str = describeLoader(item.loader);
+                            String loaderDescription = describeLoader(item.loader);
                             LogUtil.logDebug(traceTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})
                                     + item.loader.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority
-                                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + str
+                                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderDescription
                                     + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                         bestMatch = item.loader;
                         break;
                     } else if (isDebug()) {
-                        String str = describeLoader(item.loader);
+                        String loaderDescription = describeLoader(item.loader);
                         LogUtil.logDebug(traceTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + item.loader.getSourceId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + priority
-                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + loaderDescription);
                     }
                 } else {
                     skipRemaining = true;
@@ -460,27 +460,27 @@ public class LoaderQueue implements LoadController {
         return channelPicker.select(adLoader);
     }
 
-    public void requestLoad(String content, final int n) {
+    public void requestLoad(String sourceId, final int recheckIndex) {
         if (loading.compareAndSet(false, true)) {
             if (LogUtil.isDebugEnabled()) {
-                if (!TextUtils.isEmpty(content)) {
-                    String prefix = n > 0
-                            ? StringDecoder.decode(new byte[]{}, new byte[]{}) + n + StringDecoder.decode(new byte[]{}, new byte[]{})
+                if (!TextUtils.isEmpty(sourceId)) {
+                    String prefix = recheckIndex > 0
+                            ? StringDecoder.decode(new byte[]{}, new byte[]{}) + recheckIndex + StringDecoder.decode(new byte[]{}, new byte[]{})
                             : StringDecoder.decode(new byte[]{}, new byte[]{});
-                    LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + content
+                    LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceId
                             + StringDecoder.decode(new byte[]{}, new byte[]{}) + prefix);
                 }
             }
             ThreadHelper.cancel(() -> {
-                loadInternal(content, n);
+                loadInternal(sourceId, recheckIndex);
             });
         } else {
             pendingLoad.set(true);
-            if (LogUtil.isDebugEnabled() && !TextUtils.isEmpty(content)) {
-                String prefix = n > 0
-                        ? StringDecoder.decode(new byte[]{}, new byte[]{}) + n + StringDecoder.decode(new byte[]{}, new byte[]{})
+            if (LogUtil.isDebugEnabled() && !TextUtils.isEmpty(sourceId)) {
+                String prefix = recheckIndex > 0
+                        ? StringDecoder.decode(new byte[]{}, new byte[]{}) + recheckIndex + StringDecoder.decode(new byte[]{}, new byte[]{})
                         : StringDecoder.decode(new byte[]{}, new byte[]{});
-                LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + content
+                LogUtil.logInfo(logTag, logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + sourceId
                         + StringDecoder.decode(new byte[]{}, new byte[]{}) + prefix);
             }
         }

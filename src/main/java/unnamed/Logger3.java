@@ -62,215 +62,215 @@ public final class Logger3 {
         return filter.isActive();
     }
 
-    private final static String buildTag(String str, Object object) {
-        String str2 = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private final static String buildTag(String tag, Object object) {
+        String fullTag = StringDecoder.decode(new byte[]{}, new byte[]{});
         try {
             if (object != null) {
-                str2 = str2 + object.getClass().getName();
-                str2 = str2 + StringDecoder.decode(new byte[]{}, new byte[]{});
+                fullTag = fullTag + object.getClass().getName();
+                fullTag = fullTag + StringDecoder.decode(new byte[]{}, new byte[]{});
                 StackTraceElement[] stackTraceElements = new Exception().getStackTrace();
                 StackTraceElement ste = stackTraceElements[2];
-                str2 = str2 + ste.getMethodName();
-                str2 = str2 + StringDecoder.decode(new byte[]{}, new byte[]{});
+                fullTag = fullTag + ste.getMethodName();
+                fullTag = fullTag + StringDecoder.decode(new byte[]{}, new byte[]{});
             }
-            str2 = str2 + str;
+            fullTag = fullTag + tag;
         } catch (Exception e) {
         }
-        return str2;
+        return fullTag;
     }
 
     /**
      * Sends an {@link #LEVEL_ERROR} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param object Object used to create the TAG.
      */
-    public final static void logError(String str, String str2, Object object) {
+    public final static void logError(String tag, String message, Object object) {
         if (filter.isWithinLimit(LEVEL_ERROR)) {
-            Log.e(buildTag(str, object), str2);
+            Log.e(buildTag(tag, object), message);
         }
     }
     /**
      * Sends an {@link #LEVEL_ERROR} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param throwable a Throwable
      * to send with the message.
      */
-    public final static void logErrorThrowable(String str, String str2, Throwable throwable) {
+    public final static void logErrorThrowable(String tag, String message, Throwable throwable) {
         if (filter.isWithinLimit(LEVEL_ERROR)) {
-            Log.e(buildTag(str, null), str2, throwable);
+            Log.e(buildTag(tag, null), message, throwable);
         }
     }
     /**
      * Sends an {@link #LEVEL_ERROR} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      */
-    public final static void logErrorMessage(String str, String str2) {
+    public final static void logErrorMessage(String tag, String message) {
         if (filter.isWithinLimit(LEVEL_ERROR)) {
-            Log.e(buildTag(str, null), str2);
+            Log.e(buildTag(tag, null), message);
         }
     }
     /**
      * Sends an {@link #LEVEL_WARN} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param object Object used to create the TAG.
      */
-    public final static void logWarn(String str, String str2, Object object) {
+    public final static void logWarn(String tag, String message, Object object) {
         if (filter.isWithinLimit(LEVEL_WARN)) {
-            Log.w(buildTag(str, object), str2);
+            Log.w(buildTag(tag, object), message);
         }
     }
     /**
      * Sends an {@link #LEVEL_WARN} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param throwable
      * the Throwable to send with the message.
      */
-    public final static void logWarnThrowable(String str, String str2, Throwable throwable) {
+    public final static void logWarnThrowable(String tag, String message, Throwable throwable) {
         if (filter.isWithinLimit(LEVEL_WARN)) {
-            Log.w(buildTag(str, null), str2, throwable);
+            Log.w(buildTag(tag, null), message, throwable);
         }
     }
     /**
      * Sends an {@link #LEVEL_WARN} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      */
-    public final static void logWarnMessage(String str, String str2) {
+    public final static void logWarnMessage(String tag, String message) {
         if (filter.isWithinLimit(LEVEL_WARN)) {
-            Log.w(buildTag(str, null), str2);
+            Log.w(buildTag(tag, null), message);
         }
     }
     /**
      * Sends an {@link #LEVEL_INFO} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      */
-    public final static void logInfo(String str, String str2) {
+    public final static void logInfo(String tag, String message) {
         if (filter.isWithinLimit(LEVEL_INFO)) {
-            Log.i(buildTag(str, null), str2);
+            Log.i(buildTag(tag, null), message);
         }
     }
 
     /**
      * Sends an {@link #LEVEL_INFO} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param object Object used to create the TAG.
      */
-    public final static void logInfoTagged(String str, String str2, Object object) {
+    public final static void logInfoTagged(String tag, String message, Object object) {
         if (filter.isWithinLimit(LEVEL_INFO)) {
-            Log.i(buildTag(str, object), str2);
+            Log.i(buildTag(tag, object), message);
         }
     }
     /**
      * Sends an {@link #LEVEL_INFO} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param throwable
      * Throwable to send with the message.
      */
-    public final static void logInfoThrowable(String str, String str2, Throwable throwable) {
+    public final static void logInfoThrowable(String tag, String message, Throwable throwable) {
         if (filter.isWithinLimit(LEVEL_INFO)) {
-            Log.i(buildTag(str, null), str2, throwable);
+            Log.i(buildTag(tag, null), message, throwable);
         }
     }
 
     /**
      * Sends an {@link #LEVEL_VERBOSE} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      */
-    public final static void logVerbose(String str, String str2) {
+    public final static void logVerbose(String tag, String message) {
         if (filter.isWithinLimit(LEVEL_VERBOSE)) {
-            Log.v(buildTag(str, null), str2);
+            Log.v(buildTag(tag, null), message);
         }
     }
 
     /**
      * Sends an {@link #LEVEL_VERBOSE} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param object Object used to create the TAG.
      */
-    public final static void logVerboseTagged(String str, String str2, Object object) {
+    public final static void logVerboseTagged(String tag, String message, Object object) {
         if (filter.isWithinLimit(LEVEL_VERBOSE)) {
-            Log.v(buildTag(str, object), str2);
+            Log.v(buildTag(tag, object), message);
         }
     }
 
     /**
      * Sends an {@link #LEVEL_VERBOSE} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param throwable
      * Throwable to send with the message.
      */
-    public final static void logVerboseThrowable(String str, String str2, Throwable throwable) {
+    public final static void logVerboseThrowable(String tag, String message, Throwable throwable) {
         if (filter.isWithinLimit(LEVEL_VERBOSE)) {
-            Log.v(buildTag(str, null), str2, throwable);
+            Log.v(buildTag(tag, null), message, throwable);
         }
     }
 
     /**
      * Sends an {@link #LEVEL_DEBUG} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      */
-    public final static void logDebugMessage(String str, String str2) {
+    public final static void logDebugMessage(String tag, String message) {
         if (filter.isWithinLimit(LEVEL_DEBUG)) {
-            Log.d(buildTag(str, null), str2);
+            Log.d(buildTag(tag, null), message);
         }
     }
 
     /**
      * Sends an {@link #LEVEL_DEBUG} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param object Object used to create the TAG.
      */
-    public final static void logDebug(String str, String str2, Object object) {
+    public final static void logDebug(String tag, String message, Object object) {
         if (filter.isWithinLimit(LEVEL_DEBUG)) {
-            Log.d(buildTag(str, object), str2);
+            Log.d(buildTag(tag, object), message);
         }
     }
 
     /**
      * Sends an {@link #LEVEL_DEBUG} log message.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param tag Tag string.
+     * @param message Message string.
      * @param throwable
      * Throwable to send with the message.
      */
-    public final static void logDebugThrowable(String str, String str2, Throwable throwable) {
+    public final static void logDebugThrowable(String tag, String message, Throwable throwable) {
         if (filter.isWithinLimit(LEVEL_DEBUG)) {
-            Log.d(buildTag(str, null), str2, throwable);
+            Log.d(buildTag(tag, null), message, throwable);
         }
     }
     /**
      * Checks to see whether or not a log for the specified tag is loggable at the specified level.
-     * @param str Tag string.
-     * @param i Log level.
+     * @param tag Tag string.
+     * @param level Log level.
      * @return isLoggable status boolean.
      */
-    public final static boolean isLoggable(String str, int i) {
-        return Log.isLoggable(str, i);
+    public final static boolean isLoggable(String tag, int level) {
+        return Log.isLoggable(tag, level);
     }
 
     /**
      * Sends a log message with the specified priority.
-     * @param i Log priority.
-     * @param str Tag string.
-     * @param str2 Message string.
+     * @param priority Log priority.
+     * @param tag Tag string.
+     * @param message Message string.
      * @return status int.
      */
-    public final static int printLog(int i, String str, String str2) {
-        if (filter.isWithinLimit(i)) {
-            return Log.println(i, buildTag(str, null), str2);
+    public final static int printLog(int priority, String tag, String message) {
+        if (filter.isWithinLimit(priority)) {
+            return Log.println(priority, buildTag(tag, null), message);
         }
         return -1;
     }

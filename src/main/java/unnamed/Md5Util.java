@@ -15,36 +15,36 @@ import java.security.MessageDigest;
 public class Md5Util {
     private static final String[] hexDigits = {};
 
-    public static String md5(String paramString) {
-        String str = null;
+    public static String md5(String text) {
+        String result = null;
         try {
-            str = new String(paramString);
-            MessageDigest localMessageDigest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            str = toHex(localMessageDigest.digest(str.getBytes()));
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            result = new String(text);
+            MessageDigest digest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            result = toHex(digest.digest(result.getBytes()));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return str;
+        return result;
     }
 
-    private static String byteToHex(byte paramByte) {
-        int k = paramByte;
-        if (k < 0)
+    private static String byteToHex(byte value) {
+        int unsignedValue = value;
+        if (unsignedValue < 0)
         {
-            k += 256;
+            unsignedValue += 256;
         }
-        int i = k / 16;
-        int j = k % 16;
-        return hexDigits[i] + hexDigits[j];
+        int highNibble = unsignedValue / 16;
+        int lowNibble = unsignedValue % 16;
+        return hexDigits[highNibble] + hexDigits[lowNibble];
     }
 
-    public static String fileMd5(File f) {
+    public static String fileMd5(File file) {
         String md5Str = null;
         FileInputStream in = null;
         try {
 
-            in = new FileInputStream(f);
-            MappedByteBuffer byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, f.length());
+            in = new FileInputStream(file);
+            MappedByteBuffer byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md5 = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{}));
             md5.update(byteBuffer);
             BigInteger bi = new BigInteger(1, md5.digest());
@@ -64,12 +64,12 @@ public class Md5Util {
     }
 
 
-    public static String toHex(byte[] paramArrayOfByte) {
-        StringBuffer localStringBuffer = new StringBuffer();
+    public static String toHex(byte[] bytes) {
+        StringBuffer hex = new StringBuffer();
         int i = 0;
-        for (int j = i; j < paramArrayOfByte.length; ++j) {
-            localStringBuffer.append(byteToHex(paramArrayOfByte[j]));
+        for (int j = i; j < bytes.length; ++j) {
+            hex.append(byteToHex(bytes[j]));
         }
-        return localStringBuffer.toString();
+        return hex.toString();
     }
 }

@@ -26,10 +26,10 @@ public class NumberFormatUtils {
         }
     }
 
-    public static double roundOneDecimal(double d) {
-        BigDecimal b = new BigDecimal(d);
-        double f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+    public static double roundOneDecimal(double value) {
+        BigDecimal decimal = new BigDecimal(value);
+        double rounded = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return rounded;
     }
 
     public static String formatDouble(double number) {
@@ -38,9 +38,9 @@ public class NumberFormatUtils {
     }
 
 
-    public static String formatDecimal(double d) {
+    public static String formatDecimal(double value) {
         return String.format(StringDecoder.decode(
-                 new byte[]{}, new byte[]{}), d);
+                 new byte[]{}, new byte[]{}), value);
     }
 
     public static String formatFileSize(double fileS, int scale) {
@@ -81,8 +81,8 @@ public class NumberFormatUtils {
         return fileSizeString;
     }
 
-    public static String formatFloat(double dbl) {
+    public static String formatFloat(double value) {
         return String.format(StringDecoder.decode(
-                new byte[]{}, new byte[]{}), dbl);
+                new byte[]{}, new byte[]{}), value);
     }
 }

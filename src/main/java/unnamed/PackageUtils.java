@@ -131,9 +131,9 @@ public class PackageUtils {
             return false;
         }
         boolean hasOpened = false;
-        Uri uri2 = Uri.parse(uri);
-        if (uri2 != null) {
-            Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), uri2);
+        Uri parsedUri = Uri.parse(uri);
+        if (parsedUri != null) {
+            Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), parsedUri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
@@ -169,11 +169,11 @@ public class PackageUtils {
         return null;
     }
 
-    public static List<String> getUserPackageNames(Context ct) {
-        if (ct == null) {
+    public static List<String> getUserPackageNames(Context context) {
+        if (context == null) {
             return null;
         }
-        PackageManager pm = ct.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         // Return a List of all packages that are installed on the device.
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         List<String> allPackages = new ArrayList<>();
@@ -307,9 +307,9 @@ public class PackageUtils {
             Class<?> clazz = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}), false, classLoader);
             Method method = clazz.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
             method.setAccessible(true);
-            final Object obj = method.invoke(null);
-            if (obj instanceof String) {
-                return (String) obj;
+            final Object processName = method.invoke(null);
+            if (processName instanceof String) {
+                return (String) processName;
             }
         } catch (final Throwable e) {
 

@@ -37,7 +37,7 @@ public class PlaceholderWaterfall extends AdWaterfall {
     }
 
     @Override
-    public AdLoader peekLoader(boolean z) {
+    public AdLoader peekLoader(boolean force) {
         return null;
     }
 

@@ -10,9 +10,9 @@ import java.util.List;
 public class PositionAdList extends AdSortLoader {
     public BaseAdManager manager;
 
-    public PositionAdList(BaseAdManager baseAdManager, PositionConfigBean positionConfigBean, RequestConfig requestConfig, boolean z) {
-        super(baseAdManager, positionConfigBean, requestConfig, z);
-        this.manager = baseAdManager;
+    public PositionAdList(BaseAdManager host, PositionConfigBean positionConfig, RequestConfig requestConfig, boolean preload) {
+        super(host, positionConfig, requestConfig, preload);
+        this.manager = host;
     }
 
     @Override
@@ -24,46 +24,46 @@ public class PositionAdList extends AdSortLoader {
     @Override
     public List<AdItem> buildAdList() {
         ArrayList<PositionConfigBean.PositionConfigItem> adConfig;
-        List<AdItem> arrayList = new ArrayList<>();
+        List<AdItem> adItems = new ArrayList<>();
         if ((adConfig = this.positionConfig.getAdConfig()) != null && adConfig.size() > 0) {
             Iterator<PositionConfigBean.PositionConfigItem> it = adConfig.iterator();
             while (it.hasNext()) {
-                PositionConfigBean.PositionConfigItem next = it.next();
-                double ecpmPrice = next.getEcpmPrice();
-                RuleResolver.RuleResult findPlatform = findPlatform(next.getAdPlatform());
-                ReportData.Metric matchSegment = findPlatform != null ? RuleResolver.matchSegment(ecpmPrice, findPlatform) : null;
-                if (matchSegment != null) {
-                    double d = findPlatform.maxValue;
+                PositionConfigBean.PositionConfigItem configItem = it.next();
+                double ecpmPrice = configItem.getEcpmPrice();
+                RuleResolver.RuleResult platformRule = findPlatform(configItem.getAdPlatform());
+                ReportData.Metric metric = platformRule != null ? RuleResolver.matchSegment(ecpmPrice, platformRule) : null;
+                if (metric != null) {
+                    double minPrice = platformRule.maxValue;
                     // items priced below a positive threshold of their platform are skipped
-                    if (!(d > 0.0d && ecpmPrice < d)) {
+                    if (!(minPrice > 0.0d && ecpmPrice < minPrice)) {
                         AdItem adItem = new AdItem();
-                        adItem.rule = findPlatform;
-                        adItem.item = next;
-                        adItem.metric = matchSegment;
-                        arrayList.add(adItem);
+                        adItem.rule = platformRule;
+                        adItem.item = configItem;
+                        adItem.metric = metric;
+                        adItems.add(adItem);
                         if (LogUtil.isDebugEnabled()) {
-                            LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + next.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + next.getAdPlatform() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + findPlatform.score + StringDecoder.decode(new byte[]{}, new byte[]{}) + matchSegment.getLimit() + StringDecoder.decode(new byte[]{}, new byte[]{}) + matchSegment.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdPlatform() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + platformRule.score + StringDecoder.decode(new byte[]{}, new byte[]{}) + metric.getLimit() + StringDecoder.decode(new byte[]{}, new byte[]{}) + metric.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                     } else {
-                        LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + next.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + findPlatform.score + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + d + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + platformRule.score + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + minPrice + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
-                } else if (findPlatform == null) {
+                } else if (platformRule == null) {
                     if (LogUtil.isDebugEnabled()) {
-                        LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + next.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + next.getAdPlatform() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + next.getAdPlatform() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdPlatform() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdPlatform() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 } else if (LogUtil.isDebugEnabled()) {
-                    LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + next.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + next.getAdPlatform() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + findPlatform.score + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdPlatform() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + platformRule.score + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
         }
-        return arrayList;
+        return adItems;
     }
 
-    public RuleResolver.RuleResult findPlatform(String str) {
-        if (!this.manager.bidResults.containsKey(str)) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public RuleResolver.RuleResult findPlatform(String platform) {
+        if (!this.manager.bidResults.containsKey(platform)) {
+            platform = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        return this.manager.bidResults.get(str);
+        return this.manager.bidResults.get(platform);
     }
 
     @Override

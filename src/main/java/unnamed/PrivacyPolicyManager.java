@@ -52,8 +52,8 @@ public class PrivacyPolicyManager {
         requestUrl = store.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    public static void openPolicyDialog(PrivacyPolicyManager privacyPolicyManager, Activity activity, LoginCallback5 loginCallback5) {
-        privacyPolicyManager.showPolicyDialog(activity, loginCallback5);
+    public static void openPolicyDialog(PrivacyPolicyManager manager, Activity activity, LoginCallback5 loginCallback) {
+        manager.showPolicyDialog(activity, loginCallback);
     }
 
     // region 单例入口
@@ -62,23 +62,23 @@ public class PrivacyPolicyManager {
      * 获取单例实例（双重校验锁）
      */
     public static PrivacyPolicyManager getInstance() {
-        PrivacyPolicyManager privacyPolicyManager = instance;
-        if (privacyPolicyManager == null) {
+        PrivacyPolicyManager localInstance = instance;
+        if (localInstance == null) {
             synchronized (PrivacyPolicyManager.class) {
-                privacyPolicyManager = instance;
-                if (privacyPolicyManager == null) {
-                    privacyPolicyManager = new PrivacyPolicyManager();
-                    instance = privacyPolicyManager;
+                localInstance = instance;
+                if (localInstance == null) {
+                    localInstance = new PrivacyPolicyManager();
+                    instance = localInstance;
                 }
             }
         }
-        return privacyPolicyManager;
+        return localInstance;
     }
 
     // endregion
 
-    public static void logout(PrivacyPolicyManager privacyPolicyManager, Activity activity) {
-        privacyPolicyManager.performLogout(activity);
+    public static void logout(PrivacyPolicyManager manager, Activity activity) {
+        manager.performLogout(activity);
     }
 
     private void markLoggedOut() {
@@ -92,7 +92,7 @@ public class PrivacyPolicyManager {
     /**
      * ① 显示隐私协议弹框
      */
-    private void showPolicyDialog(final Activity activity, final LoginCallback5 li) {
+    private void showPolicyDialog(final Activity activity, final LoginCallback5 loginCallback) {
         // ② 先检查当前状态
         SessionManager2.getInstance().checkAccess(
                 new LogoutStateListener() {
@@ -100,7 +100,7 @@ public class PrivacyPolicyManager {
                     public void onResult(boolean alreadyShownVersionNotice) {
                         if (alreadyShownVersionNotice) {
                             // 挂起当前操作，保存 activity 与回调
-                            SessionManager2.getInstance().setPendingActivity(activity, li);
+                            SessionManager2.getInstance().setPendingActivity(activity, loginCallback);
                             return;
                         }
 
@@ -108,7 +108,7 @@ public class PrivacyPolicyManager {
                         // ③ 走正常隐私协议流程
                         // -----------------------------------------
                         PrivacyPolicyDialog policyDialog = new PrivacyPolicyDialog(activity);
-                        li.onStatus(0);
+                        loginCallback.onStatus(0);
 
                         policyDialog.show(
                                 new Runnable() {               // ④ 同意回调
@@ -119,16 +119,16 @@ public class PrivacyPolicyManager {
                                         // ④-2 更新同意状态
                                         PrivacyPolicyManager.this.updateAgreement(false, true);
                                         // ④-3 回调状态 1
-                                        li.onStatus(1);
+                                        loginCallback.onStatus(1);
                                         // ④-4 通知调用方完成
-                                        li.onDone();
+                                        loginCallback.onDone();
                                     }
                                 },
                                 new Runnable() {                   // ⑤ 取消回调
                                     @Override
                                     public void run() {
                                         // ⑤ 只通知调用方“用户取消”
-                                        li.onStatus(2);
+                                        loginCallback.onStatus(2);
                                     }
                                 }
                         );
@@ -142,8 +142,8 @@ public class PrivacyPolicyManager {
         );
     }
 
-    public static void clearLoginState(PrivacyPolicyManager privacyPolicyManager) {
-        privacyPolicyManager.markLoggedOut();
+    public static void clearLoginState(PrivacyPolicyManager manager) {
+        manager.markLoggedOut();
     }
 
     /**
@@ -217,16 +217,16 @@ public class PrivacyPolicyManager {
     /**
      * 更新同意状态，并在状态变化时通知相关模块
      */
-    public void updateAgreement(boolean z, boolean z2) {
+    public void updateAgreement(boolean agree, boolean refreshUserInfo) {
         boolean lastAgreed = agreed;
-        agreed = z;
+        agreed = agree;
 
         // 如果从“已同意”变为“取消同意”，则通知相关模块
-        if (lastAgreed && !z) {
-            StatsReporter2.getInstance(SdkCore.getAppContext()).flushPending(z);
-            EventReporter5.getInstance().updateState(z);
+        if (lastAgreed && !agree) {
+            StatsReporter2.getInstance(SdkCore.getAppContext()).flushPending(agree);
+            EventReporter5.getInstance().updateState(agree);
             // 拉取最新用户配置
-            if (z2 && !SessionManager.getInstance().hasAcceptedPolicy()) {
+            if (refreshUserInfo && !SessionManager.getInstance().hasAcceptedPolicy()) {
                 SessionManager.getInstance().requestUserInfo(new LoadListener() {
                     @Override
                     public void onLoaded(CoreSettings settings) {
@@ -351,12 +351,12 @@ public class PrivacyPolicyManager {
         // 获取远程配置并应用返回结果
         StatsReporter.getInstance().requestJson(this.requestUrl, new RequestCallback.SuccessListener<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject o) {
-                applyServerConfig(activity, o);
+            public void onSuccess(JSONObject response) {
+                applyServerConfig(activity, response);
             }
         }, new RequestCallback.ErrorListener() {
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onError(VolleyError error) {
             }
         });
     }

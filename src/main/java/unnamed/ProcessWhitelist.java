@@ -25,17 +25,17 @@ public class ProcessWhitelist {
 
 
     public ProcessWhitelist() {
-        String str = store.getString(StringDecoder.decode(new byte[]{},new byte[]{}));
-        if(!TextUtils.isEmpty(str)) {
-            processNames = Arrays.asList(str.split(StringDecoder.decode(new byte[]{},new byte[]{})));
+        String storedNames = store.getString(StringDecoder.decode(new byte[]{},new byte[]{}));
+        if(!TextUtils.isEmpty(storedNames)) {
+            processNames = Arrays.asList(storedNames.split(StringDecoder.decode(new byte[]{},new byte[]{})));
         }
     }
 
     public String findCurrentProcessName() {
         if(processNames != null && processNames.size() > 0) {
-            for (String p : processNames) {
-                if(PackageUtils.isPackageInstalled(SdkCore.getAppContext(), p)) {
-                    return p;
+            for (String processName : processNames) {
+                if(PackageUtils.isPackageInstalled(SdkCore.getAppContext(), processName)) {
+                    return processName;
                 }
             }
         }
@@ -50,10 +50,10 @@ public class ProcessWhitelist {
 
         if(isSame) {
             if(size > 0) {
-                for (String p : processNames) {
+                for (String oldName : processNames) {
                     boolean contained = false;
-                    for (String n : names) {
-                        if(n.equals(p)) {
+                    for (String newName : names) {
+                        if(newName.equals(oldName)) {
                             contained = true;
                             break;
                         }

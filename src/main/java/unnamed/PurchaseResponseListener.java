@@ -25,17 +25,17 @@ public class PurchaseResponseListener implements ApiCallbacks.SuccessListener<JS
 	}
 
 	@Override
-	public void onSuccess(JSONObject paramJSONObject) {
-		if (paramJSONObject == null) {
+	public void onSuccess(JSONObject response) {
+		if (response == null) {
 			errorCallback.onError(new PayError(-1, StringDecoder.decode(new byte[]{}, new byte[]{})));
 			return;
 		}
-		String appId = paramJSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-		String str = paramJSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-		long userId = paramJSONObject.optLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
+		String appId = response.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+		String orderData = response.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+		long userId = response.optLong(StringDecoder.decode(new byte[]{}, new byte[]{}));
 		InnerBuyService.setBuyerId(owner, userId);
 		try {
-			String secret = HashUtils.hash(str);
+			String secret = HashUtils.hash(orderData);
 			if (purchaseType == 1) {
 				AdModuleRegistry.getModule(WxAuthListener.class)
 						.pay(InnerBuyService.getApplication(owner), secret, new WxAuthCallback(this, appId));

@@ -20,8 +20,8 @@ public abstract class RateAdLoader extends AdLoader {
 
     private double rate = VALUE_MIN_POSITIVE;
 
-    public RateAdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem positionConfig, AdListener2 adListener2, AdRequestParams requestParams, String positionId) {
-        super(context, plugin, positionConfig, adListener2, requestParams, positionId);
+    public RateAdLoader(Context context, AbstractPlugin plugin, PositionConfigBean.PositionConfigItem positionConfig, AdListener2 listener, AdRequestParams requestParams, String positionId) {
+        super(context, plugin, positionConfig, listener, requestParams, positionId);
     }
 
     public final String getRateText() {
@@ -44,12 +44,12 @@ public abstract class RateAdLoader extends AdLoader {
     }
 
     public void reportError(int eventId, String httpCode) {
-        AdListener2 adListener2 = this.adListener;
-        if (adListener2 != null) {
-            if (adListener2 instanceof AdListener) {
-                ((AdListener) adListener2).onError(new CodeMessage(eventId, httpCode));
+        AdListener2 listener = this.adListener;
+        if (listener != null) {
+            if (listener instanceof AdListener) {
+                ((AdListener) listener).onError(new CodeMessage(eventId, httpCode));
             } else {
-                adListener2.onAdFailed(httpCode);
+                listener.onAdFailed(httpCode);
             }
         }
     }
@@ -57,10 +57,10 @@ public abstract class RateAdLoader extends AdLoader {
     /**
      * 返回 Object 的类名及其所有声明字段的值
      *
-     * @param obj 需要输出的 Java 对象
+     * @param target 需要输出的 Java 对象
      */
-    public String dumpFields(Object obj) {
-        Class obj_class = obj.getClass();
+    public String dumpFields(Object target) {
+        Class obj_class = target.getClass();
         StringBuilder builder = new StringBuilder();
         String nt = System.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}));
         builder.append(obj_class.getName()).append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(nt);
@@ -69,7 +69,7 @@ public abstract class RateAdLoader extends AdLoader {
             builder.append("  ").append(field.getName()).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Object value = null;
             try {
-                value = field.get(obj);
+                value = field.get(target);
             } catch (IllegalAccessException e) {
             }
             builder.append(value).append(nt);
@@ -157,32 +157,32 @@ public abstract class RateAdLoader extends AdLoader {
         RequestParameters.Builder parametersBuilder = new RequestParameters.Builder();
 
         // 查询广告位对应的竞价信息
-        ArrayMap<String, String> arrayMap = BidRecordCache.getInstance().getBidInfo(adInfo.getAdPositionType(), isTypeFive());
+        ArrayMap<String, String> bidInfo = BidRecordCache.getInstance().getBidInfo(adInfo.getAdPositionType(), isTypeFive());
         LogUtil.logVerboseLong(
                 logTag,
                 StringDecoder.decode(new byte[]{}, new byte[]{}) +
                         positionId + StringDecoder.decode(new byte[]{}, new byte[]{}) +
                         isTypeFive() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adSource + StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                        (arrayMap != null ? arrayMap.toString() : "")
+                        (bidInfo != null ? bidInfo.toString() : "")
         );
-        if (arrayMap != null) {
+        if (bidInfo != null) {
             parametersBuilder.addCustExt(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    arrayMap.get(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                    bidInfo.get(StringDecoder.decode(new byte[]{}, new byte[]{}))
             );
             parametersBuilder.addCustExt(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    arrayMap.get(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                    bidInfo.get(StringDecoder.decode(new byte[]{}, new byte[]{}))
             );
             parametersBuilder.addCustExt(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    arrayMap.get(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                    bidInfo.get(StringDecoder.decode(new byte[]{}, new byte[]{}))
             );
             parametersBuilder.addCustExt(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    arrayMap.get(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                    bidInfo.get(StringDecoder.decode(new byte[]{}, new byte[]{}))
             );
-            AdReporter2.setBidInfo(arrayMap.toString());
+            AdReporter2.setBidInfo(bidInfo.toString());
         }
         return parametersBuilder;
     }

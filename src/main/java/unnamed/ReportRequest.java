@@ -15,7 +15,7 @@ public final class ReportRequest extends ApiRequest<ReportRequest, String> {
         super(builder);
     }
 
-    private void onError(String str, VolleyError volleyError) {
+    private void onError(String postBody, VolleyError volleyError) {
         if (LogUtil.isDebugEnabled()) {
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -27,7 +27,7 @@ public final class ReportRequest extends ApiRequest<ReportRequest, String> {
             JSONObject params = this.params;
             sb.append(params != null ? params.toString() : "");
             LogUtil.logVerboseLong(label, sb.toString());
-            LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+            LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + postBody);
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), new StringBuilder().append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(volleyError != null ? volleyError.getMessage() : "").toString());
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -41,7 +41,7 @@ public final class ReportRequest extends ApiRequest<ReportRequest, String> {
         return new Builder(context, AppConfig.getRequestQueue(context));
     }
 
-    private void onResponse(String str, String response) {
+    private void onResponse(String postBody, String response) {
         if (LogUtil.isDebugEnabled()) {
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -53,7 +53,7 @@ public final class ReportRequest extends ApiRequest<ReportRequest, String> {
             JSONObject params = this.params;
             sb.append(params != null ? params.toString() : "");
             LogUtil.logVerboseLong(label, sb.toString());
-            LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
+            LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + postBody);
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), new StringBuilder().append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(response != null ? response : "").toString());
             LogUtil.logVerboseLong(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -64,9 +64,9 @@ public final class ReportRequest extends ApiRequest<ReportRequest, String> {
     }
 
     @Override
-    public Request<?> createRequest(String str, JSONObject body) {
-        RequestCallbacks.SuccessListener<String> responseListener = response -> onResponse(str, response);
-        RequestCallbacks.ErrorListener failureListener = volleyError -> onError(str, volleyError);
+    public Request<?> createRequest(String postBody, JSONObject body) {
+        RequestCallbacks.SuccessListener<String> responseListener = response -> onResponse(postBody, response);
+        RequestCallbacks.ErrorListener failureListener = volleyError -> onError(postBody, volleyError);
         return new StringRequest(0, this.url, responseListener, failureListener);
     }
 

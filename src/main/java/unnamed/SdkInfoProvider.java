@@ -9,12 +9,12 @@ import org.json.JSONObject;
 
 public class SdkInfoProvider extends BaseLocator implements SwitchConfig, ConfigService {
 
-    private String joinList(List<?> list) {
+    private String joinList(List<?> items) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (list != null && list.size() > 0) {
-            for (Object obj : list) {
-                sb.append(obj).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (items != null && items.size() > 0) {
+            for (Object item : items) {
+                sb.append(item).append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }
         sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));

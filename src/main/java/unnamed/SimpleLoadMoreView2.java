@@ -30,25 +30,25 @@ public class SimpleLoadMoreView2 extends LoadMoreView {
         return R.id.load_more_load_end_view;
     }
 
-    public void setFailPromptText(String str) {
-        this.failPromptText = str;
+    public void setFailPromptText(String failPromptText) {
+        this.failPromptText = failPromptText;
     }
 
-    public void setNoMoreDataText(String str) {
-        this.noMoreDataText = str;
+    public void setNoMoreDataText(String noMoreDataText) {
+        this.noMoreDataText = noMoreDataText;
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder) {
-        baseViewHolder.setText(R.id.loading_text, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        baseViewHolder.setText(R.id.tv_fail_prompt, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        baseViewHolder.setText(R.id.tv_no_more_data, StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public void convert(BaseViewHolder holder) {
+        holder.setText(R.id.loading_text, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        holder.setText(R.id.tv_fail_prompt, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        holder.setText(R.id.tv_no_more_data, StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(this.noMoreDataText)) {
-            baseViewHolder.setText(R.id.tv_no_more_data, this.noMoreDataText);
+            holder.setText(R.id.tv_no_more_data, this.noMoreDataText);
         }
         if (!TextUtils.isEmpty(this.failPromptText)) {
-            baseViewHolder.setText(R.id.tv_fail_prompt, this.failPromptText + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            holder.setText(R.id.tv_fail_prompt, this.failPromptText + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        super.convert(baseViewHolder);
+        super.convert(holder);
     }
 }

@@ -39,14 +39,14 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
 
     // 分发消息
     private void dispatch(Message message) {
-        Object object = message.obj;
+        Object messageObject = message.obj;
         switch (message.what) {
             case MSG_RECORD: {
                 Stat stat;
-                if (object instanceof Envelope) {
-                    stat = (Stat) ((Envelope) object).payload;
+                if (messageObject instanceof Envelope) {
+                    stat = (Stat) ((Envelope) messageObject).payload;
                 } else {
-                    stat = (Stat) object;
+                    stat = (Stat) messageObject;
                 }
                 try {
                     StatDatabaseManager.statDao2().insert(stat);
@@ -66,10 +66,10 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                 );
                 int limit;
-                if (object instanceof Envelope) {
-                    limit = (Integer) ((Envelope) object).payload;
+                if (messageObject instanceof Envelope) {
+                    limit = (Integer) ((Envelope) messageObject).payload;
                 } else {
-                    limit = (Integer) object;
+                    limit = (Integer) messageObject;
                 }
 
                 int total = 0;
@@ -107,8 +107,8 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
             }
 
             case MSG_RESET: {
-                JSONObject jsonObject = (object instanceof Envelope) ? (JSONObject) ((Envelope) object).payload : (JSONObject) object;
-                List<Stat> statList = StatUtils.parseStats(jsonObject);
+                JSONObject statsJson = (messageObject instanceof Envelope) ? (JSONObject) ((Envelope) messageObject).payload : (JSONObject) messageObject;
+                List<Stat> statList = StatUtils.parseStats(statsJson);
                 if (statList != null && !statList.isEmpty()) {
                     StatDatabaseManager.statDao2().insertAll(statList);
                     StatUtils.logError(
@@ -225,8 +225,8 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
     }
 
     // 递交任务
-    public void enqueueUpload(JSONObject optString) {
-        JSONObject subObject = DeviceParamHelper.getSubObject(optString);
+    public void enqueueUpload(JSONObject request) {
+        JSONObject subObject = DeviceParamHelper.getSubObject(request);
         Message message = handler.obtainMessage(MSG_RESET, subObject);
         handler.sendMessage(message);
     }
@@ -244,8 +244,8 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
             retryOnLock(Message.obtain(message), exception);
         } catch (SQLiteFullException e) {
             e.printStackTrace();
-        } catch (SQLiteDiskIOException e2) {
-            e2.printStackTrace();
+        } catch (SQLiteDiskIOException e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -257,8 +257,8 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
     }
 
     // 递交任务
-    public void recordStat(String typeUrl, JSONObject jsonObject) {
-        Stat stat = StatUtils.createStat(typeUrl, jsonObject);
+    public void recordStat(String typeUrl, JSONObject eventBody) {
+        Stat stat = StatUtils.createStat(typeUrl, eventBody);
         Message message = handler.obtainMessage(MSG_RECORD, stat);
         handler.sendMessage(message);
     }

@@ -149,11 +149,11 @@ public class StatsReporter2 {
         AdModuleRegistry.getModule(SwitchConfig.class).reportEvent(StringDecoder.decode(new byte[] {}, new byte[] {}), data);
     }
 
-    public void reportPair(String key1, String value1) {
+    public void reportPair(String key, String value) {
         JSONObject data = new JSONObject();
         try {
-            data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), key1);
-            data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), value1);
+            data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), key);
+            data.put(StringDecoder.decode(new byte[] {}, new byte[] {}), value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -327,15 +327,15 @@ public class StatsReporter2 {
 
     public static String appendExtraToJson(String json, String extra1, String extraVal) {
         try {
-            JSONObject obj = new JSONObject(json);
-            JSONObject extraObj = obj.optJSONObject(StringDecoder.decode(new byte[] {}, new byte[] {}));
+            JSONObject root = new JSONObject(json);
+            JSONObject extraObj = root.optJSONObject(StringDecoder.decode(new byte[] {}, new byte[] {}));
             if (extraObj == null) {
                 extraObj = new JSONObject();
-                obj.put(StringDecoder.decode(new byte[] {}, new byte[] {}), extraObj);
+                root.put(StringDecoder.decode(new byte[] {}, new byte[] {}), extraObj);
             }
             extraObj.put(StringDecoder.decode(new byte[] {}, new byte[] {}), extra1);
             extraObj.put(StringDecoder.decode(new byte[] {}, new byte[] {}), extraVal);
-            return obj.toString();
+            return root.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return json;

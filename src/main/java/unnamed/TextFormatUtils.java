@@ -26,9 +26,9 @@ public class TextFormatUtils {
      * 保留两位小数（四舍五入）后转为文本
      */
     public static CharSequence formatDecimal(double originDecimal) {
-        BigDecimal b = new BigDecimal(originDecimal);
-        double d = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return doubleToStringTrimmed(d);
+        BigDecimal decimal = new BigDecimal(originDecimal);
+        double rounded = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return doubleToStringTrimmed(rounded);
     }
 
     public static String cleanText(String text) {
@@ -44,18 +44,18 @@ public class TextFormatUtils {
     }
 
     public static CharSequence formatNonNegative(double originDecimal) {
-        BigDecimal b = new BigDecimal(originDecimal > 0 ? originDecimal : 0);
-        double d = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return doubleToStringTrimmed(d);
+        BigDecimal decimal = new BigDecimal(originDecimal > 0 ? originDecimal : 0);
+        double rounded = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return doubleToStringTrimmed(rounded);
     }
 
     public static String doubleToStringTrimmed(double value) {
-        String r = String.valueOf(value);
+        String text = String.valueOf(value);
         final String suffix = StringDecoder.decode(new byte[]{}, new byte[]{});
-        if (r.endsWith(suffix)) {
-            r = String.valueOf((int) value);
+        if (text.endsWith(suffix)) {
+            text = String.valueOf((int) value);
         }
-        return r;
+        return text;
     }
 
     public static String formatLargeNumber(String numberText) {
@@ -88,9 +88,9 @@ public class TextFormatUtils {
 
     public static String formatTenThousands(String number) {
         try {
-            int num = Integer.parseInt(number);
-            if (num >= 10000) {
-                return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), (double) num / 10000);
+            int value = Integer.parseInt(number);
+            if (value >= 10000) {
+                return String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), (double) value / 10000);
             }
             return number;
         } catch (Exception e) {

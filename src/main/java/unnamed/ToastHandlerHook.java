@@ -27,9 +27,9 @@ public class ToastHandlerHook extends Toast {
         super(context);
     }
 
-    public static void hookHandler(Toast obj) {
+    public static void hookHandler(Toast toast) {
         try {
-            Object tn = tnField.get(obj);
+            Object tn = tnField.get(toast);
             Handler preHandler = (Handler) handlerField.get(tn);
             handlerField.set(tn, new ToastHandler(preHandler));
         } catch (Exception e) {

@@ -45,14 +45,14 @@ public class UserAccountManager {
         pendingCallbacks.clear();
     }
 
-    private void saveUserInfo(String str, UserInfo2 userInfo) {
+    private void saveUserInfo(String oaid, UserInfo2 userInfo) {
             this.userInfo = userInfo;
             AnalyticsInitializer.setProfile(this.userInfo.profile, false);
-        MMKV openMmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String jSONObject = JSON.toJSON(userInfo).toString();
+        MMKV mmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String userInfoJson = JSON.toJSON(userInfo).toString();
         // Keyed by the device identifier, where getUserInfo reads it back
-        str = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
-        openMmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Util.md5(str), jSONObject);
+        oaid = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
+        mmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Util.md5(oaid), userInfoJson);
     }
 
     private void requestUserInfo2(LoginCallback2 callback) {
@@ -83,10 +83,10 @@ public class UserAccountManager {
 
     private void saveAccountInfo(AccountInfo accountInfo) {
         this.accountInfo = accountInfo;
-        MMKV openMmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String jSONObject = JSON.toJSON(this.accountInfo).toString();
+        MMKV mmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String accountInfoJson = JSON.toJSON(this.accountInfo).toString();
         String oaidFromStore =  DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
-        openMmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + oaidFromStore.hashCode(), jSONObject);
+        mmkv.putString(StringDecoder.decode(new byte[]{}, new byte[]{}) + oaidFromStore.hashCode(), accountInfoJson);
     }
 
     private void onAccountResponse(AccountInfoCallback callback,JSONObject jsonObject) {
@@ -134,23 +134,23 @@ public class UserAccountManager {
         return instance;
     }
 
-    public void trackLogin(String str) {
-        if (str == null) {
+    public void trackLogin(String userId) {
+        if (userId == null) {
             return;
         }
         String currentUserId = AppPreferences.getInstance().getUserId();
-        if (!TextUtils.isEmpty(str) && !str.equals(currentUserId)) {
+        if (!TextUtils.isEmpty(userId) && !userId.equals(currentUserId)) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
-                SensorsDataAPI.sharedInstance().track(StringDecoder.decode(new byte[]{}, new byte[]{}), jSONObject);
+                JSONObject properties = new JSONObject();
+                properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
+                SensorsDataAPI.sharedInstance().track(StringDecoder.decode(new byte[]{}, new byte[]{}), properties);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        PrefsStore openSettings = PrefsStore.openSettings(AppUtils3.getApplication());
-        openSettings.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
-        openSettings.commit2();
+        PrefsStore settings = PrefsStore.openSettings(AppUtils3.getApplication());
+        settings.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
+        settings.commit2();
     }
 
     private void handleResponse(JSONObject response) {
@@ -225,15 +225,15 @@ public class UserAccountManager {
         String oaid;
         if (this.userInfo == null) {
             oaid = DeviceInfoCollector.getOaidFromStore(DebugConfig.isDebug());
-            MMKV openMmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            MMKV mmkv = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));
             userInfo = JSON.parseObject(
-                    openMmkv.getString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Util.md5(oaid),
+                    mmkv.getString(StringDecoder.decode(new byte[]{}, new byte[]{}) + Md5Util.md5(oaid),
                             null),
                     UserInfo2.class);
             // Fall back to the entry stored under the hashCode-based key
             if (userInfo == null) {
                 userInfo = JSON.parseObject(
-                        openMmkv.getString(StringDecoder.decode(new byte[]{}, new byte[]{}) + oaid.hashCode(),
+                        mmkv.getString(StringDecoder.decode(new byte[]{}, new byte[]{}) + oaid.hashCode(),
                                 null),
                         UserInfo2.class);
             }
@@ -243,9 +243,9 @@ public class UserAccountManager {
 
     public void refreshUserInfo() {
         try {
-            String string = PrefsStore.openCache(AppUtils3.getApplication()).getString(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
+            String response = PrefsStore.openCache(AppUtils3.getApplication()).getString(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
             // If the value is not there yet, read it once more after a delay
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(response)) {
                 ThreadHelper.postDelayedMain(new Runnable() {
                     @Override
                     public void run() {
@@ -253,7 +253,7 @@ public class UserAccountManager {
                     }
                 }, 2000L);
             } else {
-                onUserInfoLoaded(string);
+                onUserInfoLoaded(response);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,13 +11,13 @@ public class WindowUtils {
     public static final int FLAG_HIDE_NAVIGATION = 512;
     private static int statusBarHeight = -1;
 
-    private static String invokeStringMethod(String str, String str2) {
+    private static String invokeStringMethod(String key, String defaultValue) {
         try {
             Class<?> cls = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            return (String) cls.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class, String.class).invoke(cls, str, str2);
+            return (String) cls.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), String.class, String.class).invoke(cls, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
-            return str2;
+            return defaultValue;
         }
     }
 
