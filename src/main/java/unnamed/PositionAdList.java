@@ -33,9 +33,9 @@ public class PositionAdList extends AdSortLoader {
                 RuleResolver.RuleResult platformRule = findPlatform(configItem.getAdPlatform());
                 ReportData.Metric metric = platformRule != null ? RuleResolver.matchSegment(ecpmPrice, platformRule) : null;
                 if (metric != null) {
-                    double minPrice = platformRule.maxValue;
+                    double threshold = platformRule.maxValue;
                     // items priced below a positive threshold of their platform are skipped
-                    if (!(minPrice > 0.0d && ecpmPrice < minPrice)) {
+                    if (!(threshold > 0.0d && ecpmPrice < threshold)) {
                         AdItem adItem = new AdItem();
                         adItem.rule = platformRule;
                         adItem.item = configItem;
@@ -45,7 +45,7 @@ public class PositionAdList extends AdSortLoader {
                             LogUtil.logInfo(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdPlatform() + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + platformRule.score + StringDecoder.decode(new byte[]{}, new byte[]{}) + metric.getLimit() + StringDecoder.decode(new byte[]{}, new byte[]{}) + metric.getCount() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                     } else {
-                        LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + platformRule.score + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + minPrice + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        LogUtil.logWarn(this.logTag, this.logPrefix + StringDecoder.decode(new byte[]{}, new byte[]{}) + configItem.getAdId() + StringDecoder.decode(new byte[]{}, new byte[]{}) + platformRule.score + StringDecoder.decode(new byte[]{}, new byte[]{}) + ecpmPrice + StringDecoder.decode(new byte[]{}, new byte[]{}) + threshold + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 } else if (platformRule == null) {
                     if (LogUtil.isDebugEnabled()) {
