@@ -354,7 +354,7 @@ public abstract class AdBiddingLoader extends BiddingAdLoader {
     public void fireShowUrls() {
         super.fireShowUrls();
 
-        List<String> urls = JSON.parseArray(lossNoticeUrls, String.class);
+        List<String> urls = JSON.parseArray(winNoticeUrls, String.class);
         if (null != urls) {
             for (String url : urls) {
                 url = url.replace(StringCipher.decode(new byte[]{}, new byte[]{}),

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -135,7 +136,7 @@ public abstract class AdCache {
     }
 
     public void putAll(String slotKey, Set<CachedAd> entries) {
-        putLoaders(slotKey, entries, null);
+        putLoaders(slotKey, entries, new HashSet<>());
     }
 
     public Set<CachedAd> getLoaders(String slotKey, boolean onlyValid) {

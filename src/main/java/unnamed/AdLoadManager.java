@@ -331,7 +331,7 @@ public class AdLoadManager {
         // 延时
         int delay = adConfig.delay;
         // 竞价的配置
-        ArrayList<PositionConfigBean.PositionConfigItem> matchingList3 = posConfig.getBidConfigs();
+        ArrayList<PositionConfigBean.PositionConfigItem> matchingList3 = posConfig.getBidConfigs() != null ? posConfig.getBidConfigs() : new ArrayList<>();
         // 各个广告平台的列表
         ArrayList<PositionConfigBean.PositionConfigItem> adConfig2 = posConfig.getAdConfig();
         // 有竞价配置时只放一个占位项

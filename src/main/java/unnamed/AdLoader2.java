@@ -288,7 +288,7 @@ public class AdLoader2 {
                         //已有广告加载成功，按加载成功回调
                         if (loadNotified.get() || secondAdLoaded.get()) {
                             cancelTimeout();
-                            if (callback != null) callback.onAdLoaded();
+                            onAdLoaded();
                         }
                     }
                 } else {

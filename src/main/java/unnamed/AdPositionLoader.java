@@ -163,8 +163,10 @@ public class AdPositionLoader {
             record.setRatio(loader.getReport().getEcpmScaleValue());
         }
         record.setSuccess(false);
-        record.setErrorCode(message.getCode());
-        record.setMessage(message.getMessage());
+        if (message != null) {
+            record.setErrorCode(message.getCode());
+            record.setMessage(message.getMessage());
+        }
         LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         handleCachedResult(controller);
     }

@@ -225,6 +225,7 @@ public class AdSlotManager {
                     AdController2 controller1 = ComponentManager.Companion.getInstance().getAdService().createAd(request, callback);
                     String logTag = StringDecoder.decode(new byte[]{}, new byte[]{}) + adId;
                     loaderMap.put(adId, controller1);
+                    controller1.load();
                     return controller1;
                 }
             }

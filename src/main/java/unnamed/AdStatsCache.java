@@ -111,7 +111,7 @@ public class AdStatsCache {
             todayCount = 1;
         }
         todayMap.put(Integer.valueOf(adType), Integer.valueOf(todayCount));
-        if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(adLoader.getPlugin().getName())) {
+        if (adLoader.getPlugin() == null || !StringDecoder.decode(new byte[]{}, new byte[]{}).equals(adLoader.getPlugin().getName())) {
             Integer filteredNum = null;
             if (!filteredMap.isEmpty() && filteredMap.containsKey(Integer.valueOf(adType)) && (filteredNum = filteredMap.get(Integer.valueOf(adType))) == null) {
                 filteredNum = null;

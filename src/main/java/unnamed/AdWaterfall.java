@@ -502,7 +502,7 @@ public abstract class AdWaterfall {
                     AdLoader pooledLoader = AdCache.sinkFactory().loadWithPolicy(controller.getLoadId(), controller.getPositionIdText(), controller.getOverrideId(), false);
                     if (pooledLoader != null) {
                         logBuffer.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        discardLoader(loader);
+                        detachLoader(loader, false);
                         cacheLoader(this.placementKey, loader);
                         if (loader.getController() != null) {
                             loader.getController().cacheLoader(loader.getLoaderKey(), loader);

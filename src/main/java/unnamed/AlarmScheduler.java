@@ -100,7 +100,7 @@ public class AlarmScheduler {
             intent.setPackage(this.context.getPackageName());
             intent.putExtra(EXTRA_REQUEST_ID, requestId);
             Context context = this.context;
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             PushAutoTrackHelper.hookIntentGetBroadcast(context, requestId, intent, flags);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestId, intent, flags);
             PushAutoTrackHelper.hookPendingIntentGetBroadcast(pendingIntent, context, requestId, intent, flags);
@@ -127,7 +127,7 @@ public class AlarmScheduler {
             intent.setPackage(this.context.getPackageName());
             intent.putExtra(EXTRA_REQUEST_ID, requestId);
             Context context = this.context;
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             PushAutoTrackHelper.hookIntentGetBroadcast(context, requestId, intent, flags);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestId, intent, flags);
             PushAutoTrackHelper.hookPendingIntentGetBroadcast(pendingIntent, context, requestId, intent, flags);

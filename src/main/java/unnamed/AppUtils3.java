@@ -47,6 +47,7 @@ public class AppUtils3 {
         shareIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), content);
         shareIntent.setType(StringDecoder.decode(new byte[]{}, new byte[]{}));
         shareIntent = Intent.createChooser(shareIntent, null);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplication().startActivity(shareIntent);
     }
 

@@ -122,14 +122,20 @@ public class AssetResourceLoader {
         }
         // 在paths找到url的绝对路径
         if (assetPaths != null && assetPaths.size() > 0) {
-            for (String wholePath : assetPaths) {
-                if (resPath.endsWith(wholePath)) {
-                    if (TextUtils.isEmpty(rootDir)) {
-                        return openAsset(wholePath);
-                    } else {
-                        wholePath = rootDir + File.separator + wholePath;
-                        return openAsset(wholePath);
-                    }
+            // the longest asset path that ends the url's path at a folder: a shorter one is another file of that name
+            String wholePath = null;
+            for (String assetPath : assetPaths) {
+                if ((resPath.equals(assetPath) || resPath.endsWith(File.separator + assetPath))
+                        && (wholePath == null || assetPath.length() > wholePath.length())) {
+                    wholePath = assetPath;
+                }
+            }
+            if (wholePath != null) {
+                if (TextUtils.isEmpty(rootDir)) {
+                    return openAsset(wholePath);
+                } else {
+                    wholePath = rootDir + File.separator + wholePath;
+                    return openAsset(wholePath);
                 }
             }
         }

@@ -110,7 +110,10 @@ public class BitmapUtils {
                 Rect _dst = new Rect(0, 0, view.getWidth() - vpR - vpL, view.getHeight() - vpT - vpB);
                 _canvas.drawColor(-1);
                 _canvas.drawBitmap(_cropped, _src, _dst, null);
-                _cropped.recycle();
+                // an image view's capture is the bitmap it shows: that one stays
+                if (!(view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable)) {
+                    _cropped.recycle();
+                }
                 return _bmp;
             }
         }

@@ -132,11 +132,13 @@ public class CachedAd implements Comparable<CachedAd> {
         || (loader.isFallbackLoader() && o.loader.isFallbackLoader())) {
       return loader.getEcpm() > o.loader.getEcpm() ? -1
           : loader.getEcpm() < o.loader.getEcpm() ? 1
-              : loadTime <= o.getLoadTime() ? -1 : 1;
+              : loadTime != o.getLoadTime() ? Long.compare(loadTime, o.getLoadTime())
+                  : Integer.compare(loader.hashCode(), o.loader.hashCode());
     }
     // 任一加载器就绪时按 eCPM 排序
     if (isReady(loader) || isReady(o.loader)) {
-      return loader.getEcpm() >= o.loader.getEcpm() ? -1 : 1;
+      return loader.getEcpm() != o.loader.getEcpm() ? Double.compare(o.loader.getEcpm(), loader.getEcpm())
+          : Integer.compare(loader.hashCode(), o.loader.hashCode());
     }
     if (loader.getStatus() < o.loader.getStatus()) {
       return -1;

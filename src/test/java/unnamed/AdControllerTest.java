@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AdPositionServer.await;
@@ -14,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talratra.guang.R;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.data.pb.AdConfigProto;
 
 import com.talratra.guang.adcore.ad.loader.AdLoader;
@@ -118,5 +120,24 @@ public class AdControllerTest {
         TextView title = container.findViewById(R.id.sceneadsdk_default_ad_title);
         assertEquals("Ad 1004", title.getText().toString());
         assertEquals("[loaded, clicked]", events.toString());
+    }
+
+    @Test
+    public void aPositionWithoutABidListStillGetsItsWaterfall() {
+        AdLoadController controller = new AdLoadController(RuntimeEnvironment.getApplication(), new TextHolder("pos-nobid"));
+        PositionConfigBean.PositionConfigItem source = new PositionConfigBean.PositionConfigItem();
+        source.setAdPlatform(AdPositionServer.PLATFORM);
+        source.setAdId("1002");
+        source.setAdType(6);
+        PositionConfigBean config = new PositionConfigBean();
+        config.setAdConfig(new ArrayList<>(List.of(source)));
+        config.setBidConfigs(null);
+        AdLoadManager.LoadRequest request = new AdLoadManager.LoadRequest();
+        request.context = RuntimeEnvironment.getApplication();
+        request.strategy = config;
+        request.sceneConfig = controller;
+        request.listener = new TextHolder("pos-nobid");
+
+        assertNotNull(AdLoadManager.loadAll(request));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.loader.AdLoader;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,8 +35,9 @@ public class AdLoadingRulesTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** a loader of position positionId priced ecpm; loaded when asked */
+    /** a loader of position positionId priced ecpm; loaded when asked (the stats store's SQL is hidden: no statistics) */
     private static AdLoader loader(String positionId, double ecpm, boolean loaded) {
+        EventTracker.getInstance(app()).setConfig((event, data) -> false);
         AdLoader loader = new AdLoader(app(), null, null, null, null, positionId) {
         };
         loader.setEcpm(ecpm);
@@ -142,5 +146,51 @@ public class AdLoadingRulesTest {
         waterfall.handleNewLoader(cheap);
 
         assertSame(dear, waterfall.getCurrentLoader());
+    }
+
+    @Test
+    public void aCacheTakesTheValidLoadersOfASetAndLeavesOutAnInvalidOne() {
+        AdCache2 cache = AdCache.forKey("rule-put");
+        AdLoader valid = loader("pos-rule-put", 30, true);
+        AdLoader released = loader("pos-rule-put", 20, true);
+        released.release();
+        Set<CachedAd> entries = new HashSet<>();
+        entries.add(CachedAd.createNow(valid));
+        entries.add(CachedAd.createNow(released));
+
+        ((AdCache) cache).putAll("rule-put", entries);
+
+        Set<CachedAd> kept = ((AdCache) cache).getEntries("rule-put");
+        assertEquals(1, kept.size());
+        assertSame(valid, kept.iterator().next().loader);
+    }
+
+    @Test
+    public void aDearerPooledLoaderPutsTheCurrentOneBackInTheCacheUnreleased() {
+        AdLoadController controller = new AdLoadController(app(), new TextHolder("pos-rule-swap"));
+        AdLoadController.setAdPositionType(controller, 92);
+        controller.adId = "pos-rule-swap";
+        AdCache.sinkFactory().put("92", loader("pos-rule-swap", 80, true));
+        AdCache.sinkFactory().put("92", loader("pos-rule-swap", 70, true));
+        AdWaterfallChain waterfall = waterfall(controller, false);
+        AdLoader current = loader("pos-rule-swap", 20, true);
+        waterfall.head = current;
+        current.setWaterfall(waterfall);
+
+        assertTrue(waterfall.resolveLoader(current));
+
+        assertFalse(current.isReleased());
+    }
+
+    @Test
+    public void twoCachedAdsOfOnePriceAndLoadTimeOrderOppositeWaysFromEitherSide() {
+        CachedAd priced = CachedAd.createAt(loader("pos-rule-tie", 0, true), 5);
+        CachedAd samePrice = CachedAd.createAt(loader("pos-rule-tie", 0, true), 5);
+        CachedAd unpriced = CachedAd.createAt(new AdLoader(app(), null, null, null, null, "pos-rule-tie") {
+        }, 5);
+
+        // two priced loaders, then loaders of two kinds, one of them ready (status 0)
+        assertEquals(-Integer.signum(priced.compareTo(samePrice)), Integer.signum(samePrice.compareTo(priced)));
+        assertEquals(-Integer.signum(priced.compareTo(unpriced)), Integer.signum(unpriced.compareTo(priced)));
     }
 }

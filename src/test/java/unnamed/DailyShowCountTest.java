@@ -37,4 +37,18 @@ public class DailyShowCountTest {
 
         assertEquals(before + 1, AdStatsCache.getInstance().getDailyCount(item.getRecordShowCountKey()));
     }
+
+    @Test
+    public void aShowOfALoaderWithoutAPluginCountsForItsType() {
+        Application app = RuntimeEnvironment.getApplication();
+        MmkvProvider.init(app);
+        AdSourceConfigManager.init();
+        AdLoader loader = new AdLoader(app, null, null, null, null, "pos-8") {
+        };
+        int before = AdStatsCache.getInstance().getAdTypeTotalCount(loader.getAdType());
+
+        AdStatsCache.getInstance().recordImpression(loader);
+
+        assertEquals(before + 1, AdStatsCache.getInstance().getAdTypeTotalCount(loader.getAdType()));
+    }
 }

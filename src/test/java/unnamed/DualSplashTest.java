@@ -1,25 +1,31 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AdPositionServer.await;
 import static unnamed.AdPositionServer.position;
 import static unnamed.AdPositionServer.source;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The dual splash (AdLoader2): two positions load through the host's ad service, the first loaded
- * is reported once, and show picks the loaded ad of the higher price.
+ * is reported once, and show picks the loaded ad of the higher price. AdSlotManager's slots load
+ * through the same service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DualSplashTest {
@@ -49,5 +55,48 @@ public class DualSplashTest {
         // show picks the first ad (the second's price is not higher)
         splash.show(activity);
         assertEquals("pos-splash-1", splash.getSelectedAd().getConfig().getAdId());
+    }
+
+    @Test
+    public void aLoadIsReportedOnceWhenTheOtherAdFailsAfterIt() throws Exception {
+        server.config = position(82, source("1002", 30)).build();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        AdLoader2 splash = new AdLoader2();
+        splash.setCallback(new AdLoader2.LoadCallback() {
+            public void onLoadStarted() { }
+            public void onLoadStateChanged(boolean isLoaded) { }
+            public void onLoadTimeout() { events.add("timeout"); }
+            public void onAllAdsFailed() { events.add("failed"); }
+            public void onAdClosed() { }
+            public void onAdLoaded() { events.add("loaded"); }
+        });
+        server.hold();
+        splash.load(activity, "pos-splash-3", "pos-splash-4", new FrameLayout(activity));
+        List<Runnable> answers = server.awaitHeld(2);
+        server.release();
+
+        answers.get(0).run();
+        await(events);
+        // the second position's network is gone: its ad fails after the first loaded
+        Map<String, AbstractPlugin> platforms = ReflectionHelpers.getField(AdPlatformManager.getInstance(), "platforms");
+        platforms.remove(AdPositionServer.PLATFORM);
+        answers.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loaded]", events.toString());
+    }
+
+    @Test
+    public void aSlotOfASizedContainerLoadsItsAd() throws Exception {
+        server.config = position(83, source("1002", 30)).build();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> reports = new ArrayList<>();
+
+        // the slot's keys are hidden and read "": one entry gives its code, type 1 and a size of 1 x 1
+        new AdSlotManager(activity).loadAd(new JSONObject().put("", "1"), reports::add);
+        await(reports);
+
+        assertEquals("[{\"\":1}]", reports.toString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 
 import com.syvetor.web.view.BaseWebView;
 import com.talratra.guang.pack.activity.YGSdkWebActivity;
@@ -35,6 +36,8 @@ public class WebHelpersTest {
 
         assertEquals("https://example.com/page", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getDomStorageEnabled());
+        // a secure page's scripts and frames come over https only
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
         DWebViewManager.setBlockNetworkImageAll(true);
         assertTrue(webView.getSettings().getBlockNetworkImage());
         DWebViewManager.setBlockNetworkImageAll(false);

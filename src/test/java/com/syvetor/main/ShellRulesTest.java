@@ -11,8 +11,11 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,7 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 import unnamed.AlarmScheduler;
+import unnamed.AppContextHolder2;
 import unnamed.AppUtils2;
+import unnamed.AppUtils3;
+import unnamed.BitmapUtils;
 import unnamed.LoadMoreAdapter;
 import unnamed.SimpleLoadMoreView;
 import unnamed.SimpleLoadMoreView2;
@@ -98,5 +104,29 @@ public class ShellRulesTest {
             assertEquals("no more", ((TextView) item.findViewById(R.id.tv_no_more_data)).getText().toString());
             assertEquals("tap to retry", ((TextView) item.findViewById(R.id.tv_fail_prompt)).getText().toString());
         }
+    }
+
+    @Test
+    public void sharingOpensTheChooserFromTheApplication() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder2.init(app, null);
+
+        AppUtils3.shareContent("Come and play", "Idioms");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+    }
+
+    @Test
+    public void aCroppedCaptureOfAnImageViewLeavesTheBitmapItShows() {
+        Bitmap shown = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(shown);
+        view.layout(0, 0, 40, 40);
+
+        Bitmap cropped = BitmapUtils.captureViewCropped(view, 5, 5, 5, 5);
+
+        assertEquals(30, cropped.getWidth());
+        assertFalse(shown.isRecycled());
     }
 }
