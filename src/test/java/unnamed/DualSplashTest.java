@@ -32,11 +32,8 @@ public class DualSplashTest {
     @Rule
     public final AdPositionServer server = new AdPositionServer();
 
-    @Test
-    public void loadsTwoPositionsAndShowsTheLoadedOne() throws Exception {
-        server.config = position(81, source("1002", 30)).build();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> events = new ArrayList<>();
+    /** a dual splash whose callbacks are written into events */
+    private static AdLoader2 splash(List<String> events) {
         AdLoader2 splash = new AdLoader2();
         splash.setCallback(new AdLoader2.LoadCallback() {
             public void onLoadStarted() { events.add("started"); }
@@ -46,6 +43,15 @@ public class DualSplashTest {
             public void onAdClosed() { events.add("closed"); }
             public void onAdLoaded() { events.add("loaded"); }
         });
+        return splash;
+    }
+
+    @Test
+    public void loadsTwoPositionsAndShowsTheLoadedOne() throws Exception {
+        server.config = position(81, source("1002", 30)).build();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        AdLoader2 splash = splash(events);
 
         splash.load(activity, "pos-splash-1", "pos-splash-2", new FrameLayout(activity));
         await(events);
@@ -62,15 +68,7 @@ public class DualSplashTest {
         server.config = position(82, source("1002", 30)).build();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
-        AdLoader2 splash = new AdLoader2();
-        splash.setCallback(new AdLoader2.LoadCallback() {
-            public void onLoadStarted() { }
-            public void onLoadStateChanged(boolean isLoaded) { }
-            public void onLoadTimeout() { events.add("timeout"); }
-            public void onAllAdsFailed() { events.add("failed"); }
-            public void onAdClosed() { }
-            public void onAdLoaded() { events.add("loaded"); }
-        });
+        AdLoader2 splash = splash(events);
         server.hold();
         splash.load(activity, "pos-splash-3", "pos-splash-4", new FrameLayout(activity));
         List<Runnable> answers = server.awaitHeld(2);
