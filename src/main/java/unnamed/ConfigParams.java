@@ -41,6 +41,7 @@ public class ConfigParams {
                 version = metaData.get(key);
             }
         }
+        if (data == null) return;
         byte[] separatorKey = new byte[1];
         separatorKey[0] = 11;
         String separator = StringDecoder.decode(separatorKey,

@@ -14,9 +14,9 @@ public class DateUtil {
    public static final String DEFAULT_PATTERN = StringDecoder.decode(new byte[]{}, new byte[]{});
    private static Map<String, ThreadLocal<SimpleDateFormat>> formatCache = new HashMap<>();
 
-   // One formatter per thread and pattern; a pattern is cached only if it yields a formatter.
+   // One formatter per thread, pattern and locale; a pattern is cached only if it yields a formatter.
    private static synchronized SimpleDateFormat getFormatter(String pattern, final Locale locale) {
-      ThreadLocal<SimpleDateFormat> tlDateFormat = formatCache.get(pattern);
+      ThreadLocal<SimpleDateFormat> tlDateFormat = formatCache.get(pattern + locale);
       if (tlDateFormat == null) {
          tlDateFormat = new ThreadLocal<SimpleDateFormat>() {
             @Override
@@ -36,7 +36,7 @@ public class DateUtil {
             }
          };
          if (tlDateFormat.get() != null) {
-            formatCache.put(pattern, tlDateFormat);
+            formatCache.put(pattern + locale, tlDateFormat);
          }
       }
 

@@ -106,7 +106,12 @@ public class DeviceInfo {
     }
 
     public static String getDeviceId2(Context context) {
-        String deviceId = ((TelephonyManager) context.getSystemService(DeviceDesignator.decode(new byte[]{}, new byte[]{}))).getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = ((TelephonyManager) context.getSystemService(DeviceDesignator.decode(new byte[]{}, new byte[]{}))).getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         return deviceId;
     }
 

@@ -2,9 +2,11 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -32,6 +34,10 @@ public class FileDownloader {
      * 请求下载时间
      */
     private final Map<String, Long> lastRequestTimes;
+    /**
+     * 等待同一文件下载完成的回调
+     */
+    private final Map<String, List<BiddingCallback<String>>> waitingCallbacks = new HashMap<>();
 
     /**
      * 静态文件下载器
@@ -99,6 +105,17 @@ public class FileDownloader {
                 });
     }
 
+    /**
+     * 下载结束：移出等待列表，并取出等待它的回调
+     */
+    private List<BiddingCallback<String>> finishDownload(String key) {
+        synchronized (pendingUrls) {
+            pendingUrls.remove(key);
+            List<BiddingCallback<String>> waiting = waitingCallbacks.remove(key);
+            return waiting != null ? waiting : Collections.emptyList();
+        }
+    }
+
     public void load(String key, String url
             , BiddingCallback<String> callback) {
         //读取文件
@@ -108,7 +125,13 @@ public class FileDownloader {
                     , StringDecoder.decode(new byte[]{}, new byte[]{}) + key + StringDecoder.decode(new byte[]{}, new byte[]{}));
             callback.onSuccess(file.getAbsolutePath());
         } else {
-            boolean isReaded = pendingUrls.contains(key);
+            boolean isReaded;
+            synchronized (pendingUrls) {
+                isReaded = pendingUrls.contains(key);
+                if (isReaded && callback != null) {
+                    waitingCallbacks.computeIfAbsent(key, k -> new ArrayList<>()).add(callback);
+                }
+            }
             if (isReaded) {
                 LogUtil.logDebug(StringDecoder.decode(new byte[]{}, new byte[]{})
                         , StringDecoder.decode(new byte[]{}, new byte[]{}) + key + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -117,13 +140,13 @@ public class FileDownloader {
                 downloadFile(key, url, new BiddingCallback<String>() {
                     @Override
                     public void onError(String message) {
-                        pendingUrls.remove(key);
+                        for (BiddingCallback<String> waiting : finishDownload(key)) waiting.onError(message);
                         if (callback != null) callback.onError(message);
                     }
 
                     @Override
                     public void onSuccess(String file) {
-                        pendingUrls.remove(key);
+                        for (BiddingCallback<String> waiting : finishDownload(key)) waiting.onSuccess(file);
                         if (callback != null) callback.onSuccess(file);
                     }
                 });
@@ -156,12 +179,12 @@ public class FileDownloader {
         downloadFile(key, url, new BiddingCallback<String>() {
             @Override
             public void onError(String message) {
-                pendingUrls.remove(key);
+                for (BiddingCallback<String> waiting : finishDownload(key)) waiting.onError(message);
             }
 
             @Override
             public void onSuccess(String file) {
-                pendingUrls.remove(key);
+                for (BiddingCallback<String> waiting : finishDownload(key)) waiting.onSuccess(file);
             }
         });
     }

@@ -70,7 +70,8 @@ public class FileLogger {
                 if (logFile != null) {
                     ContentResolver contentResolver = AppUtils3.getApplication()
                             .getContentResolver();
-                    // Existing content is copied back before the new entry is appended
+                    // Existing content is copied back before the new entry is appended;
+                    // the file is then opened without truncating it, so the copy still reads it
                     InputStreamReader isr;
                     try {
                         InputStream is = contentResolver.openInputStream(logFile);
@@ -87,7 +88,7 @@ public class FileLogger {
                     OutputStreamWriter osw;
                     try {
                         osw = new OutputStreamWriter(
-                                new BufferedOutputStream(contentResolver.openOutputStream(logFile)),
+                                new BufferedOutputStream(contentResolver.openOutputStream(logFile, isr != null ? "rw" : "w")),
                                 StandardCharsets.UTF_8);
                     } catch (Exception e) {
                         osw = null;

@@ -226,9 +226,13 @@ public class FileUtils2 {
 			if (is != null) {
 				int bufferSize = 128;
 				byte[] buffer = new byte[bufferSize];
-				int length = is.read(buffer);
-				if (length > 0) {
-					ret = new String(buffer, 0, length).trim();
+				ByteArrayOutputStream text = new ByteArrayOutputStream();
+				int length;
+				while ((length = is.read(buffer)) > 0) {
+					text.write(buffer, 0, length);
+				}
+				if (text.size() > 0) {
+					ret = text.toString().trim();
 
 				}
 			}

@@ -67,7 +67,7 @@ public class HashUtils {
             MessageDigest digest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{},new byte[]{}));
             digest.update(byteBuffer);
             BigInteger bi = new BigInteger(1, digest.digest());
-            hashStr = bi.toString(16);
+            hashStr = String.format("%0" + digest.getDigestLength() * 2 + "x", bi);
         } catch (Exception e) {
             e.printStackTrace();
         }finally {

@@ -351,8 +351,8 @@ public class LockedHandler {
      */
     public final void removeCallbacks(Runnable r)
     {
-        WeakRunnable task = this.runnableList.findTask(r);
-        if (task != null)
+        WeakRunnable task;
+        while ((task = this.runnableList.findTask(r)) != null)
         {
             this.handler.removeCallbacks(task);
         }

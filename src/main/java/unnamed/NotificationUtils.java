@@ -10,6 +10,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.blankj.utilcode.util.IntentUtils;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -42,7 +44,11 @@ public class NotificationUtils {
             Uri uri = Uri.fromParts(StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName(), null);
             intent.setData(uri);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            context.startActivity(IntentUtils.getLaunchAppDetailsSettingsIntent(context.getPackageName(), true));
+        }
     }
 
     @SuppressLint("NewApi")

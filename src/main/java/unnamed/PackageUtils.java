@@ -293,7 +293,7 @@ public class PackageUtils {
             context.startActivity(intent);
         }else if (context instanceof Activity){
             Activity activity = (Activity) context;
-            ActivityCompat.requestPermissions(activity, new String[]{}, 1001);
+            ActivityCompat.requestPermissions(activity, new String[]{StringDecoder.decode(new byte[]{},new byte[]{})}, 1001);
         }
     }
 

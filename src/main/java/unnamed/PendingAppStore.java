@@ -10,10 +10,10 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 待安装应用存储管理器
@@ -44,7 +44,7 @@ public class PendingAppStore {
     private static final String SPARE_NAME = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     /** 待安装应用映射表 Key: 包名, Value: 安装记录 */
-    private final Map<String, ClickRecord> pendingInstalls = new HashMap<>();
+    private final Map<String, ClickRecord> pendingInstalls = new ConcurrentHashMap<>();
     
     /** MMKV存储实例 */
     private final MMKV kvStore = MmkvProvider.openMmkv(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -99,6 +99,7 @@ public class ReportCache {
         try {
             for (int i = 0; i < items.size(); i++) {
                 ReportData.Section item = items.get(i);
+                saveItem(mmkv, item);
                 sbKey.append(item.getBody());
                 if (i != items.size() - 1) {
                     sbKey.append(StringDecoder.decode(new byte[]{}, new byte[]{}));

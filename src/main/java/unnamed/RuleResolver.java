@@ -121,8 +121,8 @@ public class RuleResolver {
 
         public String describe() {
             return StringDecoder.decode(new byte[]{}, new byte[]{}) + score + StringDecoder.decode(new byte[]{},
-                    new byte[]{}) + rule.getPageCount()
-                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + rule.getFlags()
+                    new byte[]{}) + (rule == null ? null : rule.getPageCount())
+                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + (rule == null ? null : rule.getFlags())
                     + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + rule;
         }

@@ -138,7 +138,9 @@ public final class StatWorker implements Handler.Callback, Callable<List<Stat>> 
         if (messageObject instanceof Envelope) {
             if (((Envelope) messageObject).retryCount == 1) {
                 ((Envelope) messageObject).retryCount++;
-                StatDatabaseManager.getDatabase().endTransaction();
+                if (StatDatabaseManager.getDatabase().inTransaction()) {
+                    StatDatabaseManager.getDatabase().endTransaction();
+                }
                 LogUtil.logWarn(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{})

@@ -141,7 +141,7 @@ public class StatusBarUtils {
                 try {
                     StatusBarOverlay statusBarOverlay = new StatusBarOverlay(activity);
                     statusBarOverlay.setStatusBarVisible(true);
-                    statusBarOverlay.setBarResource(color);
+                    statusBarOverlay.setBarColor(color);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -59,7 +59,7 @@ public class TokenManager {
         resultReady.set(false);
 
         if (callback == null) {
-            resultReady.set(true);
+            resultReady.set(pendingCallbacks.isEmpty());
             return;
         }
 
@@ -99,7 +99,7 @@ public class TokenManager {
                 }
             }, delayTime);
         } else {
-            resultReady.set(true);
+            resultReady.set(pendingCallbacks.isEmpty());
             cachedToken = tempToken;
             callback.onToken(tempToken);
             StatisticsReporter2.logNetworkStatus(!TextUtils.isEmpty(tempToken), TYPE_UNKNOWN, SystemClock.elapsedRealtime() - startTime);

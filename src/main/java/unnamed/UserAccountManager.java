@@ -33,6 +33,10 @@ public class UserAccountManager {
 
     private void onLoginResponse(JSONObject response) {
         UserInfo2 userInfo = JSON.parseObject(response.optString(StringDecoder.decode(new byte[]{}, new byte[]{})), UserInfo2.class);
+        if (userInfo == null) {
+            notifyFailure();
+            return;
+        }
         saveUserInfo(response.optString(StringDecoder.decode(new byte[]{}, new byte[]{}),""), userInfo);
         requesting.set(false);
         LoginCallback2 callback;

@@ -67,6 +67,12 @@ public class StatisticsRulesTest {
         public void endTransaction() {
         }
 
+        /** the DAO's insert ends its own transaction, so none is open when a retry is planned */
+        @Override
+        public boolean inTransaction() {
+            return false;
+        }
+
         @Override
         protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
             return null;

@@ -1,10 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
+import com.alibaba.fastjson.JSON;
 import com.talratra.guang.adcore.ad.data.pb.AdAutoStrategyProto;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,5 +116,28 @@ public class StrategyManagerTest {
         } finally {
             sdk.stop();
         }
+    }
+
+    @Test
+    public void aSavedConfigKeepsEachOfItsSectionsForTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MmkvProvider.init(app);
+        ReportData config = new ReportData();
+        ArrayList<ReportData.Section> sections = new ArrayList<>();
+        ReportData.Section section = new ReportData.Section();
+        section.setBody("s3");
+        sections.add(section);
+        config.setExtras(sections);
+
+        AdConfigCache.saveAdConfig(config);
+        MMKV store = MmkvProvider.openMmkv(ReportCache.storeName);
+        LoopbackSdk.await(() -> store.decodeString("s3") != null);
+
+        assertEquals("s3", JSON.parseObject(store.decodeString("s3"), ReportData.Section.class).getBody());
+    }
+
+    @Test
+    public void theDefaultRuleResultCanBeDescribed() {
+        assertNotNull(RuleResolver.RuleResult.create("type", 1.5, 0, "label").describe());
     }
 }

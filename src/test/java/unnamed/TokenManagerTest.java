@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static unnamed.LoopbackSdk.await;
 
+import android.util.Pair;
+
 import cn.tongdun.mobrisk.TDRisk;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,5 +44,32 @@ public class TokenManagerTest {
 
         assertFalse(token.get().isEmpty());
         assertEquals(TDRisk.getBlackBox(), token.get());
+    }
+
+    @Test
+    public void aWaitingRequestIsStillAnsweredWhenALaterOneFindsATokenAtOnce() throws Exception {
+        AtomicReference<String> waiting = new AtomicReference<>();
+        AtomicReference<String> later = new AtomicReference<>();
+        EventTracker tracker = EventTracker.getInstance(RuntimeEnvironment.getApplication());
+        Object filter = ReflectionHelpers.getField(tracker, "config");
+        ReflectionHelpers.setField(tracker, "config", (EventConfig) (event, data) -> false);
+        try {
+            TokenManager.callbackToken = null;
+            TokenManager.fallbackToken = null;
+            TokenManager.setCacheTimeout(2000L);
+            TokenManager.requestToken(waiting::set);
+            // the risk SDK's answer, as TokenManager.init's callback keeps and submits it
+            TokenManager.callbackToken = new Pair<>("device-token", TokenManager.TYPE_CALLBACK);
+            TokenManager.submitResult("device-token", TokenManager.TYPE_CALLBACK, TokenManager.startTime);
+
+            TokenManager.requestToken(later::set);
+            await(waiting);
+        } finally {
+            TokenManager.callbackToken = null;
+            ReflectionHelpers.setField(tracker, "config", filter);
+        }
+
+        assertEquals("device-token", later.get());
+        assertEquals("device-token", waiting.get());
     }
 }

@@ -12,12 +12,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.IntentUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvetor.basis.R;
 import com.syvetor.idiom.permission.IdiomCheckPermissionActivity;
@@ -30,13 +34,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import unnamed.AlarmScheduler;
 import unnamed.AppContextHolder2;
 import unnamed.AppUtils2;
 import unnamed.AppUtils3;
 import unnamed.BitmapUtils;
+import unnamed.DateUtil;
 import unnamed.LoadMoreAdapter;
+import unnamed.NotificationUtils;
 import unnamed.SimpleLoadMoreView;
 import unnamed.SimpleLoadMoreView2;
 import unnamed.StoragePermissionHelper;
@@ -128,5 +136,30 @@ public class ShellRulesTest {
 
         assertEquals(30, cropped.getWidth());
         assertFalse(shown.isRecycled());
+    }
+
+    @Test
+    public void notificationSettingsFallBackToTheAppDetailsWhereTheDevicesPageIsMissing() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent details = IntentUtils.getLaunchAppDetailsSettingsIntent(app.getPackageName(), true);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "AppDetails";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(details, settings);
+        shadowOf(app).checkActivities(true);
+
+        NotificationUtils.openSettings(app);
+
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aDateIsFormattedInTheLocaleAskedEachTime() {
+        Date monday = new Date(1700438400000L);
+
+        DateUtil.formatDateWithPattern(monday, "EEEE", Locale.US);
+
+        assertEquals("lundi", DateUtil.formatDateWithPattern(monday, "EEEE", Locale.FRENCH));
     }
 }
