@@ -142,6 +142,10 @@ public class AdLoadQueue {
             return;
         }
         List<Waiter> requests = takeRequests(request);
+        if (requests != null && !requests.isEmpty() && requests.get(0).started) {
+            // 取消的是等待中的请求：加载照常进行，其余请求仍等其结果
+            return;
+        }
 
         if (requests != null) {
             for (Waiter other : requests) {

@@ -153,6 +153,13 @@ public class AdLoader2 {
             }
 
             @Override
+            public void onAdClosed(CodeLabel label) {
+                super.onAdClosed(label);
+                switchHandler.removeCallbacksAndMessages(null);
+                listener.onAdRewarded();
+            }
+
+            @Override
             public void onAdStateChanged() {
                 listener.onAdStateChanged(isAdAvailable());
             }

@@ -726,10 +726,10 @@ public abstract class AdWaterfall {
         AdWaterfall waterfall = nextChain;
         while (waterfall != null) {
             waterfall.bidResults = results;
-            waterfall = waterfall.parent;
             if (waterfall instanceof WaterfallAdBase) {
                 ((WaterfallAdBase) waterfall).adResult = finalResult;
             }
+            waterfall = waterfall.parent;
         }
     }
 
@@ -772,7 +772,7 @@ public abstract class AdWaterfall {
             if (!adLoader.loadFinished) {
                 return false;
             }
-            if (adLoader.bidding) {
+            if (adLoader.bidding && !adLoader.bidFinished) {
                 return false;
             }
             adLoader = adLoader.getNext();

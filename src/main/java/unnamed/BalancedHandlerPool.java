@@ -5,6 +5,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class BalancedHandlerPool {
 
     private final Worker[] workers;
@@ -16,6 +19,8 @@ public class BalancedHandlerPool {
      */
     public static class Worker extends Handler {
         private int pendingCount = 0;
+        /** the queued posts of each runnable, so that a cancel takes them off the pending count */
+        private final Map<Runnable, Integer> queuedPosts = new HashMap<>();
 
         public Worker(Looper looper) {
             super(looper);
@@ -27,6 +32,7 @@ public class BalancedHandlerPool {
 
         @Override
         public void dispatchMessage(Message msg) {
+            countPost(msg.getCallback(), -1);
             super.dispatchMessage(msg);
             pendingCount--;
         }
@@ -34,7 +40,22 @@ public class BalancedHandlerPool {
         @Override
         public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
             pendingCount++;
+            countPost(msg.getCallback(), 1);
             return super.sendMessageAtTime(msg, uptimeMillis);
+        }
+
+        private synchronized void countPost(Runnable callback, int change) {
+            if (callback != null) {
+                queuedPosts.merge(callback, change, (count, added) -> count + added == 0 ? null : count + added);
+            }
+        }
+
+        private synchronized void removePosts(Runnable runnable) {
+            removeCallbacks(runnable);
+            Integer removed = queuedPosts.remove(runnable);
+            if (removed != null) {
+                pendingCount -= removed;
+            }
         }
     }
 
@@ -86,8 +107,8 @@ public class BalancedHandlerPool {
         if (runnable == null) {
             return;
         }
-        for (Handler worker : workers) {
-            worker.removeCallbacks(runnable);
+        for (Worker worker : workers) {
+            worker.removePosts(runnable);
         }
     }
 

@@ -173,7 +173,7 @@ public class BitmapUtils {
 
     public static Bitmap drawableResToBitmap(Context context, @DrawableRes int drawableId) {
         Drawable _d = getDrawableSafe(context, drawableId);
-        if (_d != null) {
+        if (_d != null && _d.getIntrinsicWidth() > 0 && _d.getIntrinsicHeight() > 0) {
             Bitmap _bitmap = Bitmap.createBitmap(_d.getIntrinsicWidth(), _d.getIntrinsicHeight(), Config.ARGB_8888);
             Canvas _canvas = new Canvas(_bitmap);
             _d.setBounds(0, 0, _canvas.getWidth(), _canvas.getHeight());

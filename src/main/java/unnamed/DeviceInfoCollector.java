@@ -300,10 +300,10 @@ public class DeviceInfoCollector {
                 cachedJson.remove(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (includeOaid) {
                     String oaidForContext = getOaidForContext(context);
-                    if (TextUtils.isEmpty(cachedOaid) && !TextUtils.isEmpty(oaidForContext)) {
-                        cachedOaid = ComponentManager.Companion.getInstance().getDeviceComponent().encodeId(oaidForContext);
-                    }
                     try {
+                        if (TextUtils.isEmpty(cachedOaid) && !TextUtils.isEmpty(oaidForContext)) {
+                            cachedOaid = ComponentManager.Companion.getInstance().getDeviceComponent().encodeId(oaidForContext);
+                        }
                         cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), cachedOaid);
                     } catch (Exception unused) {
                         cachedJson.put(StringDecoder.decode(new byte[]{}, new byte[]{}), oaidForContext);

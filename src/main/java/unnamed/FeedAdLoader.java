@@ -77,6 +77,11 @@ public class FeedAdLoader {
         json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), adId);
         AdController2 component = components.get(adId);
         clickedMap.put(adId, false);
+        // 同一广告位再次加载（刷新）时沿用首次加载时添加的回调
+        if (component != null) {
+            component.load();
+            return component;
+        }
         //第一次广告未加载，进行加载
         if (component == null) {
             FrameLayout viewGroup = new FrameLayout(activity);

@@ -29,7 +29,6 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class ImageUtils {
@@ -165,12 +164,17 @@ public class ImageUtils {
             else if (isDownloadsDocument(uri)) {
 
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse(StringDecoder.decode(new byte[]{},
-                                new byte[]{})),
-                        Long.valueOf(id));
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse(StringDecoder.decode(new byte[]{},
+                                    new byte[]{})),
+                            Long.valueOf(id));
 
-                return getDataColumn(context, contentUri, null, null);
+                    return getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // a document id that is not a number names no row of the downloads table
+                    return null;
+                }
             }
             // MediaProvider
             else if (isMediaDocument(uri)) {
@@ -189,6 +193,8 @@ public class ImageUtils {
                 } else if (StringDecoder.decode(new byte[]{},
                         new byte[]{}).equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    return null;
                 }
 
                 final String selection = StringDecoder.decode(new byte[]{},
@@ -232,9 +238,10 @@ public class ImageUtils {
                     null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
-                int index = cursor.getColumnIndex(projection[0]);
-                imgPath = cursor.getString(index);
+                if (cursor.moveToFirst()) {
+                    int index = cursor.getColumnIndex(projection[0]);
+                    imgPath = cursor.getString(index);
+                }
                 cursor.close();
             }
             return imgPath;
@@ -559,7 +566,9 @@ public class ImageUtils {
             File file = new File(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
             // Calculate inSampleSize
             int sampleSize = 1;
@@ -569,8 +578,10 @@ public class ImageUtils {
 
             BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
             decodeOpts.inSampleSize = sampleSize;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOpts);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(in, null, decodeOpts);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

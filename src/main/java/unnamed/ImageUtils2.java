@@ -28,7 +28,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class ImageUtils2 {
@@ -204,7 +203,9 @@ public class ImageUtils2 {
 			File f = new File(path);
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (FileInputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			// Find the correct scale value. It should be the power of 2.
 			int sampleSize = 1;
@@ -218,8 +219,10 @@ public class ImageUtils2 {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = sampleSize;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(f)) {
+				return BitmapFactory.decodeStream(in, null, o2);
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -474,10 +477,15 @@ public class ImageUtils2 {
             else if (isContentIdDocument(uri)) {
 
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})), Long.valueOf(id));
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})), Long.valueOf(id));
 
-                return queryColumnValue(context, contentUri, null, null);
+                    return queryColumnValue(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // a document id that is not a number names no row of the downloads table
+                    return null;
+                }
             }
             else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
@@ -490,6 +498,8 @@ public class ImageUtils2 {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    return null;
                 }
 
                 final String selection = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -557,8 +567,9 @@ public class ImageUtils2 {
 			Cursor allPicturesCursor = context.getContentResolver().query(uri, dataProjection, null, null, null);
 			String path = null;
 			if (allPicturesCursor != null) {
-				allPicturesCursor.moveToFirst();
-				path = allPicturesCursor.getString(allPicturesCursor.getColumnIndex(dataProjection[0]));
+				if (allPicturesCursor.moveToFirst()) {
+					path = allPicturesCursor.getString(allPicturesCursor.getColumnIndex(dataProjection[0]));
+				}
 				allPicturesCursor.close();
 			}
 			return path;

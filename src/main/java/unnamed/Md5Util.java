@@ -48,7 +48,7 @@ public class Md5Util {
             MessageDigest md5 = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{}));
             md5.update(byteBuffer);
             BigInteger bi = new BigInteger(1, md5.digest());
-            md5Str = bi.toString(16);
+            md5Str = String.format("%0" + md5.getDigestLength() * 2 + "x", bi);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

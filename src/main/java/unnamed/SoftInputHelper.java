@@ -25,7 +25,7 @@ public final class SoftInputHelper {
     private static final int LISTENER_TAG_KEY = -8;
     // 键盘隐藏时记录的高度偏差（用于修正键盘高度）
     private static int lastSoftInputHeight = 0;
-    // 缓存全屏高度（用于计算软键盘高度）
+    // 全屏高度（用于计算软键盘高度）
     private static int fullScreenHeight = 0;
 
     private SoftInputHelper() {
@@ -45,10 +45,8 @@ public final class SoftInputHelper {
         // 2. 获取根View的可视区域矩形
         Rect visibleRect = new Rect();
         rootView.getWindowVisibleDisplayFrame(visibleRect);
-        if (fullScreenHeight == 0) {
-            // 初始化全屏高度（首次调用时）
-            fullScreenHeight = Math.max(rootView.getBottom(), visibleRect.bottom);
-        }
+        // 每次调用都重新取全屏高度（旋转或换窗口后随之更新）
+        fullScreenHeight = Math.max(rootView.getBottom(), visibleRect.bottom);
 
         // 3. 计算键盘高度：全屏高度 - 可视区域底部位置
         int softInputHeight = fullScreenHeight - visibleRect.bottom;

@@ -108,6 +108,9 @@ public class SplashTimeoutConfig {
     }
 
     public String findMatchingValue() {
+        if (TextUtils.isEmpty(this.groupMapping)) {
+            this.groupMapping = this.kvStore.decodeString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
         if (this.groupMapping != null) {
             String[] entries;
             int count = (entries = this.groupMapping.split(StringDecoder.decode(new byte[]{}, new byte[]{}))).length;

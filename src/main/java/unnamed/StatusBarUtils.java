@@ -119,6 +119,7 @@ public class StatusBarUtils {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
             } else {
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 try {
                     StatusBarOverlay statusBarOverlay = new StatusBarOverlay(activity);
                     statusBarOverlay.setStatusBarVisible(false);

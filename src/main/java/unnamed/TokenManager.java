@@ -40,11 +40,11 @@ public class TokenManager {
     }
 
     private static String getCachedToken() {
-        if (callbackToken != null) {
+        if (callbackToken != null && !TextUtils.isEmpty(callbackToken.first)) {
             StatisticsReporter2.logNetworkStatus(true, callbackToken.second, SystemClock.elapsedRealtime() - startTime);
             return callbackToken.first;
         }
-        if (fallbackToken != null) {
+        if (fallbackToken != null && !TextUtils.isEmpty(fallbackToken.first)) {
             StatisticsReporter2.logNetworkStatus(true, fallbackToken.second, SystemClock.elapsedRealtime() - startTime);
             return fallbackToken.first;
         }

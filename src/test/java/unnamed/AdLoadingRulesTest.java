@@ -149,6 +149,19 @@ public class AdLoadingRulesTest {
     }
 
     @Test
+    public void aWaterfallIsAllFilledOnceItsBiddingLoadersBidsHaveEnded() {
+        AdLoader bidder = loader("pos-rule-bid", 40, true);
+        AdWaterfallChain waterfall = waterfall(new AdLoadController(app(), new TextHolder("pos-rule-bid")), false);
+        bidder.bidding = true;
+        waterfall.head = bidder;
+        assertFalse(waterfall.isAllFilled());
+
+        bidder.setBidEcpm(40d);
+
+        assertTrue(waterfall.isAllFilled());
+    }
+
+    @Test
     public void aCacheTakesTheValidLoadersOfASetAndLeavesOutAnInvalidOne() {
         AdCache2 cache = AdCache.forKey("rule-put");
         AdLoader valid = loader("pos-rule-put", 30, true);

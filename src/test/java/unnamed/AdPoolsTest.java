@@ -193,4 +193,26 @@ public class AdPoolsTest {
 
         assertEquals("[failed, failed]", events.toString());
     }
+
+    @Test
+    public void aCancelledWaiterOfAVirtualPositionLeavesTheLoadToTheOthers() throws Exception {
+        server.config = position(78, source("1009", 30)).setVrAdPosId("v-78").build();
+        List<String> loading = new ArrayList<>();
+        List<String> waiting = new ArrayList<>();
+        AdController a = controller("pos-ca", loading);
+        AdController b = controller("pos-cb", waiting);
+
+        server.hold();
+        a.resume();
+        b.resume();
+        List<Runnable> answers = server.awaitHeld(2);
+        server.release();
+        answers.get(0).run();
+        answers.get(1).run();
+        AdLoadQueue.getInstance().cancel(AdController.getEngine(b));
+        await(loading);
+
+        assertEquals("[loaded]", loading.toString());
+        assertEquals("[]", waiting.toString());
+    }
 }

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.syvetor.basis.widget.FeedAdContainerView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -24,8 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The dual splash (AdLoader2): two positions load through the host's ad service, the first loaded
- * is reported once, and show picks the loaded ad of the higher price. AdSlotManager's slots load
- * through the same service.
+ * is reported once, and show picks the loaded ad of the higher price. AdSlotManager's slots and
+ * FeedAdLoader's feed ads load through the same service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DualSplashTest {
@@ -83,6 +86,54 @@ public class DualSplashTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[loaded]", events.toString());
+    }
+
+    @Test
+    public void theSecondAdsCloseIsReportedWhenItIsTheOneShown() throws Exception {
+        server.config = position(84, source("1002", 30)).build();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        AdLoader2 splash = splash(events);
+        server.hold();
+        splash.load(activity, "pos-splash-5", "pos-splash-6", new FrameLayout(activity));
+        List<Runnable> answers = server.awaitHeld(2);
+        server.release();
+
+        // the first position's network is gone while its answer loads: only the second ad loads
+        Map<String, AbstractPlugin> platforms = ReflectionHelpers.getField(AdPlatformManager.getInstance(), "platforms");
+        AbstractPlugin plugin = platforms.remove(AdPositionServer.PLATFORM);
+        answers.get(0).run();
+        LoopbackSdk.await(() -> ReflectionHelpers.<AtomicBoolean>getField(splash, "firstAdFailed").get());
+        platforms.put(AdPositionServer.PLATFORM, plugin);
+        answers.get(1).run();
+        LoopbackSdk.await(() -> ReflectionHelpers.<AtomicBoolean>getField(splash, "secondAdLoaded").get());
+        splash.show(activity);
+        // the user closes the shown ad: its network tells the loader's listener
+        AdController shown = ReflectionHelpers.getField(splash.getSelectedAd(), "controller");
+        shown.getAdLoader().adListener.onAdClosed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("pos-splash-6", splash.getSelectedAd().getConfig().getAdId());
+        assertEquals("closed", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void aFeedAdLoadedAgainReportsEachOfItsEventsOnce() throws Exception {
+        server.config = position(85, source("bad", 30)).build();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedAdLoader feed = new FeedAdLoader(new FeedAdContainerView(activity), activity);
+        List<String> reports = new ArrayList<>();
+        // the page's keys are hidden and read "": one entry gives the ad's id
+        JSONObject params = new JSONObject().put("", "pos-feed");
+
+        feed.loadAd(params, reports::add);
+        await(reports);
+        feed.loadAd(params, reports::add);
+        LoopbackSdk.await(() -> reports.size() >= 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // each load's failure is reported once (its state, 2, under the hidden key)
+        assertEquals("[{\"\":2}, {\"\":2}]", reports.toString());
     }
 
     @Test

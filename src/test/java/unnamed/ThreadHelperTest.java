@@ -45,4 +45,24 @@ public class ThreadHelperTest {
 
         assertEquals(0, runs.get());
     }
+
+    @Test
+    public void aCancelledPostNoLongerCountsAgainstItsWorker() throws InterruptedException {
+        BalancedHandlerPool pool = new BalancedHandlerPool();
+        pool.start();
+        Runnable later = () -> { };
+        pool.postDelayed(later, 60_000);
+        pool.cancel(later);
+        AtomicReference<String> ranOn = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+
+        pool.post(() -> {
+            ranOn.set(Thread.currentThread().getName());
+            done.countDown();
+        });
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        // the workers' threads are named by a hidden prefix (it reads "") and their index
+        assertEquals("0", ranOn.get());
+    }
 }

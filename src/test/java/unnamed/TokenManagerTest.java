@@ -72,4 +72,24 @@ public class TokenManagerTest {
         assertEquals("device-token", later.get());
         assertEquals("device-token", waiting.get());
     }
+
+    @Test
+    public void anEmptyTokenFromTheRiskSdksCallbackGivesWayToTheDirectOne() {
+        AtomicReference<String> token = new AtomicReference<>();
+        EventTracker tracker = EventTracker.getInstance(RuntimeEnvironment.getApplication());
+        Object filter = ReflectionHelpers.getField(tracker, "config");
+        ReflectionHelpers.setField(tracker, "config", (EventConfig) (event, data) -> false);
+        try {
+            TokenManager.callbackToken = new Pair<>("", TokenManager.TYPE_CALLBACK);
+            TokenManager.fallbackToken = new Pair<>("direct-token", TokenManager.TYPE_DIRECT);
+
+            TokenManager.requestToken(token::set);
+        } finally {
+            TokenManager.callbackToken = null;
+            TokenManager.fallbackToken = null;
+            ReflectionHelpers.setField(tracker, "config", filter);
+        }
+
+        assertEquals("direct-token", token.get());
+    }
 }

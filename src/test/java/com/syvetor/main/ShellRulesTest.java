@@ -3,6 +3,7 @@ package com.syvetor.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.syvetor.main.UnknownServices.answering;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,11 @@ public class ShellRulesTest {
 
         assertEquals(30, cropped.getWidth());
         assertFalse(shown.isRecycled());
+    }
+
+    @Test
+    public void aColourResourceHasNoSizeToDrawAndGivesNoBitmap() {
+        assertNull(BitmapUtils.drawableResToBitmap(RuntimeEnvironment.getApplication(), android.R.color.black));
     }
 
     @Test
