@@ -25,7 +25,7 @@ public class LoggingJsonRequest extends BaseRequest2 {
             jsonRequest, RequestCallbacks.SuccessListener<JSONObject> listener, RequestCallbacks.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.url = url;
-        requestBody = jsonRequest.toString();
+        requestBody = (jsonRequest == null ? new JSONObject() : jsonRequest).toString();
         setRetryPolicy();
 
 

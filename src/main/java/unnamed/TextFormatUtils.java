@@ -133,8 +133,9 @@ public class TextFormatUtils {
                 float advance = 0;
                 for (int i = 0; i != line.length(); i++) {
                     String ch = String.valueOf(line.charAt(i));
-                    advance += paint.measureText(ch);
-                    if (advance > max_line_width) {
+                    float width = paint.measureText(ch);
+                    advance += width;
+                    if (advance > max_line_width && advance > width) {
                         stringBuilder.append("\n");
                         i--;
                         advance = 0;
