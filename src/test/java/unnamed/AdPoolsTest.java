@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AdPositionServer.answerTo;
 import static unnamed.AdPositionServer.await;
 import static unnamed.AdPositionServer.position;
 import static unnamed.AdPositionServer.recorder;
@@ -207,8 +208,8 @@ public class AdPoolsTest {
         b.resume();
         List<Runnable> answers = server.awaitHeld(2);
         server.release();
-        answers.get(0).run();
-        answers.get(1).run();
+        answerTo(answers, "pos-ca").run();
+        answerTo(answers, "pos-cb").run();
         AdLoadQueue.getInstance().cancel(AdController.getEngine(b));
         await(loading);
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
@@ -16,9 +17,11 @@ import com.talratra.guang.base.net.proto.bean.NetProtobuf;
 import com.talratra.guang.convert.Convert;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -34,7 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support for the ad-loading tests: a loopback server answers every request with the position
- * config in {@link #config} (the server's reply to the position-config request). Every source uses
+ * config in {@link #config} (the server's reply to the position-config request), or the one that
+ * {@link #configs} holds for the position that the request names. Every source uses
  * the Baidu stand-in (numeric code ids load, others fail). The registry keeps no entry under the
  * networks' hidden names (they read ""), so the Baidu entry of B is put under the name its plugin
  * reports, and the plugin under the platform name the config items carry. Statistics are off.
@@ -45,6 +49,7 @@ final class AdPositionServer extends ExternalResource {
     static final String PLATFORM = "BAIDU";
 
     volatile AdConfigProto.AdConfigResp config;
+    final Map<String, AdConfigProto.AdConfigResp> configs = new ConcurrentHashMap<>();
     /** the data of the answer to the JSON-envelope requests (the SDK's other configs), if any */
     volatile String envelope;
     final List<Runnable> held = new ArrayList<>();
@@ -67,8 +72,15 @@ final class AdPositionServer extends ExternalResource {
                         throw new IllegalStateException(e);
                     }
                 }
+                AdConfigProto.AdConfigResp answer = config;
+                String body = request.getBody().clone().readString(StandardCharsets.ISO_8859_1);
+                for (Map.Entry<String, AdConfigProto.AdConfigResp> position : configs.entrySet()) {
+                    if (body.contains(Convert.encode(position.getKey()))) {
+                        answer = position.getValue();
+                    }
+                }
                 return new MockResponse().setBody(new Buffer().write(NetProtobuf.Response.newBuilder()
-                        .setCode(0).setData(config.toByteString()).build().toByteArray()));
+                        .setCode(0).setData(answer.toByteString()).build().toByteArray()));
             }
         });
         server.start(java.net.InetAddress.getLoopbackAddress(), 0);
@@ -152,6 +164,17 @@ final class AdPositionServer extends ExternalResource {
             Thread.sleep(10);
         }
         throw new AssertionError("no answer");
+    }
+
+    /** the held answer to a position's config request (two positions' loads reach the server in either order) */
+    static Runnable answerTo(List<Runnable> answers, String position) throws Exception {
+        for (Runnable answer : answers) {
+            Request<?> request = ReflectionHelpers.getField(answer, "mRequest");
+            if (new String(request.getBody(), StandardCharsets.ISO_8859_1).contains(Convert.encode(position))) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no answer to " + position);
     }
 
     static AdConfigProto.AdConfigResp.AdRuleConfig source(String adId, double ecpm) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AdPositionServer.answerTo;
 import static unnamed.AdPositionServer.await;
 import static unnamed.AdPositionServer.position;
 import static unnamed.AdPositionServer.source;
@@ -14,7 +15,6 @@ import com.syvetor.basis.widget.FeedAdContainerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -68,7 +68,9 @@ public class DualSplashTest {
 
     @Test
     public void aLoadIsReportedOnceWhenTheOtherAdFailsAfterIt() throws Exception {
-        server.config = position(82, source("1002", 30)).build();
+        // the second position's source fails (each position of its own type: no pool joins them)
+        server.configs.put("pos-splash-3", position(82, source("1002", 30)).build());
+        server.configs.put("pos-splash-4", position(87, source("bad", 30)).build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
         AdLoader2 splash = splash(events);
@@ -77,12 +79,11 @@ public class DualSplashTest {
         List<Runnable> answers = server.awaitHeld(2);
         server.release();
 
-        answers.get(0).run();
+        answerTo(answers, "pos-splash-3").run();
         await(events);
-        // the second position's network is gone: its ad fails after the first loaded
-        Map<String, AbstractPlugin> platforms = ReflectionHelpers.getField(AdPlatformManager.getInstance(), "platforms");
-        platforms.remove(AdPositionServer.PLATFORM);
-        answers.get(1).run();
+        // the second ad fails after the first loaded
+        answerTo(answers, "pos-splash-4").run();
+        LoopbackSdk.await(() -> ReflectionHelpers.<AtomicBoolean>getField(splash, "secondAdFailed").get());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[loaded]", events.toString());
@@ -90,23 +91,15 @@ public class DualSplashTest {
 
     @Test
     public void theSecondAdsCloseIsReportedWhenItIsTheOneShown() throws Exception {
-        server.config = position(84, source("1002", 30)).build();
+        // the first position's source fails, the second's loads (each of its own type: no pool joins them)
+        server.configs.put("pos-splash-5", position(86, source("bad", 30)).build());
+        server.configs.put("pos-splash-6", position(84, source("1002", 30)).build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
         AdLoader2 splash = splash(events);
-        server.hold();
         splash.load(activity, "pos-splash-5", "pos-splash-6", new FrameLayout(activity));
-        List<Runnable> answers = server.awaitHeld(2);
-        server.release();
-
-        // the first position's network is gone while its answer loads: only the second ad loads
-        Map<String, AbstractPlugin> platforms = ReflectionHelpers.getField(AdPlatformManager.getInstance(), "platforms");
-        AbstractPlugin plugin = platforms.remove(AdPositionServer.PLATFORM);
-        answers.get(0).run();
-        LoopbackSdk.await(() -> ReflectionHelpers.<AtomicBoolean>getField(splash, "firstAdFailed").get());
-        platforms.put(AdPositionServer.PLATFORM, plugin);
-        answers.get(1).run();
-        LoopbackSdk.await(() -> ReflectionHelpers.<AtomicBoolean>getField(splash, "secondAdLoaded").get());
+        LoopbackSdk.await(() -> ReflectionHelpers.<AtomicBoolean>getField(splash, "firstAdFailed").get()
+                && ReflectionHelpers.<AtomicBoolean>getField(splash, "secondAdLoaded").get());
         splash.show(activity);
         // the user closes the shown ad: its network tells the loader's listener
         AdController shown = ReflectionHelpers.getField(splash.getSelectedAd(), "controller");
