@@ -73,9 +73,9 @@ final class AdPositionServer extends ExternalResource {
                     }
                 }
                 AdConfigProto.AdConfigResp answer = config;
-                String body = request.getBody().clone().readString(StandardCharsets.ISO_8859_1);
+                byte[] body = request.getBody().clone().readByteArray();
                 for (Map.Entry<String, AdConfigProto.AdConfigResp> position : configs.entrySet()) {
-                    if (body.contains(Convert.encode(position.getKey()))) {
+                    if (names(body, position.getKey())) {
                         answer = position.getValue();
                     }
                 }
@@ -170,11 +170,16 @@ final class AdPositionServer extends ExternalResource {
     static Runnable answerTo(List<Runnable> answers, String position) throws Exception {
         for (Runnable answer : answers) {
             Request<?> request = ReflectionHelpers.getField(answer, "mRequest");
-            if (new String(request.getBody(), StandardCharsets.ISO_8859_1).contains(Convert.encode(position))) {
+            if (names(request.getBody(), position)) {
                 return answer;
             }
         }
         throw new AssertionError("no answer to " + position);
+    }
+
+    /** whether a config request's body names the position */
+    private static boolean names(byte[] body, String position) {
+        return new String(body, StandardCharsets.ISO_8859_1).contains(Convert.encode(position));
     }
 
     static AdConfigProto.AdConfigResp.AdRuleConfig source(String adId, double ecpm) {
